@@ -1,0 +1,135 @@
+package com.app.meta.sdk.core.dataflyer.eventreport.imp;
+
+import android.content.Context;
+
+import com.app.meta.sdk.core.dataflyer.api.DataFlyerClient;
+import com.app.meta.sdk.core.dataflyer.api.Product;
+import com.app.meta.sdk.core.dataflyer.cache.EventCache;
+import com.app.meta.sdk.core.dataflyer.eventreport.base.BaseReporter;
+import com.app.meta.sdk.core.dataflyer.eventreport.base.ReportResultCallback;
+import com.app.meta.sdk.core.meta.event.MetaOfferFinish;
+import com.app.meta.sdk.core.meta.offerwall.OfferwallApi;
+import com.app.meta.sdk.core.meta.webservice.MetaConfig;
+import com.app.meta.sdk.core.meta.webservice.MetaServiceManager;
+import com.app.meta.sdk.core.meta.webservice.response.NoDataResponse;
+
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Reports one cached offer-finish event per tick to finishOffer and forwards every result to
+ * MetaOfferFinish.
+ */
+public class OfferWallEventReporter extends BaseReporter {
+
+    public int batchSize = 1;
+
+    public OfferWallEventReporter(DataFlyerClient dataFlyerClient, EventCache cache, Product product) {
+        super(dataFlyerClient, cache, product);
+    }
+
+    @Override
+    public void sendReports(final Context context) {
+        int size = this.cache.getCount();
+        if (size < 1) {
+            scheduleNext();
+            return;
+        }
+
+        List<EventCache.CacheItem> events = this.cache.loadEvents(this.batchSize);
+        if (events.isEmpty()) {
+            scheduleNext();
+            return;
+        }
+        // batchSize is 1, so only the first loaded item is used.
+        final EventCache.CacheItem item = events.get(0);
+
+        if (null == item) {
+            scheduleNext();
+            return;
+        }
+
+        JSONObject eventJson = null;
+        try {
+            eventJson = new JSONObject(item.event);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+        // Unparsable or empty JSON is skipped for this tick but left in the cache.
+        if (null == eventJson || eventJson.length() == 0) {
+            scheduleNext();
+            return;
+        }
+        logMessage("Need Report, data: " + item.event);
+        final JSONObject event = eventJson;
+
+        sendEvent(eventJson, new ReportResultCallback() {
+            @Override
+            public void onResult(boolean reportSuccess, int code, String message) {
+                if (reportSuccess) {
+                    logMessage("Send Cached Event Success, Remove From Cache");
+                    // Only the item just sent is removed. On failure it stays and is retried, so
+                    // MetaOfferFinish can get several failure results for one event.
+                    cache.removeEvent(item);
+                } else {
+                    logMessage("Send Cached Event Fail");
+                }
+                MetaOfferFinish.getInstance().callbackReportResult(event, reportSuccess, code, message);
+                scheduleNext();
+            }
+        });
+    }
+
+    /**
+     * Code -1 marks failures with no server reply: either no service, or a transport error whose
+     * message is the exception class name.
+     */
+    public final void sendEvent(JSONObject event, ReportResultCallback callback) {
+        logMessage("doSendEvent: " + event.toString());
+        RequestBody body = RequestBody.create(MetaConfig.JSON_MEDIA_TYPE, event.toString());
+        OfferwallApi offerWallService = MetaServiceManager.getInstance().getOfferWallService();
+        if (null == offerWallService) {
+            callback.onResult(false, -1, "OfferWallService is null");
+            return;
+        }
+        offerWallService.finishOffer(body).enqueue(new Callback<NoDataResponse>() {
+
+            @Override
+            public void onFailure(Call<NoDataResponse> call, Throwable t) {
+                logError("doSendEvent: onFailure");
+                t.printStackTrace();
+                if (callback != null) {
+                    callback.onResult(false, -1, t.getClass().getName());
+                }
+            }
+
+            @Override
+            public void onResponse(Call<NoDataResponse> call, Response<NoDataResponse> response) {
+                NoDataResponse noDataResponse = response.body();
+                logMessage("doSendEvent: onResponse: " + noDataResponse);
+                if (noDataResponse != null) {
+                    logMessage("doSendEvent: onResponse: noDataResponse isSuccess");
+                    // Any body counts as accepted unless its code is 5000. isSuccess() is not
+                    // consulted here.
+                    boolean isSuccess = noDataResponse.getCode() != 5000;
+                    callback.onResult(isSuccess, noDataResponse.getCode(), noDataResponse.getMessage());
+                } else {
+                    logError("doSendEvent: onResponse: noDataResponse is null or fail");
+                    // With no body, the HTTP status code and reason phrase are reported instead.
+                    callback.onResult(false, response.code(), response.message());
+                }
+            }
+
+
+        });
+    }
+
+
+}

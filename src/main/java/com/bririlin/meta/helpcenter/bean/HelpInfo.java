@@ -1,0 +1,19 @@
+package com.bririlin.meta.helpcenter.bean;
+
+import com.google.gson.annotations.c;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * description：help info
+ */
+public class HelpInfo implements Serializable {
+    /**
+     * mSubjectTitle and mSubjectList are separate lists; nothing here keeps their sizes matched.
+     */
+    @c("type_list")
+    public List<String> mSubjectTitle;
+    @c("subject_list")
+    public List<Subject> mSubjectList;
+}

@@ -1,0 +1,18 @@
+package com.callevex.base.sdk.login.third;
+
+/*用户信息*/
+public class UserInfo2 {
+    /*用户id*/
+    public String mUserId;
+    /*google登录返回的idToken*/
+    public String mToken;
+
+    @Override
+    public String toString() {
+        return "UserInfo{" +
+                "mUserId='" + mUserId + '\'' +
+                ", mToken='" + mToken + '\'' +
+                '}';
+    }
+
+}

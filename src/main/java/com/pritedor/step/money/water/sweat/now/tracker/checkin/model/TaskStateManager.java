@@ -1,0 +1,31 @@
+package com.pritedor.step.money.water.sweat.now.tracker.checkin.model;
+
+import androidx.lifecycle.r;
+
+/**
+ * Singleton holding one integer and one string observable value; this class itself never writes to
+ * them.
+ */
+public class TaskStateManager extends DailyVideoTaskModel {
+
+    public static TaskStateManager instance;
+
+    public static TaskStateManager getInstance() {
+        if (instance == null) {
+            synchronized (TaskStateManager.class) {
+                if (instance == null) {
+                    instance = new TaskStateManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public r<Integer> intValueLiveData;
+    public r<String> stringValueLiveData;
+
+    public TaskStateManager() {
+        intValueLiveData = new r<>();
+        stringValueLiveData = new r<>();
+    }
+}

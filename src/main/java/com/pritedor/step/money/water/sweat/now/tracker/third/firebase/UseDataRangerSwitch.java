@@ -1,0 +1,50 @@
+package com.pritedor.step.money.water.sweat.now.tracker.third.firebase;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Evaluated once, at the first getInstance, so later fetches do not change the result. Only an
+ * explicit false for "enable" turns it off.
+ */
+public class UseDataRangerSwitch {
+
+    public boolean enabled;
+    public static UseDataRangerSwitch instance;
+
+    public UseDataRangerSwitch() {
+        loadConfig();
+    }
+
+    public static UseDataRangerSwitch getInstance() {
+        if (instance == null) {
+            synchronized (UseDataRangerSwitch.class) {
+                if (instance == null) {
+                    instance = new UseDataRangerSwitch();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void loadConfig() {
+        String config = RemoteConfigHelper.getInstance().getUseDataRanger();
+        if (TextUtils.isEmpty(config)) {
+            // 无配置默认开启
+            enabled = true;
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(config);
+            enabled = jsonObject.optBoolean("enable", true); // 默认为开启
+        } catch (Exception | Error e) {
+            // 解析异常默认开启
+            enabled = true;
+        }
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
