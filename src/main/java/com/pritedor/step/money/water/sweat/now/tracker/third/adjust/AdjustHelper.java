@@ -138,9 +138,8 @@ public class AdjustHelper {
             }
         });
         config.setLogLevel(LogLevel.WARN);
-        config.setFbAppId(application.getString(R.string.facebook_app_id));
-        // The listener, log level and Facebook app id are all set on the config before
-        // Adjust.onCreate receives it.
+        // The listener and log level are set on the config before Adjust.onCreate receives it.
+        // (No served Adjust 4.x has setFbAppId; see README.)
         Adjust.onCreate(config);
 
         // Only resume and pause are passed to Adjust, once per activity transition.
