@@ -146,6 +146,8 @@ public class WithdrawActivity extends BaseActivity {
                     } else {
                         showConfirmDialog(withdrawInfo);
                     }
+                } else {
+                    doWithdraw(withdrawInfo);
                 }
             }
         });
