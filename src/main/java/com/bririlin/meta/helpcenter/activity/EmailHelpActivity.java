@@ -90,7 +90,7 @@ public class EmailHelpActivity extends HelpCenterBaseActivity {
             if (feedback != null && !TextUtils.isEmpty(feedback.mType) && subjectTitles.contains(feedback.mType)) {
                 selectedType = feedback.mType;
             }
-            HelpViewModel.getInstance().selectedType.l(selectedType);
+            HelpViewModel.getInstance().selectedType.postValue(selectedType);
         }
         // Extend the top margin view by the status bar height
         emptyMarginView = findViewById(R.id.empty_margin);
@@ -125,7 +125,7 @@ public class EmailHelpActivity extends HelpCenterBaseActivity {
         questionEdit = (EditText) findViewById(R.id.question_content);
         titleView = findViewById(R.id.send);
         titleView.setOnClickListener(new SendEmailClickListener(this));
-        HelpViewModel.getInstance().selectedType.h(this, new TypeNameObserver(this));
-        HelpViewModel.getInstance().dismissTypeDialog.h(this, new DialogDismissObserver(this));
+        HelpViewModel.getInstance().selectedType.observe(this, new TypeNameObserver(this));
+        HelpViewModel.getInstance().dismissTypeDialog.observe(this, new DialogDismissObserver(this));
     }
 }

@@ -22,7 +22,7 @@ public final class SelectTypeClickListener implements View.OnClickListener {
         // The type and the dismiss signal then go to HelpViewModel.
         adapter.selectedType = type;
         adapter.notifyDataSetChanged();
-        HelpViewModel.getInstance().selectedType.l(type);
-        HelpViewModel.getInstance().dismissTypeDialog.l(Boolean.TRUE);
+        HelpViewModel.getInstance().selectedType.postValue(type);
+        HelpViewModel.getInstance().dismissTypeDialog.postValue(Boolean.TRUE);
     }
 }

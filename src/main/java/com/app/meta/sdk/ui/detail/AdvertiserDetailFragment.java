@@ -243,7 +243,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(AdvertiserDetailViewModel.class);
         // Done before observing, so the first onChanged carries this advertiser.
         // initialDataPending discards exactly that emission.
-        viewModel.getAdvertiserData().n(advertiser);
+        viewModel.getAdvertiserData().setValue(advertiser);
         viewModel.getAdvertiserData().observe(getViewLifecycleOwner(), new Observer<MetaAdvertiser>() {
             @Override
             public void onChanged(MetaAdvertiser metaAdvertiser) {
@@ -251,7 +251,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
                 if (metaAdvertiser != null) {
                     advertiser = metaAdvertiser;
                     advertiserView.setData(advertiser);
-                    offerAdapter.setData(advertiser, viewModel.getOfferRecordData().f());
+                    offerAdapter.setData(advertiser, viewModel.getOfferRecordData().getValue());
                     offerAdapter.notifyDataSetChanged();
                 }
                 // The first emission seen by this observer is the advertiser supplied at start,

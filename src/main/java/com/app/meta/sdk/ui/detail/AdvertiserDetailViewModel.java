@@ -3,8 +3,8 @@ package com.app.meta.sdk.ui.detail;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.app.meta.sdk.DrawableIds;
 import com.app.meta.sdk.StringRes;
@@ -36,10 +36,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Instance fields belong to one screen. Static fields are shared by every instance and last for
  * the process.
  */
-public class AdvertiserDetailViewModel extends z {
+public class AdvertiserDetailViewModel extends ViewModel {
 
-    public final r<MetaAdvertiser> advertiserLiveData = new r<>();
-    public r<MetaOfferRecord> offerRecordLiveData = new r<>();
+    public final MutableLiveData<MetaAdvertiser> advertiserLiveData = new MutableLiveData<>();
+    public MutableLiveData<MetaOfferRecord> offerRecordLiveData = new MutableLiveData<>();
 
     /**
      * Blocks a second reward request while one is in flight. RewardCallback clears it on both
@@ -222,13 +222,13 @@ public class AdvertiserDetailViewModel extends z {
                     public void onFail(int code, String msg) {
                         LogUtil.d("AdvertiserDetailViewModel", "requestOfferRecord onFail, code: " + code + ", message: " + msg);
                         // Failure emits null, so observers must handle a null record.
-                        offerRecordLiveData.l(null);
+                        offerRecordLiveData.postValue(null);
                     }
 
                     @Override
                     public void onSuccess(MetaOfferRecord record) {
                         LogUtil.d("AdvertiserDetailViewModel", "requestOfferRecord onSuccess");
-                        offerRecordLiveData.l(record);
+                        offerRecordLiveData.postValue(record);
                     }
                 });
     }
@@ -252,7 +252,7 @@ public class AdvertiserDetailViewModel extends z {
                         synchronized (AdvertiserDetailViewModel.this) {
                             LogUtil.d("AdvertiserDetailViewModel", "requestAdvertiser, onSuccess");
                             LogUtil.d("AdvertiserDetailViewModel", "end requestCount: " + requestCount.decrementAndGet());
-                            advertiserLiveData.l(advertiser);
+                            advertiserLiveData.postValue(advertiser);
                         }
                     }
 
@@ -262,8 +262,8 @@ public class AdvertiserDetailViewModel extends z {
                             LogUtil.d("AdvertiserDetailViewModel", "requestAdvertiser, onFail, code: " + code + ", message: " + message);
                             LogUtil.d("AdvertiserDetailViewModel", "end requestCount: " + requestCount.decrementAndGet());
                             // 即使请求失败，也要刷新UI
-                            MetaAdvertiser advertiser = advertiserLiveData.f();
-                            advertiserLiveData.l(advertiser);
+                            MetaAdvertiser advertiser = advertiserLiveData.getValue();
+                            advertiserLiveData.postValue(advertiser);
                         }
                     }
                 });
@@ -275,11 +275,11 @@ public class AdvertiserDetailViewModel extends z {
         }
     }
 
-    public r<MetaAdvertiser> getAdvertiserData() {
+    public MutableLiveData<MetaAdvertiser> getAdvertiserData() {
         return advertiserLiveData;
     }
 
-    public r<MetaOfferRecord> getOfferRecordData() {
+    public MutableLiveData<MetaOfferRecord> getOfferRecordData() {
         return offerRecordLiveData;
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.a0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,12 +117,12 @@ public class DiscoverFragment extends BaseFragment implements DiscoverAdapter.Ad
     }
 
     public final void initViewModel() {
-        viewModel = new a0(this).a(DiscoverViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DiscoverViewModel.class);
         // Set before any load is requested, so every refresh and load-more sees it.
         viewModel.setKeepPlayingEnabled(showKeepPlaying());
         // The observer is tied to the view lifecycle, so values arrive only once the view is
         // started. By then initViews has set adapter, emptyView and refreshLayout.
-        viewModel.getListLiveData().h(getViewLifecycleOwner(), this::onDataLoaded);
+        viewModel.getListLiveData().observe(getViewLifecycleOwner(), this::onDataLoaded);
     }
 
     public final void initViews(View rootView) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.app.meta.sdk.api.MetaSDK;
 import com.app.meta.sdk.api.logger.MetaLogger;
@@ -27,7 +27,7 @@ import com.app.meta.sdk.ui.keepplaying.KeepPlayingManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DiscoverViewModel extends z {
+public class DiscoverViewModel extends ViewModel {
 
     public int offset = 0;
     public String trackingId;
@@ -43,8 +43,8 @@ public class DiscoverViewModel extends z {
     // 第 0 个位置的 KeepPlaying 入口
     public final KeepPlayingData keepPlayingItem = new KeepPlayingData();
 
-    public final r<List<Object>> listLiveData = new r<>();
-    public r<List<Object>> getListLiveData() {
+    public final MutableLiveData<List<Object>> listLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<Object>> getListLiveData() {
         return listLiveData;
     }
 
@@ -69,7 +69,7 @@ public class DiscoverViewModel extends z {
                 LogUtil.d("DiscoverViewModel", "onOfferWallStyleChanged, style: " + type);
                 // A style change passes the same list back through l without changing its
                 // contents.
-                listLiveData.l(listLiveData.f());
+                listLiveData.postValue(listLiveData.getValue());
             }
 
             @Override
@@ -99,7 +99,7 @@ public class DiscoverViewModel extends z {
                     if (requesting) {
                         LogUtil.d("DiscoverViewModel", "isRequest...");
                     } else {
-                        List<Object> copyList = listLiveData.f();
+                        List<Object> copyList = listLiveData.getValue();
                         if (copyList != null) {
                             MetaAdvertiser noOfferAd = null;
                             for (Object object : copyList) {
@@ -118,7 +118,7 @@ public class DiscoverViewModel extends z {
                             // remove(null) changes the list only if it holds a null entry.
                             copyList.remove(noOfferAd);
 
-                            listLiveData.l(copyList);
+                            listLiveData.postValue(copyList);
                         }
                     }
                 }
@@ -185,8 +185,8 @@ public class DiscoverViewModel extends z {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
 
         if (keepPlayingEnabled) {
             KeepPlayingManager.getInstance().unRegisterRefreshListener(refreshListener);
@@ -207,7 +207,7 @@ public class DiscoverViewModel extends z {
                 // Clearing requesting lets withList and onNoOffer act again. The current list is
                 // passed back through l.
                 synchronized (DiscoverViewModel.this) {
-                    listLiveData.l(listLiveData.f());
+                    listLiveData.postValue(listLiveData.getValue());
                     requesting = false;
                 }
             }
@@ -284,7 +284,7 @@ public class DiscoverViewModel extends z {
             @Override
             public void onDenied() {
                 synchronized (DiscoverViewModel.this) {
-                    listLiveData.l(listLiveData.f());
+                    listLiveData.postValue(listLiveData.getValue());
                     requesting = false;
                 }
             }
@@ -322,8 +322,8 @@ public class DiscoverViewModel extends z {
 
                         // For paging, the existing list, keep-playing entry included, goes before
                         // the new page. updateEnter then moves that entry back to index 0.
-                        if (!forceRefresh && listLiveData.f() != null) {
-                            advertiserList.addAll(0, listLiveData.f());
+                        if (!forceRefresh && listLiveData.getValue() != null) {
+                            advertiserList.addAll(0, listLiveData.getValue());
                         }
 
                         // updateEnter already passes the list to l inside the lock. The l call
@@ -337,7 +337,7 @@ public class DiscoverViewModel extends z {
                         // 0 after success, -1 before any request finishes, and the server code
                         // after a failure.
                         errorCode = 0;
-                        listLiveData.l(advertiserList);
+                        listLiveData.postValue(advertiserList);
 
                         MetaLogger.getInstance().getListener().onDiscoverRequestEnd(activity, new Result().setSuccess(true).setDuration(System.currentTimeMillis() - startTime).setCount(count).setAllCount(offerWall.getTotalCount()));
                     }
@@ -348,7 +348,7 @@ public class DiscoverViewModel extends z {
                         requesting = false;
                         requestFailed = true;
                         errorCode = code;
-                        listLiveData.l(listLiveData.f());
+                        listLiveData.postValue(listLiveData.getValue());
                         MetaLogger.getInstance().getListener().onDiscoverRequestEnd(activity, new Result().setSuccess(false).setCode(code).setMessage(message).setDuration(System.currentTimeMillis() - startTime));
                     }
                 });
@@ -358,7 +358,7 @@ public class DiscoverViewModel extends z {
         LogUtil.d("DiscoverViewModel", "updateEnter");
         synchronized (DiscoverViewModel.this) {
             updateEnterInner(context, list);
-            listLiveData.l(list);
+            listLiveData.postValue(list);
         }
     }
 
@@ -378,10 +378,10 @@ public class DiscoverViewModel extends z {
             if (requesting) {
                 LogUtil.d("DiscoverViewModel", "isRequest...");
             } else {
-                List<Object> copyList = listLiveData.f();
+                List<Object> copyList = listLiveData.getValue();
                 if (copyList != null) {
                     callback.onListReady(copyList);
-                    listLiveData.l(copyList);
+                    listLiveData.postValue(copyList);
                 }
             }
         }

@@ -59,7 +59,7 @@ public class FinishedAdvViewModel extends ViewModel {
                 LogUtil.e("FinishedAppsViewModel", "onFail, code: " + errorCode + ", message: " + errorMessage);
                 // On failure the current list, which is null before any success, is handed back
                 // unchanged. Paging stays put, so the next loadMore asks for the same offset.
-                advertisers.l(advertisers.getValue());
+                advertisers.postValue(advertisers.getValue());
             }
 
             @Override
@@ -94,7 +94,7 @@ public class FinishedAdvViewModel extends ViewModel {
                     advList.addAll(0, advertisers.getValue());
                 }
 
-                advertisers.l(advList);
+                advertisers.postValue(advList);
             }
         });
     }

@@ -141,7 +141,7 @@ public class OnGoingViewModel extends ViewModel {
                 // way.
                 LogUtil.d(TAG, "find NoOfferAd: " + noOfferAd);
                 list.remove(noOfferAd);
-                listLiveData.l(list);
+                listLiveData.postValue(list);
             }
         }
     };
@@ -152,7 +152,7 @@ public class OnGoingViewModel extends ViewModel {
         CopyOnWriteArrayList<Object> list = new CopyOnWriteArrayList<>();
         fillItems(list);
         appendItems(context, list);
-        listLiveData.l(list);
+        listLiveData.postValue(list);
 
         // Cleared only after the new list is published, so no-offer events wait until then.
         requesting = false;

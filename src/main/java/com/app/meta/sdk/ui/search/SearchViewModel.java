@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.logger.MetaLogger;
 import com.app.meta.sdk.api.logger.Result;
@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SearchViewModel extends ViewModel {
 
-  public r<ArrayList<MetaAdvertiser>> mAdvertisers = new r<>();
+  public MutableLiveData<ArrayList<MetaAdvertiser>> mAdvertisers = new MutableLiveData<>();
   public int mOffset = 0;
   public boolean mRequesting;
   public String mTrackingId;
@@ -30,7 +30,7 @@ public class SearchViewModel extends ViewModel {
   /**
    * The activity copies each list it receives; the list held here may be appended to by load-more.
    */
-  public r<ArrayList<MetaAdvertiser>> getAdvertisers() {
+  public MutableLiveData<ArrayList<MetaAdvertiser>> getAdvertisers() {
     return mAdvertisers;
   }
 
@@ -49,7 +49,7 @@ public class SearchViewModel extends ViewModel {
     // The key is stored even when empty, so the activity can tell a cleared search from a search
     // with no matches.
     if (TextUtils.isEmpty(searchKey)) { // Search text is empty, no need to search
-      mAdvertisers.n(null);
+      mAdvertisers.setValue(null);
     } else {
       requestAdvertisers(context, offerWallId, false);
     }
@@ -82,7 +82,7 @@ public class SearchViewModel extends ViewModel {
             mOffset += offerWall.getCount();
             mTrackingId = offerWall.getRequestTrackingId();
             if (!isLoadMore) {
-              mAdvertisers.l(offerWall.getAdvertiserList());
+              mAdvertisers.postValue(offerWall.getAdvertiserList());
             } else {
               // Appends to the existing list in place. An empty page leaves the list as it was,
               // even if it is null.
@@ -94,7 +94,7 @@ public class SearchViewModel extends ViewModel {
                 }
                 advertisers.addAll(newList);
               }
-              mAdvertisers.l(advertisers);
+              mAdvertisers.postValue(advertisers);
             }
             MetaLogger.getInstance().getListener().onSearchRequestEnd(context, mSearchKey,
                 new Result()
@@ -117,7 +117,7 @@ public class SearchViewModel extends ViewModel {
 
             // On failure the offset, tracking id and list stay as they were, so a later load-more
             // resumes from the same offset.
-            mAdvertisers.l(mAdvertisers.getValue());
+            mAdvertisers.postValue(mAdvertisers.getValue());
             mRequesting = false;
           }
         });

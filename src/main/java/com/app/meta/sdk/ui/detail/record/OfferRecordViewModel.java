@@ -3,7 +3,7 @@ package com.app.meta.sdk.ui.detail.record;
 import android.content.Context;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.app.meta.sdk.api.offerwall.MetaOfferRecord;
@@ -16,11 +16,11 @@ import java.util.ArrayList;
  * Pages through offer records 50 at a time. offset holds how many records earlier pages returned.
  */
 public class OfferRecordViewModel extends ViewModel {
-    public final r<ArrayList<MetaOffer>> offerLiveData;
+    public final MutableLiveData<ArrayList<MetaOffer>> offerLiveData;
     public int offset;
 
     public OfferRecordViewModel() {
-        r<ArrayList<MetaOffer>> liveData = new r<>();
+        MutableLiveData<ArrayList<MetaOffer>> liveData = new MutableLiveData<>();
         offerLiveData = liveData;
     }
 
@@ -64,25 +64,25 @@ public class OfferRecordViewModel extends ViewModel {
                 if (isInit) {
                     offers = result.getOfferList();
                 } else {
-                    offers = offerLiveData.f();
+                    offers = offerLiveData.getValue();
                     if (offers == null) {
                         offers = new ArrayList<>();
                     }
                     offers.addAll(result.getOfferList());
                 }
-                offerLiveData.l(offers);
+                offerLiveData.postValue(offers);
             }
 
             @Override
             public void onFail(int code, String message) {
                 LogUtil.d("OfferRecordViewModel", "requestOfferRecord onFail, code: " + code + ", message: " + message);
                 // offset is left unchanged, so the next request asks for the same page again.
-                offerLiveData.l(offerLiveData.f());
+                offerLiveData.postValue(offerLiveData.getValue());
             }
         });
     }
 
-    public r<ArrayList<MetaOffer>> getOfferLiveData() {
+    public MutableLiveData<ArrayList<MetaOffer>> getOfferLiveData() {
         return offerLiveData;
     }
 }

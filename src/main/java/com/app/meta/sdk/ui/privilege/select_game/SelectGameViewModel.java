@@ -75,7 +75,7 @@ public class SelectGameViewModel extends ViewModel {
                 LogUtil.e(SelectGameViewModel.class.getSimpleName(), "onFail, code: " + errCode + ", message: " + message);
                 // On failure the current value is passed back unchanged, and the offset and
                 // tracking id stay as they were.
-                advertisers.l(advertisers.getValue());
+                advertisers.postValue(advertisers.getValue());
             }
 
             @Override
@@ -104,7 +104,7 @@ public class SelectGameViewModel extends ViewModel {
                     temp.addAll(0, advertisers.getValue());
                 }
 
-                advertisers.l(temp);
+                advertisers.postValue(temp);
             }
         });
     }

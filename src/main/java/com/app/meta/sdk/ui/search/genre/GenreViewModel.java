@@ -83,7 +83,7 @@ public class GenreViewModel extends ViewModel {
                 LogUtil.d("GenreViewModel", "requestOfferWall onFail, code: " + code + ", message: " + message);
                 // The list passed on is the current one, unchanged. Clearing loading lets the next
                 // refresh or load more run.
-                advertisersLiveData.l(advertisersLiveData.getValue());
+                advertisersLiveData.postValue(advertisersLiveData.getValue());
                 loading = false;
             }
 
@@ -98,7 +98,7 @@ public class GenreViewModel extends ViewModel {
                 // 根据是否是刷新 补充list-item
                 if (!append) {
                     // The cast requires the response list to be an ArrayList.
-                    advertisersLiveData.l((ArrayList<MetaAdvertiser>) data.getAdvertiserList());
+                    advertisersLiveData.postValue((ArrayList<MetaAdvertiser>) data.getAdvertiserList());
                 } else {
                     ArrayList<MetaAdvertiser> advertisers = advertisersLiveData.getValue();
                     List<MetaAdvertiser> advs = data.getAdvertiserList();
@@ -110,7 +110,7 @@ public class GenreViewModel extends ViewModel {
                         }
                         advertisers.addAll(advs);
                     }
-                    advertisersLiveData.l(advertisers);
+                    advertisersLiveData.postValue(advertisers);
                 }
                 loading = false;
             }

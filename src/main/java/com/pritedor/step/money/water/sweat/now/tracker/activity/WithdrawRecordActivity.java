@@ -57,7 +57,7 @@ public class WithdrawRecordActivity extends BaseActivity {
     }
 
     public final void initData() {
-        RichOXManager.getInstance().getWithdrawRecords().h(this, new Observer<List<WithdrawRecord>>() {
+        RichOXManager.getInstance().getWithdrawRecords().observe(this, new Observer<List<WithdrawRecord>>() {
             @Override
             public void onChanged(List<WithdrawRecord> withdrawRecords) {
                 // A null or empty list shows only the empty panel. The adapter keeps whatever list

@@ -3,7 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.checkin;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.BonusTaskInfo;
@@ -56,7 +56,7 @@ public class TaskManager {
      * Matching: CheckinEvents compare type plus task id ignoring case; other events compare type
      * alone. Each accepted add republishes the whole list.
      */
-    public final void addTaskToList(BonusEvent event, List<BonusEvent> taskList, r<List<BonusEvent>> taskLiveData) {
+    public final void addTaskToList(BonusEvent event, List<BonusEvent> taskList, MutableLiveData<List<BonusEvent>> taskLiveData) {
         for (BonusEvent i : taskList) {
             if (event instanceof CheckinEvent) {
                 if (i.getType() == event.getType() && ((CheckinEvent) i).getTaskId().equalsIgnoreCase(((CheckinEvent) event).getTaskId())) {
@@ -70,11 +70,11 @@ public class TaskManager {
         }
 
         taskList.add(event);
-        taskLiveData.l(taskList);
+        taskLiveData.postValue(taskList);
     }
 
     public List<BonusEvent> taskList = new ArrayList<>();
-    public r<List<BonusEvent>> taskLiveData = new r<>();
+    public MutableLiveData<List<BonusEvent>> taskLiveData = new MutableLiveData<>();
     public CheckinTaskViewModel drinkTask;
     public CheckinTaskViewModel breathTask;
     public CheckinTaskViewModel serverInfoTask;
@@ -200,7 +200,7 @@ public class TaskManager {
      * Removes only the first match, by the same rules as addTaskToList, and republishes only when
      * something was removed.
      */
-    public final void removeTaskFromList(BonusEvent event, List<BonusEvent> taskList, r<List<BonusEvent>> taskLiveData) {
+    public final void removeTaskFromList(BonusEvent event, List<BonusEvent> taskList, MutableLiveData<List<BonusEvent>> taskLiveData) {
         BonusEvent remove = null;
         Iterator<BonusEvent> iterator = taskList.iterator();
         while (iterator.hasNext()) {
@@ -220,7 +220,7 @@ public class TaskManager {
 
         if (remove != null) {
             taskList.remove(remove);
-            taskLiveData.l(taskList);
+            taskLiveData.postValue(taskList);
         }
     }
 

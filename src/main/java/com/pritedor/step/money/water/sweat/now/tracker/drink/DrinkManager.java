@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.google.gson.Gson;
@@ -30,18 +30,18 @@ public class DrinkManager {
     public static String TAG = "k";
     public static DrinkManager INSTANCE;
 
-    public r<Integer> goalData = new r<>();// 当前毫升目标
-    public r<Integer> cupSize = new r<>();
-    public r<Float> progress = new r<>();// 进度
-    public r<List<DrinkRecord>> records = new r<>();
-    public r<DrinkProgressStatus> status = new r<>(); // 当前状态
+    public MutableLiveData<Integer> goalData = new MutableLiveData<>();// 当前毫升目标
+    public MutableLiveData<Integer> cupSize = new MutableLiveData<>();
+    public MutableLiveData<Float> progress = new MutableLiveData<>();// 进度
+    public MutableLiveData<List<DrinkRecord>> records = new MutableLiveData<>();
+    public MutableLiveData<DrinkProgressStatus> status = new MutableLiveData<>(); // 当前状态
     public HabitConfig drinkConfig;//当前等级配置
 
     // 当前状态
-    public r<Boolean> enabled = new r<>();
+    public MutableLiveData<Boolean> enabled = new MutableLiveData<>();
     public int lastSource = -1;
     public static int DEFAULT_GOAL = 400;
-    public r<Integer> taskState = new r<>();// 1: 本次达成。2. 可以做类似任务  3. 今日无法完成
+    public MutableLiveData<Integer> taskState = new MutableLiveData<>();// 1: 本次达成。2. 可以做类似任务  3. 今日无法完成
 
     public static String getTag() {
         return TAG;
@@ -63,9 +63,9 @@ public class DrinkManager {
         // Progress changes only on a successful insert, but the record list is published either
         // way.
         if (success) {
-            progress.l(computeProgress());
+            progress.postValue(computeProgress());
         }
-        records.l(getRecords());
+        records.postValue(getRecords());
         return success;
     }
 
@@ -89,14 +89,14 @@ public class DrinkManager {
         RecordRepository.getInstance().add(System.currentTimeMillis(), amount);
         // From here progress holds the share of the daily goal, no longer the fraction of the cup.
         progress = computeProgress();
-        this.progress.l(progress);
+        this.progress.postValue(progress);
         // 打点
         if (-1 == reaminTime){
             EventReporter.reportDrinkFullCup(AppContext.getContext(), source);
         }else{
             EventReporter.reportDrinkNonFullCup(AppContext.getContext(), source, reaminTime);
         }
-        this.records.l(getRecords());
+        this.records.postValue(getRecords());
         // Reported once only: the flag is set right after the event, once at least two records
         // exist.
         if (!CacheManager2.instance.isLocalDrinkTimesReport(AppContext.getContext()) && RecordRepository.getInstance().getCount() >= 2){
@@ -110,10 +110,10 @@ public class DrinkManager {
         int current = getTotalAmount();
         // Progress is capped at 1. With 200 ml of a 400 ml goal it is 0.5. A goal of 0 with a
         // non-negative total also gives 1, so the division is not reached.
-        if (current >= goalData.f()) {
+        if (current >= goalData.getValue()) {
             p = 1;
         } else {
-            p = 1.0f * current / goalData.f();
+            p = 1.0f * current / goalData.getValue();
         }
         return p;
     }
@@ -123,7 +123,7 @@ public class DrinkManager {
     }
 
     public int getGoal() {
-        return goalData.f();
+        return goalData.getValue();
     }
 
     public LiveData<Integer> getGoalData() {
@@ -165,7 +165,7 @@ public class DrinkManager {
     }
 
     public int getCupSize() {
-        return cupSize.f();
+        return cupSize.getValue();
     }
 
     public LiveData<Integer> getCupSizeData() {
@@ -194,11 +194,11 @@ public class DrinkManager {
     public void refresh(Context context) {
         // 刷新数据
         RecordRepository.getInstance().init(context);
-        cupSize.n(CacheManager2.instance.getDrinkCupMaxCap(context));
-        goalData.n(CacheManager2.instance.getDrinkGoal(context));
-        progress.n(computeProgress());
-        records.n(getRecords());
-        status.n(loadStatus(context));
+        cupSize.setValue(CacheManager2.instance.getDrinkCupMaxCap(context));
+        goalData.setValue(CacheManager2.instance.getDrinkGoal(context));
+        progress.setValue(computeProgress());
+        records.setValue(getRecords());
+        status.setValue(loadStatus(context));
         updateTaskState(context);
     }
 
@@ -307,10 +307,10 @@ public class DrinkManager {
      */
     public void setCupSize(Context context, int maxCap) {
         CacheManager2.instance.setDrinkCupMaxCap(context, maxCap);
-        cupSize.l(maxCap);
+        cupSize.postValue(maxCap);
     }
 
-    public r<String> tip = new r<>();
+    public MutableLiveData<String> tip = new MutableLiveData<>();
 
     /**
      * Sets taskState and enabled. The checks run in order: no records, no stored status, or a
@@ -322,14 +322,14 @@ public class DrinkManager {
         // 1、获取记录，如果记录为空
         List<DrinkRecord> records = getRecords();
         if (null == records || records.size() == 0){
-            taskState.l(2);
-            enabled.l(true);
+            taskState.postValue(2);
+            enabled.postValue(true);
             return;
         }
         // 2、如果没有记录就是可点击
         if (TextUtils.isEmpty(info)){
-            taskState.l(2);
-            enabled.l(true);
+            taskState.postValue(2);
+            enabled.postValue(true);
             return;
         }
         // 3、有记录，看时间是否是今天的
@@ -337,16 +337,16 @@ public class DrinkManager {
         if (!DateUtil.isSameDay(localInfo.updateTime, System.currentTimeMillis())){
             // A stale day's status is cleared, so the count starts again today.
             HabitStatusCache.instance.setHabitDrinkStatus(context, "");
-            taskState.l(2);
-            enabled.l(true);
+            taskState.postValue(2);
+            enabled.postValue(true);
             return;
         }
         HabitConfig config = getDrinkConfig();
         // 当天
         if (localInfo.finishTimes >= config.max){
             // 今日无法完成
-            taskState.l(3);
-            enabled.l(false);
+            taskState.postValue(3);
+            enabled.postValue(false);
             return;
         }
         long now = System.currentTimeMillis();
@@ -354,20 +354,20 @@ public class DrinkManager {
         // 11:00.
         if (localInfo.rewardTime + config.internalTime - now > 0){
             // 本次达成
-            taskState.l(1);
-            enabled.l(false);
+            taskState.postValue(1);
+            enabled.postValue(false);
         }else{
             // 可以玩
-            taskState.l(2);
-            enabled.l(true);
+            taskState.postValue(2);
+            enabled.postValue(true);
         }
     }
 
     public void reload(Context context){
-        cupSize.n(CacheManager2.instance.getDrinkCupMaxCap(context));
-        goalData.n(CacheManager2.instance.getDrinkGoal(context));
-        progress.n(computeProgress());
-        records.n(getRecords());
-        status.n(loadStatus(context));
+        cupSize.setValue(CacheManager2.instance.getDrinkCupMaxCap(context));
+        goalData.setValue(CacheManager2.instance.getDrinkGoal(context));
+        progress.setValue(computeProgress());
+        records.setValue(getRecords());
+        status.setValue(loadStatus(context));
     }
 }

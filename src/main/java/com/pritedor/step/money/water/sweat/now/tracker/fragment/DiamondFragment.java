@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -200,9 +200,9 @@ public class DiamondFragment extends BaseFragment {
      */
     public final void setupVipBanner() {
         vipBannerView = gemsRootView.findViewById(R.id.vip_banner_view);
-        UserPrivilegeManager.getInstance().getPrivilegeData().h(getViewLifecycleOwner(), new s<MetaUserPrivilege>() {
+        UserPrivilegeManager.getInstance().getPrivilegeData().observe(getViewLifecycleOwner(), new Observer<MetaUserPrivilege>() {
             @Override
-            public void a(MetaUserPrivilege privilege) {
+            public void onChanged(MetaUserPrivilege privilege) {
                 if (privilege != null) {
                     if (privilege.isEnableStatus()) {
                         vipBannerView.setVisibility(View.VISIBLE);
@@ -355,9 +355,9 @@ public class DiamondFragment extends BaseFragment {
     }
 
     public void observeData() {
-        RichOXManager.getInstance().getWithdrawRecords().h(getViewLifecycleOwner(), new s<List<WithdrawRecord>>() {
+        RichOXManager.getInstance().getWithdrawRecords().observe(getViewLifecycleOwner(), new Observer<List<WithdrawRecord>>() {
             @Override
-            public void a(List<WithdrawRecord> withdrawRecords) {
+            public void onChanged(List<WithdrawRecord> withdrawRecords) {
                 DiamondFragment.this.withdrawRecords = withdrawRecords;
                 handleWithdrawRecords(withdrawRecords);
             }
@@ -366,18 +366,18 @@ public class DiamondFragment extends BaseFragment {
 
 
         // Re-evaluates the offer with the last stored records once activation turns true.
-        ActivationManager.getInstance().getActivationLiveData().h(getViewLifecycleOwner(), new s<Boolean>() {
+        ActivationManager.getInstance().getActivationLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
                     handleWithdrawRecords(withdrawRecords);
                 }
             }
         });
 
-        RichOXManager.getInstance().getAssetStocks().h(getViewLifecycleOwner(), new s<List<AssetStock>>() {
+        RichOXManager.getInstance().getAssetStocks().observe(getViewLifecycleOwner(), new Observer<List<AssetStock>>() {
             @Override
-            public void a(List<AssetStock> assetStocks) {
+            public void onChanged(List<AssetStock> assetStocks) {
                 if (assetStocks != null && assetStocks.size() > 0) {
                     for (AssetStock com : assetStocks) {
                         if (com.mAssetName.equals("diamond")) {
@@ -417,7 +417,7 @@ public class DiamondFragment extends BaseFragment {
                 NewerWithdrawManager.getInstance().claimNewbieWithdraw(AppContext.getAppContext(), "new");
                 return;
             }
-            List<WithdrawRecord> records = RichOXManager.getInstance().getWithdrawRecords().f();
+            List<WithdrawRecord> records = RichOXManager.getInstance().getWithdrawRecords().getValue();
             // The helper needs the current records before both the availability count and today's
             // count read them.
             WithdrawTaskHelper.getInstance().setRecords(records);

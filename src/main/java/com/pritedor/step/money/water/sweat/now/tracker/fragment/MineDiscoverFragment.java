@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.Observer;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.user.MetaUserPrivilege;
@@ -58,9 +58,9 @@ public class MineDiscoverFragment extends DiscoverFragment {
      * exists.
      */
     public final void observeData() {
-        KeepPlayingViewModel.getInstance().getAdvertisers().h(getViewLifecycleOwner(), new s<List<MetaAdvertiser>>() {
+        KeepPlayingViewModel.getInstance().getAdvertisers().observe(getViewLifecycleOwner(), new Observer<List<MetaAdvertiser>>() {
             @Override
-            public void a(List<MetaAdvertiser> advertisers) {
+            public void onChanged(List<MetaAdvertiser> advertisers) {
                 // A null or empty advertiser list leaves the previous section in place.
                 if (advertisers != null && advertisers.size() > 0) {
                     if (advertiserSection == null) {
@@ -73,9 +73,9 @@ public class MineDiscoverFragment extends DiscoverFragment {
                 }
             }
         });
-        UserPrivilegeManager.getInstance().getPrivilegeData().h(getViewLifecycleOwner(), new s<MetaUserPrivilege>() {
+        UserPrivilegeManager.getInstance().getPrivilegeData().observe(getViewLifecycleOwner(), new Observer<MetaUserPrivilege>() {
             @Override
-            public void a(MetaUserPrivilege privilege) {
+            public void onChanged(MetaUserPrivilege privilege) {
                 if (privilege != null && privilege.isEnableStatus()) {
                     if (bannerSection == null) {
                         bannerSection = new VipPrivilegeItem();
@@ -93,10 +93,10 @@ public class MineDiscoverFragment extends DiscoverFragment {
                 }
             }
         });
-        TaskManager.getInstance().getTaskLiveData().h(getViewLifecycleOwner(), new s<List<BonusEvent>>() {
+        TaskManager.getInstance().getTaskLiveData().observe(getViewLifecycleOwner(), new Observer<List<BonusEvent>>() {
 
             @Override
-            public void a(List<BonusEvent> BonusEvents) {
+            public void onChanged(List<BonusEvent> BonusEvents) {
                 boolean find = false;
                 // Only the first CheckinEvent is used.
                 for (BonusEvent BonusEvent : BonusEvents) {

@@ -3,7 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.offerwall;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -35,11 +35,11 @@ public class OfferWallManager2 extends OfferWallViewModel {
 
     public List<AdvertiserWrapper> wrapperList = java.util.Collections.synchronizedList(new ArrayList<AdvertiserWrapper>());
 
-    public r<List<AdvertiserWrapper>> wrapperLiveData = new r<List<AdvertiserWrapper>>();
+    public MutableLiveData<List<AdvertiserWrapper>> wrapperLiveData = new MutableLiveData<List<AdvertiserWrapper>>();
 
-    public r<Integer> countLiveData = new r<>();
+    public MutableLiveData<Integer> countLiveData = new MutableLiveData<>();
 
-    public r<List<MetaAdvertiser>> advertiserLiveData = new r<>();
+    public MutableLiveData<List<MetaAdvertiser>> advertiserLiveData = new MutableLiveData<>();
 
     public List<MetaAdvertiser> filteredAdvertisers = new ArrayList<MetaAdvertiser>();
 
@@ -293,7 +293,7 @@ public class OfferWallManager2 extends OfferWallViewModel {
         HabitStatusCache.instance.setDailyUseTimeInfo(context, new Gson().toJson(useTime));
 
         // This publishes the same list instance that the next call clears and refills.
-        advertiserLiveData.l(filteredAdvertisers);
+        advertiserLiveData.postValue(filteredAdvertisers);
     }
 
 

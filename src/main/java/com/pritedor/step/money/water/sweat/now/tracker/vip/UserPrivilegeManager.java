@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.common.MetaError;
 import com.app.meta.sdk.api.user.MetaUserManager;
@@ -37,7 +37,7 @@ public class UserPrivilegeManager {
     public Context context;
     public boolean initializing;
     public String userDataKey = "user_privilege";
-    public final r<MetaUserPrivilege> privilegeData = new r<>();
+    public final MutableLiveData<MetaUserPrivilege> privilegeData = new MutableLiveData<>();
     /**
      * Stays -1 unless init finds a locally held privilege. While it is -1, a level rise never
      * shows the dialog.
@@ -62,7 +62,7 @@ public class UserPrivilegeManager {
         return INSTANCE;
     }
 
-    public r<MetaUserPrivilege> getPrivilegeData() {
+    public MutableLiveData<MetaUserPrivilege> getPrivilegeData() {
         return privilegeData;
     }
 
@@ -83,7 +83,7 @@ public class UserPrivilegeManager {
         MetaUserPrivilege privilege = MetaUserManager.getInstance().getPrivilege(this.context);
         if (privilege != null) {
             this.lastLevel = privilege.getCurrentLevel();
-            this.privilegeData.n(privilege);
+            this.privilegeData.setValue(privilege);
         }
         String cacheRichOXData = CacheManager2.instance.getRichoxUserPrivilege(this.context);
         LogUtil2.log(logTag, "cacheRichOXData: " + cacheRichOXData);
@@ -204,10 +204,10 @@ public class UserPrivilegeManager {
         // Neither source enables the feature, so status 0 is stamped on the current privilege,
         // republished, and applied to all later saves.
         this.status = 0;
-        MetaUserPrivilege userPrivilege = this.privilegeData.f();
+        MetaUserPrivilege userPrivilege = this.privilegeData.getValue();
         if (userPrivilege != null) {
             userPrivilege.setStatus(this.status);
-            this.privilegeData.n(userPrivilege);
+            this.privilegeData.setValue(userPrivilege);
         }
     }
 
@@ -227,7 +227,7 @@ public class UserPrivilegeManager {
         if (this.status != -1) {
             metaUserPrivilege.setStatus(this.status);
         }
-        MetaUserPrivilege lastPrivilege = this.privilegeData.f();
+        MetaUserPrivilege lastPrivilege = this.privilegeData.getValue();
         if (lastPrivilege != null) {
             // Reported only on a rise over the previously published privilege. The first save has
             // nothing to compare with.
@@ -235,7 +235,7 @@ public class UserPrivilegeManager {
                 EventReporter.reportPrivilegeLevelUpdate(context, lastPrivilege.getCurrentLevel(), metaUserPrivilege, from);
             }
         }
-        this.privilegeData.n(metaUserPrivilege);
+        this.privilegeData.setValue(metaUserPrivilege);
 
         RangersAppLogHelper.setProfilePrivilege(metaUserPrivilege);
 

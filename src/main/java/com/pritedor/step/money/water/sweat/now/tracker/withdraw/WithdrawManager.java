@@ -62,7 +62,7 @@ public class WithdrawManager {
     public ArrayList<WithdrawRecord> getWithdrawRecords() {
         ArrayList<WithdrawRecord> records = new ArrayList<>();
         // 从RichOX获取
-        AssetInfo assetInfo = RichOXManager.getInstance().getAssetInfo().f();
+        AssetInfo assetInfo = RichOXManager.getInstance().getAssetInfo().getValue();
         if (assetInfo != null && assetInfo.mWithdrawRecords != null) {
             records = assetInfo.mWithdrawRecords;
         }
@@ -159,7 +159,7 @@ public class WithdrawManager {
             pageParam.setWithdrawing(false);
         } else { // 非新手期提现：没有非新手期的提现记录时为true
             boolean isWithdrawing = true;   // 默认为true
-            List<WithdrawRecord> withdrawRecords = RichOXManager.getInstance().getWithdrawRecords().f();
+            List<WithdrawRecord> withdrawRecords = RichOXManager.getInstance().getWithdrawRecords().getValue();
             if (withdrawRecords != null && !withdrawRecords.isEmpty()) {
                 boolean hasHappeningRecord = false;
                 for (WithdrawRecord record : withdrawRecords) {

@@ -75,7 +75,7 @@ public class InviteViewModel extends ViewModel {
                     // An empty page that leaves the count below the total repeats the same offset.
                     requestStudents(students.size(), pageSize);
                 } else {
-                    studentsLiveData.l(students);
+                    studentsLiveData.postValue(students);
                 }
             }
 

@@ -3,8 +3,8 @@ package com.pritedor.step.money.water.sweat.now.tracker.acts.keepplaying;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOfferWall;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Shared through getInstance instead of per owner, so every screen sees the same advertisers list.
  */
-public class KeepPlayingViewModel extends z {
+public class KeepPlayingViewModel extends ViewModel {
 
     public static KeepPlayingViewModel instance;
 
@@ -42,7 +42,7 @@ public class KeepPlayingViewModel extends z {
         return instance;
     }
 
-    public r<List<MetaAdvertiser>> advertisers = new r<>();
+    public MutableLiveData<List<MetaAdvertiser>> advertisers = new MutableLiveData<>();
 
     private KeepPlayingViewModel() {
     }
@@ -72,7 +72,7 @@ public class KeepPlayingViewModel extends z {
                     ArrayList<MetaAdvertiser> advertiserList = metaOfferWall.getAdvertiserList();
                     // The published list is filtered, but the cached count comes from
                     // metaOfferWall.getCount(), not from the filtered size.
-                    advertisers.l(MetaHelper.filterFormAdvertisers(advertiserList));
+                    advertisers.postValue(MetaHelper.filterFormAdvertisers(advertiserList));
                     CacheManager2.INSTANCE.setTotalKeepPlayingAdvCount(context, metaOfferWall.getCount());
 
                     // Use-time lookup and profile reporting run on TaskExecutor, not in the

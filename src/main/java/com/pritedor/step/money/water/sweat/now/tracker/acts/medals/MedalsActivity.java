@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,9 +73,9 @@ public class MedalsActivity extends BaseActivity {
         });
 
         // The adapter receives its badges only from here.
-        BadgeStore.getInstance().getBadges().h(this, new s<List<Badge>>() {
+        BadgeStore.getInstance().getBadges().observe(this, new Observer<List<Badge>>() {
             @Override
-            public void a(List<Badge> badges) {
+            public void onChanged(List<Badge> badges) {
                 medalsAdapter.setBadges(badges);
             }
         });

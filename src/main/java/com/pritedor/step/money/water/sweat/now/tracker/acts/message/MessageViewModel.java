@@ -40,11 +40,11 @@ public class MessageViewModel extends ViewModel {
                         // OneSignalMessage's natural ordering.
                         ArrayList<OneSignalMessage> list = gson.fromJson(messageList, new TypeToken<ArrayList<OneSignalMessage>>(){}.getType());
                         Collections.sort(list);
-                        messages.l(list);
+                        messages.postValue(list);
                     } else {
                         // null, not an empty list, is posted when the cache is empty; the activity
                         // treats both alike.
-                        messages.l(null);
+                        messages.postValue(null);
                     }
                 } catch (Exception | Error e) {
                     // Parse and sort errors are only printed, so messages keeps its previous

@@ -1,7 +1,7 @@
 package com.pritedor.step.money.water.sweat.now.tracker.acts.recommend_old;
 
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RecommendCache;
@@ -13,11 +13,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RecommendViewModel extends z {
+public class RecommendViewModel extends ViewModel {
 
     public static RecommendViewModel instance;
 
-    public r<List<RecommendItem>> recommendList = new r<>();
+    public MutableLiveData<List<RecommendItem>> recommendList = new MutableLiveData<>();
 
     private RecommendViewModel() {}
 
@@ -76,6 +76,6 @@ public class RecommendViewModel extends z {
             rest -= 1;
         }
 
-        this.recommendList.l(finalList);
+        this.recommendList.postValue(finalList);
     }
 }

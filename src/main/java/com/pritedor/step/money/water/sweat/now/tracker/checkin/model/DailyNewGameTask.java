@@ -3,7 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.checkin.model;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
@@ -45,7 +45,7 @@ public class DailyNewGameTask extends DailyVideoTaskModel {
         return instance;
     }
 
-    private r<Integer> statusLiveData = new r<>();
+    private MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
 
     /**
      * Leaves the status unchanged while no task info is set.
@@ -63,16 +63,16 @@ public class DailyNewGameTask extends DailyVideoTaskModel {
         // The cap is checked before installs, so a task at its daily limit reports 4 even when
         // enough games are installed.
         if (dailyTaskLocalInfo.finishTimes >= maxTime) {
-            statusLiveData.l(4);
+            statusLiveData.postValue(4);
             return;
         }
         // Example: gameNeeded 2, two ids installed today and finishTimes 0 of maxTime 1 gives 3;
         // one id gives 1.
         if (installedCount >= gameTaskInfo.gameNeeded) {
-            statusLiveData.l(3);
+            statusLiveData.postValue(3);
             return;
         }
-        statusLiveData.l(1);
+        statusLiveData.postValue(1);
     }
 
     public LiveData<Integer> getStatusLiveData() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -36,8 +36,8 @@ import java.util.List;
 public class DailyOfferTask extends DailyVideoTaskModel {
     private long serverTime;
     private List<String> completedOfferIds = new ArrayList<>();
-    private r<List<String>> offerIdsLiveData = new r<>();
-    private r<Integer> statusLiveData = new r<>();
+    private MutableLiveData<List<String>> offerIdsLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
     private GameTaskInfo gameTaskInfo;
     private DailyOfferTaskServerInfo offerTaskInfo;
     /**
@@ -83,7 +83,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
 
                     // Replaced, not merged, so ids outside today's window drop out.
                     completedOfferIds = filteredIds;
-                    offerIdsLiveData.l(completedOfferIds);
+                    offerIdsLiveData.postValue(completedOfferIds);
                     refreshOfferStatus(context);
                 }
             }
@@ -183,14 +183,14 @@ public class DailyOfferTask extends DailyVideoTaskModel {
     private void refreshOfferStatus(Context context) {
         // Without task info the status is always 1, never 3 or 4.
         if (gameTaskInfo == null) {
-            statusLiveData.l(1);
+            statusLiveData.postValue(1);
             return;
         }
         int offerNum = completedOfferIds == null ? 0 : completedOfferIds.size();
         int maxTime = gameTaskInfo.maxTime;
         DailyTaskLocalInfo dailyTaskLocalInfo = loadDailyTaskInfo(context, 9);
         if (dailyTaskLocalInfo.finishTimes >= maxTime) {
-            statusLiveData.l(4);
+            statusLiveData.postValue(4);
             return;
         }
         // Claimable when more offers were completed than claimed. Example: 3 completed ids,
@@ -198,10 +198,10 @@ public class DailyOfferTask extends DailyVideoTaskModel {
         if (offerNum > dailyTaskLocalInfo.finishTimes) {
             LogUtil2.log("DailyNewGameImpl", "finish number : " + offerNum);
             LogUtil2.log("DailyNewGameImpl", "local finish times  : " + dailyTaskLocalInfo.finishTimes);
-            statusLiveData.l(3);
+            statusLiveData.postValue(3);
             return;
         }
-        statusLiveData.l(1);
+        statusLiveData.postValue(1);
     }
 
     public List<String> getCompletedOfferIds() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.user.MetaUserManager;
 import com.app.meta.sdk.richox.withdraw.model.AssetProcessInfo;
@@ -60,12 +60,12 @@ public class DailySurveyManager extends DailyVideoTaskModel {
     }
 
     public String tag = "DailySurveyImpl";
-    public r<List<SurveyTaskInfo>> taskListLiveData;
+    public MutableLiveData<List<SurveyTaskInfo>> taskListLiveData;
     public List<SurveyTaskInfo> visibleTasks;
     public List<SurveyTaskInfo> allTasks;
 
     public DailySurveyManager() {
-        taskListLiveData = new r<>();
+        taskListLiveData = new MutableLiveData<>();
         visibleTasks = new ArrayList<>();
         allTasks = new ArrayList<>();
     }
@@ -77,7 +77,7 @@ public class DailySurveyManager extends DailyVideoTaskModel {
         for (SurveyTaskInfo info : visibleTasks) {
             TaskManager.getInstance().addTask(new CheckinEvent(2, info.surveyTaskId));
         }
-        taskListLiveData.l(visibleTasks);
+        taskListLiveData.postValue(visibleTasks);
     }
 
     /**
@@ -85,7 +85,7 @@ public class DailySurveyManager extends DailyVideoTaskModel {
      * last publish; list membership is not rebuilt here.
      */
     public final void notifyTaskList() {
-        taskListLiveData.l(visibleTasks);
+        taskListLiveData.postValue(visibleTasks);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.checkin.model;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.richox.withdraw.model.AssetProcessInfo;
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
@@ -29,7 +29,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
     public String logTag = "DailySurveyImpl";
 
     public BonusTaskInfo bonusTaskInfo;
-    public r<Integer> statusData = new r<>();
+    public MutableLiveData<Integer> statusData = new MutableLiveData<>();
 
     public static DailySurveyTaskModel instance;
 
@@ -173,11 +173,11 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
         // A finish count at or above the reward count means done, for example 3 of 3 gives status
         // 2.
         if (info.finishTimes >= bonusTaskInfo.rewardList.size()) {
-            statusData.l(2);
+            statusData.postValue(2);
         } else if (info.finishTimes == 0) {
-            statusData.l(0);
+            statusData.postValue(0);
         } else {
-            statusData.l(1);
+            statusData.postValue(1);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pritedor.step.money.water.sweat.now.tracker.checkin.model;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Singleton holding one integer and one string observable value; this class itself never writes to
@@ -21,11 +21,11 @@ public class TaskStateManager extends DailyVideoTaskModel {
         return instance;
     }
 
-    public r<Integer> intValueLiveData;
-    public r<String> stringValueLiveData;
+    public MutableLiveData<Integer> intValueLiveData;
+    public MutableLiveData<String> stringValueLiveData;
 
     public TaskStateManager() {
-        intValueLiveData = new r<>();
-        stringValueLiveData = new r<>();
+        intValueLiveData = new MutableLiveData<>();
+        stringValueLiveData = new MutableLiveData<>();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Observer;
 
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
@@ -119,9 +119,9 @@ public class HealthDrinkView extends ConstraintLayout {
         DrinkManager.getInstance().updateTaskState(getContext());
         // Registered with AppContext.getLifecycleOwner() rather than with anything owned by this
         // view.
-        DrinkManager.getInstance().getProgress().h(AppContext.getLifecycleOwner(), new s<Float>() {
+        DrinkManager.getInstance().getProgress().observe(AppContext.getLifecycleOwner(), new Observer<Float>() {
             @Override
-            public void a(Float value) {
+            public void onChanged(Float value) {
                 // The fraction is scaled and truncated, not rounded: 0.456 gives "45%" and 0.999
                 // gives "99%".
                 String str = (int) (value * 100) + "%";
@@ -137,17 +137,17 @@ public class HealthDrinkView extends ConstraintLayout {
                 updateProgressLabels();
             }
         });
-        drinkModel.getStatusData().h(AppContext.getLifecycleOwner(), new s<Integer>() {
+        drinkModel.getStatusData().observe(AppContext.getLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer newStatus) {
+            public void onChanged(Integer newStatus) {
                 // Cached so the status panel's click handler acts on the latest status.
                 status = newStatus;
                 applyDrinkStatus(newStatus);
             }
         });
-        drinkModel.getCountdownData().h(AppContext.getLifecycleOwner(), new s<String>() {
+        drinkModel.getCountdownData().observe(AppContext.getLifecycleOwner(), new Observer<String>() {
             @Override
-            public void a(String time) {
+            public void onChanged(String time) {
                 // A null or empty countdown leaves the previous text in place.
                 if (!TextUtils.isEmpty(time) && !TextUtils.isEmpty(time)) {
                     countDownText.setText(time);

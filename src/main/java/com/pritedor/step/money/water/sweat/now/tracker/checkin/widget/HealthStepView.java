@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.lifecycle.s;
+import androidx.lifecycle.Observer;
 
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.listener.TaskCallback;
@@ -72,9 +72,9 @@ public class HealthStepView extends ConstraintLayout {
 
     // 3: reward ready, 4: finished for today, 5: waiting to start
     public final void observeStatus() {
-        StepManager.getInstance().getStepLiveData().h(AppContext.getLifecycleOwner(), new s<Integer>() {
+        StepManager.getInstance().getStepLiveData().observe(AppContext.getLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void a(Integer newStatus) {
+            public void onChanged(Integer newStatus) {
                 status=newStatus;
                 // Status 3 hides the spinner and 5 resets both counters to zero. Statuses not
                 // listed leave the views unchanged.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,9 +115,9 @@ public class OfferWallFinishActivity extends BaseActivity {
 
 
     public final void observeViewModel() {
-        viewModel.getFinishedLiveData().h(this, new s<List<MetaAdvertiser>>() {
+        viewModel.getFinishedLiveData().observe(this, new Observer<List<MetaAdvertiser>>() {
             @Override
-            public void a(List<MetaAdvertiser> metaAdvertisers) {
+            public void onChanged(List<MetaAdvertiser> metaAdvertisers) {
                 // Any open state of the refresh layout is closed first, also for null or empty
                 // results.
                 if (refreshLayout.b()) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -118,9 +118,9 @@ public class OfferWallOngoingActivity extends BaseActivity {
 
 
     public final void observeViewModel() {
-        viewModel.getOngoingLiveData().h(this, new s<List<MetaAdvertiser>>() {
+        viewModel.getOngoingLiveData().observe(this, new Observer<List<MetaAdvertiser>>() {
             @Override
-            public void a(List<MetaAdvertiser> metaAdvertisers) {
+            public void onChanged(List<MetaAdvertiser> metaAdvertisers) {
                 if (metaAdvertisers != null && metaAdvertisers.size() > 0) {
                     // The empty view is hidden as soon as any advertiser arrives.
                     if (emptyView.getVisibility() == View.VISIBLE) {

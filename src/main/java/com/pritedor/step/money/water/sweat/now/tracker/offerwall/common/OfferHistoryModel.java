@@ -78,7 +78,7 @@ public class OfferHistoryModel extends ViewModel {
                     @Override
                     public void onFail(int errorCode, String errMsg) {
                         LogUtil2.log(TAG, "error code : " + errorCode + ", message : " + errMsg);
-                        offersLiveData.l(offers);
+                        offersLiveData.postValue(offers);
                     }
                 });
     }
@@ -104,7 +104,7 @@ public class OfferHistoryModel extends ViewModel {
                     @Override
                     public void onFail(int errorCode, String errMsg) {
                         LogUtil2.log(TAG, "error code : " + errorCode + ", message : " + errMsg);
-                        offersLiveData.l(offers);
+                        offersLiveData.postValue(offers);
                     }
                 });
     }
@@ -119,11 +119,11 @@ public class OfferHistoryModel extends ViewModel {
             if (recordList != null && recordList.size() > 0) {
                 offerCount += record.getCount();
                 offers.addAll(recordList);
-                offersLiveData.l(offers);
+                offersLiveData.postValue(offers);
                 return;
             }
         }
-        offersLiveData.l(offers);
+        offersLiveData.postValue(offers);
     }
 
     public List<MetaOffer> offers = new ArrayList<>();

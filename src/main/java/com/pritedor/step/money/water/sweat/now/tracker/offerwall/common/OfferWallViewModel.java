@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -34,25 +34,25 @@ public class OfferWallViewModel extends ViewModel {
     private final String TAG = "OfferWallViewModel";
     private int ongoingOffset = 0;
     private List<MetaAdvertiser> ongoingList = Collections.synchronizedList(new ArrayList<>());
-    private r<List<MetaAdvertiser>> ongoingLiveData = new r<>();
+    private MutableLiveData<List<MetaAdvertiser>> ongoingLiveData = new MutableLiveData<>();
     private int initOffset = 0;
     private List<MetaAdvertiser> initList = Collections.synchronizedList(new ArrayList<>());
-    private r<List<MetaAdvertiser>> initLiveData = new r<>();
+    private MutableLiveData<List<MetaAdvertiser>> initLiveData = new MutableLiveData<>();
     private int moreOffset = 0;
     private List<MetaAdvertiser> moreList = Collections.synchronizedList(new ArrayList<>());
-    private r<List<MetaAdvertiser>> moreLiveData = new r<>();
+    private MutableLiveData<List<MetaAdvertiser>> moreLiveData = new MutableLiveData<>();
     private int finishedOffset = 0;
     private List<MetaAdvertiser> finishedList = Collections.synchronizedList(new ArrayList<>());
-    private r<List<MetaAdvertiser>> finishedLiveData = new r<>();
-    private r<Integer> activeCountLiveData = new r<>();
-    private r<OfferQueryState> activeStatsLiveData = new r<>();
+    private MutableLiveData<List<MetaAdvertiser>> finishedLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> activeCountLiveData = new MutableLiveData<>();
+    private MutableLiveData<OfferQueryState> activeStatsLiveData = new MutableLiveData<>();
     /**
      * True while an ongoing request is in flight. Only loadOngoing and loadOngoingMore set and
      * clear it.
      */
     private boolean requesting;
 
-    private void appendMoreWall(MetaOfferWall offerWall, List<MetaAdvertiser> advertisers, r<List<MetaAdvertiser>> liveData) {
+    private void appendMoreWall(MetaOfferWall offerWall, List<MetaAdvertiser> advertisers, MutableLiveData<List<MetaAdvertiser>> liveData) {
         // The offset only moves on a positive count, so an empty page leaves it in place and the
         // next request asks for the same position again.
         if (offerWall.getCount() > 0) {
@@ -63,37 +63,37 @@ public class OfferWallViewModel extends ViewModel {
         }
         // Publishes the filtered view on every page, even an empty one. The backing list keeps
         // every advertiser unfiltered, so later pages are appended to the full set.
-        liveData.l(MetaHelper.filterFormAdvertisers(advertisers));
+        liveData.postValue(MetaHelper.filterFormAdvertisers(advertisers));
     }
 
-    private void appendInitWall(MetaOfferWall offerWall, List<MetaAdvertiser> advertisers, r<List<MetaAdvertiser>> liveData) {
+    private void appendInitWall(MetaOfferWall offerWall, List<MetaAdvertiser> advertisers, MutableLiveData<List<MetaAdvertiser>> liveData) {
         if (offerWall.getCount() > 0) {
             initOffset += offerWall.getCount();
         }
         if (offerWall.getAdvertiserList() != null && offerWall.getAdvertiserList().size() > 0) {
             advertisers.addAll(offerWall.getAdvertiserList());
         }
-        liveData.l(MetaHelper.filterFormAdvertisers(advertisers));
+        liveData.postValue(MetaHelper.filterFormAdvertisers(advertisers));
     }
 
-    private void appendFinishedWall(MetaOfferWall offerWall, List<MetaAdvertiser> advertisers, r<List<MetaAdvertiser>> liveData) {
+    private void appendFinishedWall(MetaOfferWall offerWall, List<MetaAdvertiser> advertisers, MutableLiveData<List<MetaAdvertiser>> liveData) {
         if (offerWall.getCount() > 0) {
             finishedOffset += offerWall.getCount();
         }
         if (offerWall.getAdvertiserList() != null && offerWall.getAdvertiserList().size() > 0) {
             advertisers.addAll(offerWall.getAdvertiserList());
         }
-        liveData.l(MetaHelper.filterFormAdvertisers(advertisers));
+        liveData.postValue(MetaHelper.filterFormAdvertisers(advertisers));
     }
 
-    private void appendOngoingWall(MetaOfferWall offerWall, List<MetaAdvertiser> advertisers, r<List<MetaAdvertiser>> liveData) {
+    private void appendOngoingWall(MetaOfferWall offerWall, List<MetaAdvertiser> advertisers, MutableLiveData<List<MetaAdvertiser>> liveData) {
         if (offerWall.getCount() > 0) {
             ongoingOffset += offerWall.getCount();
         }
         if (offerWall.getAdvertiserList() != null && offerWall.getAdvertiserList().size() > 0) {
             advertisers.addAll(offerWall.getAdvertiserList());
         }
-        liveData.l(MetaHelper.filterFormAdvertisers(advertisers));
+        liveData.postValue(MetaHelper.filterFormAdvertisers(advertisers));
     }
 
     private void reportActiveCount(Context context) {
@@ -143,7 +143,7 @@ public class OfferWallViewModel extends ViewModel {
             OfferQueryState offerQueryState = new OfferQueryState();
             offerQueryState.setActiveCount(activeCount);
             offerQueryState.setLastActiveTime(lastReportTime);
-            activeStatsLiveData.l(offerQueryState);
+            activeStatsLiveData.postValue(offerQueryState);
             CacheManager2.INSTANCE.setHasFinishedAmount(HabitGiftApp.getAppContext(), activeCount);
             //richox feeds total active report, at most once an hour
             try {
@@ -190,7 +190,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFail(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWall error code : " + code + " , message " + msg);
-                initLiveData.l(initList);
+                initLiveData.postValue(initList);
                 OfferEventReporter.reportOfferWallRequestError2(context, code, msg, "init");
             }
 
@@ -207,7 +207,7 @@ public class OfferWallViewModel extends ViewModel {
         moreList.clear();
         // Publishes the cleared list before the request so observers drop old entries at once. A
         // failed first page then stays empty, whereas retryLoadMore republishes on failure.
-        moreLiveData.l(moreList);
+        moreLiveData.postValue(moreList);
 
         OfferWallManager.getInstance().requestOfferWall2(context, "init,ongoing,finished", moreOffset, 20, new OfferWallCallback<MetaOfferWall>() {
             @Override
@@ -236,7 +236,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFailed(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallMore error code : " + code + " , message " + msg);
-                moreLiveData.l(moreList);
+                moreLiveData.postValue(moreList);
             }
         });
     }
@@ -244,7 +244,7 @@ public class OfferWallViewModel extends ViewModel {
     public void loadFinished(Context context) {
         finishedOffset = 0;
         finishedList.clear();
-        finishedLiveData.l(finishedList);
+        finishedLiveData.postValue(finishedList);
 
         OfferWallManager.getInstance().requestOfferWall2(context, "finished", finishedOffset, 10, new OfferWallCallback<MetaOfferWall>() {
             @Override
@@ -272,7 +272,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFailed(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallMore error code : " + code + " , message " + msg);
-                finishedLiveData.l(finishedList);
+                finishedLiveData.postValue(finishedList);
             }
         });
     }
@@ -287,7 +287,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFail(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallMore error code : " + code + " , message " + msg);
-                initLiveData.l(initList);
+                initLiveData.postValue(initList);
                 OfferEventReporter.reportOfferWallRequestError2(context, code, msg, "init");
             }
 
@@ -312,7 +312,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFail(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallMoreOnGoing error code : " + code + " , message " + msg);
-                ongoingLiveData.l(ongoingList);
+                ongoingLiveData.postValue(ongoingList);
                 OfferEventReporter.reportOfferWallRequestError2(context, code, msg, "ongoing");
                 requesting = false;
             }
@@ -352,7 +352,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFail(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallOnGoing error code : " + code + " , message " + msg);
-                ongoingLiveData.l(ongoingList);
+                ongoingLiveData.postValue(ongoingList);
                 OfferEventReporter.reportOfferWallRequestError2(context, code, msg, "ongoing");
                 requesting = false;
             }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.app.meta.sdk.api.user.MetaUser;
 import com.app.meta.sdk.api.user.MetaUserManager;
@@ -68,9 +68,9 @@ public class RichOXManager {
     public double diamondAmount = 0.0d;
     public double starAmount = 0.0d;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final r<List<AssetStock>> assetStockLiveData = new r<>();
-    public final r<List<WithdrawRecord>> withdrawRecordsLiveData = new r<>();
-    public final r<AssetInfo> assetInfoLiveData = new r<>();
+    public final MutableLiveData<List<AssetStock>> assetStockLiveData = new MutableLiveData<>();
+    public final MutableLiveData<List<WithdrawRecord>> withdrawRecordsLiveData = new MutableLiveData<>();
+    public final MutableLiveData<AssetInfo> assetInfoLiveData = new MutableLiveData<>();
     public boolean initialized;
     public boolean sdkInited;
     public boolean assetQuerying;
@@ -140,9 +140,9 @@ public class RichOXManager {
     }
 
     public LiveData<List<WithdrawRecord>> getWithdrawRecords() {
-        r<List<WithdrawRecord>> rVar = this.withdrawRecordsLiveData;
-        if (rVar.f() == null) {
-            this.withdrawRecordsLiveData.n(new ArrayList<>());
+        MutableLiveData<List<WithdrawRecord>> rVar = this.withdrawRecordsLiveData;
+        if (rVar.getValue() == null) {
+            this.withdrawRecordsLiveData.setValue(new ArrayList<>());
         }
         return this.withdrawRecordsLiveData;
     }
@@ -239,13 +239,13 @@ public class RichOXManager {
             @Override
             public void onSuccess(AssetInfo assetInfo) {
                 if (assetInfo != null) {
-                    RichOXManager.this.assetInfoLiveData.l(assetInfo);
+                    RichOXManager.this.assetInfoLiveData.postValue(assetInfo);
                     List<AssetStock> list = assetInfo.mAssetList;
                     // Stays 0 when the list has no "coin" entry, so the 80000 check below is then
                     // false. Balances are cut to whole numbers, so 1234.9 coins becomes 1234.
                     int coinBalance;
                     if (list != null && list.size() > 0) {
-                        RichOXManager.this.assetStockLiveData.l(list);
+                        RichOXManager.this.assetStockLiveData.postValue(list);
                         coinBalance = 0;
                         int coinHistory = 0;
                         int ticketHistory = 0;
@@ -299,7 +299,7 @@ public class RichOXManager {
                         coinBalance = 0;
                     }
                     List<WithdrawRecord> list2 = assetInfo.mWithdrawRecords;
-                    RichOXManager.this.withdrawRecordsLiveData.l(list2);
+                    RichOXManager.this.withdrawRecordsLiveData.postValue(list2);
                     boolean z2 = false;
                     if (list2 != null && list2.size() > 0) {
                         double d = 0.0d;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.core.util.ScreenUtil;
@@ -30,7 +30,7 @@ import java.util.List;
 public class WithdrawCoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<WithdrawData> items = new ArrayList<>();
     public Context context;
-    public k lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
 
     public ChannelWithdrawAdapter.OnWithdrawClickListener clickListener;
 
@@ -43,7 +43,7 @@ public class WithdrawCoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public WithdrawCoinAdapter(Context context) {
         this.context = context;
         // The context must be of type k, or this cast throws when the adapter is built.
-        lifecycleOwner = (k) context;
+        lifecycleOwner = (LifecycleOwner) context;
     }
 
     @Override
