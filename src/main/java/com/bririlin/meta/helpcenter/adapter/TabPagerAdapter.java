@@ -2,17 +2,17 @@ package com.bririlin.meta.helpcenter.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bririlin.meta.helpcenter.fragment.QuestionContentFragment;
 
 import java.util.ArrayList;
 
 /**
- * Holds the tab fragments in order. Every entry must be a QuestionContentFragment, because g casts
+ * Holds the tab fragments in order. Every entry must be a QuestionContentFragment, because getPageTitle casts
  * each one to read its subjectTitle.
  */
-public final class TabPagerAdapter extends m {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
     public final ArrayList fragments = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fragmentManager) {
@@ -20,17 +20,17 @@ public final class TabPagerAdapter extends m {
     }
 
     @Override
-    public final Fragment v(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public final CharSequence g(int position) {
+    public final CharSequence getPageTitle(int position) {
         return ((QuestionContentFragment)fragments.get(position)).subjectTitle;
     }
 
     @Override
-    public final int e() {
+    public final int getCount() {
         return fragments.size();
     }
 }

@@ -60,7 +60,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.meta_sdk_activity_adv_detail);
 
-        AdvertiserDetailFragment fragment = (AdvertiserDetailFragment) getSupportFragmentManager().h0(ViewIds.fragment_advertiser_detail);
+        AdvertiserDetailFragment fragment = (AdvertiserDetailFragment) getSupportFragmentManager().findFragmentById(ViewIds.fragment_advertiser_detail);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.app.meta.sdk.ui.search;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.app.meta.sdk.ui.search.genre.GenreFragment;
 import com.app.meta.sdk.ui.search.genre.GenreTab;
@@ -13,7 +13,7 @@ import java.util.List;
  * The adapter holds no fragment state; each page is rebuilt from the owner id and the genre key at
  * that position.
  */
-public class GenrePagerAdapter extends o {
+public class GenrePagerAdapter extends FragmentStatePagerAdapter {
 
   public String mGenreOwId;
   public List<GenreTab> mGenreTabs;

@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity {
             for (Fragment fragment : fragments) {
                 transaction.remove(fragment);
             }
-            transaction.m();
+            transaction.commitNow();
         } catch (Exception e) {
             e.printStackTrace();
         }

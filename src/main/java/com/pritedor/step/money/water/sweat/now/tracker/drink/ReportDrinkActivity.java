@@ -336,22 +336,22 @@ public class ReportDrinkActivity extends BaseActivity {
         } else {
             mSingleMaxTitle.setText(R.string.report_drink_capacity_max_ol);
         }
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().m();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Fragments are created only while the fields are still null; otherwise the existing
         // instances are reused.
         if (reportFragment == null) {
             reportFragment = DrinkReportFragment.newInstance(0, 0);
-            transaction.b(R.id.report_drink_report, reportFragment);
+            transaction.add(R.id.report_drink_report, reportFragment);
         } else {
-            transaction.y(reportFragment);
+            transaction.show(reportFragment);
         }
         if (progressFragment == null) {
             progressFragment = DrinkProgressFragment.newInstance();
-            transaction.b(R.id.report_drink_progress_task, progressFragment);
+            transaction.add(R.id.report_drink_progress_task, progressFragment);
         } else {
-            transaction.y(progressFragment);
+            transaction.show(progressFragment);
         }
-        transaction.k();
+        transaction.commit();
         // mDrink and mCapacityAll both pour the full cup with mode -1. The other ratios pass modes
         // 2, 1 and 0, and every button uses source 1.
         bindCapacityClick(mDrink, 1, -1, 1);

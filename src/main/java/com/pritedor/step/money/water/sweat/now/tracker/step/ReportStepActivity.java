@@ -443,25 +443,25 @@ public class ReportStepActivity extends BaseActivity {
         stepLength = StepDatabaseHelper.getInstance(getApplicationContext()).loadHeight();
         weight = StepDatabaseHelper.getInstance(getApplicationContext()).loadWeight();
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Each fragment is created once and kept in a field. An existing instance is passed to the
         // transaction instead of being created again.
         if (reportFragment == null) {
             reportFragment = DataItemFragment.newInstance(0, 0);
-            transaction.b(R.id.report_step_report, reportFragment);
+            transaction.add(R.id.report_step_report, reportFragment);
         } else {
-            transaction.y(reportFragment);
+            transaction.show(reportFragment);
         }
 
         if (progressFragment == null) {
             progressFragment = StepProgressFragment.newInstance();
-            transaction.b(R.id.report_step_progress_task, progressFragment);
+            transaction.add(R.id.report_step_progress_task, progressFragment);
         } else {
-            transaction.y(progressFragment);
+            transaction.show(progressFragment);
         }
 
-        transaction.k();
+        transaction.commit();
 
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -230,13 +230,13 @@ public class WithdrawOfferwallActivity extends BaseActivity {
      * instances.
      */
     public final void showOfferwallFragment() {
-        androidx.fragment.app.q transaction = getSupportFragmentManager().m();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (offerwallFragment == null) {
             offerwallFragment = NormalDiscoverFragment.newInstance();
-            transaction.b(R.id.advertiser_list_layout, offerwallFragment);
+            transaction.add(R.id.advertiser_list_layout, offerwallFragment);
         } else {
-            transaction.y(offerwallFragment);
+            transaction.show(offerwallFragment);
         }
-        transaction.k();
+        transaction.commit();
     }
 }
