@@ -307,7 +307,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
                 .into(alphaMediaIcon2);
         // The behavior attached to the first icon drives the second icon's alpha, so both fade
         // together while scrolling.
-        AlphaBehavior alphaBehavior = (AlphaBehavior) ((CoordinatorLayout.LayoutParams) alphaMediaIcon.getLayoutParams()).f();
+        AlphaBehavior alphaBehavior = (AlphaBehavior) ((CoordinatorLayout.LayoutParams) alphaMediaIcon.getLayoutParams()).getBehavior();
         if (alphaBehavior != null) {
             alphaBehavior.setAlphaListener(new AlphaBehavior.OnAlphaChangedListener() {
                 @Override

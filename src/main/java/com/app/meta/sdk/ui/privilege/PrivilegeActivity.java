@@ -157,12 +157,12 @@ public class PrivilegeActivity extends BaseActivity {
         // With autoRefresh off, the tabs built here are not recreated on adapter changes.
         // Recreating them would drop the custom views set below.
         tabLayout.setupWithViewPager(viewPager, false);
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setTabSelected(tab, true);
 
-                int position = tab.g();
+                int position = tab.getPosition();
                 topBgView.setBackgroundColor(getColor(topBgResourceOf(position)));
                 bannerView.bind(privilege, position, clientCloseLayout.getVisibility() == View.VISIBLE);
                 bannerBottomImage.setImageResource(bannerBottomResourceOf(position));
@@ -183,8 +183,8 @@ public class PrivilegeActivity extends BaseActivity {
         // inside this loop.
         for (int i = 0; i < tabs.size(); ++i) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.n(LayoutRes.meta_sdk_viewholder_privilege_tab);
-            tab.i.setBackgroundColor(getColor(android.R.color.transparent));
+            tab.setCustomView(LayoutRes.meta_sdk_viewholder_privilege_tab);
+            tab.view.setBackgroundColor(getColor(android.R.color.transparent));
 
             TextView titleView = tab.getCustomView().findViewById(ViewIds.textView_title);
             titleView.setText(tabs.get(i).getTitle());

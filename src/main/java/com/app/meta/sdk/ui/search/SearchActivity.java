@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity implements DiscoverAdapter.Adap
       // Keeps every genre page alive, so switching tabs does not recreate the fragments.
       mViewPager.setOffscreenPageLimit(mGenreTabs.size());
       mTabLayout.setupWithViewPager(mViewPager, false);
-      mTabLayout.d(new TabLayout.d() {
+      mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
           setTabSelected(tab, true);
@@ -206,8 +206,8 @@ public class SearchActivity extends BaseActivity implements DiscoverAdapter.Adap
       // Custom tab
       for (int i = 0; i < mGenreTabs.size(); i++) {
         TabLayout.Tab tab = mTabLayout.getTabAt(i);
-        tab.n(LayoutRes.meta_sdk_viewholder_search_tab);
-        tab.i.setBackgroundColor(getColor(android.R.color.transparent));
+        tab.setCustomView(LayoutRes.meta_sdk_viewholder_search_tab);
+        tab.view.setBackgroundColor(getColor(android.R.color.transparent));
         TextView textView = tab.getCustomView().findViewById(ViewIds.textView_title);
         textView.setText(mGenreTabs.get(i).getTitle());
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView

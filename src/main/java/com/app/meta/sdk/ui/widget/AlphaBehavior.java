@@ -45,13 +45,13 @@ public class AlphaBehavior extends CoordinatorLayout.Behavior<ImageView> {
     }
 
     @Override
-    public boolean e(@NonNull CoordinatorLayout parent, @NonNull ImageView child, @NonNull View dependency) {
+    public boolean layoutDependsOn(@NonNull CoordinatorLayout parent, @NonNull ImageView child, @NonNull View dependency) {
         // Only NestedScrollView siblings count as dependencies for this behavior.
         return dependency instanceof NestedScrollView;
     }
 
     @Override
-    public boolean h(@NonNull CoordinatorLayout parent, @NonNull ImageView child, @NonNull View dependency) {
+    public boolean onDependentViewChanged(@NonNull CoordinatorLayout parent, @NonNull ImageView child, @NonNull View dependency) {
         float y = dependency.getY();
         float startAlphaScrollHeight = scrollDistance / 6f;
         // With scrollDistance 1860 the fade span is 310. y = 155 gives alpha 0.5, and y ≥ 310

@@ -75,10 +75,10 @@ public class QuestionItemView extends ConstraintLayout {
         // two rows of 2, and 5 make a row of 3 and a row of 2, with 6dp between columns.
         if (currentQuestion.getAnswer().size() % 2 == 0) {
             optionList.setLayoutManager(new GridLayoutManager(getContext(), 2));
-            optionList.h(new SpaceItemDecoration(2, 0, space));
+            optionList.addItemDecoration(new SpaceItemDecoration(2, 0, space));
         } else {
             optionList.setLayoutManager(new GridLayoutManager(getContext(), 3));
-            optionList.h(new SpaceItemDecoration(3, 0, space));
+            optionList.addItemDecoration(new SpaceItemDecoration(3, 0, space));
         }
 
         adapter = new UserTagQuestionAdapter(getContext());

@@ -23,7 +23,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f0(view);    //item position
+        int position = parent.getChildAdapterPosition(view);    //item position
         int column = position % spanCount;  //item column
 
         // 左右间距，由totalSpacing、spanCount、column确定

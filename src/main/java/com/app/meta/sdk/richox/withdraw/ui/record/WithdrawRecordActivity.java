@@ -91,7 +91,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         recordList.setLayoutManager(new LinearLayoutManager(this));
         // With one column and no horizontal spacing, left and right offsets are 0. Only rows after
         // the first get the 4dp top gap.
-        recordList.h(new SpaceItemDecoration(1, ScreenUtil.dp2px(this, 4), 0));
+        recordList.addItemDecoration(new SpaceItemDecoration(1, ScreenUtil.dp2px(this, 4), 0));
         recordList.setAdapter(adapter);
 
         if (records != null && records.size() != 0) {

@@ -86,13 +86,13 @@ public class NotificationHelper {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_coins_layout);
 
             Notification notification = new NotificationCompat.Builder(context, "Default")
-                    .B(R.mipmap.ic_launcher)
-                    .n(remoteViews)
-                    .setStyle(new NotificationCompat.f())
-                    .k(pending)
-                    .o(1)
-                    .z(-2)
-                    .b();
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setCustomContentView(remoteViews)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setContentIntent(pending)
+                    .setDefaults(1)
+                    .setPriority(-2)
+                    .build();
             // Uses the same id 32575506 as showCoinNotification, so a later notify there replaces
             // this notification instead of adding one.
             service.startForeground(32575506, notification);
@@ -120,13 +120,13 @@ public class NotificationHelper {
                     : PendingIntent.getActivity(context, 11452, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new NotificationCompat.Builder(context, "Default")
-                    .B(R.mipmap.ic_launcher)
-                    .n(remoteViews)
-                    .setStyle(new NotificationCompat.f())
-                    .k(pending)
-                    .o(1)
-                    .z(-2)
-                    .b();
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setCustomContentView(remoteViews)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setContentIntent(pending)
+                    .setDefaults(1)
+                    .setPriority(-2)
+                    .build();
             notificationManager.notify(32575506, notification);
         }catch (Exception e){}
     }

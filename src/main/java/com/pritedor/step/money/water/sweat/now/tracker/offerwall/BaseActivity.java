@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity {
         if (isLightStatusBar()) {
             WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
             if (insetsController != null) {
-                insetsController.a(true);
+                insetsController.setAppearanceLightStatusBars(true);
             }
         }
     }

@@ -100,10 +100,10 @@ public class RecommendView extends ConstraintLayout {
 
         // For each reported position, the new dot is selected and the one at currentPosition is
         // cleared.
-        viewPager.g(new ViewPager2.i() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 indicatorLayout.getChildAt(position).setBackgroundResource(R.drawable.recommend_dot_selected);
                 indicatorLayout.getChildAt(currentPosition).setBackgroundResource(R.drawable.recommend_dot_unselected);
                 currentPosition = position;
