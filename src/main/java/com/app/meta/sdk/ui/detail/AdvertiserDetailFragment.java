@@ -62,8 +62,8 @@ import com.app.meta.sdk.ui.widget.AlphaBehavior;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -288,22 +288,22 @@ public class AdvertiserDetailFragment extends BaseFragment {
         // corners of the media image are rounded.
         GranularRoundedCorners roundedCorners = new GranularRoundedCorners(0.0F, 0.0F, imageViewMediaRadius, imageViewMediaRadius);
         MultiTransformation<Bitmap> glideRoundTransform
-                = new MultiTransformation<>(new i(), roundedCorners);
+                = new MultiTransformation<>(new CenterCrop(), roundedCorners);
         Glide.with(mContext)
                 .load(advertiser.getMaterial().getImageUrl())
                 .apply(RequestOptions.bitmapTransform(glideRoundTransform))
-                .Q(DrawableIds.meta_sdk_adv_default_media)
+                .placeholder(DrawableIds.meta_sdk_adv_default_media)
                 .into(mediaImage);
         alphaMediaIcon = view.findViewById(ViewIds.alpha_adv_media_icon);
         alphaMediaIcon2 = view.findViewById(ViewIds.alpha_adv_media_icon2);
         int imageViewIconRadius = (int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_view_icon_radius);
-        w roundedCorners2 = new w(imageViewIconRadius);
+        RoundedCorners roundedCorners2 = new RoundedCorners(imageViewIconRadius);
         MultiTransformation<Bitmap> glideRoundTransform2
-                = new MultiTransformation<>(new i(), roundedCorners2);
+                = new MultiTransformation<>(new CenterCrop(), roundedCorners2);
         Glide.with(mContext)
                 .load(advertiser.getIconUrl())
                 .apply(RequestOptions.bitmapTransform(glideRoundTransform2))
-                .Q(DrawableIds.meta_sdk_adv_default_icon)
+                .placeholder(DrawableIds.meta_sdk_adv_default_icon)
                 .into(alphaMediaIcon2);
         // The behavior attached to the first icon drives the second icon's alpha, so both fade
         // together while scrolling.

@@ -24,9 +24,9 @@ import com.app.meta.sdk.core.util.LogUtil;
 import com.app.meta.sdk.ui.detail.info.AdvertiserInfoActivity;
 import com.app.meta.sdk.ui.dialog.ConfirmDialog;
 import com.app.meta.sdk.ui.dialog.listener.SimpleDialogListener;
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Header of the detail screen: icon, name, developer, info button and ad-tag button. Child views
@@ -72,10 +72,10 @@ public class AdvertiserDetailView extends ConstraintLayout {
 
         // getDimension returns pixels as a float and the cast truncates, e.g. 7.5 becomes 7.
         int radius = (int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_view_icon_radius);
-        com.bumptech.glide.load.d transformation = new com.bumptech.glide.load.d<>(new i(), new w(radius));
-        com.bumptech.glide.request.g options = com.bumptech.glide.request.g.f0(transformation);
-        ((g) com.bumptech.glide.c.u(getContext()).t(advertiser.getIconUrl()).a(options)
-                .Q(DrawableIds.meta_sdk_adv_default_icon)).q0(iconView);
+        com.bumptech.glide.load.MultiTransformation transformation = new com.bumptech.glide.load.MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
+        com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.bitmapTransform(transformation);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(getContext()).load(advertiser.getIconUrl()).apply(options)
+                .placeholder(DrawableIds.meta_sdk_adv_default_icon)).into(iconView);
 
         titleView.setText(advertiser.getName());
 

@@ -172,10 +172,10 @@ public class ImageDialog extends BaseDialog2 {
         // A non-empty imageUrl goes through the Glide request, which also receives imageRes.
         // Otherwise imageRes is set directly, and it is 0 if setImage(int) was never called.
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.bumptech.glide.c.u(getContext())
-                    .t(imageUrl)
-                    .Q(imageRes)
-                    .q0(imageView);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(imageUrl)
+                    .placeholder(imageRes)
+                    .into(imageView);
         } else {
             imageView.setImageResource(imageRes);
         }

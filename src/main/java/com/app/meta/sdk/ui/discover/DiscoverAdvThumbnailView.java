@@ -18,9 +18,9 @@ import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.user.MetaUserManager;
 import com.app.meta.sdk.core.util.ScreenUtil;
 import com.app.meta.sdk.ui.widget.RadiusImageView;
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Thumbnail card for one advertiser: a wide media image, an icon, a title, a coin amount, an
@@ -61,25 +61,25 @@ public class DiscoverAdvThumbnailView extends ConstraintLayout {
         int width = ScreenUtil.dp2px(getContext(), ScreenUtil.getScreenWidthDp(getContext()) / 2);
         int height = width / 4;
 
-        d transformation = new d<>(new i(), new jp.wasabeef.glide.transformations.b(15));
+        MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(15));
 
-        com.bumptech.glide.c.u(getContext())
-                .e()
-                .P(width, height)
-                .w0(advertiser.getMaterial().getImageUrl())
-                .a(com.bumptech.glide.request.g.f0(transformation))
-                .Q(DrawableRes.meta_sdk_adv_default_media_corners)
-                .q0(mediaImageView);
+        com.bumptech.glide.Glide.with(getContext())
+                .asBitmap()
+                .override(width, height)
+                .load(advertiser.getMaterial().getImageUrl())
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(transformation))
+                .placeholder(DrawableRes.meta_sdk_adv_default_media_corners)
+                .into(mediaImageView);
 
         // The dimension is truncated to whole pixels before it is used as the icon corner radius.
         int radius = (int) getResources().getDimension(DimenRes.meta_sdk_discover_adv_icon_radius);
-        d iconTransformation = new d<>(new i(), new w(radius));
+        MultiTransformation iconTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
 
-        com.bumptech.glide.c.u(getContext())
-                .t(advertiser.getIconUrl())
-                .a(com.bumptech.glide.request.g.f0(iconTransformation))
-                .Q(DrawableRes.meta_sdk_adv_default_icon)
-                .q0(iconImageView);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(advertiser.getIconUrl())
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(iconTransformation))
+                .placeholder(DrawableRes.meta_sdk_adv_default_icon)
+                .into(iconImageView);
 
         titleText.setText(advertiser.getName());
         coinText.setText(advertiser.getTotalAssetAmountString());

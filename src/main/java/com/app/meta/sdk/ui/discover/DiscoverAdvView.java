@@ -16,10 +16,10 @@ import com.app.meta.sdk.LayoutRes;
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.user.MetaUserManager;
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.p;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Card for one advertiser in the discover list. It shows a media image, an icon, a title, a coin
@@ -71,31 +71,31 @@ public class DiscoverAdvView extends ConstraintLayout {
         // becomes 7.
         int radius = (int) getResources().getDimension(DimenRes.meta_sdk_adv_media_radius);
         // only the top corners of the media image are rounded
-        d<Bitmap> transformation =
-                new d<>(
-                        new i(),
-                        new p(radius, radius, 0, 0)
+        MultiTransformation<Bitmap> transformation =
+                new MultiTransformation<>(
+                        new CenterCrop(),
+                        new GranularRoundedCorners(radius, radius, 0, 0)
                 );
         // The advertiser and its material must be non-null, because both are dereferenced without
         // a check.
-        com.bumptech.glide.c.u(getContext())
-                .t(advertiser.getMaterial().getImageUrl())
-                .a(com.bumptech.glide.request.g.f0(transformation))
-                .Q(DrawableIds.meta_sdk_adv_default_media_corners_top)
-                .q0(mediaImage);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(advertiser.getMaterial().getImageUrl())
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(transformation))
+                .placeholder(DrawableIds.meta_sdk_adv_default_media_corners_top)
+                .into(mediaImage);
 
         // The icon has its own radius resource, separate from the media radius, and is truncated
         // the same way.
         int iconRadius = (int) getResources().getDimension(DimenRes.meta_sdk_discover_adv_icon_radius);
-        transformation = new d<>(
-                new i(),
-                new w(iconRadius)
+        transformation = new MultiTransformation<>(
+                new CenterCrop(),
+                new RoundedCorners(iconRadius)
         );
-        com.bumptech.glide.c.u(getContext())
-                .t(advertiser.getIconUrl())
-                .a(com.bumptech.glide.request.g.f0(transformation))
-                .Q(DrawableIds.meta_sdk_adv_default_icon)
-                .q0(iconImage);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(advertiser.getIconUrl())
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(transformation))
+                .placeholder(DrawableIds.meta_sdk_adv_default_icon)
+                .into(iconImage);
 
         titleText.setText(advertiser.getName());
         coinText.setText(advertiser.getTotalAssetAmountString());

@@ -96,7 +96,7 @@ public class FinishedAdvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RequestBuilder requestBuilder = Glide.with(context)
                     .load(advertiser.getIconUrl())
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
-                    .Q(DrawableIds.meta_sdk_adv_default_icon);
+                    .placeholder(DrawableIds.meta_sdk_adv_default_icon);
             // Calling into on a recycled view replaces the request made for the advertiser it
             // showed before.
             requestBuilder.into(iconView);

@@ -154,10 +154,10 @@ public class KeepPlayingAdvView extends ConstraintLayout {
         iconView.setBackgroundResource(logoBgResIds[position % logoBgResIds.length]);
         int corner = (int) getResources().getDimension(DimenRes.meta_sdk_keep_playing_icon_radius);
         MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<>(
-                new com.bumptech.glide.load.resource.bitmap.i(), new RoundedCorners(corner));
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(corner));
         RequestBuilder glide = Glide.with(getContext()).load(advertiser.getIconUrl())
-                .apply(RequestOptions.f0(multiTransformation))
-                .Q(DrawableIds.meta_sdk_keep_playing_adv_default_icon);
+                .apply(RequestOptions.bitmapTransform(multiTransformation))
+                .placeholder(DrawableIds.meta_sdk_keep_playing_adv_default_icon);
         glide.into(iconView);
 
         advTitleView.setText(advertiser.getName());

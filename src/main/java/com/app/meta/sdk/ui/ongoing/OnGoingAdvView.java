@@ -25,7 +25,7 @@ import com.app.meta.sdk.ui.widget.CircleRadiusProgressBar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -58,10 +58,10 @@ public class OnGoingAdvView extends ConstraintLayout {
         // The radius comes from a dimension resource and is truncated to whole pixels for
         // RoundedCorners.
         int radius = (int)getResources().getDimension(DimenRes.meta_sdk_adv_media_radius);
-        MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new i(), new RoundedCorners(radius));
+        MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
         Glide.with(getContext()).load(advertiser.getMaterial().getImageUrl())
                 .apply(RequestOptions.bitmapTransform(transformation))
-                .Q(DrawableIds.meta_sdk_adv_default_media_corners).into(mediaImage);
+                .placeholder(DrawableIds.meta_sdk_adv_default_media_corners).into(mediaImage);
         titleText.setText(advertiser.getName());
 
         // Kept in a field that the debug click handler reads when clicked, so it reflects the most

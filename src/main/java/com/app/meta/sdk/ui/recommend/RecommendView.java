@@ -19,8 +19,8 @@ import com.app.meta.sdk.core.util.LogUtil;
 import com.app.meta.sdk.core.util.handlerthread.HandlerThreadManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
@@ -227,13 +227,13 @@ public class RecommendView extends FrameLayout {
 
             // getDimension returns pixels as a float; the cast truncates it.
             int radius = (int) getResources().getDimension(Dimens.meta_sdk_recommend_adv_icon_radius);
-            MultiTransformation transformation = new MultiTransformation<>(new i(), new w(radius));
+            MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
 
             Glide
                     .with(this)
                     .load(this.advertiser.getIconUrl())
                     .apply(RequestOptions.bitmapTransform(transformation))
-                    .Q(Drawables.meta_sdk_adv_default_icon)
+                    .placeholder(Drawables.meta_sdk_adv_default_icon)
                     .into(adMediaView);
 
             adTitleView.setText(this.advertiser.getName());

@@ -222,7 +222,7 @@ public class WithdrawConfig implements Serializable {
         public static void showIcon(Context mContext, ImageView iv, Channel channel) {
             // Logs an empty name and icon when no channel was found.
             LogUtil.d("WithdrawConfig", "showIcon, channel: " + (channel != null ? channel.getName() : "") + ", icon: " + (channel != null ? channel.getIcon() : ""));
-            Glide.with(mContext).load(channel != null ? channel.getIcon() : "").Q(getDefaultIcon()).into(iv);
+            Glide.with(mContext).load(channel != null ? channel.getIcon() : "").placeholder(getDefaultIcon()).into(iv);
         }
 
         @Override

@@ -13,8 +13,8 @@ import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.ui.base.BaseActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -71,14 +71,14 @@ public abstract class BaseInfoActivity extends BaseActivity {
         int radius = (int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_view_icon_radius);
         // MultiTransformation applies the transformations in the listed order. The dimension in
         // pixels is truncated to an int.
-        MultiTransformation transform = new MultiTransformation(new i(), new w(radius));
+        MultiTransformation transform = new MultiTransformation(new CenterCrop(), new RoundedCorners(radius));
 
         // The default icon shows while loading and when the URL is missing.
-        Glide.w(this)
-                .t(advertiser.getIconUrl())
-                .a(RequestOptions.f0(transform))
-                .Q(DrawableIds.meta_sdk_adv_default_icon)
-                .q0(iconView);
+        Glide.with(this)
+                .load(advertiser.getIconUrl())
+                .apply(RequestOptions.bitmapTransform(transform))
+                .placeholder(DrawableIds.meta_sdk_adv_default_icon)
+                .into(iconView);
 
 
         titleView = findViewById(ViewIds.textView_title);

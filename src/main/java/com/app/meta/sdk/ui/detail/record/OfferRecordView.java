@@ -120,7 +120,7 @@ public class OfferRecordView extends ConstraintLayout {
             titleText.setText(offer.getMaterial().getTitle());
             ((RequestBuilder) Glide.with(getContext())
                     .load(offer.getMaterial().getIcon())
-                    .Q(DrawableIds.meta_sdk_adv_detail_offer_icon_activation))
+                    .placeholder(DrawableIds.meta_sdk_adv_detail_offer_icon_activation))
                     .into(iconImage);
             coverImage.setImageResource(DrawableIds.meta_sdk_adv_detail_offer_icon_activation_cover_completed);
         } else if (offer.isSignInCategory()) {
@@ -132,7 +132,7 @@ public class OfferRecordView extends ConstraintLayout {
         // The drawable set just above is passed to the load.
         String icon = offer.getMaterial().getIcon();
         if (!TextUtils.isEmpty(icon)) {
-            ((RequestBuilder) Glide.with(getContext()).load(icon).R(iconImage.getDrawable())).into(iconImage);
+            ((RequestBuilder) Glide.with(getContext()).load(icon).placeholder(iconImage.getDrawable())).into(iconImage);
         }
 
         coinText.setText(offer.getAssetAmountString());

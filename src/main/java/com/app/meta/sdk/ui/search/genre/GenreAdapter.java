@@ -126,7 +126,7 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Glide.with(itemView.getContext())
                     .load(advertiser.getIconUrl())
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
-                    .Q(DrawableIds.meta_sdk_adv_default_icon)
+                    .placeholder(DrawableIds.meta_sdk_adv_default_icon)
                     .into(iconView);
             titleView.setText(advertiser.getName());
             rewardView.setText(advertiser.getTotalAssetAmountString());

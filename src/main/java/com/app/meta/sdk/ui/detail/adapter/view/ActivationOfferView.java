@@ -122,7 +122,7 @@ public class ActivationOfferView extends RelativeLayout {
 
         Glide.with(getContext())
                 .load(this.offer.getMaterial().getIcon())
-                .Q(DrawableIds.meta_sdk_adv_detail_offer_icon_activation)
+                .placeholder(DrawableIds.meta_sdk_adv_detail_offer_icon_activation)
                 .into(iconView);
 
         if (this.offer.isRewardingStatus()) {

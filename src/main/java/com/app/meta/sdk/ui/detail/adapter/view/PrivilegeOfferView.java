@@ -117,7 +117,7 @@ public class PrivilegeOfferView extends RelativeLayout {
         // The icon loads asynchronously through Glide into vipImage, with the level-0 logo
         // drawable passed to Q.
         Glide.with(getContext()).load(offer.getMaterial().getIcon())
-                .Q(DrawableIds.meta_sdk_privilege_logo_0)
+                .placeholder(DrawableIds.meta_sdk_privilege_logo_0)
                 .into(vipImage);
         descView.setText(getContext().getString(StringRes.meta_sdk_adv_detail_privilege_desc, getContext().getString(StringRes.meta_sdk_privilege_rewards_name)));
         gemView.setText(offer.getAssetAmountString());

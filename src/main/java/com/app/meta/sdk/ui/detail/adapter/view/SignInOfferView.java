@@ -122,10 +122,10 @@ public class SignInOfferView extends LinearLayout {
         boolean hasGotReward = MetaOfferWallManager.getInstance().hasReceiveOfferReward(offer.getId());
 
         //设置图标
-        Glide.u(getContext())
-                .t(offer.getMaterial().getIcon())
-                .Q(offer.isRewardingStatus() && !hasGotReward ? DrawableIds.meta_sdk_adv_detail_offer_icon_sign_rewarding : DrawableIds.meta_sdk_adv_detail_offer_icon_sign)
-                .q0(icon);
+        Glide.with(getContext())
+                .load(offer.getMaterial().getIcon())
+                .placeholder(offer.isRewardingStatus() && !hasGotReward ? DrawableIds.meta_sdk_adv_detail_offer_icon_sign_rewarding : DrawableIds.meta_sdk_adv_detail_offer_icon_sign)
+                .into(icon);
 
         offerCoinView.setText(offer.getAssetAmountString());
 

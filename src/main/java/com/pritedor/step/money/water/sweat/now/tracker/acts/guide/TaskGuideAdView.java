@@ -63,7 +63,7 @@ public class TaskGuideAdView extends ConstraintLayout {
             int r= (int) this.getResources().getDimension(R.dimen.adv_icon_radius);
             Glide.with(getContext()).load(advertiser.getIconUrl())
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(r)))
-                    .Q(R.drawable.meta_sdk_adv_default_icon).into(mediaView);
+                    .placeholder(R.drawable.meta_sdk_adv_default_icon).into(mediaView);
             titleView.setText(advertiser.getName());
             rewardAmountView.setText(advertiser.getTotalAssetAmountString());
             AnimUtil.startAnim(this);

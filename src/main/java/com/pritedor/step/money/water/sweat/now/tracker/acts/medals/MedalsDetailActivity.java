@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.api.badge.Badge;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.guide.TaskGuideManager;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.adapter.RewardAdapter;
@@ -91,10 +91,10 @@ public class MedalsDetailActivity extends BaseActivity {
         titleView.setText(badge.getName());
 
         iconView = findViewById(R.id.medals_detail_icon);
-        c.w(this)
-                .r(Uri.parse(badge.getIconUrl()))
-                .Z(true)
-                .q0(iconView);
+        Glide.with(this)
+                .load(Uri.parse(badge.getIconUrl()))
+                .skipMemoryCache(true)
+                .into(iconView);
 
         // grey out a badge that is not obtained yet
         if (badge.getStatus() == 0) {

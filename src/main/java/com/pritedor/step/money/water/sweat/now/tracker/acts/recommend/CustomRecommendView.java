@@ -11,8 +11,8 @@ import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.ui.recommend.RecommendView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
@@ -56,7 +56,7 @@ public class CustomRecommendView extends RecommendView {
 
         int radius = (int) getResources().getDimension(R.dimen.custom_recommend_icon_radius);
         // Built once per view with the radius from resources and reused for every icon load.
-        iconTransformation = new MultiTransformation<>(new i(), new w(radius));
+        iconTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CustomRecommendView extends RecommendView {
             Glide.with(context)
                     .load(advertiser.getIconUrl())
                     .apply(RequestOptions.bitmapTransform(iconTransformation))
-                    .Q(R.drawable.meta_sdk_adv_default_icon)
+                    .placeholder(R.drawable.meta_sdk_adv_default_icon)
                     .into(iconView);
         }
         titleView.setText(advertiser.getName());

@@ -20,7 +20,7 @@ import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.event.OfferEventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2;
@@ -43,7 +43,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         // The dimension is truncated to whole pixels, and the same radius is used for all four
         // corners.
         int radius = (int) context.getResources().getDimension(R.dimen.recommend_view_radius);
-        roundedTransform = new MultiTransformation<Bitmap>(new i(), new GranularRoundedCorners(radius, radius, radius, radius));
+        roundedTransform = new MultiTransformation<Bitmap>(new CenterCrop(), new GranularRoundedCorners(radius, radius, radius, radius));
     }
 
     @Override
@@ -125,9 +125,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             // Types 1 and 2 load the image through different Glide chains. Any other type leaves
             // the image view visible and loads nothing into it.
             if (item.type == 1) {
-                Glide.u(holder.imageView.getContext()).t(item.materialUrl).q0(holder.imageView);
+                Glide.with(holder.imageView.getContext()).load(item.materialUrl).into(holder.imageView);
             } else if (item.type == 2) {
-                Glide.u(holder.imageView.getContext()).l().w0(item.materialUrl).q0(holder.imageView);
+                Glide.with(holder.imageView.getContext()).asGif().load(item.materialUrl).into(holder.imageView);
             }
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,7 +51,7 @@ public class TemuView extends ConstraintLayout {
     public void setData(final TemuConfig config) {
         this.data = config;
         if (data != null) {
-            Glide.v(this).t(data.getImageUrl()).q0(imageView);
+            Glide.with(this).load(data.getImageUrl()).into(imageView);
         }
     }
 

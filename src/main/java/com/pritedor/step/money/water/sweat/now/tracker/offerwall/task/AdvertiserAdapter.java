@@ -18,8 +18,8 @@ import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManager;
@@ -57,7 +57,7 @@ public class AdvertiserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public AdvertiserAdapter(Context context) {
         this.context = context;
         int corner = (int) context.getResources().getDimension(R.dimen.offer_wall_card_common_radius);
-        cornerTransform = new MultiTransformation<>(new i(), new GranularRoundedCorners(corner, corner, 0, 0));
+        cornerTransform = new MultiTransformation<>(new CenterCrop(), new GranularRoundedCorners(corner, corner, 0, 0));
     }
 
     public void setShowFinishCard(boolean showFinishCard) {
@@ -109,8 +109,8 @@ public class AdvertiserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 MetaAdvertiser advertiser = advertisers.get(position);
                 Glide.with(context)
                         .load(advertiser.getIconUrl())
-                        .Q(R.drawable.offer_wall_default_icon)
-                        .apply(RequestOptions.bitmapTransform(new w(DensityUtil.dpToPx(context, 8))))
+                        .placeholder(R.drawable.offer_wall_default_icon)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(context, 8))))
                         .into(holder.iconView);
 
                 holder.nameView.setText(advertiser.getName());

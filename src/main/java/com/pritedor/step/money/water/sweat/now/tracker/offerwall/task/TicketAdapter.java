@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.DensityUtil;
@@ -63,8 +63,8 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
             if (offer != null) {
                 Glide.with(context)
                         .load(offer.getAdvertiser().getIconUrl())
-                        .Q(R.drawable.offer_wall_default_icon)
-                        .apply(RequestOptions.bitmapTransform(new w(DensityUtil.dpToPx(context, 8))))
+                        .placeholder(R.drawable.offer_wall_default_icon)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dpToPx(context, 8))))
                         .into(holder.iconView);
                 holder.titleView.setText(offer.getAdvertiser().getName());
                 holder.descView.setText(offer.getMaterial().getTitle());

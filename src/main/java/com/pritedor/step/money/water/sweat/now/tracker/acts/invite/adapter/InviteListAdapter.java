@@ -77,7 +77,7 @@ public class InviteListAdapter extends RecyclerView.Adapter<InviteListAdapter.In
         int radius = (int) holder.inviterIcon.getContext().getResources().getDimension(R.dimen.invite_icon_radius);
         Glide.with(holder.inviterIcon.getContext())
                 .load(R.drawable.ic_visitor_icon)
-                .Q(R.drawable.ic_visitor_icon)
+                .placeholder(R.drawable.ic_visitor_icon)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
                 .into(holder.inviterIcon);
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.api.badge.Badge;
-import com.bumptech.glide.c;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsDetailActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil;
@@ -58,7 +58,7 @@ public class MedalsAdapter extends RecyclerView.Adapter<MedalsAdapter.MedalsView
             holder.rewardInfo.setVisibility(View.VISIBLE);
             holder.rewardInfo.setText(DateUtil.formatDate(badge.getObtainTime()));
         }
-        ((g) c.u(holder.icon.getContext()).r(Uri.parse(badge.getIconUrl())).Z(true)).q0(holder.icon);
+        ((RequestBuilder) Glide.with(holder.icon.getContext()).load(Uri.parse(badge.getIconUrl())).skipMemoryCache(true)).into(holder.icon);
         // Holders are recycled, so the filter must be cleared explicitly when it is not needed. At
         // saturation 0.1, status-0 icons appear almost grey.
         if (status == 0) {

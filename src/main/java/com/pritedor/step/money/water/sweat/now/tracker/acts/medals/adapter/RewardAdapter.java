@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.api.badge.Badge;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 
@@ -35,7 +35,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
     @Override
     public void onBindViewHolder(RewardViewHolder holder, int position) {
         Badge.BadgeReward reward = rewards.get(position);
-        c.u(holder.icon.getContext()).r(Uri.parse(reward.getIconUrl())).q0(holder.icon);
+        Glide.with(holder.icon.getContext()).load(Uri.parse(reward.getIconUrl())).into(holder.icon);
         holder.amount.setText(NumberUtil.formatInt(reward.getAmount()));
     }
 

@@ -33,7 +33,7 @@ public class SVGModule extends AppGlideModule {
         // Both steps are needed for a load to end in a Drawable: the decoder reads InputStream
         // into SVG, and the transcoder goes from SVG to Drawable.
         registry.register(SVG.class, Drawable.class, new SVGDrawableTranscoder()).
-                c(InputStream.class, SVG.class, new SVGStreamDecoder());
+                append(InputStream.class, SVG.class, new SVGStreamDecoder());
 
     }
 
@@ -58,10 +58,10 @@ public class SVGModule extends AppGlideModule {
                 SVG svg = SVG.getFromInputStream(source);
                 // Integer.MIN_VALUE stands for the original size
                 if (width != Integer.MIN_VALUE) {
-                    svg.t(width);
+                    svg.setDocumentWidth(width);
                 }
                 if (height != Integer.MIN_VALUE) {
-                    svg.s(height);
+                    svg.setDocumentHeight(height);
                 }
 
                 return new SimpleResource<>(svg);

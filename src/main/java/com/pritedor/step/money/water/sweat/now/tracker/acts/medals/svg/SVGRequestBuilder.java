@@ -33,8 +33,8 @@ public class SVGRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         super(glide, requestManager, transcodeClass, context);
     }
     @Override
-    public SVGRequestBuilder<TranscodeType> f0(RequestListener<TranscodeType> listener) {
-        return (SVGRequestBuilder<TranscodeType>)super.f0(listener);
+    public SVGRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (SVGRequestBuilder<TranscodeType>)super.addListener(listener);
     }
     @Override
     public SVGRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
@@ -94,18 +94,18 @@ public class SVGRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public SVGRequestBuilder<TranscodeType> K() {
-        return (SVGRequestBuilder)super.K();
+    public SVGRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (SVGRequestBuilder)super.optionalCenterCrop();
     }
 
     @Override
-    public SVGRequestBuilder<TranscodeType> L() {
-        return (SVGRequestBuilder)super.L();
+    public SVGRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (SVGRequestBuilder)super.optionalCenterInside();
     }
 
     @Override
-    public SVGRequestBuilder<TranscodeType> M() {
-        return (SVGRequestBuilder)super.M();
+    public SVGRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (SVGRequestBuilder)super.optionalCircleCrop();
     }
 
     @Override
@@ -114,13 +114,13 @@ public class SVGRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public SVGRequestBuilder<TranscodeType> Q(int value) {
-        return (SVGRequestBuilder)super.Q(value);
+    public SVGRequestBuilder<TranscodeType> placeholder(int value) {
+        return (SVGRequestBuilder)super.placeholder(value);
     }
 
     @Override
-    public SVGRequestBuilder<TranscodeType> R(Drawable drawable) {
-        return (SVGRequestBuilder)super.R(drawable);
+    public SVGRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (SVGRequestBuilder)super.placeholder(drawable);
     }
 
     @Override
@@ -144,17 +144,17 @@ public class SVGRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public SVGRequestBuilder<TranscodeType> Z(boolean flag) {
-        return (SVGRequestBuilder)super.Z(flag);
+    public SVGRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (SVGRequestBuilder)super.skipMemoryCache(flag);
     }
 
     @Override
-    public SVGRequestBuilder<TranscodeType> a0(Transformation<Bitmap> transformation) {
-        return (SVGRequestBuilder)super.a0(transformation);
+    public SVGRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (SVGRequestBuilder)super.transform(transformation);
     }
 
     @Override
-    public SVGRequestBuilder<TranscodeType> e0(boolean flag) {
-        return (SVGRequestBuilder)super.e0(flag);
+    public SVGRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (SVGRequestBuilder)super.useAnimationPool(flag);
     }
 }

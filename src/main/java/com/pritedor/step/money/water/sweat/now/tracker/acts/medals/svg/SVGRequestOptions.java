@@ -22,18 +22,18 @@ public final class SVGRequestOptions extends RequestOptions {
 
 
     @Override
-    public SVGRequestOptions Z(boolean flag) {
-        return (SVGRequestOptions)super.Z(flag);
+    public SVGRequestOptions skipMemoryCache(boolean flag) {
+        return (SVGRequestOptions)super.skipMemoryCache(flag);
     }
 
     @Override
-    public SVGRequestOptions a0(Transformation<Bitmap> transformation) {
-        return (SVGRequestOptions)super.a0(transformation);
+    public SVGRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (SVGRequestOptions)super.transform(transformation);
     }
 
     @Override
-    public SVGRequestOptions e0(boolean flag) {
-        return (SVGRequestOptions)super.e0(flag);
+    public SVGRequestOptions useAnimationPool(boolean flag) {
+        return (SVGRequestOptions)super.useAnimationPool(flag);
     }
 
 
@@ -43,8 +43,8 @@ public final class SVGRequestOptions extends RequestOptions {
     }
 
     @Override
-    public SVGRequestOptions c() {
-        return (SVGRequestOptions)super.c();
+    public SVGRequestOptions centerCrop() {
+        return (SVGRequestOptions)super.centerCrop();
     }
 
     @Override
@@ -69,24 +69,24 @@ public final class SVGRequestOptions extends RequestOptions {
     }
 
     @Override
-    public SVGRequestOptions J() {
-        return (SVGRequestOptions)super.J();
+    public SVGRequestOptions lock() {
+        return (SVGRequestOptions)super.lock();
     }
 
 
     @Override
-    public SVGRequestOptions K() {
-        return (SVGRequestOptions)super.K();
+    public SVGRequestOptions optionalCenterCrop() {
+        return (SVGRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
-    public SVGRequestOptions L() {
-        return (SVGRequestOptions)super.L();
+    public SVGRequestOptions optionalCenterInside() {
+        return (SVGRequestOptions)super.optionalCenterInside();
     }
 
     @Override
-    public SVGRequestOptions M() {
-        return (SVGRequestOptions)super.M();
+    public SVGRequestOptions optionalCircleCrop() {
+        return (SVGRequestOptions)super.optionalCircleCrop();
     }
 
     @Override
@@ -95,13 +95,13 @@ public final class SVGRequestOptions extends RequestOptions {
     }
 
     @Override
-    public SVGRequestOptions Q(int value) {
-        return (SVGRequestOptions)super.Q(value);
+    public SVGRequestOptions placeholder(int value) {
+        return (SVGRequestOptions)super.placeholder(value);
     }
 
     @Override
-    public SVGRequestOptions R(Drawable drawable) {
-        return (SVGRequestOptions)super.R(drawable);
+    public SVGRequestOptions placeholder(Drawable drawable) {
+        return (SVGRequestOptions)super.placeholder(drawable);
     }
 
     @Override
