@@ -28,7 +28,7 @@ import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.app.meta.sdk.ui.dialog.CommonErrorDialogMedium;
 import com.app.meta.sdk.ui.keepplaying.KeepPlayingManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.g;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class DiscoverFragment extends BaseFragment implements DiscoverAdapter.Ad
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         });
         emptyView.setFeedbackClickListener(new View.OnClickListener() {
@@ -149,18 +149,18 @@ public class DiscoverFragment extends BaseFragment implements DiscoverAdapter.Ad
         });
         //pull to refresh
         refreshLayout = rootView.findViewById(ViewIds.smart_refresh_layout);
-        refreshLayout.N(new g() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(com.scwang.smart.refresh.layout.api.f refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 viewModel.refresh(getActivity());
             }
 
             @Override
-            public void a(com.scwang.smart.refresh.layout.api.f refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 viewModel.loadMore(getActivity());
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     public void onFeedbackClick() {
@@ -175,11 +175,11 @@ public class DiscoverFragment extends BaseFragment implements DiscoverAdapter.Ad
      * can add rows without touching the view model's list.
      */
     private void onDataLoaded(List list) {
-        if (refreshLayout.b()) {
-            refreshLayout.e();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.c()) {
-            refreshLayout.a();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
         ArrayList<Object> list2 = new ArrayList<>();
         if (list != null) {

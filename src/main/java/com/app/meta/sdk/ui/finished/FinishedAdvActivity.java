@@ -79,7 +79,7 @@ public class FinishedAdvActivity extends BaseActivity {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -88,17 +88,17 @@ public class FinishedAdvActivity extends BaseActivity {
 
             // a() reloads from offset 0 and b() appends the next page to the current list.
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 viewModel.refresh(FinishedAdvActivity.this);
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 viewModel.loadMore(FinishedAdvActivity.this);
             }
 
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     private void initViewModel() {
@@ -113,11 +113,11 @@ public class FinishedAdvActivity extends BaseActivity {
      * back.
      */
     private void onAdvertisersLoaded(List<MetaAdvertiser> advertisers) {
-        if (refreshLayout.b()) {
-            refreshLayout.e();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.c()) {
-            refreshLayout.a();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
 
         // The list is null if the very first request failed. The adapter counts that as zero rows,

@@ -159,7 +159,7 @@ public class OnGoingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // refreshLayout is assigned further down. This handler reads it only when clicked.
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         });
         emptyView.setFeedbackClickListener(new View.OnClickListener() {
@@ -171,16 +171,16 @@ public class OnGoingFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(ViewIds.smart_refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
                 loadData(false);
             }
 
             @Override
-            public void b(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
                 loadData(true);
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -259,11 +259,11 @@ public class OnGoingFragment extends BaseFragment {
         viewModel.getLiveData().observe(getViewLifecycleOwner(), new Observer<CopyOnWriteArrayList<Object>>() {
             @Override
             public void onChanged(CopyOnWriteArrayList<Object> objects) {
-                if (refreshLayout.b()) {
-                    refreshLayout.e();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.c()) {
-                    refreshLayout.a();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadMore();
                 }
                 // Copies the snapshot into a plain list, so later changes to the
                 // CopyOnWriteArrayList do not reach the adapter. A null snapshot becomes an empty

@@ -34,8 +34,8 @@ import com.app.meta.sdk.ui.search.genre.GenreTab;
 import com.app.meta.sdk.ui.widget.TitleView;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.f;
-import com.scwang.smart.refresh.layout.listener.e;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -158,10 +158,10 @@ public class SearchActivity extends BaseActivity implements DiscoverAdapter.Adap
     mProgressBar = findViewById(ViewIds.progressBar);
     mEmptyLayout = findViewById(ViewIds.layout_empty);
     mRefreshLayout = findViewById(ViewIds.smartRefreshLayout);
-    mRefreshLayout.L(false);
-    mRefreshLayout.g(new e() {
+    mRefreshLayout.setEnableRefresh(false);
+    mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void b(f refreshLayout) {
+      public void onLoadMore(RefreshLayout refreshLayout) {
         mViewModel.loadMore(SearchActivity.this, mResultOwId);
       }
     });
@@ -262,8 +262,8 @@ public class SearchActivity extends BaseActivity implements DiscoverAdapter.Adap
   public final void observeAdvertisers() {
     mViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
     mViewModel.getAdvertisers().observe(this, advertisers -> {
-      if (mRefreshLayout.c()) {
-        mRefreshLayout.a();
+      if (mRefreshLayout.isLoading()) {
+        mRefreshLayout.finishLoadMore();
       }
       // Copies the list so the adapter never shares the view model's list, which load-more appends
       // to in place.

@@ -61,7 +61,7 @@ public class OfferRecordActivity extends BaseActivity {
         initView();
         initData();
         observeOffers();
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     public final void initView() {
@@ -75,14 +75,14 @@ public class OfferRecordActivity extends BaseActivity {
         refreshLayout = findViewById(ViewIds.smartRefreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The two callbacks differ only in the last argument: true here, false below.
                 viewModel.requestOfferRecord3(OfferRecordActivity.this, advertiser.getOfferWallId(),
                         advertiser.getId(), true);
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 viewModel.requestOfferRecord3(OfferRecordActivity.this, advertiser.getOfferWallId(),
                         advertiser.getId(), false);
             }
@@ -96,7 +96,7 @@ public class OfferRecordActivity extends BaseActivity {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -106,11 +106,11 @@ public class OfferRecordActivity extends BaseActivity {
         viewModel.getOfferLiveData().observe(this, new Observer<ArrayList<MetaOffer>>() {
             @Override
             public void onChanged(ArrayList<MetaOffer> returnedOffers) {
-                if (refreshLayout.b()) { // refresh
-                    refreshLayout.e();
+                if (refreshLayout.isRefreshing()) { // refresh
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.c()) { // load more
-                    refreshLayout.a();
+                if (refreshLayout.isLoading()) { // load more
+                    refreshLayout.finishLoadMore();
                 }
                 // A null result leaves the current list as it is, while the empty view still
                 // follows the adapter's count.

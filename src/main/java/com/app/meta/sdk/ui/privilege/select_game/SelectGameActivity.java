@@ -96,7 +96,7 @@ public class SelectGameActivity extends BaseActivity {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -108,17 +108,17 @@ public class SelectGameActivity extends BaseActivity {
         // and tracking id.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 viewModel.refresh(SelectGameActivity.this);
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 viewModel.loadMore(SelectGameActivity.this);
             }
         });
 
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     public final void observeViewModel() {
@@ -131,11 +131,11 @@ public class SelectGameActivity extends BaseActivity {
      * the adapter never reports fewer than one item here.
      */
     private void updateAdvertisers(List<MetaAdvertiser> advertisers) {
-        if (refreshLayout.b()) {
-            refreshLayout.e();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.c()) {
-            refreshLayout.a();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
 
         // A null list is accepted and leaves only the header, which makes the empty view visible

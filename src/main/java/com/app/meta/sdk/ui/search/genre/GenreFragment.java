@@ -103,7 +103,7 @@ public class GenreFragment extends BaseFragment {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -112,12 +112,12 @@ public class GenreFragment extends BaseFragment {
         // next page through loadMore.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 viewModel.refresh(getContext());
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 viewModel.loadMore(getContext());
             }
         });
@@ -130,7 +130,7 @@ public class GenreFragment extends BaseFragment {
         // resumes keep the list as it is.
         if (pendingLoad) {
             pendingLoad = false;
-            refreshLayout.d();
+            refreshLayout.autoRefresh();
             viewModel.refresh(getContext());
         }
     }
@@ -152,11 +152,11 @@ public class GenreFragment extends BaseFragment {
      * failure as well as on success.
      */
     private void showAdvertisers(ArrayList<MetaAdvertiser> advertisers) {
-        if (refreshLayout.b()) {
-            refreshLayout.e();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
-        if (refreshLayout.c()) {
-            refreshLayout.a();
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore();
         }
 
         // Copy the list, because the view model appends to its list in place. The adapter must not

@@ -67,11 +67,11 @@ public class OfferWallHistoryActivity extends com.pritedor.step.money.water.swea
         viewModel.observeOffers().observe(this, new Observer<List<MetaOffer>>() {
             @Override
             public void onChanged(List<MetaOffer> offers) {
-                if (refreshLayout.b()) {
-                    refreshLayout.e();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.c()) {
-                    refreshLayout.a();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadMore();
                 }
                 adapter.setTickets(offers);
             }
@@ -97,19 +97,19 @@ public class OfferWallHistoryActivity extends com.pritedor.step.money.water.swea
         });
 
         refreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.g(new com.scwang.smart.refresh.layout.listener.e() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 viewModel.loadHistory(OfferWallHistoryActivity.this);
             }
         });
-        refreshLayout.f(new com.scwang.smart.refresh.layout.listener.f() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 viewModel.reloadHistory(OfferWallHistoryActivity.this);
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
 
         recyclerView = (RecyclerView) findViewById(R.id.offer_wall_history_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -17,7 +17,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.offerwall.AdvertiserWrapp
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.task.AdvertiserAdapter;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.AdvertiserHelper;
-import com.scwang.smart.refresh.layout.api.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class OfferWallFinishActivity extends BaseActivity {
 
     public AdvertiserAdapter adapter;
 
-    public f refreshLayout;
+    public RefreshLayout refreshLayout;
 
     public ImageView emptyView;
 
@@ -71,18 +71,18 @@ public class OfferWallFinishActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (f) findViewById(R.id.smart_refresh_layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh_layout);
         // The first listener triggers retryLoadFinished, the second loadFinished. Both pass the
         // application context.
-        refreshLayout.g(new com.scwang.smart.refresh.layout.listener.e() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(f refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 viewModel.retryLoadFinished(getApplicationContext());
             }
         });
-        refreshLayout.f(new com.scwang.smart.refresh.layout.listener.f() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(f refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 viewModel.loadFinished(getApplicationContext());
             }
         });
@@ -110,7 +110,7 @@ public class OfferWallFinishActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -120,11 +120,11 @@ public class OfferWallFinishActivity extends BaseActivity {
             public void onChanged(List<MetaAdvertiser> metaAdvertisers) {
                 // Any open state of the refresh layout is closed first, also for null or empty
                 // results.
-                if (refreshLayout.b()) {
-                    refreshLayout.e();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
-                if (refreshLayout.c()) {
-                    refreshLayout.a();
+                if (refreshLayout.isLoading()) {
+                    refreshLayout.finishLoadMore();
                 }
 
 
