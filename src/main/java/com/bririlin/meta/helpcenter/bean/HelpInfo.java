@@ -1,6 +1,6 @@
 package com.bririlin.meta.helpcenter.bean;
 
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,8 +12,8 @@ public class HelpInfo implements Serializable {
     /**
      * mSubjectTitle and mSubjectList are separate lists; nothing here keeps their sizes matched.
      */
-    @c("type_list")
+    @SerializedName("type_list")
     public List<String> mSubjectTitle;
-    @c("subject_list")
+    @SerializedName("subject_list")
     public List<Subject> mSubjectList;
 }

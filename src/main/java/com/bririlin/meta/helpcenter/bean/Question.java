@@ -1,6 +1,6 @@
 package com.bririlin.meta.helpcenter.bean;
 
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,8 +11,8 @@ public class Question implements Serializable {
     /**
      * Either field may be null; no defaults are set here.
      */
-    @c("title")
+    @SerializedName("title")
     public String mTitle;
-    @c("description")
+    @SerializedName("description")
     public String mDescription;
 }

@@ -1,6 +1,6 @@
 package com.bririlin.meta.helpcenter.bean;
 
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,8 +12,8 @@ public class Subject implements Serializable {
     /**
      * mQuestionList may be null or empty; QuestionContentFragment then shows nothing.
      */
-    @c("subject")
+    @SerializedName("subject")
     public String mSubject;
-    @c("question_list")
+    @SerializedName("question_list")
     public List<Question> mQuestionList;
 }

@@ -1,17 +1,17 @@
 package com.bririlin.meta.helpcenter.bean;
 
-import com.google.gson.annotations.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class TerminologyItem implements Serializable {
-    @c("title")
+    @SerializedName("title")
     public String mTitle;
-    @c("content")
+    @SerializedName("content")
     public String mContent;
-    @c("icon_type")
+    @SerializedName("icon_type")
     public int mIconType;
-    @c("icon")
+    @SerializedName("icon")
     public String mIcon;
 
     /**

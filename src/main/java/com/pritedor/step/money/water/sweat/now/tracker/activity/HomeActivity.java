@@ -178,11 +178,11 @@ public class HomeActivity extends BaseActivity {
                 // again only while InstallActiveManager reports it showing and it is currently
                 // hidden, so a visible view is left alone.
                 if (id == R.id.navigation_profile || id == R.id.navigation_gems) {
-                    installLottieView.q();
+                    installLottieView.pauseAnimation();
                     installLottieView.setVisibility(View.GONE);
                 } else {
                     if (InstallActiveManager.getInstance().isShowing() && installLottieView.getVisibility() == View.GONE) {
-                        installLottieView.s();
+                        installLottieView.resumeAnimation();
                         installLottieView.setVisibility(View.VISIBLE);
                     }
                 }

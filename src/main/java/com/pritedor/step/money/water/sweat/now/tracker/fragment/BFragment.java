@@ -36,7 +36,7 @@ public abstract class BFragment extends Fragment {
         // Layout is inflated without attaching. Binding happens first, then initData runs before
         // initView, so views can rely on prepared data.
         View view = inflater.inflate(getLayoutId(), group, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         initData();
         initView(view);
         return view;

@@ -21,7 +21,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.rateus.RateUsHelper
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.robinhood.ticker.TickerView;
-import com.robinhood.ticker.g;
+import com.robinhood.ticker.TickerUtils;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class CoinFragment extends BaseFragment {
     public final void initViews(View view) {
         healthRootView = view.findViewById(R.id.health_root_view);
         coinAmountView = view.findViewById(R.id.my_coin_amount);
-        coinAmountView.setCharacterLists(g.b());
+        coinAmountView.setCharacterLists(TickerUtils.provideNumberList());
 
         checkInDailyView = (CheckInDailyView) view.findViewById(R.id.daily_habit_view);
     }

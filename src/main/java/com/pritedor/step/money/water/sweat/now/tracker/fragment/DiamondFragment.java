@@ -186,7 +186,7 @@ public class DiamondFragment extends BaseFragment {
             }
         });
         myGemsAmountView = rootView.findViewById(R.id.my_gems_amount);
-        myGemsAmountView.setCharacterLists(com.robinhood.ticker.g.b());
+        myGemsAmountView.setCharacterLists(com.robinhood.ticker.TickerUtils.provideNumberList());
         gemsCashView = rootView.findViewById(R.id.gems_cash);
         setupExchangeList();
         setupVipBanner();

@@ -209,7 +209,7 @@ public class TaskGuideDialog extends BaseDialog3 {
                 titleIconView.setImageResource(R.drawable.ic_task_guide_dialog_title_offer_reward);
                 rewardArea.setVisibility(View.VISIBLE);
                 rewardLottieView.setVisibility(View.VISIBLE);
-                rewardLottieView.r();
+                rewardLottieView.playAnimation();
                 break;
             case "withdraw_less_coin":
                 titleIconView.setImageResource(R.drawable.ic_task_guide_dialog_title_less_coin);

@@ -337,7 +337,7 @@ public class InstallActiveManager {
                 case Init:
                     installLottieView.setAnimation(R.raw.install_init);
                     installLottieView.setVisibility(View.VISIBLE);
-                    installLottieView.r();
+                    installLottieView.playAnimation();
                     EventTracker.reportInstallActiveShow(context, this.status);
                     RangersAppLogHelper.setProfileInstallActiveVisible(true);
                     CacheManager2 cacheManager = CacheManager2.INSTANCE;
@@ -351,14 +351,14 @@ public class InstallActiveManager {
                 case Receivable:
                     installLottieView.setAnimation(R.raw.install_receivable);
                     installLottieView.setVisibility(View.VISIBLE);
-                    installLottieView.r();
+                    installLottieView.playAnimation();
                     EventTracker.reportInstallActiveShow(context, this.status);
                     RangersAppLogHelper.setProfileInstallActiveVisible(true);
                     entranceShown = true;
                     break;
                 case Finish:
                     RangersAppLogHelper.setProfileInstallActiveVisible(false);
-                    installLottieView.h();
+                    installLottieView.cancelAnimation();
                     installLottieView.setVisibility(View.GONE);
                     entranceShown = false;
                     break;

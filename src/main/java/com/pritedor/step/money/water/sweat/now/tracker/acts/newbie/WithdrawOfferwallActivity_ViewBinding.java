@@ -18,9 +18,9 @@ public class WithdrawOfferwallActivity_ViewBinding implements Unbinder {
   public WithdrawOfferwallActivity_ViewBinding(WithdrawOfferwallActivity target, View source) {
     this.target = target;
 
-    target.mOfferWallRewardView = Utils.d(source, R.id.offer_wall_reward_view, "field 'mOfferWallRewardView'", OfferWallRewardView.class);
+    target.mOfferWallRewardView = Utils.findRequiredViewAsType(source, R.id.offer_wall_reward_view, "field 'mOfferWallRewardView'", OfferWallRewardView.class);
     target.mTitleView = Utils.findRequiredView(source, R.id.title_view_panel, "field 'mTitleView'");
-    target.mAppBarLayout = Utils.d(source, R.id.scroll_root, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.scroll_root, "field 'mAppBarLayout'", AppBarLayout.class);
     target.mAdvertiserList = Utils.findRequiredView(source, R.id.advertiser_list_layout, "field 'mAdvertiserList'");
     target.mRootView = Utils.findRequiredView(source, R.id.withdraw_offerwall_root_view, "field 'mRootView'");
   }

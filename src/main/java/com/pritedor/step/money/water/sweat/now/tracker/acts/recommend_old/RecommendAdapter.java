@@ -62,8 +62,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             // Exceptions and Errors are both swallowed so a bad material cannot crash binding. The
             // click listener and show reporting below still run.
             try {
-                LottieTask<LottieComposition> task = LottieCompositionFactory.q(holder.lottieView.getContext(), item.materialUrl);
-                task.f(new LottieListener<LottieComposition>() {
+                LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(holder.lottieView.getContext(), item.materialUrl);
+                task.addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(final LottieComposition result) {
                         LogUtil2.log("RecommendViewAdapter", "onResult success");
@@ -74,14 +74,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                                 @Override
                                 public void run() {
                                     holder.lottieView.setComposition(result);
-                                    holder.lottieView.r();
+                                    holder.lottieView.playAnimation();
                                 }
                             });
 
                         }
                     }
                 });
-                task.e(new LottieListener<Throwable>() {
+                task.addFailureListener(new LottieListener<Throwable>() {
                     @Override
                     public void onResult(Throwable throwable) {
                         // load failures are ignored

@@ -104,7 +104,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
             public void onSuccess(MissionResult missionResult) {
                 DailyTaskLocalInfo dailyTaskLocalInfo = loadDailyTaskInfo(context, 9);
                 dailyTaskLocalInfo.finishTimes++;
-                DailyCacheManager.INSTANCE.saveTaskInfoJson(context, 9, new Gson().s(dailyTaskLocalInfo));
+                DailyCacheManager.INSTANCE.saveTaskInfoJson(context, 9, new Gson().toJson(dailyTaskLocalInfo));
                 refreshOfferStatus(context);
                 if (offerTaskInfo == null) {
                     offerTaskInfo = new DailyOfferTaskServerInfo();
@@ -127,7 +127,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
 
                 offerTaskInfo.updateTime = serverTime;
                 // The upload result is ignored. The local finish count was already saved above.
-                RichOXManager.getInstance().saveUserData2("daily_offer_tasks", new Gson().s(offerTaskInfo), new RichoxCallback<Boolean>() {
+                RichOXManager.getInstance().saveUserData2("daily_offer_tasks", new Gson().toJson(offerTaskInfo), new RichoxCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                     }
@@ -167,7 +167,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
 
         DailyTaskLocalInfo dailyTaskLocalInfo = loadDailyTaskInfo(context, 9);
         dailyTaskLocalInfo.finishTimes = finishCount;
-        DailyCacheManager.INSTANCE.saveTaskInfoJson(context, 9, new Gson().s(dailyTaskLocalInfo));
+        DailyCacheManager.INSTANCE.saveTaskInfoJson(context, 9, new Gson().toJson(dailyTaskLocalInfo));
         refreshOfferStatus(context);
     }
 

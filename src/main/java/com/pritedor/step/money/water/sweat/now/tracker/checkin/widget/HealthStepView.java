@@ -131,7 +131,7 @@ public class HealthStepView extends ConstraintLayout {
         finishedText = findViewById(R.id.health_step_finished);
         stepTicker = findViewById(R.id.health_report_step_value);
 
-        stepTicker.setCharacterLists(com.robinhood.ticker.g.b());
+        stepTicker.setCharacterLists(com.robinhood.ticker.TickerUtils.provideNumberList());
         statusPanel = findViewById(R.id.health_step_status_panel);
         statusPanel.setOnClickListener(new DebouncedClickListener2() {
             @Override

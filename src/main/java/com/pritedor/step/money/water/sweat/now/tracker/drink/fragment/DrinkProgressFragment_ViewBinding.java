@@ -26,7 +26,7 @@ public class DrinkProgressFragment_ViewBinding implements Unbinder {
         target.mTimeToDrink = Utils.findRequiredViewAsType(source, R.id.time_to_drink, "field 'mTimeToDrink'", TextView.class);
 
         // Array order follows the ids, so index 0 is status_1 and index 4 is status_5.
-        target.mProgressView = Utils.a(new ImageView[] {
+        target.mProgressView = Utils.arrayFilteringNull(new ImageView[] {
                 Utils.findRequiredViewAsType(source, R.id.status_1, "field 'mProgressView'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.status_2, "field 'mProgressView'", ImageView.class),
                 Utils.findRequiredViewAsType(source, R.id.status_3, "field 'mProgressView'", ImageView.class),
@@ -35,7 +35,7 @@ public class DrinkProgressFragment_ViewBinding implements Unbinder {
         });
 
         // Same ordering rule as above: index 0 is reward_1 and index 4 is reward_5.
-        target.mRewardViews = Utils.a(new View[] {
+        target.mRewardViews = Utils.arrayFilteringNull(new View[] {
                 Utils.findRequiredView(source, R.id.reward_1, "field 'mRewardViews'"),
                 Utils.findRequiredView(source, R.id.reward_2, "field 'mRewardViews'"),
                 Utils.findRequiredView(source, R.id.reward_3, "field 'mRewardViews'"),

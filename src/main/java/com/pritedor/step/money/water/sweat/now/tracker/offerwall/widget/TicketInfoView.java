@@ -13,7 +13,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.robinhood.ticker.TickerView;
-import com.robinhood.ticker.g;
+import com.robinhood.ticker.TickerUtils;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class TicketInfoView extends ConstraintLayout {
         View.inflate(context, R.layout.layout_my_ticket_banner, this);
         TickerView tickerView = (TickerView) findViewById(R.id.my_ticket_amount);
         this.amountView = tickerView;
-        tickerView.setCharacterLists(g.b());
+        tickerView.setCharacterLists(TickerUtils.provideNumberList());
         // The observer is tied to the app-wide lifecycle owner rather than to this view, so it
         // lives as long as that owner does.
         RichOXManager.getInstance().getAssetStocks().observe(AppContext.getLifecycleOwner(), new Observer<List<AssetStock>>() {

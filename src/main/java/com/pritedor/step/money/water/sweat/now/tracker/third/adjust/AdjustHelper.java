@@ -14,7 +14,7 @@ import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnAttributionChangedListener;
 import com.app.meta.sdk.api.MetaSDK;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.c;
+import com.google.firebase.FirebaseApp;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
@@ -231,7 +231,7 @@ public class AdjustHelper {
         RangersAppLogHelper.initRangersAppLog(context, "YOUR_APP_LOG_APP_ID", "dailygift", converted, false);
         RangersAppLogHelper.setProfileAdjust(campaign, creative);
         RangersAppLogHelper.setProfileMediaSource(converted);
-        c.o(context);
+        FirebaseApp.initializeApp(context);
         FirebaseAnalytics.getInstance(context).setUserProperty("adjust_media_source", converted);
                     LogUtil2.info("AdjustHelper", "=== updateMediaSource Success ===");
         }
