@@ -31,7 +31,7 @@ public final class InstallingOfferDaoImpl implements InstallingOfferDao {
         this.__db = __db;
         this.__insertionAdapterOfInstallingOffer = new EntityInsertionAdapter<InstallingOffer>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL, so offers that were never given an id do not
                 // all clash on id 0. OR REPLACE still overwrites any existing row that collides on
                 // a unique key.
@@ -93,7 +93,7 @@ public final class InstallingOfferDaoImpl implements InstallingOfferDao {
         };
         this.__deletionAdapterOfInstallingOffer = new EntityDeletionOrUpdateAdapter<InstallingOffer>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched on id alone, so the other fields of the passed offer are
                 // ignored. An offer built in memory keeps whatever id it has and deletes only a
                 // row with that id.
@@ -108,7 +108,7 @@ public final class InstallingOfferDaoImpl implements InstallingOfferDao {
         };
         new EntityDeletionOrUpdateAdapter<InstallingOffer>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `InstallingOffer` SET `id` = ?,`offer_wall_id` = ?,`offer_id` = ?,`offer_tag` = ?,`package_name` = ?,`advertise_id` = ?,`adv_genre` = ?,`adv_install_count` = ?,`adv_score` = ?,`adv_monetization` = ?,`ast` = ?,`event_track` = ?,`rt_id` = ? WHERE `id` = ?";
             }
 
@@ -162,7 +162,7 @@ public final class InstallingOfferDaoImpl implements InstallingOfferDao {
         };
         new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM InstallingOffer";
                 return _query;
             }
@@ -175,13 +175,13 @@ public final class InstallingOfferDaoImpl implements InstallingOfferDao {
      */
     @Override
     public void deleteAll(final InstallingOffer... offers) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfInstallingOffer.handleMultiple(offers);
-            __db.y();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -190,13 +190,13 @@ public final class InstallingOfferDaoImpl implements InstallingOfferDao {
      */
     @Override
     public void insertAll(final InstallingOffer... offers) {
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfInstallingOffer.i(offers);
-            __db.y();
+            __insertionAdapterOfInstallingOffer.insert(offers);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
@@ -207,24 +207,24 @@ public final class InstallingOfferDaoImpl implements InstallingOfferDao {
     public List<InstallingOffer> getAll() {
         final String _sql = "SELECT * FROM InstallingOffer";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.d();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column indexes are looked up by name once, before the loop, so the mapping does not
             // depend on the table's column order.
-            final int _cursorIndexOfId = CursorUtil.d(_cursor, "id");
-            final int _cursorIndexOfMOfferWallId = CursorUtil.d(_cursor, "offer_wall_id");
-            final int _cursorIndexOfMOfferId = CursorUtil.d(_cursor, "offer_id");
-            final int _cursorIndexOfMOfferTag = CursorUtil.d(_cursor, "offer_tag");
-            final int _cursorIndexOfMPackageName = CursorUtil.d(_cursor, "package_name");
-            final int _cursorIndexOfMAdvertiseId = CursorUtil.d(_cursor, "advertise_id");
-            final int _cursorIndexOfMAdvertiserGenre = CursorUtil.d(_cursor, "adv_genre");
-            final int _cursorIndexOfMAdvertiserInstallCount = CursorUtil.d(_cursor, "adv_install_count");
-            final int _cursorIndexOfMAdvertiserScore = CursorUtil.d(_cursor, "adv_score");
-            final int _cursorIndexOfMAdvertiserMonetization = CursorUtil.d(_cursor, "adv_monetization");
-            final int _cursorIndexOfMAppStoreType = CursorUtil.d(_cursor, "ast");
-            final int _cursorIndexOfMEventTrackList = CursorUtil.d(_cursor, "event_track");
-            final int _cursorIndexOfMRtId = CursorUtil.d(_cursor, "rt_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMOfferWallId = CursorUtil.getColumnIndexOrThrow(_cursor, "offer_wall_id");
+            final int _cursorIndexOfMOfferId = CursorUtil.getColumnIndexOrThrow(_cursor, "offer_id");
+            final int _cursorIndexOfMOfferTag = CursorUtil.getColumnIndexOrThrow(_cursor, "offer_tag");
+            final int _cursorIndexOfMPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfMAdvertiseId = CursorUtil.getColumnIndexOrThrow(_cursor, "advertise_id");
+            final int _cursorIndexOfMAdvertiserGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "adv_genre");
+            final int _cursorIndexOfMAdvertiserInstallCount = CursorUtil.getColumnIndexOrThrow(_cursor, "adv_install_count");
+            final int _cursorIndexOfMAdvertiserScore = CursorUtil.getColumnIndexOrThrow(_cursor, "adv_score");
+            final int _cursorIndexOfMAdvertiserMonetization = CursorUtil.getColumnIndexOrThrow(_cursor, "adv_monetization");
+            final int _cursorIndexOfMAppStoreType = CursorUtil.getColumnIndexOrThrow(_cursor, "ast");
+            final int _cursorIndexOfMEventTrackList = CursorUtil.getColumnIndexOrThrow(_cursor, "event_track");
+            final int _cursorIndexOfMRtId = CursorUtil.getColumnIndexOrThrow(_cursor, "rt_id");
             final List<InstallingOffer> _result = new ArrayList<InstallingOffer>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final InstallingOffer _item;
