@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 import com.callevex.base.sdk.event.comm.EventRecord;
 import com.callevex.base.sdk.onesignal.OSAdditionalData;
 import com.callevex.base.sdk.onesignal.scene.SceneLimitRecord;
@@ -230,13 +230,13 @@ public class CacheManager2 {
     /**
      * 更新本地缓存 OneSignal Scene Notification 实现持久化
      */
-    public synchronized void updateOSSceneNotification(Context context, ArrayList<m1> sceneNotificationArray) {
+    public synchronized void updateOSSceneNotification(Context context, ArrayList<OSNotification> sceneNotificationArray) {
         // Rewrites the whole stored array from the given list instead of appending to the previous
         // value.
         Logger.log("CacheManager", "updateOSSceneNotification, list size: " + sceneNotificationArray.size());
         JSONArray jsonArray = new JSONArray();
-        for (m1 os: sceneNotificationArray) {
-            jsonArray.put(os.V());
+        for (OSNotification os: sceneNotificationArray) {
+            jsonArray.put(os.toJSONObject());
         }
         Logger.log("CacheManager", "updateOSSceneNotification, value: " + jsonArray);
         this.getPrefs(context).edit().putString("onesignal_scene_notify", jsonArray.toString()).apply();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 import com.callevex.base.sdk.onesignal.scene.SceneConfig;
 import com.callevex.base.sdk.onesignal.scene.SceneRecord;
 
@@ -41,11 +41,11 @@ public class OSAdditionalData {
     public OSAdditionalData() {
     }
 
-    public static OSAdditionalData fromNotification(m1 notification) {
+    public static OSAdditionalData fromNotification(OSNotification notification) {
         if (notification != null) {
             // Any parse problem, including an Error, yields null instead of propagating.
             try {
-                return new Gson().fromJson(notification.d().toString(), OSAdditionalData.class);
+                return new Gson().fromJson(notification.getAdditionalData().toString(), OSAdditionalData.class);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.onesignal.OneSignal;
-import com.onesignal.m1;
-import com.onesignal.s1;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenedResult;
 import com.callevex.base.sdk.cache.CacheManager2;
 import com.callevex.base.sdk.onesignal.listener.NotificationEventListener;
 import com.callevex.base.sdk.onesignal.scene.SceneHelper;
@@ -39,11 +39,11 @@ public class OSHelper {
     public static OSHelper instance = new OSHelper();
 
     /**
-     * Rebuilds m1 from stored JSON whose rawPayload field is a JSON string. The additionalData
-     * object is applied separately through u.
+     * Rebuilds OSNotification from stored JSON whose rawPayload field is a JSON string. The additionalData
+     * object is applied separately through setAdditionalData.
      */
-    public static m1 createNotification(JSONObject notificationJson) {
-        m1 notification = null;
+    public static OSNotification createNotification(JSONObject notificationJson) {
+        OSNotification notification = null;
         if (notificationJson == null) return null;
         String rawPayload = notificationJson.optString("rawPayload");
         // A missing or empty rawPayload, or invalid JSON in it, returns null before any
@@ -57,13 +57,13 @@ public class OSHelper {
         }
         if (jsonObject == null) return null;
         try {
-            Constructor<m1> constructor = m1.class.getDeclaredConstructor(JSONObject.class);
+            Constructor<OSNotification> constructor = OSNotification.class.getDeclaredConstructor(JSONObject.class);
             constructor.setAccessible(true);
             notification = constructor.newInstance(jsonObject);
             // A failure here is only logged, and the notification built above is still returned
             // without that data.
             try {
-                Method u = m1.class.getDeclaredMethod("u", JSONObject.class);
+                Method u = OSNotification.class.getDeclaredMethod("setAdditionalData", JSONObject.class);
                 u.setAccessible(true);
                 u.invoke(notification, notificationJson.optJSONObject("additionalData"));
             } catch (Exception | Error e) {
@@ -82,7 +82,7 @@ public class OSHelper {
     /**
      * With no listener set, every notification is allowed.
      */
-    public static boolean isMeetCustomConfig(m1 notification) {
+    public static boolean isMeetCustomConfig(OSNotification notification) {
         NotificationEventListener listener = OSHelper.getInstance().getListener();
         if (listener != null) {
             boolean isNotificationAllowed = listener.isNotificationAllowed(notification);
@@ -147,17 +147,17 @@ public class OSHelper {
         // Stored before the OneSignal calls, so getConfig and isDebugMode reflect it from here on.
         this.config = config;
         if (config.isDebugMode()) {
-            OneSignal.H1(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+            OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         }
-        OneSignal.M0(application);
-        OneSignal.C1(config.getAppId());
-        OneSignal.I1(new OneSignal.a0() {
+        OneSignal.initWithContext(application);
+        OneSignal.setAppId(config.getAppId());
+        OneSignal.setNotificationOpenedHandler(new OneSignal.OSNotificationOpenedHandler() {
             @Override
-            public void a(s1 result) {
+            public void notificationOpened(OSNotificationOpenedResult result) {
                 try {
-                    m1 item = result.d();
-                    Logger.debug("OSHelper", "notificationOpened, LauncherUrl: " + item.g());
-                    Logger.debug("OSHelper", "notificationOpened, Message: " + item.d());
+                    OSNotification item = result.getNotification();
+                    Logger.debug("OSHelper", "notificationOpened, LauncherUrl: " + item.getLaunchURL());
+                    Logger.debug("OSHelper", "notificationOpened, Message: " + item.getAdditionalData());
                     if (getListener() != null) {
                         getListener().onNotificationCached(item);
                     }
@@ -195,7 +195,7 @@ public class OSHelper {
         // Null or empty ids are ignored.
         if (!TextUtils.isEmpty(externalUserId)) {
             Logger.debug("OSHelper", "setExternalUserId: " + externalUserId);
-            OneSignal.D1(externalUserId);
+            OneSignal.setExternalUserId(externalUserId);
         }
     }
 

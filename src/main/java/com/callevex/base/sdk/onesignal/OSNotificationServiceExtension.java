@@ -7,8 +7,8 @@ import androidx.core.app.NotificationCompat;
 import com.onesignal.OSNotificationController;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
-import com.onesignal.l1;
-import com.onesignal.m1;
+import com.onesignal.OSMutableNotification;
+import com.onesignal.OSNotification;
 import com.callevex.base.sdk.onesignal.listener.NotificationEventListener;
 import com.callevex.base.sdk.onesignal.scene.SceneConfig;
 import com.callevex.base.sdk.onesignal.scene.SceneHelper;
@@ -21,34 +21,34 @@ import java.lang.reflect.Field;
  * Routes each received remote notification by whether its additional data parses and holds a scene
  * record.
  */
-public class OSNotificationServiceExtension implements OneSignal.c0 {
+public class OSNotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
 
-    public final void sendSceneNotification(Context context, OSNotificationReceivedEvent receivedEvent, m1 notification, OSAdditionalData additionalData, SceneRecord sceneRecord) {
-        l1 builder = notification.r();
+    public final void sendSceneNotification(Context context, OSNotificationReceivedEvent receivedEvent, OSNotification notification, OSAdditionalData additionalData, SceneRecord sceneRecord) {
+        OSMutableNotification builder = notification.mutableCopy();
         // A non-zero id from the additional data is applied first, and a non-zero id from the
         // scene record then overrides it. Zero means unset.
         if (additionalData != null && additionalData.getAndroidNotificationId() != 0) {
-            builder.v(additionalData.getAndroidNotificationId());
+            builder.setAndroidNotificationId(additionalData.getAndroidNotificationId());
         }
         if (sceneRecord != null) {
             Logger.debug("OSNotificationServiceExtension", "OSSceneRecord: " + sceneRecord);
             if (sceneRecord.getAndroidNotificationId() != 0) {
-                builder.v(sceneRecord.getAndroidNotificationId());
+                builder.setAndroidNotificationId(sceneRecord.getAndroidNotificationId());
             }
             boolean isDebugMode = OSHelper.getInstance().getConfig().isDebugMode();
-            // Debug mode only: builder.n() is prefixed with the record's today count, e.g. "[Scene
+            // Debug mode only: builder.getTitle() is prefixed with the record's today count, e.g. "[Scene
             // 3] " followed by that text.
             if (isDebugMode) {
-                builder.W(new NotificationCompat.Extender() {
+                builder.setExtender(new NotificationCompat.Extender() {
                     @Override
                     public NotificationCompat.Builder extend(NotificationCompat.Builder notificationBuilder) {
-                        notificationBuilder.m("[Scene " + sceneRecord.getTodayCount() + "] " + builder.n());
+                        notificationBuilder.setContentTitle("[Scene " + sceneRecord.getTodayCount() + "] " + builder.getTitle());
                         return notificationBuilder;
                     }
                 });
             }
         }
-        receivedEvent.b(builder);
+        receivedEvent.complete(builder);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class OSNotificationServiceExtension implements OneSignal.c0 {
         if (isDebugMode) {
             Logger.debug("OSNotificationServiceExtension", "===== receivedEvent: " + receivedEvent);
             try {
-                Field field = OSNotificationReceivedEvent.class.getDeclaredField("a");
+                Field field = OSNotificationReceivedEvent.class.getDeclaredField("controller");
                 field.setAccessible(true);
                 Object o = field.get(receivedEvent);
                 Logger.debug("OSNotificationServiceExtension", "controller: " + ((OSNotificationController)o));
@@ -67,9 +67,9 @@ public class OSNotificationServiceExtension implements OneSignal.c0 {
                 throw new RuntimeException(e);
             }
         }
-        m1 notification = receivedEvent.c();
-        Logger.debug("OSNotificationServiceExtension", "===== remoteNotificationReceived: " + notification.V());
-        Logger.debug("OSNotificationServiceExtension", "AdditionalData: " + notification.d());
+        OSNotification notification = receivedEvent.getNotification();
+        Logger.debug("OSNotificationServiceExtension", "===== remoteNotificationReceived: " + notification.toJSONObject());
+        Logger.debug("OSNotificationServiceExtension", "AdditionalData: " + notification.getAdditionalData());
         // Null when the notification or its data is missing or does not parse.
         final OSAdditionalData additionalData = OSAdditionalData.fromNotification(notification);
         SceneConfig sceneConfig = additionalData != null ? additionalData.getSceneConfig() : null;
@@ -84,7 +84,7 @@ public class OSNotificationServiceExtension implements OneSignal.c0 {
         }
         // Without parsable data the event gets null. The early return also skips scene triggering.
         if (additionalData == null) {
-            receivedEvent.b(null);
+            receivedEvent.complete(null);
             return;
         } else if (sceneRecord == null) {
             Logger.debug("OSNotificationServiceExtension", "Directly Notification");
@@ -93,7 +93,7 @@ public class OSNotificationServiceExtension implements OneSignal.c0 {
                     execute.onNotificationDropped(notification);
                 }
             }
-            receivedEvent.b(null);
+            receivedEvent.complete(null);
             if (additionalData.isAsMsg()) {
                 Logger.debug("OSNotificationServiceExtension", "cache AsMsg");
                 OSHelper.getInstance().cacheNotification(context, additionalData);

@@ -1,27 +1,27 @@
 package com.callevex.base.sdk.onesignal.listener;
 
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 
 public interface NotificationEventListener {
 
-    boolean isNotificationAllowed(m1 notification);
+    boolean isNotificationAllowed(OSNotification notification);
 
     void onSceneTriggered(String sceneId);
 
-    void onNotificationReceived(m1 notification);
+    void onNotificationReceived(OSNotification notification);
 
-    void onNotificationDisplayed(m1 notification);
+    void onNotificationDisplayed(OSNotification notification);
 
-    void onNotificationCached(m1 notification);
+    void onNotificationCached(OSNotification notification);
 
-    void onNotificationDropped(m1 notification);
+    void onNotificationDropped(OSNotification notification);
 
     // reason 取值：no_cache、scene_limit、notification_config、custom_config、onesignal_local
-    void onNotificationHandled(String sceneId, m1 notification, String reason, String message);
+    void onNotificationHandled(String sceneId, OSNotification notification, String reason, String message);
 
     /**
      * SceneHelper calls this when the result of b4.a carries an event, always with an empty
      * message.
      */
-    void onNotificationSkipped(String sceneId, m1 notification, String message);
+    void onNotificationSkipped(String sceneId, OSNotification notification, String message);
 }

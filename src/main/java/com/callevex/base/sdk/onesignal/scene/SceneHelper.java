@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.b4;
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 import com.callevex.base.sdk.cache.CacheManager2;
 import com.callevex.base.sdk.onesignal.OSAdditionalData;
 import com.callevex.base.sdk.onesignal.OSHelper;
@@ -66,16 +66,16 @@ public class SceneHelper {
      * cached replaces the old entry and inherits its scene_record, so the counters carry over.
      * Always returns true, and a JSON failure is only printed.
      */
-    public static synchronized boolean cacheNotification(Context context, m1 notification, OSAdditionalData data, SceneConfig sceneConfig) {
+    public static synchronized boolean cacheNotification(Context context, OSNotification notification, OSAdditionalData data, SceneConfig sceneConfig) {
         Logger.debug("OSSceneHelper", "===== cacheNotification: " + data);
 
         // 获取缓存
-        ArrayList<m1> cache = getCachedNotifications(context);
+        ArrayList<OSNotification> cache = getCachedNotifications(context);
 
         Logger.debug("OSSceneHelper", "origin cache size: " + cache.size());
         // 检查是否存在相同配置项的通知
-        m1 notificationWithSameConfig = null;
-        for (m1 n : cache) {
+        OSNotification notificationWithSameConfig = null;
+        for (OSNotification n : cache) {
             if (isSameConfig(sceneConfig, n)) {
                 notificationWithSameConfig = n;
                 break;
@@ -84,7 +84,7 @@ public class SceneHelper {
 
         if (notificationWithSameConfig != null) {
             // 存在相同配置项的通知，更新缓存
-            Logger.warn("OSSceneHelper", "hasSameConfig, update cache: " + notificationWithSameConfig.d());
+            Logger.warn("OSSceneHelper", "hasSameConfig, update cache: " + notificationWithSameConfig.getAdditionalData());
             cache.remove(notificationWithSameConfig);
 
             // Any failure here, including a null oldData, is caught, and the new notification is
@@ -92,7 +92,7 @@ public class SceneHelper {
             try {
                 OSAdditionalData oldData = OSAdditionalData.fromNotification(notificationWithSameConfig);
                 JSONObject sceneRecord = new JSONObject(new Gson().toJson(oldData.getSceneRecord()));
-                notification.d().put("scene_record", sceneRecord);
+                notification.getAdditionalData().put("scene_record", sceneRecord);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -103,7 +103,7 @@ public class SceneHelper {
 
             try {
                 JSONObject sceneRecordJson = new JSONObject(new Gson().toJson(sceneRecord));
-                notification.d().put("scene_record", sceneRecordJson);
+                notification.getAdditionalData().put("scene_record", sceneRecordJson);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -112,7 +112,7 @@ public class SceneHelper {
         cache.add(notification);
 
         Logger.debug("OSSceneHelper", "new cache size: " + cache.size());
-        Logger.debug("OSSceneHelper", "cache Notification" + notification.d());
+        Logger.debug("OSSceneHelper", "cache Notification" + notification.getAdditionalData());
         CacheManager2.getInstance().updateOSSceneNotification(context, cache);
         return true;
     }
@@ -122,7 +122,7 @@ public class SceneHelper {
      * the triggering sceneId, and writes the entry back in place of the one with the same config
      * id, or appends it.
      */
-    public static void updateNotificationCache(Context context, String sceneId, m1 notification, OSAdditionalData data) {
+    public static void updateNotificationCache(Context context, String sceneId, OSNotification notification, OSAdditionalData data) {
         Logger.debug("OSSceneHelper", "===== updateNotificationCache: " + data);
         SceneConfig sceneConfig = data.getSceneConfig();
 
@@ -138,21 +138,21 @@ public class SceneHelper {
         // 重新设置 SceneRecord
         try {
             JSONObject sceneRecord = new JSONObject(new Gson().toJson(record));
-            notification.d().put("scene_record", sceneRecord);
+            notification.getAdditionalData().put("scene_record", sceneRecord);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
 
         // 获取缓存
-        ArrayList<m1> cache = getCachedNotifications(context);
+        ArrayList<OSNotification> cache = getCachedNotifications(context);
         Logger.debug("OSSceneHelper", "origin cache size: " + cache.size());
 
         // 替换旧的通知或添加新的通知到缓存中
-        m1 oldNotification = null;
-        for (m1 n : cache) {
+        OSNotification oldNotification = null;
+        for (OSNotification n : cache) {
             if (isSameConfig(sceneConfig, n)) {
                 oldNotification = n;
-                Logger.debug("OSSceneHelper", "find old Notification: " + n.d());
+                Logger.debug("OSSceneHelper", "find old Notification: " + n.getAdditionalData());
                 break;
             }
         }
@@ -168,7 +168,7 @@ public class SceneHelper {
     }
 
     // 判断缓存是否需要删除
-    public static boolean needDeleteCache(m1 notification, OSAdditionalData data) {
+    public static boolean needDeleteCache(OSNotification notification, OSAdditionalData data) {
         Logger.debug("OSSceneHelper", "===== needDeleteCache");
         SceneConfig sceneConfig = data.getSceneConfig();
         if (sceneConfig == null) {
@@ -188,14 +188,14 @@ public class SceneHelper {
     }
 
     // 处理失效的缓存
-    public static void deleteInvalidCache(ArrayList<m1> cache) {
+    public static void deleteInvalidCache(ArrayList<OSNotification> cache) {
         // Entries are collected first and removed afterwards, because removing inside the for-each
         // would throw ConcurrentModificationException. Entries with no readable data are dropped
         // as well.
-        ArrayList<m1> deleteList = new ArrayList<>();
+        ArrayList<OSNotification> deleteList = new ArrayList<>();
         // 遍历缓存中的通知
         if (cache != null) {
-            for (m1 notification : cache) {
+            for (OSNotification notification : cache) {
                 OSAdditionalData data = OSAdditionalData.fromNotification(notification);
                 if (data == null) {
                     deleteList.add(notification);
@@ -214,7 +214,7 @@ public class SceneHelper {
      * Never returns null. An empty store, an unparsable store or an empty array gives an empty
      * list. Elements that throw or come back null are skipped one by one.
      */
-    public static ArrayList<m1> getCachedNotifications(Context context) {
+    public static ArrayList<OSNotification> getCachedNotifications(Context context) {
         try {
             String cache = CacheManager2.getInstance().getOneSignalSceneNotify(context);
             if (TextUtils.isEmpty(cache)) {
@@ -223,13 +223,13 @@ public class SceneHelper {
 
             JSONArray jsonArray = new JSONArray(cache);
             if (jsonArray.length() > 0) {
-                ArrayList<m1> cachedNotifications = new ArrayList<>();
+                ArrayList<OSNotification> cachedNotifications = new ArrayList<>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
                         JSONObject notificationObject = jsonArray.optJSONObject(i);
 
-                        m1 notification = OSHelper.createNotification(notificationObject);
+                        OSNotification notification = OSHelper.createNotification(notificationObject);
                         if (notification != null) {
                             cachedNotifications.add(notification);
                         }
@@ -249,7 +249,7 @@ public class SceneHelper {
     /**
      * config must not be null. An entry with no data or no config never matches.
      */
-    public static boolean isSameConfig(SceneConfig config, m1 notification) {
+    public static boolean isSameConfig(SceneConfig config, OSNotification notification) {
         OSAdditionalData oldData = OSAdditionalData.fromNotification(notification);
         if (oldData != null) {
             SceneConfig oldConfig = oldData.getSceneConfig();
@@ -261,11 +261,11 @@ public class SceneHelper {
     /**
      * Falls back to notification.e() when the data carries Android id 0.
      */
-    public static SceneRecord createSceneRecord(m1 notification, OSAdditionalData data) {
+    public static SceneRecord createSceneRecord(OSNotification notification, OSAdditionalData data) {
         // 获取 Android 通知 ID
         int androidNotificationId = data.getAndroidNotificationId();
         if (androidNotificationId == 0) {
-            androidNotificationId = notification.e();
+            androidNotificationId = notification.getAndroidNotificationId();
         }
         SceneRecord record = new SceneRecord(androidNotificationId);
         return record;
@@ -288,7 +288,7 @@ public class SceneHelper {
         NotificationEventListener listener = OSHelper.getInstance().getListener();
 
         // 获取本地缓存
-        ArrayList<m1> cache = getCachedNotifications(context);
+        ArrayList<OSNotification> cache = getCachedNotifications(context);
 
         int count = cache.size();
         Logger.debug("OSSceneHelper", "cached Notification size: " + count);
@@ -316,7 +316,7 @@ public class SceneHelper {
 
         // 遍历缓存中的通知
         boolean hasOSNotification = false;
-        for (m1 notification : cache) {
+        for (OSNotification notification : cache) {
             Logger.debug("OSSceneHelper", "===== Start check notification: " + notification);
 
             OSAdditionalData additionalData = OSAdditionalData.fromNotification(notification);
@@ -405,11 +405,11 @@ public class SceneHelper {
      * optInt makes a missing or non-numeric priority count as 0. The negated compare puts the
      * highest priority first.
      */
-    public static void sortByPriority(ArrayList<m1> notifications) {
-        notifications.sort(new Comparator<m1>() {
-            public final int priorityOf(m1 n) {
+    public static void sortByPriority(ArrayList<OSNotification> notifications) {
+        notifications.sort(new Comparator<OSNotification>() {
+            public final int priorityOf(OSNotification n) {
                 if (n != null) {
-                    JSONObject ad = n.d();
+                    JSONObject ad = n.getAdditionalData();
                     if (ad != null) {
                         return ad.optInt("priority");
                     }
@@ -418,7 +418,7 @@ public class SceneHelper {
             }
 
             @Override
-            public int compare(m1 o1, m1 o2) {
+            public int compare(OSNotification o1, OSNotification o2) {
                 return -Integer.compare(priorityOf(o1), priorityOf(o2));
             }
         });
@@ -492,7 +492,7 @@ public class SceneHelper {
      * Per-notification rules in this order: valid period, daily minute window, today's count,
      * interval, scene match, then the scene's own minute window. The first failure is returned.
      */
-    public static DealResult isMeetNotificationConfig(Context context, m1 notification, OSAdditionalData additionalData, String sceneId) {
+    public static DealResult isMeetNotificationConfig(Context context, OSNotification notification, OSAdditionalData additionalData, String sceneId) {
         Logger.debug("OSSceneHelper", "isMeetNotificationConfig: " + additionalData);
         SceneRecord sceneRecord = additionalData.getSceneRecord();
         assert sceneRecord != null;
@@ -545,7 +545,7 @@ public class SceneHelper {
         return new DealResult().setSuccess(true);
     }
 
-    public static DealResult isMeetCustomConfig(m1 notification) {
+    public static DealResult isMeetCustomConfig(OSNotification notification) {
         // 检查 customConfig
         if (!OSHelper.isMeetCustomConfig(notification)) {
             return new DealResult().setMessage("don't meet Custom Config");

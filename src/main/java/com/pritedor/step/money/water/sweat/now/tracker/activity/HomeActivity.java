@@ -76,7 +76,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.email.FeedbackInfoBu
 import com.pritedor.step.money.water.sweat.now.tracker.user.LoginViewModel;
 import com.pritedor.step.money.water.sweat.now.tracker.vip.UserPrivilegeManager;
 import com.pritedor.step.money.water.sweat.now.tracker.vip.VipUtil;
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 import com.callevex.base.sdk.login.third.GoogleLoginHelper;
 import com.bririlin.meta.helpcenter.EventCallback;
 import com.bririlin.meta.helpcenter.HelpCenter;
@@ -599,7 +599,7 @@ public class HomeActivity extends BaseActivity {
                         openProfileSettings();
                     } else {
                         // OneSignal Deep Link
-                        m1 notification = OneSignalHelper.getNotification();
+                        OSNotification notification = OneSignalHelper.getNotification();
                         if (notification != null) {
                             OneSignalHelper.handleOpenedNotification(this, notification);
                         }

@@ -17,7 +17,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.anticheat.util.AntiCheatInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.anticheat.util.AntiCheatMap;
 import com.pritedor.step.money.water.sweat.now.tracker.user.LoginType;
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 import com.callevex.base.sdk.onesignal.scene.SceneConfig;
 import com.callevex.base.sdk.onesignal.scene.SceneRecord;
 
@@ -1123,8 +1123,8 @@ public class EventReporter {
      * notification must be non-null, because d() is called on it for the log line before
      * buildOneSignalParams can handle null.
      */
-    public static void reportOneSignalReceiveConfig(Context context, m1 notification) {
-        LogUtil2.log("EventReport", "oneSignalReceiveConfig(onesignal_receive_config), message: " + notification.d());
+    public static void reportOneSignalReceiveConfig(Context context, OSNotification notification) {
+        LogUtil2.log("EventReport", "oneSignalReceiveConfig(onesignal_receive_config), message: " + notification.getAdditionalData());
         Map<String, Object> eventParams = buildOneSignalParams(notification);
         RangersAppLogHelper.reportEventWithMap(context, "onesignal_receive_config", eventParams);
     }
@@ -1132,8 +1132,8 @@ public class EventReporter {
     /**
      * notification must be non-null, because the log line calls d() on it.
      */
-    public static void reportOneSignalReceiveNotify(Context context, m1 notification) {
-        LogUtil2.log("EventReport", "oneSignalReceiveNotify(onesignal_receive_notify), message: " + notification.d());
+    public static void reportOneSignalReceiveNotify(Context context, OSNotification notification) {
+        LogUtil2.log("EventReport", "oneSignalReceiveNotify(onesignal_receive_notify), message: " + notification.getAdditionalData());
         Map<String, Object> eventParams = buildOneSignalParams(notification);
         RangersAppLogHelper.reportEventWithMap(context, "onesignal_receive_notify", eventParams);
     }
@@ -1141,8 +1141,8 @@ public class EventReporter {
     /**
      * notification must be non-null, because the log line calls d() on it.
      */
-    public static void reportOneSignalClickNotify(Context context, m1 notification) {
-        LogUtil2.log("EventReport", "oneSignalClickNotify(onesignal_click_notify), message: " + notification.d());
+    public static void reportOneSignalClickNotify(Context context, OSNotification notification) {
+        LogUtil2.log("EventReport", "oneSignalClickNotify(onesignal_click_notify), message: " + notification.getAdditionalData());
         Map<String, Object> eventParams = buildOneSignalParams(notification);
         RangersAppLogHelper.reportEventWithMap(context, "onesignal_click_notify", eventParams);
     }
@@ -1150,8 +1150,8 @@ public class EventReporter {
     /**
      * notification must be non-null, because the log line calls d() on it.
      */
-    public static void reportOneSignalSendNotify(Context context, m1 notification) {
-        LogUtil2.log("EventReport", "oneSignalSendNotify(onesignal_send_notify), message: " + notification.d());
+    public static void reportOneSignalSendNotify(Context context, OSNotification notification) {
+        LogUtil2.log("EventReport", "oneSignalSendNotify(onesignal_send_notify), message: " + notification.getAdditionalData());
         Map<String, Object> eventParams = buildOneSignalParams(notification);
         RangersAppLogHelper.reportEventWithMap(context, "onesignal_send_notify", eventParams);
     }
@@ -1233,8 +1233,8 @@ public class EventReporter {
      * null-notification marker. notification may be null here, which is why the log line checks it
      * before calling d().
      */
-    public static void reportOneSignalPostNotify(Context context, String sceneId, m1 notification, boolean success, String msg, String point) {
-        LogUtil2.log("EventReport", "oneSignalPostNotify(onesignal_post_notify), sceneId: " + sceneId + ", success: " + success + ", type: " + msg + ", message: " + point + ", notification: " + (notification != null ? (Object) notification.d() : "null"));
+    public static void reportOneSignalPostNotify(Context context, String sceneId, OSNotification notification, boolean success, String msg, String point) {
+        LogUtil2.log("EventReport", "oneSignalPostNotify(onesignal_post_notify), sceneId: " + sceneId + ", success: " + success + ", type: " + msg + ", message: " + point + ", notification: " + (notification != null ? (Object) notification.getAdditionalData() : "null"));
         // With a null notification this map starts with only "msg", and "msg" is then replaced
         // below. With a non-null notification it carries the full OneSignal field set.
         Map<String, Object> eventParams = buildOneSignalParams(notification);
@@ -1262,7 +1262,7 @@ public class EventReporter {
      * notification that OneSignalData cannot parse yields an empty map. Scene record keys
      * ("count", "all_count", "point") and "tid" are added only when those parts are present.
      */
-    public static Map<String, Object> buildOneSignalParams(m1 notification) {
+    public static Map<String, Object> buildOneSignalParams(OSNotification notification) {
         Map<String, Object> eventParams = new HashMap<>();
         if (notification != null) {
             OneSignalData data = OneSignalData.fromOneSignalMessage(notification);

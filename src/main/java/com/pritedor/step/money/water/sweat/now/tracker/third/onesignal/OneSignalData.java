@@ -2,7 +2,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.third.onesignal;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 import com.callevex.base.sdk.onesignal.OSAdditionalData;
 
 /**
@@ -37,13 +37,13 @@ public class OneSignalData extends OSAdditionalData {
      * Returns null for null input or on any parse failure, so callers must null-check. Keys
      * missing from the payload leave their fields at 0, false or null.
      */
-    public static OneSignalData fromOneSignalMessage(m1 osNotification) {
+    public static OneSignalData fromOneSignalMessage(OSNotification osNotification) {
         if (osNotification == null) {
             return null;
         }
         try {
             Gson gson = new Gson();
-            return gson.fromJson(osNotification.d().toString(), OneSignalData.class);
+            return gson.fromJson(osNotification.getAdditionalData().toString(), OneSignalData.class);
         } catch (Exception | Error e) {
             e.printStackTrace();
             return null;

@@ -29,7 +29,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.anim.AnimUtil;
 import com.callevex.base.sdk.onesignal.OSAdditionalData;
 import com.callevex.base.sdk.onesignal.OSHelper;
 import com.callevex.base.sdk.onesignal.listener.NotificationEventListener;
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 
 /**
  * Wires the push listener: filters, reports, shows in-app banners and keeps one notification
@@ -41,7 +41,7 @@ public class OneSignalHelper {
      * Holds a single pending notification. A newer cached one replaces an older one that has not
      * been handled.
      */
-    public static m1 notification;
+    public static OSNotification notification;
 
 
     public static void showMessage(OneSignalData data) {
@@ -51,7 +51,7 @@ public class OneSignalHelper {
     /**
      * Returns its argument so the call can be chained.
      */
-    public static m1 setNotification(m1 notification) {
+    public static OSNotification setNotification(OSNotification notification) {
         OneSignalHelper.notification = notification;
         return notification;
     }
@@ -60,7 +60,7 @@ public class OneSignalHelper {
         notification = null;
     }
 
-    public static m1 getNotification() {
+    public static OSNotification getNotification() {
         return notification;
     }
 
@@ -79,15 +79,15 @@ public class OneSignalHelper {
      * The payload is routed before the URL opens, so both can happen for one click. The finally
      * block clears the pending notification even if handling throws.
      */
-    public static void handleOpenedNotification(HomeActivity activity, m1 osNotification) {
-        LogUtil2.i("OneSignalHelper", "handleMessage: " + osNotification.d());
+    public static void handleOpenedNotification(HomeActivity activity, OSNotification osNotification) {
+        LogUtil2.i("OneSignalHelper", "handleMessage: " + osNotification.getAdditionalData());
         try {
             EventReporter.reportOneSignalClickNotify(activity, osNotification);
             OneSignalData message = OneSignalData.fromOneSignalMessage(osNotification);
             handleMessage(activity, message);
 
             // 跳转URL
-            String url = osNotification.g();
+            String url = osNotification.getLaunchURL();
             if (!TextUtils.isEmpty(url)) {
                 LogUtil2.i("OneSignalHelper", "handleURL: " + url);
                 IntentUtil2.openUrl(activity, url);
@@ -118,7 +118,7 @@ public class OneSignalHelper {
         OSHelper.getInstance().setSceneLimit(RemoteConfigHelper.getInstance().getOnesignalSceneLimit(app));
         OSHelper.getInstance().setListener(new NotificationEventListener() {
             @Override
-            public boolean isNotificationAllowed(m1 osNotification) {
+            public boolean isNotificationAllowed(OSNotification osNotification) {
                 OneSignalData message = OneSignalData.fromOneSignalMessage(osNotification);
 
                 if (message != null) {
@@ -167,12 +167,12 @@ public class OneSignalHelper {
             }
 
             @Override
-            public void onNotificationReceived(m1 osNotification) {
+            public void onNotificationReceived(OSNotification osNotification) {
                 EventReporter.reportOneSignalSendNotify(app, osNotification);
             }
 
             @Override
-            public void onNotificationDisplayed(m1 osNotification) {
+            public void onNotificationDisplayed(OSNotification osNotification) {
                 EventReporter.reportOneSignalReceiveNotify(app, osNotification);
                 OneSignalData message = OneSignalData.fromOneSignalMessage(osNotification);
                 // Only asMsg payloads get the in-app banner.
@@ -182,14 +182,14 @@ public class OneSignalHelper {
             }
 
             @Override
-            public void onNotificationDropped(m1 osNotification) {
+            public void onNotificationDropped(OSNotification osNotification) {
                 EventReporter.reportOneSignalReceiveConfig(app, osNotification);
             }
 
             // Stores the notification, then relaunches the launcher activity when some activity is
             // current, so the home screen can pick it up. A failed relaunch is only printed.
             @Override
-            public void onNotificationCached(m1 osNotification) {
+            public void onNotificationCached(OSNotification osNotification) {
                 try {
                     setNotification(osNotification);
                     Activity currentActivity = AppContext.getCurrentActivity();
@@ -205,12 +205,12 @@ public class OneSignalHelper {
             }
 
             @Override
-            public void onNotificationSkipped(String scene, m1 message, String reason) {
+            public void onNotificationSkipped(String scene, OSNotification message, String reason) {
                 EventReporter.reportOneSignalPostNotify(app, scene, message, true, "", reason);
             }
 
             @Override
-            public void onNotificationHandled(String scene, m1 message, String notificationId, String reason) {
+            public void onNotificationHandled(String scene, OSNotification message, String notificationId, String reason) {
                 EventReporter.reportOneSignalPostNotify(app, scene, message, false, notificationId, reason);
             }
 
