@@ -116,7 +116,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
      */
     private boolean pendingRefresh = false;
     private NoOfferManager.NoOfferListener noOfferListener;
-    private net.steamcrafted.loadtoast.a loadToast;
+    private net.steamcrafted.loadtoast.LoadToast loadToast;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -228,15 +228,15 @@ public class AdvertiserDetailFragment extends BaseFragment {
     }
 
     private void initLoadToast() {
-        loadToast = new net.steamcrafted.loadtoast.a(getContext());
+        loadToast = new net.steamcrafted.loadtoast.LoadToast(getContext());
         loadToast
-                .p(getContext().getString(StringRes.meta_sdk_comm_loading))
-                .q(getContext().getColor(ColorRes.meta_sdk_text_adv_detail_load_toast_title))
-                .l(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_bg))
-                .m(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_border))
-                .n((int) 2)
-                .o(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_progress))
-                .r((int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_load_toast_translation_y));
+                .setText(getContext().getString(StringRes.meta_sdk_comm_loading))
+                .setTextColor(getContext().getColor(ColorRes.meta_sdk_text_adv_detail_load_toast_title))
+                .setBackgroundColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_bg))
+                .setBorderColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_border))
+                .setBorderWidthDp((int) 2)
+                .setProgressColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_progress))
+                .setTranslationY((int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_load_toast_translation_y));
     }
 
     private void bindViewModel() {
@@ -566,12 +566,12 @@ public class AdvertiserDetailFragment extends BaseFragment {
     }
 
     private void showLoadToast() {
-        loadToast.s();
+        loadToast.show();
     }
 
     private void hideLoadToast() {
         LogUtil.d("AdvertiserDetailFragment", "hideLoadToast");
-        loadToast.w();
+        loadToast.success();
     }
 
     @Override

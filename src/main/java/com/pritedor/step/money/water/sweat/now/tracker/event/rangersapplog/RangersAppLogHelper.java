@@ -9,10 +9,10 @@ import com.app.meta.sdk.api.user.MetaUserPrivilege;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserInfo;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.core.util.TimeUtil;
-import com.bytedance.applog.a;
-import com.bytedance.applog.e;
-import com.bytedance.applog.h;
-import com.bytedance.applog.p;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.IDataObserver;
+import com.bytedance.applog.ILogger;
+import com.bytedance.applog.InitConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppExecutors;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.AppLogConfig;
@@ -415,7 +415,7 @@ public class RangersAppLogHelper {
             }
             if (!TextUtils.isEmpty(uid)) {
                 LogUtil.d("RangersAppLogHelper", "setUserUniqueID: " + uid);
-                a.l(uid);
+                AppLog.setUserUniqueID(uid);
             }
         }
     }
@@ -426,7 +426,7 @@ public class RangersAppLogHelper {
     public static String getDeviceId() {
         String deviceId = "";
         try {
-            deviceId = a.d();
+            deviceId = AppLog.getDid();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -438,16 +438,16 @@ public class RangersAppLogHelper {
         try {
             // A null or empty channel is replaced with "UnKnown".
             String channelName = !TextUtils.isEmpty(channel) ? channel : "UnKnown";
-            p config = new p(appId, channelName);
-            config.u0(appName);
-            config.D0(1);
-            config.t0(true);
-            config.z0(new com.bytedance.applog.picker.a((Application) (context.getApplicationContext()), config));
+            InitConfig config = new InitConfig(appId, channelName);
+            config.setAppName(appName);
+            config.setUriConfig(1);
+            config.setAbEnable(true);
+            config.setPicker(new com.bytedance.applog.picker.Picker((Application) (context.getApplicationContext()), config));
             // The logging callback is installed only in debug builds.
             if (debug) {
-                config.y0(new h() {
+                config.setLogger(new ILogger() {
                     @Override
-                    public void a(String s, Throwable throwable) {
+                    public void log(String s, Throwable throwable) {
                         LogUtil.d("RangersAppLogHelper", s);
                         if (throwable != null) {
                             throwable.printStackTrace();
@@ -455,38 +455,38 @@ public class RangersAppLogHelper {
                     }
                 });
             }
-            config.v0(true);
-            config.w0(false);
-            config.x0(false);
-            config.C0(1);
-            a.j(true);
-            a.a(new e() {
+            config.setAutoTrackEnabled(true);
+            config.setAutoTrackFragmentEnabled(false);
+            config.setH5CollectEnable(false);
+            config.setProcess(1);
+            AppLog.setEncryptAndCompress(true);
+            AppLog.addDataObserver(new IDataObserver() {
                 @Override
-                public void a(boolean b, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
+                public void onRemoteIdGet(boolean b, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
                     LogUtil.d("RangersAppLogHelper", "onRemoteIdGet, changed: " + b + ", oldDid: "+ oldDid + ", newDid: " + newDid + ", oldIid: " + oldIid + ", newIid: " + newIid + ", oldssid: " + oldSsid + ", newssid: " + newSsid);
                 }
 
                 @Override
-                public void b(boolean b, JSONObject jsonObject) {
+                public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
                 }
 
                 @Override
-                public void c(String s, String s1, String s2) {
+                public void onIdLoaded(String s, String s1, String s2) {
                     LogUtil.d("RangersAppLogHelper", "onIdLoaded, did: " + s + ", iid: " + s1 + ", ssid: " + s2);
                 }
 
                 @Override
-                public void d(String s, String s1) {
+                public void onAbVidsChange(String s, String s1) {
                 }
 
                 @Override
-                public void e(boolean b, JSONObject jsonObject) {
+                public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
                 }
             });
             // Everything from config building through EventDispatcher.init sits in one catch-all.
             // If any earlier step throws, the later steps are skipped and nothing propagates to
             // the caller.
-            a.e(context, config);
+            AppLog.init(context, config);
 
             // The GAID is read on an executor rather than the calling thread. Its profile write
             // therefore happens after this method returns.
@@ -599,7 +599,7 @@ public class RangersAppLogHelper {
             // log is enabled.
             if (!EventRecorder.isRecorded(context, event)) {
                 if (AppLogConfig.getInstance().isAppLogEnabled()) {
-                    a.g(event, eventValue);
+                    AppLog.onEventV3(event, eventValue);
                 }
             }
             // Called whether or not the app log call above was made, including when app log is
@@ -611,7 +611,7 @@ public class RangersAppLogHelper {
 
     public static void setCustomProperty(String key, Object value) {
         if (AppLogConfig.getInstance().isAppLogEnabled()) {
-            a.k(key, value);
+            AppLog.setHeaderInfo(key, value);
         }
     }
 
@@ -622,9 +622,9 @@ public class RangersAppLogHelper {
     public static void sendProfileToAppLog(JSONObject jsonObject, boolean once) {
         if (AppLogConfig.getInstance().isAppLogEnabled()) {
             if (once) {
-                a.i(jsonObject);
+                AppLog.profileSetOnce(jsonObject);
             } else {
-                a.h(jsonObject);
+                AppLog.profileSet(jsonObject);
             }
         }
     }
