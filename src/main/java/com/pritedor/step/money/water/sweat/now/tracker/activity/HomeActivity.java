@@ -59,7 +59,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.splash.AnalyticsHub;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.AppOpenInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.third.aegis.AegisHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.AppTerminologyHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEventLogger2;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.OfferHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.UserTagHelper;
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         fetchOfferWallIfNeeded();
-        FirebaseEventLogger2.logResume(this);
+        FirebaseHelper.reportLifetime(this);
 
         // The daily report runs in the background 5000 ms (5 s) after each resume that gets this
         // far.

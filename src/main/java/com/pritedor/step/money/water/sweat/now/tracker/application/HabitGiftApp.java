@@ -27,7 +27,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.MetaHelper
 import com.pritedor.step.money.water.sweat.now.tracker.third.adjust.AdjustHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.aegis.AegisHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.appsflyer.AppsFlyerHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEventLogger2;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.installreferrer.InstallReferrerHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.max.MaxAdManager2;
@@ -303,7 +303,7 @@ public class HabitGiftApp extends Application {
 
         RangersAppLogHelper.setProfileSendMmp(UserUtil.shouldSendMmpEvent(context));
 
-        FirebaseEventLogger2.setUserProperties(context, userInfo2);
+        FirebaseHelper.setUserRegisterInfo(context, userInfo2);
 
         RangersAppLogHelper.updateUserProfile(appContext, userInfo, true);
 
@@ -340,7 +340,7 @@ public class HabitGiftApp extends Application {
             return;
         }
 
-        FirebaseEventLogger2.init(this);
+        FirebaseHelper.init(this);
 
         AdvertisingIdManager.prefetchAdvertisingId(application);
 
@@ -389,7 +389,7 @@ public class HabitGiftApp extends Application {
             }
             // Catches Error as well, so corrupt cached JSON cannot crash startup.
             try {
-                FirebaseEventLogger2.setUserProperties(this, new Gson().fromJson(userInfoJson, UserInfo.class));
+                FirebaseHelper.setUserRegisterInfo(this, new Gson().fromJson(userInfoJson, UserInfo.class));
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }

@@ -8,7 +8,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.event.rangersapplog.RangersAppLogHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.adjust.AdjustHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.ArpuTracker;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEventLogger2;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.UserUtil;
 
@@ -55,7 +55,7 @@ public class EventDispatcher {
                     // 只在创建账号后 7 天内上报收益变化
                     if (createdTime > 0 && System.currentTimeMillis() - createdTime < 7 * 24 * 60 * 60 * 1000L) {
                         AdjustHelper.trackCheckoutRevenue(context, newMetaUserValueDolloar);
-                        FirebaseEventLogger2.logRevenue(context, newMetaUserValueDolloar);
+                        FirebaseHelper.reportTotalAdsRevenue(context, newMetaUserValueDolloar);
                         EventReporter.reportPurchase2(context, newMetaUserValueDolloar);
                         ArpuTracker.getInstance().trackArpu(context, userValue);
                     }

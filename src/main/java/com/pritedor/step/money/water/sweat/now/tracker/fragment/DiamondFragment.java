@@ -323,7 +323,7 @@ public class DiamondFragment extends BaseFragment {
                     completedCount++;
                 }
             }
-            JSONObject configJson = RemoteConfigManager.getInstance().getConfigJson();
+            JSONObject configJson = RemoteConfigManager.getInstance().getConfig();
             try {
                 JSONObject jsonObject = configJson.optJSONObject("new");
                 // Config lookup is "new", then the lowercased channel id, then "default" when the

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.app.meta.sdk.core.util.TimeUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager;
 import com.pritedor.step.money.water.sweat.now.tracker.event.rangersapplog.RangersAppLogHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEventLogger;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil;
 
 /**
@@ -29,7 +29,7 @@ public class LoginDaysHelper {
         CacheManager cacheManager = CacheManager.instance;
         cacheManager.setConsecutiveLoginDays(context, loginDays);
         RangersAppLogHelper.setProfileConsecutiveLoginDays(loginDays);
-        FirebaseEventLogger.report(context, "consecutive_login_days", loginDays);
+        FirebaseHelper.setUserProperty(context, "consecutive_login_days", loginDays);
     }
     /**
      * Being active today keeps the stored streak (at least 1). Last activity yesterday adds one.

@@ -14,8 +14,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.common.TaskExecutor;
 import com.pritedor.step.money.water.sweat.now.tracker.event.rangersapplog.RangersAppLogHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManager;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.MetaHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEventLogger;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.LoginManager;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseHelper;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class KeepPlayingViewModel extends ViewModel {
     }
 
     public boolean isLoggedIn() {
-        return LoginManager.getInstance().isLoggedIn();
+        return FirebaseManager2.getInstance().isLoggedIn();
     }
 
     public LiveData<List<MetaAdvertiser>> getAdvertisers() {
@@ -83,7 +83,7 @@ public class KeepPlayingViewModel extends ViewModel {
                             int totalCount = metaOfferWall.getTotalCount();
                             // use time in minutes
                             long usedTime = MetaOfferWallManager.getInstance().getKeepPlayingAdvertiserUseTime(context) / 60000L;
-                            FirebaseEventLogger.getInstance().setKeepPlayingUseTime(context, (int)usedTime);
+                            FirebaseHelper.setUserProperty(context, "keep_playing_use_time", (int)usedTime);
                             RangersAppLogHelper.setProfileKeepPlaying(totalCount, usedTime);
                         }
                     });

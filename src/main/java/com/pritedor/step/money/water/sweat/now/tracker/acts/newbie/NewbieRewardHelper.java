@@ -63,7 +63,7 @@ public class NewbieRewardHelper {
         if (TextUtils.isEmpty(source)) {
             return false;
         }
-        JSONObject json = RemoteConfigManager.getInstance().getOfferConfig();
+        JSONObject json = RemoteConfigManager.getInstance().getConfig();
         if (json == null) {
             return false;
         }

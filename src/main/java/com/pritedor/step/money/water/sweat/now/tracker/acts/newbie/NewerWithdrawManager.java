@@ -48,7 +48,7 @@ public class NewerWithdrawManager {
     public WithdrawData getWithdrawData(Context context, String configKey) {
 
         WithdrawData withdrawData = null;
-        JSONObject remoteConfig = RemoteConfigManager.getInstance().getWithdrawConfigJson();
+        JSONObject remoteConfig = RemoteConfigManager.getInstance().getConfig();
         try {
             JSONObject value = remoteConfig.optJSONObject(configKey);
             // Country codes are lowercased before lookup, so config keys per country must be
@@ -143,7 +143,7 @@ public class NewerWithdrawManager {
         LogUtil2.log("NewerWithdrawManager", "withdrawDirect, taskId: " + withdrawData.taskId + ", cashAmount: " + withdrawData.cashAmount);
         if (WithdrawUrlMatcher.matches(withdrawData.taskId)) {
             if (!AppChannel.INSTANCE.isNewbieFreeTaskDone(context)) {
-                RichOXManager.getInstance().submitMission(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
+                RichOXManager.getInstance().doMission2(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
                     @Override
                     public void onSuccess(MissionResult missionResult) {
                         AppChannel.INSTANCE.setNewbieFreeTaskDone(context, true);
@@ -154,7 +154,7 @@ public class NewerWithdrawManager {
                     public void onFailed(int err, String msg) {
                         // An "already done" error counts as success: the flag is stored and the
                         // withdraw goes ahead, as in onSuccess.
-                        if (RichOXManager.getInstance().isMissionAlreadyDone(err)) {
+                        if (RichOXManager.getInstance().isAuthErrorCode(err)) {
                             AppChannel.INSTANCE.setNewbieFreeTaskDone(context, true);
                             withdrawWith(NewerWithdrawManager.this, context, mPayeeAccount, withdrawData, callback);
                         } else {
@@ -200,7 +200,7 @@ public class NewerWithdrawManager {
 
         if (WithdrawUrlMatcher.matches(taskId)) {
             if (!AppChannel.INSTANCE.isNewbieFreeTaskDone(context)) {
-                RichOXManager.getInstance().submitMission(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
+                RichOXManager.getInstance().doMission2(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
                     @Override
                     public void onSuccess(MissionResult missionResult) {
                         AppChannel.INSTANCE.setNewbieFreeTaskDone(context, true);
@@ -209,7 +209,7 @@ public class NewerWithdrawManager {
 
                     @Override
                     public void onFailed(int err, String msg) {
-                        if (RichOXManager.getInstance().isMissionAlreadyDone(err)) {
+                        if (RichOXManager.getInstance().isAuthErrorCode(err)) {
                             AppChannel.INSTANCE.setNewbieFreeTaskDone(context, true);
                             withdrawWithConfig(context, configKey, callback);
                         } else {

@@ -184,7 +184,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         }
         LogUtil2.debug(TAG, "Start get reward...");
         rewarding = true;
-        AegisHelper.onRewardStart(this);
+        AegisHelper.refreshSmId(this);
         MissionRewardHandler handler = new MissionRewardHandler();
         handler.claimMissionReward(installActive.getMissionId(), new RichoxCallback() {
             @Override

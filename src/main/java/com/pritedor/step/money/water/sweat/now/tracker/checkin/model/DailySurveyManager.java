@@ -22,7 +22,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.checkin.widget.UserTagDia
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.event.rangersapplog.RangersAppLogHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseConfig;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
@@ -183,7 +183,7 @@ public class DailySurveyManager extends DailyVideoTaskModel {
     public List<SurveyTaskInfo> parseTaskList() {
         // Never returns null. A blank config or an empty array gives an empty list, and a parse
         // failure keeps the entries read before it.
-        String taskJson = FirebaseConfig.getInstance().getSurveyTaskJson();
+        String taskJson = RemoteConfigHelper.getInstance().getCheckInSurveyTaskConfig();
         List<SurveyTaskInfo> infoList = new ArrayList<>();
         if (TextUtils.isEmpty(taskJson))
             return infoList;

@@ -14,8 +14,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyTaskLoc
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.MultiRewardItem;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.listener.TaskCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.common.ContextHolder;
-import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOxCallback;
-import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOxHelper;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
      * Asset balances are refreshed before the earned amounts are reported.
      */
     public final void reportOfferReward(int coinAmount, int ticketAmount) {
-        RichOxHelper.getInstance().refreshAssetInfo();
+        RichOXManager.getInstance().refreshAssets();
 
         RewardEventReporter.instance.report(ContextHolder.getAppContext(), "offer_get_reward", coinAmount, ticketAmount, null);
     }
@@ -111,7 +111,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
 
         String taskId = pendingTaskIds.get(0);
 
-        RichOxHelper.getInstance().submitMission(context, taskId, new RichOxCallback<MissionResult>() {
+        RichOXManager.getInstance().doMission2(context, taskId, new RichoxCallback<MissionResult>() {
             @Override
             public void onSuccess(MissionResult result) {
 
@@ -158,7 +158,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
                 }
 
                 // A limit-reached failure still counts toward today's finish count.
-                if (RichOxHelper.getInstance().isLimitReachedCode(code)) {
+                if (RichOXManager.getInstance().isAuthErrorCode(code)) {
                     incrementFinishTimes(context);
                 }
             }
@@ -208,7 +208,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
             taskList = taskList.substring(0, taskList.length() - 1);
         }
         LogUtils.d("test_survey", "taskList : " + taskList);
-        RichOxHelper.getInstance().queryTaskProcess(taskList, new RichOxCallback<AssetProcessInfo>() {
+        RichOXManager.getInstance().queryAssetProcess(taskList, new RichoxCallback<AssetProcessInfo>() {
             @Override
             public void onFailed(int code, String msg) {
 

@@ -9,7 +9,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyTaskLocalInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.common.ContextHolder;
-import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOxHelper;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ThreadUtils;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.TimeUtils;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.CommonProgressDialog;
@@ -94,7 +94,7 @@ public class DailyVideoTaskModel {
         final Context finalContext = context;
         // From here on errCode holds a string resource id; any code not listed shows the
         // no-network message.
-        if (RichOxHelper.getInstance().isLimitReachedCode(errCode) || errCode == 10000001) {
+        if (RichOXManager.getInstance().isAuthErrorCode(errCode) || errCode == 10000001) {
             errCode = R.string.task_common_failed_limit_desc;
         } else if (errCode == 10000011) {
             errCode = R.string.habit_task_progress;

@@ -17,7 +17,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppExecutors;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.AppLogConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.BlockConfig;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigManager;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.InstallInfoUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil;
@@ -509,7 +509,7 @@ public class RangersAppLogHelper {
      * A null block config means no event is blocked.
      */
     public static boolean blockEvent(Context context, String event) {
-        BlockConfig blockEventAndProperty = RemoteConfigManager.getInstance().getBlockConfig(context);
+        BlockConfig blockEventAndProperty = RemoteConfigHelper.getInstance().getEventBlackList(context);
         if (blockEventAndProperty != null && blockEventAndProperty.isEventBlocked(event)) {
             LogUtil.d("RangersAppLogHelper", "blockEvent: " + event);
             return true;
@@ -521,7 +521,7 @@ public class RangersAppLogHelper {
      * A null block config means no property is blocked.
      */
     public static boolean blockProp(Context context, String prop) {
-        BlockConfig blockEventAndProperty = RemoteConfigManager.getInstance().getBlockConfig(context);
+        BlockConfig blockEventAndProperty = RemoteConfigHelper.getInstance().getEventBlackList(context);
         if (blockEventAndProperty != null && blockEventAndProperty.isPropertyBlocked(prop)) {
             LogUtil.d("RangersAppLogHelper", "blockProp: " + prop);
             return true;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEventLogger2;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 
@@ -21,7 +21,7 @@ public class TaiChiHelper {
         Bundle bundle = new Bundle();
         bundle.putDouble("value", value);
         bundle.putString("currency", "USD");
-        FirebaseEventLogger2.logEvent(context, "Ad_Impression_Revenue", bundle);
+        FirebaseHelper.logEvent(context, "Ad_Impression_Revenue", bundle);
         EventReporter.reportAdImpressionRevenue(context, value, "USD");
     }
 
@@ -72,7 +72,7 @@ public class TaiChiHelper {
         Bundle bundle = new Bundle();
         bundle.putDouble("value", totalAdsRevenue);
         bundle.putString("currency", "USD");
-        FirebaseEventLogger2.logEvent(context, "Total_Ads_Revenue_001", bundle);
+        FirebaseHelper.logEvent(context, "Total_Ads_Revenue_001", bundle);
         EventReporter.reportTotalAdsRevenue(context, totalAdsRevenue, "USD");
     }
 

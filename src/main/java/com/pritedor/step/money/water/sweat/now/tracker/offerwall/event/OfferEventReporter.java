@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.pritedor.step.money.water.sweat.now.tracker.event.rangersapplog.RangersAppLogHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEventLogger2;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 
@@ -62,7 +62,7 @@ public class OfferEventReporter {
         params.put("source", advertiser.getStatus());
         RangersAppLogHelper.reportEventWithMap(context, "o_offerwall_offer_show", params);
 
-        FirebaseEventLogger2.logEvent(context, "s_offer_show");
+        FirebaseHelper.logEvent(context, "s_offer_show");
     }
 
     public static void reportOfferClick2(Context context, MetaAdvertiser advertiser, MetaOffer offer) {

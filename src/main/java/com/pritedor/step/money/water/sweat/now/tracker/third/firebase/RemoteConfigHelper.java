@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.meta.sdk.core.meta.duration.TimeCheatConfig;
+import com.app.meta.sdk.core.meta.install.AdvertiserInstallerConfig;
 import com.app.meta.sdk.core.meta.redirect.RedirectConfig;
 import com.app.meta.sdk.ui.privilege.Privilege;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -58,8 +59,13 @@ public class RemoteConfigHelper {
         return INSTANCE;
     }
 
-    public static InstallerConfig getInstallerConfig() {
-        return InstallerConfig.parse(getRemoteString("installer_config"));
+    public static AdvertiserInstallerConfig getInstallerConfig() {
+        try {
+            return new Gson().fromJson(getRemoteString("installer_config"), AdvertiserInstallerConfig.class);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 
@@ -92,7 +98,7 @@ public class RemoteConfigHelper {
             // passed on as null.
             EventHelper.updateEventControl(getEventControl(context));
             // Runs after activation, so the withdraw manager reads the newly activated values.
-            WithdrawManager.getInstance().refreshConfig(context);
+            WithdrawManager.getInstance().initConfig(context);
             scheduleNextFetch();
         } else {
             LogUtil2.error("RemoteConfigHelper", "fetchAndActivate onComplete: Fail");
@@ -109,9 +115,9 @@ public class RemoteConfigHelper {
      * Static cache. Once a parse yields a non-null list, it is kept for the life of the process
      * and later fetches do not change it.
      */
-    public static EventBlackList eventBlackList;
+    public static BlockConfig eventBlackList;
 
-    public EventBlackList getEventBlackList(Context context) {
+    public BlockConfig getEventBlackList(Context context) {
 
         // While the cache is null, each call re-reads and re-parses. Gson returns null for an
         // empty string, so a missing config is retried on every call.
@@ -119,7 +125,7 @@ public class RemoteConfigHelper {
             String result = getRemoteString("event_black_list");
             String jsonObjectStr = extractCountryObject(context, result);
             try {
-                eventBlackList = new Gson().fromJson(jsonObjectStr, EventBlackList.class);
+                eventBlackList = new Gson().fromJson(jsonObjectStr, BlockConfig.class);
             } catch (Exception | Error e) {
                 e.printStackTrace();
                 eventBlackList = null;
@@ -151,6 +157,11 @@ public class RemoteConfigHelper {
     public String getFloatViewConfig() {
         String floatViewConfig = getRemoteString("float_view_config");
         return extractCountryObject(context, floatViewConfig);
+    }
+
+    public String getShowIntervalConfig() {
+        String result = getRemoteString("show_interval_config");
+        return extractCountryObject(context, result);
     }
 
     public String getForceUpdateConfig() {
@@ -231,14 +242,14 @@ public class RemoteConfigHelper {
      * If no object exists for the media source, extractCountryObject gives "", which Gson turns
      * into null.
      */
-    public LoginOpenGaidConfig getLoginOpenGaid() {
+    public RemoteFlags getLoginOpenGaid() {
         String result = getRemoteString("login_open_gaid");
         if (TextUtils.isEmpty(result)) {
             return null;
         }
         try {
             String jsonObjectStr = extractCountryObject(context, result);
-            return new Gson().fromJson(jsonObjectStr, LoginOpenGaidConfig.class);
+            return new Gson().fromJson(jsonObjectStr, RemoteFlags.class);
         } catch (Exception | Error e) {
             e.printStackTrace();
             return null;
@@ -257,7 +268,7 @@ public class RemoteConfigHelper {
         if (TextUtils.isEmpty(jsonStr)) {
             return "";
         }
-        String afMediaSource = CacheManager2.INSTANCE.getAfMediaSource(context);
+        String afMediaSource = CacheManager2.instance.getAfMediaSource(context);
         // The lookup key is lower-cased, so config keys must be written in lower case to match.
         String countryKey = afMediaSource.toLowerCase();
 
@@ -296,7 +307,7 @@ public class RemoteConfigHelper {
         if (TextUtils.isEmpty(jsonStr)) {
             return "";
         }
-        String afMediaSource = CacheManager2.INSTANCE.getAfMediaSource(context);
+        String afMediaSource = CacheManager2.instance.getAfMediaSource(context);
         String countryKey = afMediaSource.toLowerCase();
 
         try {
@@ -327,7 +338,7 @@ public class RemoteConfigHelper {
         if (TextUtils.isEmpty(jsonStr)) {
             return "";
         }
-        String afMediaSource = CacheManager2.INSTANCE.getAfMediaSource(context);
+        String afMediaSource = CacheManager2.instance.getAfMediaSource(context);
         String countryKey = afMediaSource.toLowerCase();
 
         try {
@@ -474,7 +485,7 @@ public class RemoteConfigHelper {
         return result;
     }
 
-    public String getTaichiConfig() {
+    public String getTaiChiConfig() {
         String result = getRemoteString("taichi_config");
         return result;
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class SloganConfig {
+public class FirebaseConfig2 {
 
-    public static SloganConfig instance = null;
+    public static FirebaseConfig2 instance = null;
 
     //是否开启
     public boolean enabled = false;
@@ -20,26 +20,26 @@ public class SloganConfig {
      * Values are read once here. Later remote changes apply only through an explicit load call,
      * since the getters never reload.
      */
-    public SloganConfig() {
+    public FirebaseConfig2() {
         load();
     }
 
-    public static SloganConfig getInstance() {
+    public static FirebaseConfig2 getInstance() {
         if (instance == null) {
-            synchronized (SloganConfig.class) {
+            synchronized (FirebaseConfig2.class) {
                 if (instance == null) {
-                    instance = new SloganConfig();
+                    instance = new FirebaseConfig2();
                 }
             }
         }
         return instance;
     }
 
-    public String getSlogan() {
+    public String getSharePrefix() {
         return slogan;
     }
 
-    public String getUrl() {
+    public String getInviteLinkBase() {
         return url;
     }
 

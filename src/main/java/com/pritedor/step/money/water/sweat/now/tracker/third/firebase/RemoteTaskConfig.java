@@ -14,15 +14,15 @@ import org.json.JSONObject;
  * Reads check-in task settings from remote config on every call. Nothing is cached, so each getter
  * reflects the current remote value. Every getter returns null instead of throwing.
  */
-public class CheckInConfig {
+public class RemoteTaskConfig {
 
-    public static CheckInConfig instance = null;
+    public static RemoteTaskConfig instance = null;
 
-    public static CheckInConfig getInstance() {
+    public static RemoteTaskConfig getInstance() {
         if (instance == null) {
-            synchronized (CheckInConfig.class) {
+            synchronized (RemoteTaskConfig.class) {
                 if (instance == null) {
-                    instance = new CheckInConfig();
+                    instance = new RemoteTaskConfig();
                 }
             }
         }
@@ -32,7 +32,7 @@ public class CheckInConfig {
     /**
      * 获取每日任务信息
      */
-    public DailyTaskInfo getDailyTaskInfo() {
+    public DailyTaskInfo getServerTaskInfo() {
         String json = RemoteConfigHelper.getInstance().getCheckInDailyTaskConfig();
         // An empty remote value means the task is not configured, and callers get null.
         if (TextUtils.isEmpty(json)) {
@@ -104,7 +104,7 @@ public class CheckInConfig {
     /**
      * 获取视频任务信息
      */
-    public DailyTaskInfo getVideoTaskInfo() {
+    public DailyTaskInfo getFiveTaskInfo() {
         String json = RemoteConfigHelper.getInstance().getCheckInDailyVideoConfig();
         if (TextUtils.isEmpty(json)) {
             return null;

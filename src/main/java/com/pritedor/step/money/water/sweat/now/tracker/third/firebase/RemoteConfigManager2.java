@@ -21,19 +21,19 @@ import org.json.JSONObject;
  * Builds withdraw channel lists from remote config, chosen by the user's VIP level. Everything is
  * re-read and re-parsed on each call.
  */
-public class WithdrawChannelCache {
+public class RemoteConfigManager2 {
 
-    public static WithdrawChannelCache instance = null;
+    public static RemoteConfigManager2 instance = null;
 
 
     public String withdrawLimit;
 
 
-    public static WithdrawChannelCache getInstance() {
+    public static RemoteConfigManager2 getInstance() {
         if (instance == null) {
-            synchronized (WithdrawChannelCache.class) {
+            synchronized (RemoteConfigManager2.class) {
                 if (instance == null) {
-                    instance = new WithdrawChannelCache();
+                    instance = new RemoteConfigManager2();
                 }
             }
         }
@@ -117,11 +117,11 @@ public class WithdrawChannelCache {
         return channels;
     }
 
-    public String getSkuIdConfig() {
+    public String getWithdrawChannelSku() {
         return RemoteConfigHelper.getInstance().getV2SkuIdConfig();
     }
 
-    public List<ChannelWithdrawInfo> getChannels(Context context) {
+    public List<ChannelWithdrawInfo> getChannelList(Context context) {
         List<ChannelWithdrawInfo> channelWithdrawInfoList;
         MetaUserPrivilege privilege = MetaUserManager.getInstance().getPrivilege(context);
         // Only a null privilege uses the default list. A user with a privilege never falls back to
@@ -155,7 +155,7 @@ public class WithdrawChannelCache {
         return null;
     }
 
-    public int getWithdrawLimit() {
+    public int getDailyLimit() {
         if (TextUtils.isEmpty(withdrawLimit)) {
             loadWithdrawLimit();
         }

@@ -8,20 +8,20 @@ import org.json.JSONObject;
  * Evaluated once, at the first getInstance, so later fetches do not change the result. Only an
  * explicit false for "enable" turns it off.
  */
-public class UseDataRangerSwitch {
+public class AppLogConfig {
 
     public boolean enabled;
-    public static UseDataRangerSwitch instance;
+    public static AppLogConfig instance;
 
-    public UseDataRangerSwitch() {
+    public AppLogConfig() {
         loadConfig();
     }
 
-    public static UseDataRangerSwitch getInstance() {
+    public static AppLogConfig getInstance() {
         if (instance == null) {
-            synchronized (UseDataRangerSwitch.class) {
+            synchronized (AppLogConfig.class) {
                 if (instance == null) {
-                    instance = new UseDataRangerSwitch();
+                    instance = new AppLogConfig();
                 }
             }
         }
@@ -44,7 +44,7 @@ public class UseDataRangerSwitch {
         }
     }
 
-    public boolean isEnabled() {
+    public boolean isAppLogEnabled() {
         return enabled;
     }
 }

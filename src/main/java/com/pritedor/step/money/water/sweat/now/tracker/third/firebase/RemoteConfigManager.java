@@ -9,9 +9,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class WithdrawCache {
+public class RemoteConfigManager {
 
-    public static WithdrawCache instance = null;
+    public static RemoteConfigManager instance = null;
 
     public List<WithdrawData> listA = new ArrayList<>();
     public List<WithdrawData> listB = new ArrayList<>();
@@ -26,11 +26,11 @@ public class WithdrawCache {
 
     public String newChannelJson;
 
-    public static WithdrawCache getInstance() {
+    public static RemoteConfigManager getInstance() {
         if (instance == null) {
-            synchronized (WithdrawCache.class) {
+            synchronized (RemoteConfigManager.class) {
                 if (instance == null) {
-                    instance = new WithdrawCache();
+                    instance = new RemoteConfigManager();
                 }
             }
         }
@@ -38,7 +38,7 @@ public class WithdrawCache {
     }
 
     /**
-     * Only the raw string is stored; getWithdrawLimit parses it.
+     * Only the raw string is stored; getDailyExchangeTimes parses it.
      */
     public final void loadWithdrawLimit() {
         withdrawLimit = RemoteConfigHelper.getInstance().getWithdrawLimits();
@@ -59,7 +59,7 @@ public class WithdrawCache {
         }
     }
 
-    public int getWithdrawLimit() {
+    public int getDailyExchangeTimes() {
         if (TextUtils.isEmpty(withdrawLimit)) {
             loadWithdrawLimit();
         }
@@ -68,7 +68,7 @@ public class WithdrawCache {
         return TextUtils.isEmpty(withdrawLimit) ? 1 : Integer.parseInt(withdrawLimit);
     }
 
-    public JSONObject getNewChannelConfig() {
+    public JSONObject getConfig() {
         if (newChannelConfig == null) {
             loadNewChannelConfig();
         }

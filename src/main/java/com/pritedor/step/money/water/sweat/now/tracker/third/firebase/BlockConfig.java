@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Filled by Gson from the keys "event" and "prop". A missing key leaves its list null, which reads
  * as not blocked.
  */
-public class EventBlackList {
+public class BlockConfig {
 
     @SerializedName("event")
     private ArrayList<String> mEventList;
@@ -20,13 +20,13 @@ public class EventBlackList {
     }
 
 
-    public boolean isPropBlocked(String prop) {
+    public boolean isPropertyBlocked(String prop) {
         return mPropList != null && mPropList.contains(prop);
     }
 
     @Override
     public String toString() {
-        return "EventBlackList{" +
+        return "BlockConfig{" +
                 "mEventList=" + mEventList +
                 ", mPropList=" + mPropList +
                 '}';

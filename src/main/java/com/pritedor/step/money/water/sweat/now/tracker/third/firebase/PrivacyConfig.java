@@ -12,8 +12,8 @@ import org.json.JSONObject;
  * Loaded lazily and only once. isEnabled and getText trigger load, but reading focusList directly
  * does not.
  */
-public class FocusConfig {
-    public static FocusConfig instance;
+public class PrivacyConfig {
+    public static PrivacyConfig instance;
 
     public boolean loaded = false;
 
@@ -23,11 +23,11 @@ public class FocusConfig {
 
     public List<String> focusList;
 
-    public static FocusConfig getInstance() {
+    public static PrivacyConfig getInstance() {
         if (instance == null) {
-            synchronized (FocusConfig.class) {
+            synchronized (PrivacyConfig.class) {
                 if (instance == null) {
-                    instance = new FocusConfig();
+                    instance = new PrivacyConfig();
                 }
             }
         }
@@ -41,7 +41,7 @@ public class FocusConfig {
         return enabled;
     }
 
-    public String getText() {
+    public String getPrivacyUrl() {
         if (!loaded) {
             load();
         }
