@@ -30,7 +30,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.appsflyer.AppsFlyer
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.installreferrer.InstallReferrerHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.third.max.MaxAdManager2;
+import com.pritedor.step.money.water.sweat.now.tracker.third.max.MaxAdManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.onesignal.OneSignalHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
@@ -397,7 +397,7 @@ public class HabitGiftApp extends Application {
 
         AegisHelper.initAegis(getApplicationContext());
 
-        MaxAdManager2.getInstance().init(getApplicationContext(), false);
+        MaxAdManager.getInstance().init(getApplicationContext(), false);
 
         ServiceUtil.startRunService(getApplicationContext());
 

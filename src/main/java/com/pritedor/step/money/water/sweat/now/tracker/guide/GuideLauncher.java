@@ -47,7 +47,7 @@ public class GuideLauncher {
             public void onDismiss() {
                 // options must be non-null. It is dereferenced only when the guide is dismissed,
                 // so a null surfaces late, at dismissal.
-                options.onFinish();
+                options.onDismiss();
             }
         });
 

@@ -97,7 +97,7 @@ public class ArpuTracker {
         if (startArpu == -1) {
             loadConfig();
         }
-        CacheManager2 cacheManager = CacheManager2.INSTANCE;
+        CacheManager2 cacheManager = CacheManager2.instance;
         // 创建时间
         long createTime = cacheManager.getUserCreateTime(context);
 
@@ -153,7 +153,7 @@ public class ArpuTracker {
             if (currentArpu >= step.amount && duration <= step.interval) {
                 // 符合规则上报
                 String ug_arpu = "ug_arpu_" + NumberUtil.formatDouble(step.amount);
-                CacheManager2 cacheManager = CacheManager2.INSTANCE;
+                CacheManager2 cacheManager = CacheManager2.instance;
                 // Uses a reported-marker set separate from the one trackArpu uses, so the same
                 // name can be sent once by each.
                 if (!cacheManager.hasReportedUgArpuNew(context, ug_arpu)) {

@@ -98,7 +98,7 @@ public class FirebaseHelper {
         // Example: a createTime 1000 ms before now sets "lt_in_millis" to "1000". Missing or
         // unparseable user info sets nothing.
         try {
-            String json = CacheManager2.INSTANCE.getUserInfo(context);
+            String json = CacheManager2.instance.getUserInfo(context);
             if (!TextUtils.isEmpty(json)) {
                 UserInfo userInfo = new Gson().fromJson(json, UserInfo.class);
                 setUserProperty(context, "lt_in_millis", System.currentTimeMillis() - userInfo

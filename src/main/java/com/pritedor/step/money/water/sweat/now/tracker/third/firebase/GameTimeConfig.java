@@ -89,9 +89,9 @@ public class GameTimeConfig {
             // not.
             if (value >= rule.time && used <= rule.interval) {
                 String key = "user_game_time_" + rule.time;
-                if (!CacheManager2.INSTANCE.hasReportedUserTimeGame(context, key)) {
+                if (!CacheManager2.instance.hasReportedUserTimeGame(context, key)) {
                     EventReporter.reportUserGameTime2(context, key);
-                    CacheManager2.INSTANCE.markUserTimeGameReported(context, key);
+                    CacheManager2.instance.markUserTimeGameReported(context, key);
                 }
             }
         }

@@ -36,7 +36,7 @@ public class InterstitialGate {
             JSONObject obj = new JSONObject(json);
             boolean enable = obj.optBoolean("enable", false);
             if (enable) {
-                long userCreateTime = CacheManager2.INSTANCE.getUserCreateTime(context);
+                long userCreateTime = CacheManager2.instance.getUserCreateTime(context);
                 // A missing "timestamp" reads as 0, so any positive account age passes. Example:
                 // 86400000 allows interstitials once the account is over one day old.
                 long needTime = obj.optLong("timestamp");

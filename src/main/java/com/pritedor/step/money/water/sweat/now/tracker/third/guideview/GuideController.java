@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.DensityUtil;
+
 /**
  * Shows a full-window mask that highlights one target view and holds the guide components. It also
  * handles the back key and touches on the mask itself.
@@ -87,6 +89,7 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
         maskView.setTargetPaddingBottom(this.config.targetPaddingBottom);
         maskView.setTargetStyle(this.config.targetStyle);
         maskView.setOverlayTarget(this.config.overlayTarget);
+        maskView.setComponentOffset(this.config.xOffset, this.config.yOffset);
         maskView.setOnKeyListener(this);
         int paddingLeft = 0;
         int paddingTop = 0;
@@ -145,7 +148,7 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
      */
     public void bindComponentListener(GuideBuilder.GuideBuilderOptions componentListener) {
         for (GuideComponent component : this.components) {
-            component.setComponentListener(componentListener);
+            component.attachOptions(componentListener);
         }
     }
 
@@ -226,8 +229,8 @@ public class GuideController implements View.OnKeyListener, View.OnTouchListener
                     || event.getX() > this.maskView.getTargetRect().right
                     || event.getY() < this.maskView.getTargetRect().top
                     || event.getY() >= this.maskView.getTargetRect().bottom) ;
-            if (this.downY - event.getY() <= DensityUtil.dpToPx(view.getContext(), 30.0f)
-                    && event.getY() - this.downY <= DensityUtil.dpToPx(view.getContext(), 30.0f)) ;
+            if (this.downY - event.getY() <= DensityUtil.dp2px(view.getContext(), 30.0f)
+                    && event.getY() - this.downY <= DensityUtil.dp2px(view.getContext(), 30.0f)) ;
             // On touch-up (1), any release anywhere dismisses the mask when autoDismiss is set.
             if (this.config != null && this.config.autoDismiss) {
                 dismiss();

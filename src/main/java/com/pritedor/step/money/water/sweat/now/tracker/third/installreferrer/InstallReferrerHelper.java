@@ -137,7 +137,7 @@ public class InstallReferrerHelper {
                                     LogUtil2.debug(TAG, "reportReferrerUrl: " + referrerUrl.substring(0, Math.min(referrerUrl.length(), 128)));
                                 String source = parseUtmSource();
                                 // The source is stored even when it is "".
-                                CacheManager2.INSTANCE.setInstallReferSource(appContext, source);
+                                CacheManager2.instance.setInstallReferSource(appContext, source);
                                 LogUtil2.debug(TAG, "source: " + source + ", uid: " + getUid() + ", invitationCode: " + getInvitationCode());
                                 break;
                             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:

@@ -69,7 +69,7 @@ public class RateUsDialog extends ScreenWidthDialog {
         EventReporter.clickGpReview(getDialogContext());
         // Set on click whatever the review outcome, so showRateUsEnter and canShowRateUs never
         // offer the dialog again.
-        CacheManager2.Companion.setHasShownGpScore(getDialogContext(), true);
+        CacheManager2.instance.setHasShownGpScore(getDialogContext(), true);
         onDismiss();
     }
 }

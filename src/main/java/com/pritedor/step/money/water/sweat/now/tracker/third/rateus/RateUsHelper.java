@@ -84,7 +84,7 @@ public class RateUsHelper {
      * ratio, matches the scene and uses a dialog.
      */
     public static void showRateUsEnter(Activity activity, String scene) {
-        boolean hasRateUs = CacheManager2.Companion.hasShownGpScore(activity);
+        boolean hasRateUs = CacheManager2.instance.hasShownGpScore(activity);
         LogUtil2.log("RateUsHelper", "showRateUsEnter, hasRateUs: " + hasRateUs);
         if (!hasRateUs) {
             RateUsConfig remoteConfig1 = getRemoteConfig();
@@ -107,7 +107,7 @@ public class RateUsHelper {
      * returns false.
      */
     public static boolean canShowRateUs(Context context, String scene) {
-        boolean hasRateUs = CacheManager2.Companion.hasShownGpScore(context);
+        boolean hasRateUs = CacheManager2.instance.hasShownGpScore(context);
         if (hasRateUs) {
             return false;
         }
