@@ -218,7 +218,7 @@ public class MissionRewardHandler {
      * Unlike the other entry points, success reaches the caller only after the reward dialog
      * exits, through MissionCallback.
      */
-    public void claimMissionReward(String missionName, RichoxCallback callback) {
+    public void checkMissionWithLoading(String missionName, RichoxCallback callback) {
         showLoading();
         //  通过RichOxManager 提供的接口doMission2完成任务
         RichOXManager.getInstance().doMission2(AppContext.getContext(), missionName, new MissionCallback(callback));

@@ -898,7 +898,7 @@ public class EventReporter {
         if (firstWithdraw) {
             bundle.putString("type", "first");
         }
-        FirebaseHelper.logEvent(context, "bi_withdraw", bundle);
+        FirebaseHelper.logEventWithBundle(context, "bi_withdraw", bundle);
     }
 
     public static void reportCommonInviteEntranceClick(Context context, String scenes) {

@@ -123,9 +123,9 @@ public class ReportStepActivity extends BaseActivity {
                 // The key is this connection's toString(). unbindRunService clears the listener
                 // with serviceConnection.toString(), which is the same object, so both sides must
                 // stay keyed on the connection.
-                runService.setStepListener(toString(), new StepDataListener() {
+                runService.registerStepListener(toString(), new StepDataListener() {
                     @Override
-                    public void onDataChanged(final int s, int g) {
+                    public void onStepData(final int s, int g) {
                         LogUtil2.debug(tag, "数据更新 = " + s + "," + g);
                         // Callbacks may arrive off the main thread, so view updates are posted to
                         // it.
@@ -138,7 +138,7 @@ public class ReportStepActivity extends BaseActivity {
                     }
                 });
 
-                updateStepDisplay(runService.getCurrentSteps());
+                updateStepDisplay(runService.getStepCount());
             } catch (Exception ignored) {
             }
         }
@@ -193,7 +193,7 @@ public class ReportStepActivity extends BaseActivity {
             long dayOfTest = start + dayDurMillis;
             int queryDay = RunService.getDayKey(dayOfTest);
             if (pastSteps != null && curIndex < pastSteps.size()
-                    && pastSteps.get(curIndex).getDay() == queryDay) {
+                    && pastSteps.get(curIndex).getDate() == queryDay) {
                 StepData curStep = pastSteps.get(curIndex);
                 int step = (Integer) curStep.getStep();
                 stepSum = stepSum + step;
@@ -301,7 +301,7 @@ public class ReportStepActivity extends BaseActivity {
     public final void unbindRunService() {
         if (serviceBound) {
             if (runService != null) {
-                runService.setStepListener(serviceConnection.toString(), null);
+                runService.registerStepListener(serviceConnection.toString(), null);
             }
             unbindService(serviceConnection);
         }
@@ -342,7 +342,7 @@ public class ReportStepActivity extends BaseActivity {
 
                 mStepDistance.setText(highlightUnitSpan(distanceByCmStr, "km"));
             } else {
-                float miles = UnitUtil.kmToMile(distanceByCm);
+                float miles = UnitUtil.kmToMiles(distanceByCm);
                 String distanceByCmStr = String.format(getString(R.string.report_step_mile),
                         miles);
                 mStepDistance.setText(highlightUnitSpan(distanceByCmStr, "mi"));
@@ -497,8 +497,10 @@ public class ReportStepActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StepEvent event) {
-        new StringBuilder().append("event.type=");
-        throw null;
+        LogUtil2.debug(tag, "event.type=" + event.type);
+        // The stored rows changed: refresh the week strip and the report chart from them.
+        updateWeekProgress();
+        updateDataFragment(reportFragment, dataPage, true);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         if (requestCode == 884411) {
             needRefresh = true;
         }
-        GoogleLoginHelper.onActivityResult(requestCode, resultCode, data);
+        GoogleLoginHelper.handleSignInResult(requestCode, resultCode, data);
     }
 
     /**
@@ -184,7 +184,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         }
         LogUtil2.debug(TAG, "Start get reward...");
         rewarding = true;
-        AegisHelper.refreshSmId(this);
+        AegisHelper.onRewardStart(this);
         MissionRewardHandler handler = new MissionRewardHandler();
         handler.claimMissionReward(installActive.getMissionId(), new RichoxCallback() {
             @Override

@@ -485,7 +485,7 @@ public class RemoteConfigHelper {
         return result;
     }
 
-    public String getTaiChiConfig() {
+    public String getTaichiConfig() {
         String result = getRemoteString("taichi_config");
         return result;
     }

@@ -33,9 +33,6 @@ public class OneSignalData extends OSAdditionalData {
     @SerializedName("page")  // 目标页面
     private String page;
 
-    @SerializedName("name")
-    private String name;
-
     /**
      * Returns null for null input or on any parse failure, so callers must null-check. Keys
      * missing from the payload leave their fields at 0, false or null.
@@ -85,10 +82,6 @@ public class OneSignalData extends OSAdditionalData {
 
     public String getPage() {
         return page;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override

@@ -433,7 +433,7 @@ public class RichOXManager {
         }
     }
 
-    public void getUserData2(String key, final RichoxCallback<UserData> callback) {
+    public void getUserData(String key, final RichoxCallback<UserData> callback) {
         ToolKits.getInstance().getUserData(this.context, key, new GetUserDataListener() {
             @Override
             public void onFinish(UserDataResponse response) {
@@ -457,7 +457,7 @@ public class RichOXManager {
      * The save listener only reports a boolean, so a failure is always passed on as code -1 with
      * an empty message.
      */
-    public void saveUserData2(String key, String value, final RichoxCallback<Boolean> callback) {
+    public void saveUserData(String key, String value, final RichoxCallback<Boolean> callback) {
         LogUtil2.log(TAG, "KEY : " + key + " value: " + value);
         ToolKits.getInstance().saveUserData(this.context, key, value, new SaveUserDataListener() {
             @Override
@@ -486,7 +486,7 @@ public class RichOXManager {
      * When not initialised, returns without calling the callback. On success the response string
      * is parsed with Gson into TransformResult, and the callback runs before the refresh starts.
      */
-    public void exchangeAsset2(String assetName, int count, final RichoxCallback<TransformResult> callback) {
+    public void exchangeAsset(String assetName, int count, final RichoxCallback<TransformResult> callback) {
         if (this.initialized) {
             RichOXWithdraw.getInstance().exchangeAsset(this.context, 1366, assetName, count, new WithdrawCallback<String>() {
                 @Override
@@ -596,7 +596,7 @@ public class RichOXManager {
      * A null WithdrawResult is passed to the callback as a null asset list. Assets are refreshed
      * only after success.
      */
-    public void globalWithdraw(Context context, String token, GlobalWithdrawInfo param, final RichoxCallback<List<AssetStock>> callback) {
+    public void globalWithdraw2(Context context, String token, GlobalWithdrawInfo param, final RichoxCallback<List<AssetStock>> callback) {
         if (this.initialized) {
             RichOXWithdraw.getInstance().globalWithdraw(context, 1366, token, param, new WithdrawCallback<WithdrawResult>() {
                 @Override
