@@ -259,11 +259,11 @@ public class AdvertiserDetailFragment extends BaseFragment {
                 // report a refresh end.
                 if (initialDataPending) {
                     initialDataPending = false;
-                } else if (!viewModel.isRefreshing()) {
+                } else if (!viewModel.hasPendingRequests()) {
                     if (waitRefreshCount.get() == 0) {
                         hideLoadingDialog();
                         hideLoadToast();
-                        viewModel.onRefreshEnd(getActivity(), advertiser);
+                        viewModel.requestOfferProgress2(getActivity(), advertiser);
                         MetaLogger.getInstance().getListener().onAdvertiserDetailRefreshEnd(getContext(), advertiser);
                     }
                 }

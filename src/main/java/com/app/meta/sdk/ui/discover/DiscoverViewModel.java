@@ -177,7 +177,7 @@ public class DiscoverViewModel extends z {
                 list.remove(keepPlayingItem);
                 List<MetaAdvertiser> advertiserList = KeepPlayingManager.getInstance().getAdvertiserList();
                 if (!advertiserList.isEmpty()) {
-                    keepPlayingItem.setAdvertiserList(advertiserList);
+                    keepPlayingItem.setAdvertisers(advertiserList);
                     list.add(0, keepPlayingItem);
                 }
             }
@@ -195,7 +195,7 @@ public class DiscoverViewModel extends z {
         NoOfferManager.getInstance().unRegisterListener(noOfferListener);
     }
 
-    public void loadAdvertisers(Activity activity) {
+    public void loadMore(Activity activity) {
         checkGaidThen(activity, new GaidResultListener(){
             @Override
             public void onSuccess() {
@@ -268,7 +268,7 @@ public class DiscoverViewModel extends z {
     /**
      * 刷新列表，拉取第一页数据
      */
-    public void refreshAdvertisers(Activity activity) {
+    public void refresh(Activity activity) {
         checkGaidThen(activity, new GaidResultListener(){
             @Override
             public void onSuccess() {

@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
       }
 
       @Override
-      public void onFinish(MetaResult result) {
+      public void onResult(MetaResult result) {
         LogUtil.d(TAG, "login onFinish: " + result);
       }
     };

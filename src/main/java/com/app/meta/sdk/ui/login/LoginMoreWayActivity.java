@@ -82,7 +82,7 @@ public class LoginMoreWayActivity extends BaseActivity {
       }
 
       @Override
-      public void onFinish(MetaResult result) {
+      public void onResult(MetaResult result) {
         // Failure keeps the page open for another try. The result must be set before finish() for
         // the caller to receive it.
         if (result.isSuccess()) {

@@ -45,7 +45,7 @@ public class OfferRecordViewModel extends ViewModel {
         return requestParam;
     }
 
-    public void requestOfferRecord(Context ctx, String offerWallId, long advertiserId, final boolean isInit) {
+    public void requestOfferRecord3(Context ctx, String offerWallId, long advertiserId, final boolean isInit) {
         LogUtil.d("OfferRecordViewModel", "requestOfferRecord...");
         // Reset before building the request, so an initial load always asks from offset 0.
         if (isInit) {
