@@ -89,7 +89,7 @@ public class SelectGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 HeaderViewHolder.bind((HeaderViewHolder) holder, context);
             } else if (holder instanceof AdvertiserViewHolder) {
                 MetaAdvertiser advertiser = (MetaAdvertiser) items.get(position);
-                AdvertiserViewHolder.bind((AdvertiserViewHolder) holder, advertiser);
+                ((AdvertiserViewHolder) holder).bind(advertiser);
 
                 // A new InteractionTracker is created on every bind. Each impression reports the
                 // show to both the offer wall manager and the logger.
@@ -167,8 +167,8 @@ public class SelectGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             advertiserView = itemView.findViewById(ViewIds.discoverAdvView);
         }
 
-        public static void bind(AdvertiserViewHolder holder, MetaAdvertiser advertiser) {
-            holder.bindData(advertiser);
+        public void bind(MetaAdvertiser advertiser) {
+            bindData(advertiser);
         }
 
         /**
