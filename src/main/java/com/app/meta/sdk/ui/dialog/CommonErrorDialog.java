@@ -22,7 +22,7 @@ import com.app.meta.sdk.ui.dialog.listener.DialogListener;
  * callbacks. The close image calls onCloseClick, the right button calls onRightClick, and the
  * feedback text calls onLeftClick.
  */
-public class CommonErrorDialog extends BaseDialog {
+public class CommonErrorDialog extends BaseDialog2 {
     public DialogListener listener;
     public TextView errorTitleView;
     public TextView errorDescView;
@@ -93,7 +93,7 @@ public class CommonErrorDialog extends BaseDialog {
         feedbackView.setGravity(Gravity.CENTER_VERTICAL);
         // The drawable id is formatted into the html so the image getter can parse it back from
         // the image source.
-        String html = activity.getString(StringRes.meta_sdk_login_failed_feedback_desc, DrawableIds.meta_sdk_login_error_feedback_tip);
+        String html = mContext.getString(StringRes.meta_sdk_login_failed_feedback_desc, DrawableIds.meta_sdk_login_error_feedback_tip);
         feedbackView.setText(Html.fromHtml(html, imageGetter, null));
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class CommonErrorDialog extends BaseDialog {
             public Drawable getDrawable(String source) {
                 // Throws NumberFormatException if the source is not a decimal integer.
                 int id = Integer.parseInt(source);
-                Resources resources = activity.getResources();
+                Resources resources = mContext.getResources();
                 Drawable d = resources.getDrawable(id);
                 d.setBounds(0, 0, ScreenUtil.dp2px(getContext(), 11), ScreenUtil.dp2px(getContext(), 16));
                 return d;
