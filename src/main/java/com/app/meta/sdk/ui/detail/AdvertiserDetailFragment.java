@@ -365,11 +365,11 @@ public class AdvertiserDetailFragment extends BaseFragment {
         offerAdapter.setListener(new AdvertiserDetailAdapter.AdapterListener() {
             @Override
             public void onOfferAction(MetaOffer offer) {
-                viewModel.startOffer((BaseActivity) getActivity(), advertiser, offer, new AdvertiserDetailViewModel.OnFinishListener() {
+                viewModel.getReward((BaseActivity) getActivity(), advertiser, offer, new AdvertiserDetailViewModel.OnFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        // Only a successful start triggers the loading dialog and a refresh with
-                        // record reload. A failed start changes nothing here.
+                        // Only a successful reward triggers the loading dialog and a refresh with
+                        // record reload. A failed reward changes nothing here.
                         if (success) {
                             LogUtil.d("AdvertiserDetailFragment", "waitRefresh count: " + waitRefreshCount.incrementAndGet());
                             showLoadingDialog(StringRes.meta_sdk_comm_loading, true);
