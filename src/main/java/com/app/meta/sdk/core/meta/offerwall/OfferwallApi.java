@@ -33,10 +33,10 @@ public interface OfferwallApi {
     Call<NoDataResponse> reportEvent(@Body RequestBody requestBody);
 
     @POST("api/v1/offerwall/keepplaying")
-    Call<OfferWallResponse> keepPlaying(@Body RequestBody requestBody);
+    Call<OfferWallResponse> getKeepPlayingOfferWall(@Body RequestBody requestBody);
 
     @POST("api/v1/offerwall/list")
-    Call<OfferWallResponse> getOfferwallList(@Body RequestBody requestBody);
+    Call<OfferWallResponse> getOfferWall(@Body RequestBody requestBody);
 
     @POST("api/v1/offerwall/offer/ext_info")
     Call<ExtInfoResponse> getOfferExtInfo(@Body RequestBody requestBody);
@@ -51,7 +51,7 @@ public interface OfferwallApi {
     Call<OfferWallStatusResponse> getOfferwallStatus(@Body RequestBody requestBody);
 
     @POST("api/v1/offerwall/search")
-    Call<OfferWallResponse> searchOffers(@Body RequestBody requestBody);
+    Call<OfferWallResponse> searchOfferWall(@Body RequestBody requestBody);
 
     @POST("api/v1/offerwall/offer/finish")
     Call<NoDataResponse> finishOffer(@Body RequestBody requestBody);

@@ -6,8 +6,10 @@ import android.text.TextUtils;
 import com.app.meta.sdk.api.MetaSDK;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.core.meta.badge.BadgeService;
-import com.app.meta.sdk.core.meta.offerwall.OfferWallApi;
-import com.app.meta.sdk.core.meta.user.UserService;
+import com.app.meta.sdk.core.meta.event.sdk.EventTraceApi;
+import com.app.meta.sdk.core.meta.offerwall.OfferwallApi;
+import com.app.meta.sdk.core.meta.offerwall.UrlFetchApi;
+import com.app.meta.sdk.core.meta.user.UserApi;
 import com.app.meta.sdk.core.meta.webservice.interceptor.HeaderAppIdInterceptor;
 import com.app.meta.sdk.core.meta.webservice.interceptor.BaseHeaderInterceptor;
 import com.app.meta.sdk.core.util.AppUtil;
@@ -42,11 +44,11 @@ public class MetaServiceManager {
     public Retrofit retrofit;
     public Retrofit offerWallRetrofit;
     public Retrofit playWellRetrofit;
-    public UserService userService;
-    public com.app.meta.sdk.core.meta.offerwall.OfferWallService offerWallService;
-    public OfferWallApi offerWallApi;
+    public UserApi userService;
+    public OfferwallApi offerWallService;
+    public UrlFetchApi offerWallApi;
     public com.app.meta.sdk.core.meta.asset.AssetService assetService;
-    public com.app.meta.sdk.core.meta.event.sdk.EventService eventService;
+    public EventTraceApi eventService;
     public BadgeService badgeService;
     public com.app.meta.sdk.playwell.user.PlayWellUserService playWellUserService;
 
@@ -202,7 +204,7 @@ public class MetaServiceManager {
         retrofit = new Retrofit.Builder().baseUrl(serverUrl).client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         // The offer-wall client has neither the app-id interceptor nor a converter factory, so
-        // OfferWallApi can only use types Retrofit handles without a converter, such as
+        // UrlFetchApi can only use types Retrofit handles without a converter, such as
         // ResponseBody.
         offerWallRetrofit = new Retrofit.Builder().baseUrl(serverUrl)
                 .client(new OkHttpClient.Builder().addInterceptor(new BaseHeaderInterceptor(context))
@@ -218,24 +220,24 @@ public class MetaServiceManager {
      * Each getter creates its proxy once and caches it. synchronized keeps concurrent callers from
      * creating two proxies. The result is null until init has set the matching Retrofit.
      */
-    public synchronized UserService getUserService() {
+    public synchronized UserApi getUserService() {
         if (userService == null && retrofit != null) {
-            userService = retrofit.create(UserService.class);
+            userService = retrofit.create(UserApi.class);
         }
         return userService;
     }
 
-    public synchronized com.app.meta.sdk.core.meta.offerwall.OfferWallService getOfferWallService() {
+    public synchronized OfferwallApi getOfferWallService() {
         if (offerWallService == null && retrofit != null) {
-            offerWallService = retrofit.create(com.app.meta.sdk.core.meta.offerwall.OfferWallService.class);
+            offerWallService = retrofit.create(OfferwallApi.class);
         }
         return offerWallService;
     }
 
 
-    public synchronized OfferWallApi getOfferWallApi() {
+    public synchronized UrlFetchApi getOfferWallApi() {
         if (offerWallApi == null && offerWallRetrofit != null) {
-            offerWallApi = offerWallRetrofit.create(OfferWallApi.class);
+            offerWallApi = offerWallRetrofit.create(UrlFetchApi.class);
         }
         return offerWallApi;
     }
@@ -265,9 +267,9 @@ public class MetaServiceManager {
         return playWellUserService;
     }
 
-    public synchronized com.app.meta.sdk.core.meta.event.sdk.EventService getEventService() {
+    public synchronized EventTraceApi getEventService() {
         if (eventService == null && retrofit != null) {
-            eventService = retrofit.create(com.app.meta.sdk.core.meta.event.sdk.EventService.class);
+            eventService = retrofit.create(EventTraceApi.class);
         }
         return eventService;
     }
