@@ -11,7 +11,7 @@ import retrofit2.http.POST;
  * guest, Gmail and account logins, Gmail binding and device change all return LoginResponse;
  * logout, cancel and info update return only a status.
  */
-public interface PlayWellUserApi {
+public interface PlayWellUserService {
     @POST("pw/v1/user/login/guest")
     retrofit2.Call<LoginResponse> loginGuest(@retrofit2.http.Body RequestBody body);
 
