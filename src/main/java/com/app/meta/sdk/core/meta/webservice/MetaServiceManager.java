@@ -187,7 +187,7 @@ public class MetaServiceManager {
         }
         initialized = true;
         Interceptor headerAppIdInterceptor = new HeaderAppIdInterceptor(context, initConfig.getAppId());
-        Interceptor playWellHeaderAppInterceptor = new com.app.meta.sdk.playwell.webservice.interceptor.PlayWellHeaderInterceptor(context, initConfig.getAppId());
+        Interceptor playWellHeaderAppInterceptor = new com.app.meta.sdk.playwell.webservice.interceptor.PlayWellInterceptor(context, initConfig.getAppId());
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // Level NONE means this interceptor logs nothing, on all three clients.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
