@@ -8,6 +8,7 @@ import com.app.meta.sdk.core.dataflyer.cache.db.EventDao;
 import com.app.meta.sdk.core.dataflyer.util.ProductLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -95,6 +96,10 @@ public class EventCache {
                 }
             }
         });
+    }
+
+    public void removeEvent(CacheItem item) {
+        removeEvents(Collections.singletonList(item));
     }
 
     /**

@@ -62,7 +62,7 @@ public class MetaOfferFinish {
      * Called by the reporters with the event they sent and the server's answer.
      */
     public void callbackReportResult(JSONObject event, boolean success, int code, String message) {
-        final OfferEvent offerEvent = new OfferEvent(event);
+        final Listener.OfferEvent offerEvent = new Listener.OfferEvent(event);
         LogUtil.d(TAG, "callbackReportResult, success: " + success + ", code: " + code + ", message: " + message + ", event: " + offerEvent);
         if (!success) {
             failTimes.put(offerEvent.getOfferId(), System.currentTimeMillis());

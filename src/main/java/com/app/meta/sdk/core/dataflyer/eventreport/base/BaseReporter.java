@@ -8,8 +8,8 @@ import android.os.Message;
 import com.app.meta.sdk.core.dataflyer.api.DataFlyerClient;
 import com.app.meta.sdk.core.dataflyer.api.Product;
 import com.app.meta.sdk.core.dataflyer.cache.EventCache;
-import com.app.meta.sdk.core.dataflyer.util.NetworkUtil2;
 import com.app.meta.sdk.core.dataflyer.util.ProductLogger;
+import com.app.meta.sdk.core.util.NetworkUtil;
 
 /**
  * Polls an EventCache on its own HandlerThread and hands events to sendReports. Subclasses choose
@@ -58,7 +58,7 @@ public abstract class BaseReporter {
      * ms) instead of the normal interval.
      */
     public final void reportIfNetworkAvailable(final Context context) {
-        if (!NetworkUtil2.isNetworkConnected(context.getApplicationContext())) {
+        if (!NetworkUtil.isNetworkConnected(context.getApplicationContext())) {
             logMessage("Network Not Connected");
             handler.sendEmptyMessageDelayed(1, networkRetryMillis);
         } else {
@@ -72,6 +72,10 @@ public abstract class BaseReporter {
 
     public void logError(String message) {
         ProductLogger.getInstance(product).logDebug(this.tag, message);
+    }
+
+    public void logWarning(String message) {
+        ProductLogger.getInstance(product).logError(this.tag, message);
     }
 
     public void scheduleNext() {

@@ -45,7 +45,7 @@ public class MetaEventManager2 {
      */
     public void init(final Context context) {
         LogUtil.d(TAG, "init");
-        getDataFlyer(context).init(context);
+        getDataFlyer(context).start(context);
     }
 
     /**
@@ -72,7 +72,7 @@ public class MetaEventManager2 {
     public final synchronized DataFlyerClient getDataFlyer(Context context) {
         if (dataFlyer == null) {
             dataFlyer = new DataFlyerClient(Product.Meta_Sdk_Event);
-            dataFlyer.init(context);
+            dataFlyer.start(context);
         }
         return dataFlyer;
     }
@@ -93,7 +93,7 @@ public class MetaEventManager2 {
             request.put("event_time", System.currentTimeMillis());
             request.put("rt_id", rtId);
             LogUtil.d(TAG, "sendEvent: " + request);
-            getDataFlyer(context).send(request);
+            getDataFlyer(context).reportEventJson(request);
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
