@@ -11,7 +11,7 @@ import com.app.meta.sdk.core.dataflyer.api.DataFlyerClient;
 import com.app.meta.sdk.core.dataflyer.api.Product;
 import com.app.meta.sdk.core.meta.user.MetaUserRequests;
 import com.app.meta.sdk.core.meta.user.PrivilegeResponse;
-import com.app.meta.sdk.core.meta.user.MetaUserResponse;
+import com.app.meta.sdk.core.meta.user.UserResponse2;
 import com.app.meta.sdk.core.meta.user.UserInfoResponse;
 import com.app.meta.sdk.core.meta.webservice.response.NoDataResponse;
 import com.app.meta.sdk.core.util.LogUtil;
@@ -196,10 +196,10 @@ public class MetaUserManager {
         final long startTime = System.currentTimeMillis();
         MetaEventManager.sendEvent(context, "register_start");
         LogUtil.d("MetaUserManager", "bindUserId, partnerUserId: " + partnerUserId);
-        MetaUserRequests.bindUser(context, partnerUserId,
+        MetaUserRequests.bindUserId(context, partnerUserId,
                 new MetaUserRequests.RegisterUserListener() {
                     @Override
-                    public void onFinish(MetaUserResponse response) {
+                    public void onFinish(UserResponse2 response) {
                         LogUtil.d("MetaUserManager", "bindUserId, onFinish: " + response);
                         JSONObject params = new JSONObject();
                         try {
@@ -264,7 +264,7 @@ public class MetaUserManager {
         MetaUserRequests.registerUser(context, param,
                 new MetaUserRequests.RegisterUserListener() {
                     @Override
-                    public void onFinish(MetaUserResponse response) {
+                    public void onFinish(UserResponse2 response) {
                         LogUtil.d("MetaUserManager", "registerUser, onFinish: " + response);
                         JSONObject params = new JSONObject();
                         try {
@@ -306,7 +306,7 @@ public class MetaUserManager {
             }
             return;
         }
-        MetaUserRequests.requestUserValue(
+        MetaUserRequests.queryUserValue(
                 context, startTime, endTime, new MetaUserRequests.UserValueListener() {
                     @Override
                     public void onFail(int code, String message) {
@@ -504,7 +504,7 @@ public class MetaUserManager {
         if (TextUtils.isEmpty(userCache)) {
             return null;
         }
-        MetaUserResponse response = new Gson().fromJson(userCache, MetaUserResponse.class);
+        UserResponse2 response = new Gson().fromJson(userCache, UserResponse2.class);
         if (!response.isSuccess()) {
             return null;
         }

@@ -108,7 +108,7 @@ public class CacheManager {
         return prefs.getBoolean("has_show_remove_player_dialog", false);
     }
 
-    public boolean hasShowStartAdvTipDialog(Context context) {
+    public boolean isStartTipDialogShown(Context context) {
         SharedPreferences prefs = getMetaSdkPrefs(context);
         return prefs.getBoolean("has_show_start_adv_tip_dialog", false);
     }
@@ -118,7 +118,7 @@ public class CacheManager {
         prefs.edit().putBoolean("has_show_remove_player_dialog", true).apply();
     }
 
-    public void markStartAdvTipDialogShown(Context context) {
+    public void setStartTipDialogShown(Context context) {
         SharedPreferences prefs = getMetaSdkPrefs(context);
         prefs.edit().putBoolean("has_show_start_adv_tip_dialog", true).apply();
     }
@@ -576,11 +576,11 @@ public class CacheManager {
     /**
      * The key is suffixed with the type, e.g. type 2 gives "strategy_version2".
      */
-    public void save24HStrategyVersion(Context context, int type, String strategy) {
+    public void saveStrategyVersion(Context context, int type, String strategy) {
         getRichoxPrefs(context).edit().putString("strategy_version" + type, strategy).apply();
     }
 
-    public String get24HStrategyVersion(Context context, int type) {
+    public String getStrategyVersion(Context context, int type) {
         // "1.0" is returned when no version has been saved for the type.
         return getRichoxPrefs(context).getString("strategy_version" + type, "1.0");
     }
@@ -595,7 +595,7 @@ public class CacheManager {
         return prefs.getInt("keep_playing_adv_count", 0);
     }
 
-    public void saveRequestAlertPermissionTime(Context context) {
+    public void recordAlertWindowRequest(Context context) {
         SharedPreferences prefs = getMetaSdkPrefs(context);
         prefs.edit().putLong("request_alert_permission_time", System.currentTimeMillis()).apply();
     }

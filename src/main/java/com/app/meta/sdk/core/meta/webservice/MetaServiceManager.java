@@ -107,7 +107,7 @@ public class MetaServiceManager {
                     json.put("partner_user_id", richOXUId);
                 }
             }
-            json.put("af_device_id", com.app.meta.sdk.core.attribution.AttributionHelper.getAfDeviceId(context));
+            json.put("af_device_id", com.app.meta.sdk.core.attribution.AttributionHelper.getUid(context));
             // A non-empty test user id takes precedence over the stored AppMeta id.
             String userId = initConfig.getTestUserId();
             if (TextUtils.isEmpty(userId)) {
