@@ -25,7 +25,6 @@ import com.app.meta.sdk.core.meta.duration.DurationOfferHelper;
 import com.app.meta.sdk.core.meta.duration.TimeCheat;
 import com.app.meta.sdk.core.meta.duration.UseTimeDataManager;
 import com.app.meta.sdk.core.meta.offerwall.PreDealAdvertiserHelper;
-import com.app.meta.sdk.core.meta.permission.PermissionHelper;
 import com.app.meta.sdk.core.util.LogUtil;
 import com.app.meta.sdk.core.util.NetworkUtil;
 import com.app.meta.sdk.core.util.ScreenUtil;
@@ -86,7 +85,7 @@ public class TimeChecker {
         checkTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (!PermissionHelper.hasUsagePermission(appContext)) {
+                if (!MetaPermissionManager.getInstance().hasUsagePermission(appContext)) {
                     LogUtil.e("TimeChecker", "don't has Usage Permission");
                     return;
                 }
@@ -563,11 +562,11 @@ public class TimeChecker {
     }
 
     /**
-     * This one checks overlay access through PermissionHelper.hasFloatWindowPermission, while the
-     * other default views use MetaPermissionManager. It falls back to a notification.
+     * Shows the install view over other apps when the overlay permission is granted, and falls
+     * back to a notification otherwise.
      */
     public static void showDefaultFloatAdvertiserInstall(Context context, MetaAdvertiser advertiser) {
-        if (PermissionHelper.hasFloatWindowPermission(context)) {
+        if (MetaPermissionManager.getInstance().hasAlertWindowPermission(context)) {
             MetaLogger.getInstance().getListener().onAdvertiserNoticeShow(context, advertiser, NoticeShowType.FloatWindow, NoticeContentType.AdvInstall);
             FloatAdvInstallView view = new FloatAdvInstallView(context);
             view.setAdvertiser(advertiser);

@@ -6,12 +6,12 @@ import com.app.meta.sdk.api.logger.MetaLogger;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.app.meta.sdk.api.offerwall.MetaOfferProgress;
+import com.app.meta.sdk.api.permission.MetaPermissionManager;
 import com.app.meta.sdk.core.cache.CacheManager;
 import com.app.meta.sdk.core.meta.event.MetaOfferAction;
 import com.app.meta.sdk.core.meta.event.MetaOfferFinish;
 import com.app.meta.sdk.core.meta.offerwall.SystemTimeChecker;
 import com.app.meta.sdk.core.meta.offerwall.offerwall.OfferWallManagerImpl;
-import com.app.meta.sdk.core.meta.permission.UsagePermissionHelper;
 import com.app.meta.sdk.core.util.LogUtil;
 import com.app.meta.sdk.core.util.TimeUtil;
 
@@ -98,7 +98,7 @@ public class DurationOfferHelper {
             LogUtil.e("DurationOfferHelper", "context is null");
             return;
         }
-        if (!UsagePermissionHelper.hasGrantedUsagePermission(context)) {
+        if (!MetaPermissionManager.getInstance().hasUsagePermission(context)) {
             LogUtil.e("DurationOfferHelper", "don't hasGrantedUsagePermission");
             if (callback != null) callback.onFinish(false);
             return;
