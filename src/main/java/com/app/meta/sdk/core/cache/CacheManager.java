@@ -443,7 +443,7 @@ public class CacheManager {
         prefs.edit().putString("duration_offer_list", value).apply();
     }
 
-    public List<MetaAdvertiser> getNonInitAdvList(Context context) {
+    public ArrayList<MetaAdvertiser> getNonInitAdvList(Context context) {
         SharedPreferences prefs = getMetaSdkPrefs(context);
         String value = prefs.getString("non_init_adv_list", "");
         if (!TextUtils.isEmpty(value)) {
