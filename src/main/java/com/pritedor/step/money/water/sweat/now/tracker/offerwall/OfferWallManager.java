@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 
 public class OfferWallManager {
     public static OfferWallManager instance;
+    /** System property with the base URL of the offer-wall, PlayWell and RichOX servers; unset, the SDKs' own hosts stand. */
+    public static final String SERVER_URL_PROPERTY = "app.server.url";
     public final String tag = "OfferWallManager";
 
 
@@ -76,6 +78,8 @@ public class OfferWallManager {
         inviteConfig.setShareUrl("https://us.rewards.example/invite/");
         config.setInviteConfig(inviteConfig);
         config.setEnableAdvertiserDetailFeedback(true);
+        config.setServerUrl(System.getProperty(SERVER_URL_PROPERTY));
+        config.setPlayWellServerUrl(System.getProperty(SERVER_URL_PROPERTY));
         LogUtil2.log(tag, "offer wall attribution enable : " + enable);
         MetaSDK.getInstance().init(context, config);
     }

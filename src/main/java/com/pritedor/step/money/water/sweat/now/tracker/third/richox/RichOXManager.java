@@ -36,6 +36,7 @@ import com.app.meta.sdk.richox.withdraw.model.WithdrawRecord;
 import com.app.meta.sdk.richox.withdraw.model.WithdrawResult;
 import com.google.gson.Gson;
 import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManager;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InvitePrefs;
 import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
@@ -170,6 +171,7 @@ public class RichOXManager {
         }
         RichOXSDK.InitConfig initConfig = new RichOXSDK.InitConfig();
         initConfig.setAppId("YOUR_RICHOX_APP_ID");
+        initConfig.setServerUrl(System.getProperty(OfferWallManager.SERVER_URL_PROPERTY));
         RichOXSDK.getInstance().init(context2, initConfig);
         this.sdkInited = true;
         if (callback != null) {
