@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.meta.sdk.ColorRes;
-import com.app.meta.sdk.DrawableRes;
+import com.app.meta.sdk.DrawableIds;
 import com.app.meta.sdk.LayoutRes;
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.core.util.ScreenUtil;
@@ -207,7 +207,7 @@ public class ImageDialog extends BaseDialog2 {
             // With leftEnabledUI, the left button takes the enabled background and the right
             // button's text color. When it is false, the layout's default style is kept.
             if (leftEnabledUI) {
-                leftButtonView.setBackgroundResource(DrawableRes.meta_sdk_dialog_button_enable);
+                leftButtonView.setBackgroundResource(DrawableIds.meta_sdk_dialog_button_enable);
                 leftButtonView.setTextColor(getContext().getColor(ColorRes.meta_sdk_text_dialog_right));
             }
             leftButtonView.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.meta.sdk.DimenRes;
-import com.app.meta.sdk.DrawableRes;
+import com.app.meta.sdk.DrawableIds;
 import com.app.meta.sdk.LayoutRes;
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
@@ -68,7 +68,7 @@ public class DiscoverAdvThumbnailView extends ConstraintLayout {
                 .P(width, height)
                 .w0(advertiser.getMaterial().getImageUrl())
                 .a(com.bumptech.glide.request.g.f0(transformation))
-                .Q(DrawableRes.meta_sdk_adv_default_media_corners)
+                .Q(DrawableIds.meta_sdk_adv_default_media_corners)
                 .q0(mediaImageView);
 
         // The dimension is truncated to whole pixels before it is used as the icon corner radius.
@@ -78,7 +78,7 @@ public class DiscoverAdvThumbnailView extends ConstraintLayout {
         com.bumptech.glide.c.u(getContext())
                 .t(advertiser.getIconUrl())
                 .a(com.bumptech.glide.request.g.f0(iconTransformation))
-                .Q(DrawableRes.meta_sdk_adv_default_icon)
+                .Q(DrawableIds.meta_sdk_adv_default_icon)
                 .q0(iconImageView);
 
         titleText.setText(advertiser.getName());

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.meta.sdk.Dimens;
-import com.app.meta.sdk.Drawables;
-import com.app.meta.sdk.Ids;
+import com.app.meta.sdk.DrawableIds;
+import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.Layouts;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOfferWallManager;
@@ -83,9 +83,9 @@ public class RecommendView extends FrameLayout {
         // ids below or those fields are null.
         inflate(context, getLayoutId(), this);
 
-        adMediaView = findViewById(Ids.recommend_view_ad_media);
-        adTitleView = findViewById(Ids.recommend_view_ad_title);
-        rewardAmountView = findViewById(Ids.task_guide_ad_view_reward_amount);
+        adMediaView = findViewById(ViewIds.recommend_view_ad_media);
+        adTitleView = findViewById(ViewIds.recommend_view_ad_title);
+        rewardAmountView = findViewById(ViewIds.task_guide_ad_view_reward_amount);
 
         interactionTracker = new InteractionTracker();
 
@@ -233,7 +233,7 @@ public class RecommendView extends FrameLayout {
                     .with(this)
                     .load(this.advertiser.getIconUrl())
                     .apply(RequestOptions.bitmapTransform(transformation))
-                    .Q(Drawables.meta_sdk_adv_default_icon)
+                    .Q(DrawableIds.meta_sdk_adv_default_icon)
                     .into(adMediaView);
 
             adTitleView.setText(this.advertiser.getName());
