@@ -42,11 +42,15 @@ public final class LayoutRes {
     public static final int meta_sdk_customview_privilege_page_banner = R.layout.meta_sdk_customview_privilege_page_banner;
     public static final int meta_sdk_customview_sign_offer = R.layout.meta_sdk_customview_sign_offer;
     public static final int meta_sdk_customview_total_duration = R.layout.meta_sdk_customview_total_duration;
+    public static final int meta_sdk_customview_withdraw_card = R.layout.meta_sdk_customview_withdraw_card;
+    public static final int meta_sdk_customview_withdraw_confirm = R.layout.meta_sdk_customview_withdraw_confirm;
+    public static final int meta_sdk_customview_withdraw_input = R.layout.meta_sdk_customview_withdraw_input;
     public static final int meta_sdk_dialog_alert_window = R.layout.meta_sdk_dialog_alert_window;
     public static final int meta_sdk_dialog_common_error_medium = R.layout.meta_sdk_dialog_common_error_medium;
     public static final int meta_sdk_dialog_confirm = R.layout.meta_sdk_dialog_confirm;
     public static final int meta_sdk_dialog_image = R.layout.meta_sdk_dialog_image;
     public static final int meta_sdk_dialog_progress = R.layout.meta_sdk_dialog_progress;
+    public static final int meta_sdk_dialog_withdraw_error = R.layout.meta_sdk_dialog_withdraw_error;
     public static final int meta_sdk_dialog_withdraw_gift_card_info = R.layout.meta_sdk_dialog_withdraw_gift_card_info;
     public static final int meta_sdk_exchange_asset_info_view = R.layout.meta_sdk_exchange_asset_info_view;
     public static final int meta_sdk_float_adv_install = R.layout.meta_sdk_float_adv_install;

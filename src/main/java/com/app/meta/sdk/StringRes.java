@@ -141,6 +141,8 @@ public final class StringRes {
     public static final int meta_sdk_share_adv_detail_copied = R.string.meta_sdk_share_adv_detail_copied;
     public static final int meta_sdk_share_popup_window_adv_detail_desc = R.string.meta_sdk_share_popup_window_adv_detail_desc;
     public static final int meta_sdk_share_popup_window_withdraw_desc = R.string.meta_sdk_share_popup_window_withdraw_desc;
+    public static final int meta_sdk_withdraw_confirm_desc_head = R.string.meta_sdk_withdraw_confirm_desc_head;
+    public static final int meta_sdk_withdraw_confirm_desc_item = R.string.meta_sdk_withdraw_confirm_desc_item;
     public static final int meta_sdk_withdraw_confirm_dialog_desc = R.string.meta_sdk_withdraw_confirm_dialog_desc;
     public static final int meta_sdk_withdraw_desc_giftcard = R.string.meta_sdk_withdraw_desc_giftcard;
     public static final int meta_sdk_withdraw_fail_account_used_by_other_user = R.string.meta_sdk_withdraw_fail_account_used_by_other_user;
@@ -157,6 +159,9 @@ public final class StringRes {
     public static final int meta_sdk_withdraw_giftcard_info_dialog_desc = R.string.meta_sdk_withdraw_giftcard_info_dialog_desc;
     public static final int meta_sdk_withdraw_giftcard_info_dialog_pin = R.string.meta_sdk_withdraw_giftcard_info_dialog_pin;
     public static final int meta_sdk_withdraw_giftcard_info_dialog_title = R.string.meta_sdk_withdraw_giftcard_info_dialog_title;
+    public static final int meta_sdk_withdraw_input_account_invalid = R.string.meta_sdk_withdraw_input_account_invalid;
+    public static final int meta_sdk_withdraw_input_account_not_match = R.string.meta_sdk_withdraw_input_account_not_match;
+    public static final int meta_sdk_withdraw_input_empty = R.string.meta_sdk_withdraw_input_empty;
     public static final int meta_sdk_withdraw_processing = R.string.meta_sdk_withdraw_processing;
     public static final int meta_sdk_withdraw_record_code = R.string.meta_sdk_withdraw_record_code;
     public static final int meta_sdk_withdraw_record_code_copied = R.string.meta_sdk_withdraw_record_code_copied;
