@@ -38,9 +38,12 @@ public final class LayoutRes {
     public static final int meta_sdk_customview_offerwall_navigation = R.layout.meta_sdk_customview_offerwall_navigation;
     public static final int meta_sdk_customview_offerwall_navigation_top = R.layout.meta_sdk_customview_offerwall_navigation_top;
     public static final int meta_sdk_customview_ongoing_adv = R.layout.meta_sdk_customview_ongoing_adv;
+    public static final int meta_sdk_customview_privilege_banner = R.layout.meta_sdk_customview_privilege_banner;
+    public static final int meta_sdk_customview_privilege_info = R.layout.meta_sdk_customview_privilege_info;
     public static final int meta_sdk_customview_privilege_offer = R.layout.meta_sdk_customview_privilege_offer;
     public static final int meta_sdk_customview_privilege_page_banner = R.layout.meta_sdk_customview_privilege_page_banner;
     public static final int meta_sdk_customview_sign_offer = R.layout.meta_sdk_customview_sign_offer;
+    public static final int meta_sdk_customview_title = R.layout.meta_sdk_customview_title;
     public static final int meta_sdk_customview_total_duration = R.layout.meta_sdk_customview_total_duration;
     public static final int meta_sdk_customview_withdraw_card = R.layout.meta_sdk_customview_withdraw_card;
     public static final int meta_sdk_customview_withdraw_confirm = R.layout.meta_sdk_customview_withdraw_confirm;
@@ -49,6 +52,8 @@ public final class LayoutRes {
     public static final int meta_sdk_dialog_common_error_medium = R.layout.meta_sdk_dialog_common_error_medium;
     public static final int meta_sdk_dialog_confirm = R.layout.meta_sdk_dialog_confirm;
     public static final int meta_sdk_dialog_image = R.layout.meta_sdk_dialog_image;
+    public static final int meta_sdk_dialog_privilege_guide = R.layout.meta_sdk_dialog_privilege_guide;
+    public static final int meta_sdk_dialog_privilege_level_up = R.layout.meta_sdk_dialog_privilege_level_up;
     public static final int meta_sdk_dialog_progress = R.layout.meta_sdk_dialog_progress;
     public static final int meta_sdk_dialog_withdraw_error = R.layout.meta_sdk_dialog_withdraw_error;
     public static final int meta_sdk_dialog_withdraw_gift_card_info = R.layout.meta_sdk_dialog_withdraw_gift_card_info;
@@ -64,6 +69,7 @@ public final class LayoutRes {
     public static final int meta_sdk_fragment_offerwall = R.layout.meta_sdk_fragment_offerwall;
     public static final int meta_sdk_fragment_offerwall_top_tab = R.layout.meta_sdk_fragment_offerwall_top_tab;
     public static final int meta_sdk_fragment_ongoing = R.layout.meta_sdk_fragment_ongoing;
+    public static final int meta_sdk_fragment_privilege_tab = R.layout.meta_sdk_fragment_privilege_tab;
     public static final int meta_sdk_login_more_way_page = R.layout.meta_sdk_login_more_way_page;
     public static final int meta_sdk_popup_window_share = R.layout.meta_sdk_popup_window_share;
     public static final int meta_sdk_viewholder_adv_detail_activation = R.layout.meta_sdk_viewholder_adv_detail_activation;
@@ -84,6 +90,7 @@ public final class LayoutRes {
     public static final int meta_sdk_viewholder_offer_record = R.layout.meta_sdk_viewholder_offer_record;
     public static final int meta_sdk_viewholder_ongoing_adv = R.layout.meta_sdk_viewholder_ongoing_adv;
     public static final int meta_sdk_viewholder_ongoing_finished_adv = R.layout.meta_sdk_viewholder_ongoing_finished_adv;
+    public static final int meta_sdk_viewholder_privilege_item = R.layout.meta_sdk_viewholder_privilege_item;
     public static final int meta_sdk_viewholder_privilege_tab = R.layout.meta_sdk_viewholder_privilege_tab;
     public static final int meta_sdk_viewholder_search_tab = R.layout.meta_sdk_viewholder_search_tab;
     public static final int meta_sdk_viewholder_select_game = R.layout.meta_sdk_viewholder_select_game;
