@@ -15,9 +15,9 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
+import com.app.meta.sdk.ViewIds;
 import com.callevex.base.sdk.AccountStringResources;
 import com.callevex.base.sdk.ColorResources;
-import com.callevex.base.sdk.IdResources;
 import com.callevex.base.sdk.LayoutResources;
 import com.callevex.base.sdk.dialog.listener.DialogClickListener;
 import com.callevex.base.sdk.util.DensityUtil;
@@ -109,7 +109,7 @@ public class ImageTextDialog extends SafeDialog {
 
 		setContentView(getLayoutRes());
 
-		image = findViewById(IdResources.imageView);
+		image = findViewById(ViewIds.imageView);
 		image.setImageResource(imageResId);
 		// imageHeight is in dp; zero or negative keeps the height from the layout.
 		if (imageHeight > 0) {
@@ -118,10 +118,10 @@ public class ImageTextDialog extends SafeDialog {
 			image.setLayoutParams(params);
 		}
 
-		titleView = findViewById(IdResources.textView_title);
+		titleView = findViewById(ViewIds.textView_title);
 		titleView.setText(title);
 
-		messageView = findViewById(IdResources.textView_desc);
+		messageView = findViewById(ViewIds.textView_desc);
 		// Hanging indent: the first line starts at 0 and the following lines are indented by
 		// messageIndent dp.
 		if (messageIndent > 0) {
@@ -132,7 +132,7 @@ public class ImageTextDialog extends SafeDialog {
 			messageView.setText(message);
 		}
 
-		leftButton = findViewById(IdResources.textView_left);
+		leftButton = findViewById(ViewIds.textView_left);
 		// leftText, leftHighlighted and messageIndent have no setters and are assigned on the
 		// fields directly. An empty text hides the button.
 		if (!TextUtils.isEmpty(leftText)) {
@@ -155,7 +155,7 @@ public class ImageTextDialog extends SafeDialog {
 			leftButton.setVisibility(View.GONE);
 		}
 
-		rightButton = findViewById(IdResources.textView_right);
+		rightButton = findViewById(ViewIds.textView_right);
 		if (!TextUtils.isEmpty(rightText)) {
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setText(rightText);
@@ -171,7 +171,7 @@ public class ImageTextDialog extends SafeDialog {
 			rightButton.setVisibility(View.GONE);
 		}
 
-		closeButton = this.findViewById(IdResources.imageView_close);
+		closeButton = this.findViewById(ViewIds.imageView_close);
 		// The close view may be absent from the layout. When closeVisible is false its visibility
 		// stays as the layout defines it.
 		if (closeButton != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import com.callevex.base.sdk.IdResources;
+import com.app.meta.sdk.ViewIds;
 import com.callevex.base.sdk.LayoutResources;
 import com.callevex.base.sdk.util.Logger;
 
@@ -44,7 +44,7 @@ public class ProgressDialog extends SafeDialog {
 		super.onCreate(savedInstanceState);
 
 		setContentView(LayoutResources.playbase_dialog_progress);
-		tipView = findViewById(IdResources.textView_tip);
+		tipView = findViewById(ViewIds.textView_tip);
 		tipView.setText(tip);
 	}
 

@@ -55,7 +55,7 @@ public class ThirdLoginActivity extends BaseActivity {
 
     public final void showBindAccountDialog(String message) {
         loginDialog = new ImageTextDialog(this)
-                .setTitle(StringResources.playbase_third_login_title)
+                .setTitleRes(StringResources.playbase_third_login_title)
                 .setImageRes(AccountStringResources.playbase_bind_account_google)
                 .setImageHeight(80)
                 .setMessage(message)
@@ -136,7 +136,7 @@ public class ThirdLoginActivity extends BaseActivity {
         GoogleLoginHelper.signIn(this, loginParam.getGoogleServerClientId(), new LoginCallback() {
             @Override
             public void onSuccess(UserInfo2 userInfo) {
-                Logger.debug(tag, "googleLogin onSuccess, userId: " + (userInfo != null ? userInfo.mUserId : null));
+                Logger.debug(tag, "googleLogin onSuccess, userId: " + (userInfo != null ? userInfo.userId : null));
                 onLoginFinished();
                 ThirdLoginManager.getInstance().notifyLoginSuccess(LoginType.Google, loginParam, userInfo,
                         System.currentTimeMillis() - loginStartTime);

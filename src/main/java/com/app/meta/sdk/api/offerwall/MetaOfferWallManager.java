@@ -1483,7 +1483,7 @@ public class MetaOfferWallManager {
                 TimeUtil.getFormatTime(assetTime, "yyyy-MM-dd HH:mm:ss") : assetTime);
 
         debugDialog = new ConfirmDialog(activity)
-                .setTitle(advertiser.getName())
+                .setTitleText(advertiser.getName())
                 .setDesc(message)
                 .setRightRes(StringRes.meta_sdk_comm_ok)
                 .setListener(new SimpleDialogListener() {
@@ -1550,7 +1550,7 @@ public class MetaOfferWallManager {
         message += "assetTime: " + (assetTime > 0 ? TimeUtil.getFormatTime(assetTime, "yyyy-MM-dd HH:mm:ss") : assetTime) + "\n\n";
 
         debugDialog = new ConfirmDialog(activity)
-                .setTitle(offer.getName())
+                .setTitleText(offer.getName())
                 .setDesc(message)
                 .setRightRes(StringRes.meta_sdk_comm_ok)
                 .setListener(new SimpleDialogListener() {

@@ -6,14 +6,14 @@ import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.core.util.LogUtil;
 import com.app.meta.sdk.core.util.ToastUtil;
 import com.app.meta.sdk.ui.base.BaseActivity;
-import com.callevex.base.sdk.login.third.ThirdLoginCallback;
-import com.callevex.base.sdk.login.third.ThirdLoginUserInfo;
+import com.callevex.base.sdk.login.third.LoginCallback;
+import com.callevex.base.sdk.login.third.UserInfo2;
 
 /**
  * Receives the Google sign-in result and exchanges the token for a PlayWell login through
  * GmailLoginCallback.
  */
-public class GoogleLoginCallback implements ThirdLoginCallback {
+public class GoogleLoginCallback implements LoginCallback {
 
     public final LoginViewModel loginViewModel;
     public final BaseActivity activity;
@@ -28,7 +28,7 @@ public class GoogleLoginCallback implements ThirdLoginCallback {
     }
 
     @Override
-    public void onSuccess(ThirdLoginUserInfo userInfo) {
+    public void onSuccess(UserInfo2 userInfo) {
         LogUtil.d("LoginViewModel", "googleLogin onSuccess: " + userInfo);
         MetaLoginHelper.getInstance().getListener().onThirdLoginSuccess(activity, "gmail");
         PlayWellUserManager.getInstance().gmailLogin(activity, PlayWellUserManager.getInstance().getShuMengId(activity),

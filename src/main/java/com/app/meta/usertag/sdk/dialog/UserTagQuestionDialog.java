@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.meta.sdk.ui.dialog.BaseDialog2;
 import com.app.meta.usertag.sdk.R;
 import com.app.meta.usertag.sdk.UserTagConfig;
 import com.app.meta.usertag.sdk.UserTagInfo;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * into result keyed by question tag. setQuestionList must be called before the dialog is created;
  * a null or empty list fails on questions.get(0).
  */
-public class UserTagQuestionDialog extends BaseDialog {
+public class UserTagQuestionDialog extends BaseDialog2 {
 
     public TextView titleView;
     public TextView descView;

@@ -69,8 +69,8 @@ public class GoogleLoginHelper {
                     String idToken = account.getIdToken();
                     if (callback != null) {
                         UserInfo2 user = new UserInfo2();
-                        user.mToken = idToken;
-                        user.mUserId = account.getId();
+                        user.token = idToken;
+                        user.userId = account.getId();
                         callback.onSuccess(user);
                     }
                 } else {

@@ -3,15 +3,15 @@ package com.callevex.base.sdk.login.third;
 /*用户信息*/
 public class UserInfo2 {
     /*用户id*/
-    public String mUserId;
+    public String userId;
     /*google登录返回的idToken*/
-    public String mToken;
+    public String token;
 
     @Override
     public String toString() {
         return "UserInfo{" +
-                "mUserId='" + mUserId + '\'' +
-                ", mToken='" + mToken + '\'' +
+                "mUserId='" + userId + '\'' +
+                ", mToken='" + token + '\'' +
                 '}';
     }
 

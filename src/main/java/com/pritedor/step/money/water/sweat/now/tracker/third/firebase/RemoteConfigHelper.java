@@ -90,7 +90,7 @@ public class RemoteConfigHelper {
             }
             // Pushed on every successful fetch. A missing, empty or unparsable event_control is
             // passed on as null.
-            EventHelper.updateEventControl(getEventControl(context));
+            EventHelper.setEventControl(getEventControl(context));
             // Runs after activation, so the withdraw manager reads the newly activated values.
             WithdrawManager.getInstance().refreshConfig(context);
             scheduleNextFetch();

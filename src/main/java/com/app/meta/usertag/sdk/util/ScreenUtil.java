@@ -1,0 +1,14 @@
+package com.app.meta.usertag.sdk.util;
+
+import android.content.Context;
+
+public final class ScreenUtil {
+
+    /**
+     * dp to pixels, rounded to the nearest pixel.
+     */
+    public static int dp2px(Context context, int dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+}
