@@ -70,9 +70,9 @@ public final class TypeSelectDialog extends Dialog {
         this.typeRecycler = this.findViewById(R.id.type_recycler);
         this.typeRecycler.setLayoutManager(new LinearLayoutManager(this.context));
         TypeAdapter adapter = new TypeAdapter();
-        // Title and types are set before the adapter is attached; setAdapter then triggers the
-        // first layout.
-        adapter.title = this.title;
+        // The selected type (title) and the types are set before the adapter is attached;
+        // setAdapter then triggers the first layout.
+        adapter.selectedType = this.title;
         adapter.types = this.types;
         adapter.notifyDataSetChanged();
         this.typeRecycler.setAdapter(adapter);

@@ -42,7 +42,7 @@ public class QuestionContentFragment extends Fragment {
                 return view;
             }
 
-            this.adapter.questionList = this.subject.mQuestionList;
+            this.adapter.questions = this.subject.mQuestionList;
             this.adapter.notifyDataSetChanged();
         }
         return view;

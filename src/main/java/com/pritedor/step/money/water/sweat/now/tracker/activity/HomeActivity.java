@@ -455,7 +455,7 @@ public class HomeActivity extends BaseActivity {
         if (FirebaseUtil.isUserLoggedIn()) {
             HelpCenterBuilder builder = new HelpCenterBuilder.Builder()
                     .setEmail("support@helpdesk.example")
-                    .setHelpData(FirebaseUtil.getFirebaseUid())
+                    .setHelpData(RemoteConfigHelper.getInstance().getHelpCenterConfig())
                     .setSubject("-DailyGift-US")
                     .setEmailFooter(FeedbackInfoBuilder.buildFeedbackInfo(this))
                     .setTerminologyList(AppTerminologyHelper.getInstance().getTerminologyItems())
