@@ -62,8 +62,8 @@ import com.app.meta.sdk.ui.widget.AlphaBehavior;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
      */
     private boolean pendingRefresh = false;
     private NoOfferManager.NoOfferListener noOfferListener;
-    private net.steamcrafted.loadtoast.a loadToast;
+    private net.steamcrafted.loadtoast.LoadToast loadToast;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -228,22 +228,22 @@ public class AdvertiserDetailFragment extends BaseFragment {
     }
 
     private void initLoadToast() {
-        loadToast = new net.steamcrafted.loadtoast.a(getContext());
+        loadToast = new net.steamcrafted.loadtoast.LoadToast(getContext());
         loadToast
-                .p(getContext().getString(StringRes.meta_sdk_comm_loading))
-                .q(getContext().getColor(ColorRes.meta_sdk_text_adv_detail_load_toast_title))
-                .l(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_bg))
-                .m(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_border))
-                .n((int) 2)
-                .o(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_progress))
-                .r((int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_load_toast_translation_y));
+                .setText(getContext().getString(StringRes.meta_sdk_comm_loading))
+                .setTextColor(getContext().getColor(ColorRes.meta_sdk_text_adv_detail_load_toast_title))
+                .setBackgroundColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_bg))
+                .setBorderColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_border))
+                .setBorderWidthDp((int) 2)
+                .setProgressColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_progress))
+                .setTranslationY((int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_load_toast_translation_y));
     }
 
     private void bindViewModel() {
         viewModel = new ViewModelProvider(this).get(AdvertiserDetailViewModel.class);
         // Done before observing, so the first onChanged carries this advertiser.
         // initialDataPending discards exactly that emission.
-        viewModel.getAdvertiserData().n(advertiser);
+        viewModel.getAdvertiserData().setValue(advertiser);
         viewModel.getAdvertiserData().observe(getViewLifecycleOwner(), new Observer<MetaAdvertiser>() {
             @Override
             public void onChanged(MetaAdvertiser metaAdvertiser) {
@@ -251,7 +251,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
                 if (metaAdvertiser != null) {
                     advertiser = metaAdvertiser;
                     advertiserView.setData(advertiser);
-                    offerAdapter.setData(advertiser, viewModel.getOfferRecordData().f());
+                    offerAdapter.setData(advertiser, viewModel.getOfferRecordData().getValue());
                     offerAdapter.notifyDataSetChanged();
                 }
                 // The first emission seen by this observer is the advertiser supplied at start,
@@ -288,26 +288,26 @@ public class AdvertiserDetailFragment extends BaseFragment {
         // corners of the media image are rounded.
         GranularRoundedCorners roundedCorners = new GranularRoundedCorners(0.0F, 0.0F, imageViewMediaRadius, imageViewMediaRadius);
         MultiTransformation<Bitmap> glideRoundTransform
-                = new MultiTransformation<>(new i(), roundedCorners);
+                = new MultiTransformation<>(new CenterCrop(), roundedCorners);
         Glide.with(mContext)
                 .load(advertiser.getMaterial().getImageUrl())
                 .apply(RequestOptions.bitmapTransform(glideRoundTransform))
-                .Q(DrawableIds.meta_sdk_adv_default_media)
+                .placeholder(DrawableIds.meta_sdk_adv_default_media)
                 .into(mediaImage);
         alphaMediaIcon = view.findViewById(ViewIds.alpha_adv_media_icon);
         alphaMediaIcon2 = view.findViewById(ViewIds.alpha_adv_media_icon2);
         int imageViewIconRadius = (int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_view_icon_radius);
-        w roundedCorners2 = new w(imageViewIconRadius);
+        RoundedCorners roundedCorners2 = new RoundedCorners(imageViewIconRadius);
         MultiTransformation<Bitmap> glideRoundTransform2
-                = new MultiTransformation<>(new i(), roundedCorners2);
+                = new MultiTransformation<>(new CenterCrop(), roundedCorners2);
         Glide.with(mContext)
                 .load(advertiser.getIconUrl())
                 .apply(RequestOptions.bitmapTransform(glideRoundTransform2))
-                .Q(DrawableIds.meta_sdk_adv_default_icon)
+                .placeholder(DrawableIds.meta_sdk_adv_default_icon)
                 .into(alphaMediaIcon2);
         // The behavior attached to the first icon drives the second icon's alpha, so both fade
         // together while scrolling.
-        AlphaBehavior alphaBehavior = (AlphaBehavior) ((CoordinatorLayout.LayoutParams) alphaMediaIcon.getLayoutParams()).f();
+        AlphaBehavior alphaBehavior = (AlphaBehavior) ((CoordinatorLayout.LayoutParams) alphaMediaIcon.getLayoutParams()).getBehavior();
         if (alphaBehavior != null) {
             alphaBehavior.setAlphaListener(new AlphaBehavior.OnAlphaChangedListener() {
                 @Override
@@ -566,12 +566,12 @@ public class AdvertiserDetailFragment extends BaseFragment {
     }
 
     private void showLoadToast() {
-        loadToast.s();
+        loadToast.show();
     }
 
     private void hideLoadToast() {
         LogUtil.d("AdvertiserDetailFragment", "hideLoadToast");
-        loadToast.w();
+        loadToast.success();
     }
 
     @Override
