@@ -22,8 +22,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.InstallInfoUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.user.UserInfo;
-import com.callevex.base.sdk.event.comm.EventHelper;
-import com.callevex.base.sdk.event.comm.EventPropsHelper;
+import com.callevex.base.sdk.event.comm.EventRecorder;
+import com.callevex.base.sdk.event.comm.ProfileCache;
 import com.satori.sdk.io.event.openudid.OpenUDIDClient;
 
 import java.util.ArrayList;
@@ -38,8 +38,7 @@ import org.json.JSONObject;
 /**
  * Static entry points that build profile properties and events as JSON and hand them to the app
  * log. Profile writes go through setProfile or setProfileOnce, which pass on only the keys that
- * EventPropsHelper.saveChangedProps returns. Events are gated by the remote block list and the
- * EventHelper daily caps.
+ * ProfileCache.filterChanged returns. Events are gated by the remote block list and EventRecorder.
  */
 public class RangersAppLogHelper {
     /**
@@ -283,7 +282,7 @@ public class RangersAppLogHelper {
             // getRawOffset excludes daylight saving, and the long division truncates toward zero.
             // UTC+5:30 is 19,800,000 ms, which gives 5. UTC-3:30 gives -3.
             jsonObject.put("local_time_zone", TimeZone.getDefault().getRawOffset() / 3600000L);
-            String currentLifeTimeValue = EventPropsHelper.getStoredValue(HabitGiftApp.getInstance(), "user_life_time");
+            String currentLifeTimeValue = ProfileCache.getValue(HabitGiftApp.getInstance(), "user_life_time");
 
             // lastAppCreateTime is a millisecond timestamp. userLt is whole days, with 86,400,000
             // ms per day. A lifetime of 200,000,000 ms gives 2.
@@ -596,16 +595,16 @@ public class RangersAppLogHelper {
         // A blocked event is neither recorded nor passed to the app log, but
         // EventDispatcher.onEvent still receives it below.
         if (!blockEvent(context, event)) {
-            // The app log call is made only while EventHelper's daily caps for this event are not
-            // reached and app log is enabled.
-            if (!EventHelper.isReachMaxCount(context, event)) {
+            // The app log call is made only when EventRecorder has no record of this event and app
+            // log is enabled.
+            if (!EventRecorder.isRecorded(context, event)) {
                 if (AppLogConfig.getInstance().isAppLogEnabled()) {
                     AppLog.onEventV3(event, eventValue);
                 }
             }
             // Called whether or not the app log call above was made, including when app log is
             // disabled.
-            EventHelper.addEventCount(context, event);
+            EventRecorder.record(context, event);
         }
         com.pritedor.step.money.water.sweat.now.tracker.event.EventDispatcher.onEvent(context, event, eventValue);
     }
@@ -633,7 +632,7 @@ public class RangersAppLogHelper {
     public static void setProfile(JSONObject jsonObject) {
         // Blocked properties are removed only from the filtered copy. If nothing is left after
         // that, the method returns early and onProfileUpdated is not called.
-        JSONObject changedJsonObject = EventPropsHelper.saveChangedProps(HabitGiftApp.getInstance(), jsonObject);
+        JSONObject changedJsonObject = ProfileCache.filterChanged(HabitGiftApp.getInstance(), jsonObject);
         LogUtil.d("RangersAppLogHelper", "setProfile result: "+jsonObject);
         removeBlockedProps(HabitGiftApp.getInstance(), changedJsonObject);
         if (!changedJsonObject.keys().hasNext()) {
@@ -653,8 +652,8 @@ public class RangersAppLogHelper {
 
     public static void setProfileOnce(JSONObject jsonObject) {
         // Unlike setProfile, this path skips removeBlockedProps. It also returns early when
-        // saveChangedProps leaves no keys.
-        JSONObject changedJsonObject = EventPropsHelper.saveChangedProps(HabitGiftApp.getInstance(), jsonObject);
+        // filterChanged leaves no keys.
+        JSONObject changedJsonObject = ProfileCache.filterChanged(HabitGiftApp.getInstance(), jsonObject);
         LogUtil.d("RangersAppLogHelper", "setProfileOnce result: "+changedJsonObject);
         if (!changedJsonObject.keys().hasNext()) {
             return;
