@@ -160,7 +160,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         if (requestCode == 884411) {
             needRefresh = true;
         }
-        GoogleLoginHelper.onActivityResult(requestCode, resultCode, data);
+        GoogleLoginHelper.handleSignInResult(requestCode, resultCode, data);
     }
 
     /**
