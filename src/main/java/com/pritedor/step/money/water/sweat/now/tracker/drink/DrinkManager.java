@@ -92,16 +92,16 @@ public class DrinkManager {
         this.progress.postValue(progress);
         // 打点
         if (-1 == reaminTime){
-            EventReporter.reportDrinkFullCup(AppContext.getContext(), source);
+            EventReporter.drinkFullCup(AppContext.getContext(), source);
         }else{
-            EventReporter.reportDrinkNonFullCup(AppContext.getContext(), source, reaminTime);
+            EventReporter.drinkNonFullCup(AppContext.getContext(), source, reaminTime);
         }
         this.records.postValue(getRecords());
         // Reported once only: the flag is set right after the event, once at least two records
         // exist.
         if (!CacheManager2.instance.isLocalDrinkTimesReport(AppContext.getContext()) && RecordRepository.getInstance().getCount() >= 2){
             // 累计喝水打点
-            EventReporter.reportDrinkTwice2(AppContext.getContext());
+            EventReporter.reportDrinkTwice(AppContext.getContext());
             CacheManager2.instance.setLocalDrinkTimesReport(AppContext.getContext() , true);
         }
     }
@@ -290,7 +290,7 @@ public class DrinkManager {
             }
         });
         // Reported as soon as the claim request is issued, whatever its result.
-        EventReporter.reportDrinkProgressRewardClick2(context);
+        EventReporter.reportDrinkProgressRewardClick(context);
     }
 
 

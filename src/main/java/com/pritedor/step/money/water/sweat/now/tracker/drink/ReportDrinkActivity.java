@@ -173,10 +173,10 @@ public class ReportDrinkActivity extends BaseActivity {
         }
         // cm/kg units show millilitres; otherwise both values are converted to fluid ounces.
         if (CacheManager2.instance.isUseUnitCmKg(getApplicationContext())) {
-            String finishTarget = String.format(getString(R.string.report_drink_finish_target), DrinkManager.getInstance().getDrunk(), DrinkManager.getInstance().getTarget());
+            String finishTarget = String.format(getString(R.string.report_drink_finish_target), DrinkManager.getInstance().getTotalAmount(), DrinkManager.getInstance().getGoal());
             mCurrentFinished.setText(finishTarget);
         } else {
-            String finishTarget = String.format(getString(R.string.report_drink_finish_target_oz), UnitUtil.mlToFlOz(DrinkManager.getInstance().getDrunk()), UnitUtil.mlToFlOz(DrinkManager.getInstance().getTarget()));
+            String finishTarget = String.format(getString(R.string.report_drink_finish_target_oz), UnitUtil.mlToFlOz(DrinkManager.getInstance().getTotalAmount()), UnitUtil.mlToFlOz(DrinkManager.getInstance().getGoal()));
             mCurrentFinished.setText(finishTarget);
         }
 
@@ -209,7 +209,7 @@ public class ReportDrinkActivity extends BaseActivity {
                 // reset() is left to CapacityCallback, so the debounce holds until the task check
                 // answers.
                 case 1:
-                    activity.taskModel.checkTask(new CapacityCallback(this));
+                    activity.taskModel.syncWithServer(new CapacityCallback(this));
                     break;
                 case 4:
                     ToastUtil2.show(activity, R.string.habit_task_do_tomorrow);
@@ -235,29 +235,29 @@ public class ReportDrinkActivity extends BaseActivity {
     public final void initData() {
         // Returning before any observer is registered keeps the callbacks below, which use
         // taskModel, from running without it.
-        taskModel = TaskManager.getInstance().getTaskModel();
+        taskModel = TaskManager.getInstance().getDrinkTask();
         if (taskModel == null) {
             ToastUtil2.show(this, R.string.common_try_reset);
             finish();
             return;
         }
-        DrinkManager.getInstance().getTargetData().observe(this, new Observer<Integer>() {
+        DrinkManager.getInstance().getGoalData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer total) {
                 // A total of 0 gives Infinity, or NaN when nothing has been drunk; the int cast in
                 // updateProgressText turns these into Integer.MAX_VALUE and 0.
-                float progress = (float) DrinkManager.getInstance().getDrunk() / total;
+                float progress = (float) DrinkManager.getInstance().getTotalAmount() / total;
                 ReportDrinkActivity.this.updateProgressText(progress);
             }
         });
 
-        DrinkManager.getInstance().getProgressData().observe(this, new Observer<Float>() {
+        DrinkManager.getInstance().getProgress().observe(this, new Observer<Float>() {
             @Override
             public void onChanged(Float progress) {
                 ReportDrinkActivity.this.updateProgressText(progress);
             }
         });
-        DrinkManager.getInstance().getCapacityData().observe(this, new Observer<Integer>() {
+        DrinkManager.getInstance().getCupSizeData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer capacity) {
                 // Reads the capacity from DrinkManager, not from this argument; the label below
@@ -275,7 +275,7 @@ public class ReportDrinkActivity extends BaseActivity {
             }
         });
 
-        taskModel.getStateData().observe(this, new Observer<Integer>() {
+        taskModel.getStatusData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 state = integer;
@@ -292,7 +292,7 @@ public class ReportDrinkActivity extends BaseActivity {
         });
 
 
-        taskModel.getCountDownData().observe(this, new Observer<String>() {
+        taskModel.getCountdownData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if (TextUtils.isEmpty(s)) {
@@ -317,7 +317,7 @@ public class ReportDrinkActivity extends BaseActivity {
 
 
     public final void updateCapacityText() {
-        int capacity = DrinkManager.getInstance().getCapacity();
+        int capacity = DrinkManager.getInstance().getCupSize();
 
         if (CacheManager2.instance.isUseUnitCmKg(getApplicationContext())) {
             String format = getResources().getString(R.string.report_drink_capacity_ml);
@@ -376,14 +376,14 @@ public class ReportDrinkActivity extends BaseActivity {
         }
 
         @Override
-        public void onConfirm() {
+        public void onComplete() {
             clickListener.reset();
-            DrinkManager.getInstance().drink(clickListener.ratio, clickListener.mode, clickListener.source);
+            DrinkManager.getInstance().addDrink(clickListener.ratio, clickListener.mode, clickListener.source);
         }
 
         @Override
         public void onFailed(int errorCode, String msg) {
-            clickListener.activity.taskModel.showError(clickListener.activity, errorCode);
+            clickListener.activity.taskModel.showTaskToast(clickListener.activity, errorCode);
             clickListener.reset();
 
         }
@@ -391,7 +391,7 @@ public class ReportDrinkActivity extends BaseActivity {
         @Override
         public void onSuccess() {
             clickListener.reset();
-            DrinkManager.getInstance().drink(clickListener.ratio, clickListener.mode, clickListener.source);
+            DrinkManager.getInstance().addDrink(clickListener.ratio, clickListener.mode, clickListener.source);
         }
     }
 
@@ -402,7 +402,7 @@ public class ReportDrinkActivity extends BaseActivity {
         initView();
         initData();
 
-        EventReporter.showDrinkPage2(getApplicationContext());
+        EventReporter.showDrinkPage(getApplicationContext());
         // The drink profile tag is sent only while the cached flag is unset, not on every visit.
         if (!HabitStatusCache.instance.isTagDrinkStatus(this)) {
             RangersAppLogHelper.setProfileDrinkTag();
@@ -426,11 +426,11 @@ public class ReportDrinkActivity extends BaseActivity {
                 break;
             case R.id.report_drink_record_info:
                 new DrinkRecordInfoDialog(this).show();
-                EventReporter.clickDrinkRecord2(getApplicationContext());
+                EventReporter.clickDrinkRecord(getApplicationContext());
                 break;
             case R.id.report_cup_max_capacity:
                 new CupCapacityDialog(this).show();
-                EventReporter.setCupCapacity2(getApplicationContext());
+                EventReporter.setCupCapacity(getApplicationContext());
                 break;
             case R.id.report_drink_capacity_set:
                 if (mRatioPanel.getVisibility() == View.VISIBLE) {

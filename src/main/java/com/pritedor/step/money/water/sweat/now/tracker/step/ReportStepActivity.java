@@ -478,7 +478,7 @@ public class ReportStepActivity extends BaseActivity {
         setContentView(R.layout.activity_report_step);
         requestActivityPermission();
         initView();
-        EventReporter.showStepPage2(getApplicationContext());
+        EventReporter.showStepPage(getApplicationContext());
         HabitStatusCache cache = HabitStatusCache.instance;
         // The profile step tag is set once; the cache flag stops it repeating on later visits.
         if (!cache.isTagStepStatus(this)) {

@@ -20,12 +20,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.pritedor.record.reward.tracker.R;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.AppCache;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.drink.DrinkManager;
 import com.pritedor.step.money.water.sweat.now.tracker.drink.DrinkRecord;
 import com.pritedor.step.money.water.sweat.now.tracker.fragment.BFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.step.RunService;
-import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabase;
+import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.echarts.EchartsOptionBuilder;
 import com.pritedor.step.money.water.sweat.now.tracker.third.echarts.EchartsView;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil2;
@@ -273,7 +273,7 @@ public class DrinkReportFragment extends BFragment {
         // Previous is allowed if the earliest stored date is on or before the end of the previous
         // period. Next is allowed if the latest stored date is on or after the start of the next
         // period.
-        int[] existDatesRange = StepDatabase.getInstance(getActivity()).getDateRange();
+        int[] existDatesRange = StepDatabaseHelper.getInstance(getActivity()).getDateRange();
         options.canGoPrevious = existDatesRange[0] <= previous[1];
         options.canGoNext = existDatesRange[1] >= next[0];
 
@@ -353,7 +353,7 @@ public class DrinkReportFragment extends BFragment {
                 dataY = new Integer[] { 0, 0, 0, 0, 0, 0, 0 };
 
                 for (DrinkRecord record : records) {
-                    int value = record.volume;
+                    int value = record.amount;
                     // The 1-based weekday minus one gives index 0 to 6, matching the seven slots
                     // and the week labels.
                     int dayOfTime = DateUtil2.getWeekDayOf(new Date(record.time)) - 1;
@@ -374,20 +374,20 @@ public class DrinkReportFragment extends BFragment {
 
 
         String unit = getString(R.string.report_drink_echart_unit);
-        AppCache instance = AppCache.INSTANCE;
-        if (!instance.isMlUnit(getContext())) {
+        CacheManager2 instance = CacheManager2.instance;
+        if (!instance.isUseUnitCmKg(getContext())) {
             unit = getString(R.string.report_drink_echart_unit_oz);
 
              // The maximum is converted here and each daily total below, so the chart and the max
              // label share one unit.
-             maxIntakeCount = UnitUtil.mlToOz(maxIntakeCount);
+             maxIntakeCount = UnitUtil.mlToFlOz(maxIntakeCount);
         }
 
         if (lineChart != null) {
 
-            if (!instance.isMlUnit(getContext())) {
+            if (!instance.isUseUnitCmKg(getContext())) {
                 for (int i = 0; i < dataY.length; i++) {
-                    dataY[i] = UnitUtil.mlToOz(dataY[i]);
+                    dataY[i] = UnitUtil.mlToFlOz(dataY[i]);
                 }
             }
             String echartOptions = EchartsOptionBuilder.buildLineOptions(getContext(), label, dataY, unit, this.options.rangeType);

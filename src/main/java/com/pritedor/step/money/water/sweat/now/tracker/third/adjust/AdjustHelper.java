@@ -123,7 +123,7 @@ public class AdjustHelper {
             public void onAttributionChanged(AdjustAttribution attribution) {
                 long endTime = System.currentTimeMillis();
                 long duration = endTime - startTime;
-                EventReporter.reportAdjustAttribution2(application, duration);
+                EventReporter.reportAdjustAttribution(application, duration);
 
                 String network = attribution.network;
                 String campaign = attribution.campaign;

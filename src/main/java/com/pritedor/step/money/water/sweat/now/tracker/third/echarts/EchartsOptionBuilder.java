@@ -23,7 +23,7 @@ public class EchartsOptionBuilder {
             JSONObject option = new JSONObject();
 
             JSONArray color = new JSONArray();
-            color.put(toCssColor(context.getResources().getColor(R.color.report_chart_line)));
+            color.put(toCssColor(context.getResources().getColor(R.color.report_step_progress)));
             option.put("color", color);
 
             JSONObject textStyle = new JSONObject();

@@ -90,7 +90,7 @@ public class GameTimeConfig {
             if (value >= rule.time && used <= rule.interval) {
                 String key = "user_game_time_" + rule.time;
                 if (!CacheManager2.instance.hasReportedUserTimeGame(context, key)) {
-                    EventReporter.reportUserGameTime2(context, key);
+                    EventReporter.reportUserGameTime(context, key);
                     CacheManager2.instance.markUserTimeGameReported(context, key);
                 }
             }

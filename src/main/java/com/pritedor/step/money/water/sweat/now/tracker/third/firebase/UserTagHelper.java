@@ -41,7 +41,7 @@ public class UserTagHelper {
             JSONObject jsonObject = new JSONObject(config);
             String tag = jsonObject.optString("user_tag", "");
             if (!TextUtils.isEmpty(tag)) {
-                EventReporter.reportAbUserTag2(context, tag);
+                EventReporter.reportAbUserTag(context, tag);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

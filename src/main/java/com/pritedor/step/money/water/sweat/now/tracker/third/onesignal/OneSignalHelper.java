@@ -216,7 +216,7 @@ public class OneSignalHelper {
 
             @Override
             public void onSceneTriggered(String scene) {
-                EventReporter.reportAppLive2(app);
+                EventReporter.reportAppLive(app);
                 EventReporter.reportOneSignalSceneTrigger(app, scene);
             }
 

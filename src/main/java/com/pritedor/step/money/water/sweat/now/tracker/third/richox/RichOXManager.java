@@ -320,7 +320,7 @@ public class RichOXManager {
                                     ActivationManager.getInstance().refresh(RichOXManager.this.context, false);
                                 }
                                 if (!cacheManager2.hasReportedFb(RichOXManager.this.context, "o_newbiewithdraw_withdraw1_success")) {
-                                    EventReporter.reportFBWithdraw12(RichOXManager.this.context);
+                                    EventReporter.reportFBWithdraw1(RichOXManager.this.context);
                                     cacheManager2.markFbReported(RichOXManager.this.context, "o_newbiewithdraw_withdraw1_success");
                                 }
                             } else if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawRecord.mMissionId) && withdrawRecord.mStatus != 5) {
@@ -329,7 +329,7 @@ public class RichOXManager {
                                     cacheManager22.setFinishNewbieWithdraw01(RichOXManager.this.context, true);
                                 }
                                 if (!cacheManager22.hasReportedFb(RichOXManager.this.context, "o_newbiewithdraw_withdraw01_success")) {
-                                    EventReporter.reportFBWithdraw012(RichOXManager.this.context);
+                                    EventReporter.reportFBWithdraw01(RichOXManager.this.context);
                                     cacheManager22.markFbReported(RichOXManager.this.context, "o_newbiewithdraw_withdraw01_success");
                                 }
                             } else if (WithdrawUrlMatcher.isInviteWithdraw(withdrawRecord.mMissionId)) {
@@ -422,7 +422,7 @@ public class RichOXManager {
                         RangersAppLogHelper.setProfileAppMetaRev(currentValue);
                         AdjustHelper.trackCheckoutRevenue(RichOXManager.this.context, currentValue - currentMetaUserValue);
                         FirebaseHelper.reportTotalAdsRevenue(RichOXManager.this.context, currentValue - currentMetaUserValue);
-                        EventReporter.reportPurchase2(RichOXManager.this.context, currentValue - currentMetaUserValue);
+                        EventReporter.reportPurchase(RichOXManager.this.context, currentValue - currentMetaUserValue);
                         CacheManager2.instance.setCurrentMetaUserValue(RichOXManager.this.context, currentValue);
                         ArpuTracker.getInstance().trackArpu(RichOXManager.this.context, currentValue);
                     }
