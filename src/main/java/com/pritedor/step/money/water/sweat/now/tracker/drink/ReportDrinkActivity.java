@@ -212,11 +212,11 @@ public class ReportDrinkActivity extends BaseActivity {
                     activity.taskModel.syncWithServer(new CapacityCallback(this));
                     break;
                 case 4:
-                    ToastUtil2.show(activity, R.string.habit_task_do_tomorrow);
+                    ToastUtil2.showToast(activity, R.string.habit_task_do_tomorrow);
                     reset();
                     break;
                 case 2:
-                    ToastUtil2.show(activity, R.string.habit_task_progress);
+                    ToastUtil2.showToast(activity, R.string.habit_task_progress);
                     reset();
                     break;
             }
@@ -237,7 +237,7 @@ public class ReportDrinkActivity extends BaseActivity {
         // taskModel, from running without it.
         taskModel = TaskManager.getInstance().getDrinkTask();
         if (taskModel == null) {
-            ToastUtil2.show(this, R.string.common_try_reset);
+            ToastUtil2.showToast(this, R.string.common_try_reset);
             finish();
             return;
         }

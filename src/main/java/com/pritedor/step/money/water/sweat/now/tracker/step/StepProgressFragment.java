@@ -136,7 +136,7 @@ public class StepProgressFragment extends BFragment {
 
                             @Override
                             public void onFailed(int error, String errorMessage) {
-                                DailySurveyManager.getInstance().showFailureToast(getContext(), error);
+                                DailySurveyManager.getInstance().showTaskToast(getContext(), error);
                                 reset();
                                 refreshRewardedState();
                             }

@@ -122,7 +122,7 @@ public class AegisHelper {
             return;
         }
         CacheManager2 cacheManager2 = CacheManager2.instance;
-        if (cacheManager2.hasReportSmId(context)) {
+        if (cacheManager2.isHaveReportSmId(context)) {
             return;
         }
         RangersAppLogHelper.setProfileSmid(shuMengId);

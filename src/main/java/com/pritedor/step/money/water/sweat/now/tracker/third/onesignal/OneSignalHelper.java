@@ -280,7 +280,7 @@ public class OneSignalHelper {
     public static void trackMessageType() {
         OSAdditionalData message = OneSignalData.fromOneSignalMessage(getNotification());
         if (message != null) {
-            AnalyticsHub.getInstance().getLaunchRecord().setSource("notification").setDetail(String.format("onesignal_%s", OneSignalData.OneSignalType.getDesc(message.getType())));
+            AnalyticsHub.getInstance().getAppOpenInfo().setSource("notification").setSubSource(String.format("onesignal_%s", OneSignalData.OneSignalType.getDesc(message.getType())));
 
         }
     }

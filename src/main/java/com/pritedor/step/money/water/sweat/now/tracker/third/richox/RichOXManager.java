@@ -703,7 +703,7 @@ public class RichOXManager {
         AppContext.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil2.show(context, resId);
+                ToastUtil2.showToast(context, resId);
             }
         });
     }
