@@ -38,15 +38,21 @@ public class MaxAdManager {
      */
     public void init(Context context, boolean debug) {
         this.context = context.getApplicationContext();
-        AppLovinSdk sdk = AppLovinSdk.getInstance(this.context);
-        sdk.setMediationProvider("max");
-        sdk.getSettings().setVerboseLogging(debug);
-        sdk.initializeSdk(new AppLovinSdk.SdkInitializationListener() {
-            @Override
-            public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
-                LogUtil2.info(TAG, "onSdkInitialized: " + configuration);
-            }
-        });
+        // The SDK reads its key from the manifest (applovin.sdk.key); without one it cannot start,
+        // and ads then fail to load.
+        try {
+            AppLovinSdk sdk = AppLovinSdk.getInstance(this.context);
+            sdk.setMediationProvider("max");
+            sdk.getSettings().setVerboseLogging(debug);
+            sdk.initializeSdk(new AppLovinSdk.SdkInitializationListener() {
+                @Override
+                public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
+                    LogUtil2.info(TAG, "onSdkInitialized: " + configuration);
+                }
+            });
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
     }
 
     public synchronized MaxRewardedAd getRewardedAd(String adUnitId) {

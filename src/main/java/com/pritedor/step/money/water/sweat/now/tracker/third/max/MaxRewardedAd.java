@@ -63,7 +63,16 @@ public class MaxRewardedAd implements MaxRewardedAdListener, MaxAdRevenueListene
                 }
                 return;
             }
-            rewardedAd = com.applovin.mediation.ads.MaxRewardedAd.getInstance(adUnitId, activity);
+            try {
+                rewardedAd = com.applovin.mediation.ads.MaxRewardedAd.getInstance(adUnitId, activity);
+            } catch (Exception | Error e) {
+                // No usable SDK (no key): the load fails.
+                e.printStackTrace();
+                if (loadListener != null) {
+                    loadListener.onAdLoadFailed(null);
+                }
+                return;
+            }
             rewardedAd.setListener(this);
             rewardedAd.setRevenueListener(this);
         }
