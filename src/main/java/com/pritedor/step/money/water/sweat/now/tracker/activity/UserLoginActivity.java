@@ -90,7 +90,7 @@ public class UserLoginActivity extends BaseActivity {
         // initView runs before initData. Its click listeners use loginViewModel, which initData
         // sets, so they only work once both have run; in practice taps come later.
         super.onCreate(savedInstanceState);
-        initWindow();
+        applyTransparentStatusBar();
         setContentView(R.layout.activity_user_login);
         initView();
         initData();

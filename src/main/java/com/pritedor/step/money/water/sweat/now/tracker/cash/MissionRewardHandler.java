@@ -62,7 +62,7 @@ public class MissionRewardHandler {
                 HandlerUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog != null && dialog.isDialogShowing()) {
+                        if (dialog != null && dialog.isShowing()) {
                             dialog.dismissDialog();
                         }
                         // This variant shows the failure dialog; claimMissionSilently only
@@ -119,7 +119,7 @@ public class MissionRewardHandler {
                 HandlerUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog != null && dialog.isDialogShowing()) {
+                        if (dialog != null && dialog.isShowing()) {
                             dialog.dismissDialog();
                         }
                     }
@@ -163,7 +163,7 @@ public class MissionRewardHandler {
                 HandlerUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog != null && dialog.isDialogShowing()) {
+                        if (dialog != null && dialog.isShowing()) {
                             dialog.dismissDialog();
                         }
                     }
@@ -203,7 +203,7 @@ public class MissionRewardHandler {
                 HandlerUtil.runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog != null && dialog.isDialogShowing()) {
+                        if (dialog != null && dialog.isShowing()) {
                             dialog.dismissDialog();
                         }
                         new TaskFailedDialog(AppContext.getContext(), code).showDialog();
@@ -245,7 +245,7 @@ public class MissionRewardHandler {
     public final void grantOfferReward(final int coin, final int ticket) {
         // The loading dialog is closed before the reward dialog so both are never on screen
         // together.
-        if (dialog != null && dialog.isDialogShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismissDialog();
         }
 
@@ -261,7 +261,7 @@ public class MissionRewardHandler {
      */
     public final void grantOfferRewardWithListener(final int coin, final int ticket, final View.OnClickListener clickListener) {
         // Same as grantOfferReward, except that closing the dialog triggers clickListener.
-        if (dialog != null && dialog.isDialogShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismissDialog();
         }
 
@@ -328,7 +328,7 @@ public class MissionRewardHandler {
             HandlerUtil.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (dialog != null && dialog.isDialogShowing()) {
+                    if (dialog != null && dialog.isShowing()) {
                         dialog.dismissDialog();
                     }
                     new TaskFailedDialog(AppContext.getContext(), code).showDialog();

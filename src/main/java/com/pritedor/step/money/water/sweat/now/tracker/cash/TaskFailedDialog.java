@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritedor.record.reward.tracker.R;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog2;
 
 /**
  * 任务失败的弹框
  */
 
-public class TaskFailedDialog extends BaseDialog {
+public class TaskFailedDialog extends BaseDialog2 {
 
     public TextView titleView;
     public TextView descView;

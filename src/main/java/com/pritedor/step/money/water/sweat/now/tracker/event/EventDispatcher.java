@@ -44,13 +44,13 @@ public class EventDispatcher {
             @Override
             public void onSuccess(float userValue) {
 
-                float oldMetaUserValue = CacheManager2.INSTANCE.getCurrentMetaUserValue(context);
+                float oldMetaUserValue = CacheManager2.instance.getCurrentMetaUserValue(context);
                 // The cache holds the last total, and only the change is reported: cached 1.20 and
                 // returned 1.50 gives 0.30. Negative changes also pass the non-zero check.
                 float newMetaUserValueDolloar = userValue - oldMetaUserValue;
                 if (Math.abs(newMetaUserValueDolloar) > 0) {
                     RangersAppLogHelper.setProfileAppMetaRev(userValue);
-                    CacheManager2.INSTANCE.setCurrentMetaUserValue(context, userValue);
+                    CacheManager2.instance.setCurrentMetaUserValue(context, userValue);
                     long createdTime = UserUtil.getCachedCreatedTime(context);
                     // 只在创建账号后 7 天内上报收益变化
                     if (createdTime > 0 && System.currentTimeMillis() - createdTime < 7 * 24 * 60 * 60 * 1000L) {
@@ -86,7 +86,7 @@ public class EventDispatcher {
             @Override
             public void run() {
 
-                long lastInstallOfferTime = CacheManager2.INSTANCE.getLastInstallOfferTime(context);
+                long lastInstallOfferTime = CacheManager2.instance.getLastInstallOfferTime(context);
 
                 // lastReportTime starts at 0, so the first tick always requests. Within 10 minutes
                 // of an install offer, the 50 s threshold lets nearly every 60 s tick request;

@@ -16,7 +16,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.onesignal.OneSignal
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.anticheat.util.AntiCheatInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.anticheat.util.AntiCheatMap;
-import com.pritedor.step.money.water.sweat.now.tracker.user.LoginType;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 import com.onesignal.m1;
 import com.callevex.base.sdk.onesignal.scene.SceneConfig;
 import com.callevex.base.sdk.onesignal.scene.SceneRecord;

@@ -13,7 +13,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.InstallActive
 import com.pritedor.step.money.water.sweat.now.tracker.event.rangersapplog.RangersAppLogHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.AppOpenInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
-import com.pritedor.step.money.water.sweat.now.tracker.user.LoginType;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -420,9 +420,9 @@ public class EventTracker {
         LogUtil2.debug("EventReportV2", "pwAccountLoginResult(p_login), result: " + result + ", code: " + code + ", msg: " + msg);
         Map<String, Object> params = new HashMap<>();
         // All three p_login reports share one event name and are told apart by "type", the
-        // LoginType name. This one uses OTHER and, unlike the Google and Guest reports, sends no
+        // LoginType name. This one uses Account and, unlike the Google and Guest reports, sends no
         // "point".
-        params.put("type", LoginType.OTHER.name());
+        params.put("type", LoginType.Account.name());
         // res is 1 for success and 2 for failure. It carries the same outcome as res_bool, so the
         // two must stay in step.
         params.put("res", result ? 1 : 2);

@@ -25,7 +25,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.guide.TaskGuideManag
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieRewardHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewerWithdrawManager;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.recommend.RecommendTracker;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.common.BaseFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.common.ActivationManager;
@@ -300,7 +300,7 @@ public class DiamondFragment extends BaseFragment {
      */
     public final void handleWithdrawRecords(List<WithdrawRecord> withdrawRecords) {
         withdrawDataList.clear();
-        CacheManager cache = CacheManager.INSTANCE;
+        CacheManager2 cache = CacheManager2.instance;
         String channelId = cache.getChannelId(getContext());
         String newUserId;
         int completedCount = 0;
@@ -409,7 +409,7 @@ public class DiamondFragment extends BaseFragment {
             // Only diamond-priced items are checked against the local balance. diamondAmount stays
             // 0 until the first asset update, so any positive price is blocked until then.
             if (data.assetName.equals("diamond") && diamondAmount < data.assetAmount) {
-                TaskGuideManager.GuideOfferReporter.showDialog(getActivity(),"withdraw_less_coin");
+                TaskGuideManager.instance.showDialog(getActivity(),"withdraw_less_coin");
                 return;
             }
             if (WithdrawUrlMatcher.isNewbieWithdraw(data.taskId)) {

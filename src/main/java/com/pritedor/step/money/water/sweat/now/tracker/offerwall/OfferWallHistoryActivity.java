@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.common.BaseActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.common.OfferHistoryModel;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.task.TicketAdapter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;

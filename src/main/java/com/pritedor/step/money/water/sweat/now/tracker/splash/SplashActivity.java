@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        setupWindow();
+        applyTransparentStatusBar();
 
         // 记录一次 APP Session
         appSession = AnalyticsHub.getInstance().getAppOpenInfo();

@@ -66,8 +66,8 @@ public class ChangeBindingDialog extends BaseDialog2 {
 
         // Back press and outside taps cannot dismiss the dialog, so only the button listener can
         // end it.
-        setDialogCancelable(false);
-        setDialogCanceledOnTouchOutside(false);
+        setCancelableOnBack(false);
+        setCancelableOnTouchOutside(false);
         setContentLayout(R.layout.change_binding_dialog);
         // The deadline is measured from onCreate, not from construction.
         deadline = System.currentTimeMillis() + 5500L;

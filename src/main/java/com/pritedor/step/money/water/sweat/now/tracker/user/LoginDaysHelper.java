@@ -3,10 +3,10 @@ package com.pritedor.step.money.water.sweat.now.tracker.user;
 import android.content.Context;
 
 import com.app.meta.sdk.core.util.TimeUtil;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.event.rangersapplog.RangersAppLogHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEventLogger;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 
 /**
  * 主要记录连续签到数字的缓存的上报
@@ -21,12 +21,12 @@ public class LoginDaysHelper {
 
     public static void cacheAndReportDays(Context context, int loginDays) {
         if (lastLoginDays == loginDays) {
-            LogUtil.debug("LoginDaysHelper", "cacheAndReportDays, LastLoginDays == loginDays");
+            LogUtil2.debug("LoginDaysHelper", "cacheAndReportDays, LastLoginDays == loginDays");
             return;
         }
         lastLoginDays = loginDays;
-        LogUtil.debug("LoginDaysHelper", "cacheAndReportDays: " + loginDays);
-        CacheManager cacheManager = CacheManager.instance;
+        LogUtil2.debug("LoginDaysHelper", "cacheAndReportDays: " + loginDays);
+        CacheManager2 cacheManager = CacheManager2.instance;
         cacheManager.setConsecutiveLoginDays(context, loginDays);
         RangersAppLogHelper.setProfileConsecutiveLoginDays(loginDays);
         FirebaseEventLogger.report(context, "consecutive_login_days", loginDays);
@@ -36,22 +36,22 @@ public class LoginDaysHelper {
      * Older activity, or none recorded, restarts at 1.
      */
     public static void setConsecutiveLoginDays(Context context) {
-        LogUtil.debug("LoginDaysHelper", "setConsecutiveLoginDays");
-        CacheManager cacheManager = CacheManager.instance;
+        LogUtil2.debug("LoginDaysHelper", "setConsecutiveLoginDays");
+        CacheManager2 cacheManager = CacheManager2.instance;
         long lastActiveTime = cacheManager.getSceneNotificationLastUserActiveTime(context);
         int preLoginDays = cacheManager.getConsecutiveLoginDays(context);
-        LogUtil.debug("LoginDaysHelper", "lastActiveTime: " + TimeUtil.getFormatTime(lastActiveTime, "yyyy-MM-dd HH:mm:ss")+", pre Login Days: "+preLoginDays);
+        LogUtil2.debug("LoginDaysHelper", "lastActiveTime: " + TimeUtil.getFormatTime(lastActiveTime, "yyyy-MM-dd HH:mm:ss")+", pre Login Days: "+preLoginDays);
         int currLoginDays;
         if (cacheManager.isActiveToday(context)) {
-            LogUtil.info("LoginDaysHelper", "hasActiveToday");
+            LogUtil2.info("LoginDaysHelper", "hasActiveToday");
             currLoginDays = preLoginDays;
             if (preLoginDays == 0) {
-                LogUtil.debug("LoginDaysHelper", "first Login Day");
+                LogUtil2.debug("LoginDaysHelper", "first Login Day");
                 currLoginDays = 1;
             }
         } else {
             if (lastActiveTime == 0) {
-                LogUtil.debug("LoginDaysHelper", "first Login Day");
+                LogUtil2.debug("LoginDaysHelper", "first Login Day");
                 currLoginDays = 1;
             } else {
                 long today = TimeUtil.getStartTimeOfDay(System.currentTimeMillis());
@@ -59,10 +59,10 @@ public class LoginDaysHelper {
                 // yesterday becomes 5; activity two days ago resets it to 1.
                 long dayStart = today - 24 * 60 * 60 * 1000;
                 if (lastActiveTime >= dayStart && lastActiveTime < today) {
-                    LogUtil.debug("LoginDaysHelper", "add Login Day");
+                    LogUtil2.debug("LoginDaysHelper", "add Login Day");
                     currLoginDays = preLoginDays+1;
                 } else {
-                    LogUtil.debug("LoginDaysHelper", "reset Login Day");
+                    LogUtil2.debug("LoginDaysHelper", "reset Login Day");
                     currLoginDays = 1;
                 }
             }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.app.meta.sdk.core.util.ScreenUtil;
 import com.app.meta.sdk.ui.dialog.listener.DialogListener;
 import com.pritedor.record.reward.tracker.R;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog3;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog2;
 
 /**
  * Error dialog whose content comes from the chainable setters. They must run before the dialog is
  * created, because initViews reads the fields only once.
  */
-public class LoginErrorDialog extends BaseDialog3 {
+public class LoginErrorDialog extends BaseDialog2 {
 
     public DialogListener listener;
 

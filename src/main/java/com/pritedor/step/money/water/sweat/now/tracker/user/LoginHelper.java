@@ -13,7 +13,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieRewardH
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieWithdrawActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.MultiRewardItem;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.SurveyTaskInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailyCacheManager;
@@ -22,7 +22,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.bririlin.meta.helpcenter.HelpCenter;
 import com.bririlin.meta.helpcenter.bean.Feedback;
 
@@ -36,7 +36,7 @@ public class LoginHelper {
      */
     public static void routeAfterLogin(Activity activity) {
         final Context context = activity.getApplicationContext();
-        final CacheManager instance = CacheManager.instance;
+        final CacheManager2 instance = CacheManager2.instance;
         if (!instance.isKeyShowCoinGuide(context)) {
             EventReporter.reportMediaSourceCurrent2(context, instance.getAfMediaSource(context));
             // When the offer cannot be shown, both flags are set, so this branch and the newbie
@@ -78,7 +78,7 @@ public class LoginHelper {
         if (!isVisitor) {
             config.setUserGmail(scene);
         }
-        LogUtil.debug("LoginHelper", "MetaLoginConfig: " + config);
+        LogUtil2.debug("LoginHelper", "MetaLoginConfig: " + config);
         MetaLoginHelper.getInstance().setLoginConfig(config);
         MetaLoginHelper.getInstance().startLogin(activity);
         activity.finish();
@@ -114,7 +114,7 @@ public class LoginHelper {
                 if (taskIds.endsWith(",")) {
                     taskIds = taskIds.substring(0, taskIds.length() - 1);
                 }
-                LogUtil.debug("LoginHelper", "Survey reward taskList : " + taskIds);
+                LogUtil2.debug("LoginHelper", "Survey reward taskList : " + taskIds);
                 // The query is asynchronous, so the flags change only when a callback runs.
                 // Routing done before then sees the earlier values.
                 RichOXManager.getInstance().queryAssetProcess(taskIds, new RichoxCallback<AssetProcessInfo>() {
@@ -129,7 +129,7 @@ public class LoginHelper {
                                     count++;
                                 }
                             }
-                            LogUtil.debug("LoginHelper", "Survey reward finish time: " + count);
+                            LogUtil2.debug("LoginHelper", "Survey reward finish time: " + count);
                             // Any done task sets the withdraw flag, so later routing goes home. No
                             // done task, an empty list or a failed query marks the survey result
                             // unshown, which routes to the survey.
@@ -141,7 +141,7 @@ public class LoginHelper {
                                 DailyCacheManager.instance.setSurveyResultShown(context, false);
                             }
                         } else {
-                            LogUtil.debug("LoginHelper", "Survey reward list is empty");
+                            LogUtil2.debug("LoginHelper", "Survey reward list is empty");
                             DailyCacheManager.instance.setSurveyResultShown(context, false);
                         }
                     }

@@ -1,5 +1,6 @@
 package com.pritedor.step.money.water.sweat.now.tracker.user;
 
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class LoginMoreWayActivity extends BaseActivity {
                     return;
                 }
                 loginWithAccount(inputAccountEt.getText().toString());
-                EventReporter.reportLoginMoreWayClick(LoginMoreWayActivity.this, LoginType.OTHER.name());
+                EventReporter.reportLoginMoreWayClick(LoginMoreWayActivity.this, LoginType.Account.name());
             }
         });
         progressBar = findViewById(R.id.progress_start);

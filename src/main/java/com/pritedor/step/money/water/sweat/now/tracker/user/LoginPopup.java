@@ -1,5 +1,6 @@
 package com.pritedor.step.money.water.sweat.now.tracker.user;
 
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class LoginPopup {
                     callback.onMoreWaysClicked(isGuest);
                 }
                 getPopupWindow().dismiss();
-                EventReporter.reportLoginPopWindowClick(activity, LoginType.OTHER.name());
+                EventReporter.reportLoginPopWindowClick(activity, LoginType.Account.name());
             }
         });
         TextView gmailTv = view.findViewById(R.id.login_pop_link_gmail_tv);

@@ -1,5 +1,6 @@
 package com.pritedor.step.money.water.sweat.now.tracker.user;
 
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class LoginViewModel extends ViewModel {
      * the listener, so the dialog returns on the next call.
      */
     public void checkPrivacyAgreement(final Activity activity, final UserNoticeDialog.UserNoticeListener listener) {
-        if (CacheManager2.INSTANCE.hasShownPrivacyDialog(activity.getApplicationContext())) {
+        if (CacheManager2.instance.hasShownPrivacyDialog(activity.getApplicationContext())) {
             if (listener != null) {
                 listener.onAgree();
             }
@@ -96,7 +97,7 @@ public class LoginViewModel extends ViewModel {
             dialog.setListener(new UserNoticeDialog.UserNoticeListener() {
                 @Override
                 public void onAgree() {
-                    CacheManager2.INSTANCE.setPrivacyDialogShown(activity, true);
+                    CacheManager2.instance.setPrivacyDialogShown(activity, true);
                     dialog.dismiss();
                     EventReporter.reportPrivacyAgreed(activity.getApplicationContext());
                     listener.onAgree();
@@ -248,7 +249,7 @@ public class LoginViewModel extends ViewModel {
                     public void onFail(LoginResult loginResult) {
                         LogUtil2.e("LoginViewModel", "accountLogin onFail, code: " + loginResult.getCode() +
                                 ", msg: " + loginResult.getMessage());
-                        EventReporter.reportLoginResult(activity, LoginType.OTHER, false, loginResult.getCode(),
+                        EventReporter.reportLoginResult(activity, LoginType.Account, false, loginResult.getCode(),
                                 loginResult.getMessage(), System.currentTimeMillis() - startTime);
                         loggingIn = false;
                         if (callback != null) {
@@ -265,7 +266,7 @@ public class LoginViewModel extends ViewModel {
                     @Override
                     public void onSuccess(PlayWellUserInfo playWellUserInfo) {
                         LogUtil2.d("LoginViewModel", "PlayWellUserManager accountLogin onSuccess, playWellUserInfo: " + playWellUserInfo);
-                        EventReporter.reportLoginResult(activity, LoginType.OTHER, true,
+                        EventReporter.reportLoginResult(activity, LoginType.Account, true,
                                 0, "", System.currentTimeMillis() - startTime);
                         HabitGiftApp.initWithUserInfo(activity, playWellUserInfo, true);
                         RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(activity));
@@ -321,7 +322,7 @@ public class LoginViewModel extends ViewModel {
                 return;
             }
         } else {// no RichOX user: try the cached user info and log in with its bound Google e-mail.
-            String userInfoStr = CacheManager2.INSTANCE.getUserInfo(AppContext.getCurrentActivity());
+            String userInfoStr = CacheManager2.instance.getUserInfo(AppContext.getCurrentActivity());
             UserInfo userInfo = null;
             if (userInfoStr != null) {
                 userInfo = new Gson().fromJson(userInfoStr, UserInfo.class);
@@ -554,7 +555,7 @@ public class LoginViewModel extends ViewModel {
     public static void clearUserAndRestart(Context context, PlayWellUserInfo playWellUserInfo) {
         MetaSDK.getInstance().getInitConfig().setPartnerUserId("");
         MetaSDK.getInstance().clearCache(context);
-        CacheManager2.INSTANCE.clearCache(context);
+        CacheManager2.instance.clearCache(context);
         PlayWellUserManager.getInstance().clearUser();
         RichOXUserManager.getInstance().clearUser();
         MetaUserManager.getInstance().clearUser();

@@ -19,6 +19,6 @@ public class CommonProgressDialog extends ScreenWidthDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutRes(R.layout.dialog_common_progress);
+        setContentLayout(R.layout.dialog_common_progress);
     }
 }

@@ -54,7 +54,7 @@ public class ImageDialog extends ScreenWidthDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutRes(getLayoutId());
+        setContentLayout(getLayoutId());
         imageView = (ImageView) findViewById(R.id.imageView);
         // Image sizes are in dp and are converted with ScreenUtil.dp2px. Zero or negative keeps
         // the layout's own size. For example, 120 dp at density 3.0 is about 360 px.

@@ -39,7 +39,7 @@ public class UserNoticeDialog extends ScreenWidthDialog {
         super.onCreate(savedInstanceState);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        setLayoutRes(R.layout.dialog_user_notice);
+        setContentLayout(R.layout.dialog_user_notice);
         bindViews();
     }
 

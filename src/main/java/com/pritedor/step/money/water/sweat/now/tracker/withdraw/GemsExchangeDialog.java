@@ -61,7 +61,7 @@ public class GemsExchangeDialog extends ScreenWidthDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutRes(R.layout.dialog_gems_exchange);
+        setContentLayout(R.layout.dialog_gems_exchange);
         initViews();
         // A show event is reported every time onCreate runs.
         EventReporter.reportExchangeShow2(context);

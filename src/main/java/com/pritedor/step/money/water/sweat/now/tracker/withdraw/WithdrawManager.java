@@ -174,7 +174,7 @@ public class WithdrawManager {
         }
         // User info is cached as JSON and parsed with Gson. A parse failure, including an Error,
         // is swallowed and leaves userInfo null, which then fails the request.
-        String jsonStr = CacheManager2.sInstance.getUserInfo(AppContext.getCurrentActivity());
+        String jsonStr = CacheManager2.instance.getUserInfo(AppContext.getCurrentActivity());
         UserInfo userInfo = null;
         if (!TextUtils.isEmpty(jsonStr)) {
             try {

@@ -90,7 +90,7 @@ public class FloatWindowController {
      * later calls do nothing.
      */
     public final void markShown(Context context) {
-        CacheManager2 cache = CacheManager2.INSTANCE;
+        CacheManager2 cache = CacheManager2.instance;
         if (!cache.isFloatViewPermissionOpen(context)) {
             EventReporter.reportFloatViewPermissionOpen2(context);
             cache.setFloatViewPermissionOpen(context, true);

@@ -16,7 +16,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.event.EventTracker;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.MetaHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.anim.AnimUtil;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog3;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog2;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.Random;
  * onDialogCreate. The point must be non-null, because a switch on a null String throws
  * NullPointerException.
  */
-public class TaskGuideDialog extends BaseDialog3 {
+public class TaskGuideDialog extends BaseDialog2 {
 
 
     public interface TaskGuideDialogExitListener {

@@ -173,7 +173,7 @@ public class TaskGuideManager {
         // For a null or finishing activity nothing is shown and lastShownTime is left unchanged.
         if (activity != null && !activity.isFinishing()) {
             TaskGuideDialog d = new TaskGuideDialog(activity);
-            d.setPoint(point).setListener(listener).setRewards(coinAmount, ticketAmount).display();
+            d.setPoint(point).setListener(listener).setRewards(coinAmount, ticketAmount).showDialog();
             lastShownTime = System.currentTimeMillis();
         } else {
             LogUtil2.debug(logTag, "Activity is error");

@@ -73,7 +73,7 @@ public class KeepPlayingViewModel extends z {
                     // The published list is filtered, but the cached count comes from
                     // metaOfferWall.getCount(), not from the filtered size.
                     advertisers.l(MetaHelper.filterFormAdvertisers(advertiserList));
-                    CacheManager2.INSTANCE.setTotalKeepPlayingAdvCount(context, metaOfferWall.getCount());
+                    CacheManager2.instance.setTotalKeepPlayingAdvCount(context, metaOfferWall.getCount());
 
                     // Use-time lookup and profile reporting run on TaskExecutor, not in the
                     // success callback itself.

@@ -171,7 +171,7 @@ public class MedalsDetailActivity extends BaseActivity {
                                                 luckTime = badgeReward.getAmount();
                                             }
                                         }
-                                        TaskGuideManager.Companion.showDialogWithListener(MedalsDetailActivity.this, "offer_get_reward", speedTime, luckTime, null);
+                                        TaskGuideManager.instance.showDialogWithListener(MedalsDetailActivity.this, "offer_get_reward", speedTime, luckTime, null);
                                     }
                                 });
 

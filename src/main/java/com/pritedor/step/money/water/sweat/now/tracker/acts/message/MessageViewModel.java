@@ -28,7 +28,7 @@ public class MessageViewModel extends ViewModel {
     }
 
     public void loadMessages(final Context context) {
-        TaskExecutor.get().execute(new Runnable(){
+        TaskExecutor.getInstance().execute(new Runnable(){
             @Override
             public void run() {
                 try {

@@ -77,7 +77,7 @@ public class InstallActiveManager {
      */
     public InstallActiveStatus getEntranceStatus(Context context) {
         InstallActiveStatus result = InstallActiveStatus.Init;
-        CacheManager2 cacheManager = CacheManager2.INSTANCE;
+        CacheManager2 cacheManager = CacheManager2.instance;
         // 领奖时间
         long rewardTime = cacheManager.getLastGetInstallActiveRewardTime(context);
         long lastInstallTime = cacheManager.getLastInstallOfferTime(context);
@@ -146,7 +146,7 @@ public class InstallActiveManager {
 
     public boolean canShowEntrance(Context context) {
         LogUtil2.d(TAG, "Start check can show entrance...");
-        CacheManager2 cacheManager = CacheManager2.INSTANCE;
+        CacheManager2 cacheManager = CacheManager2.instance;
         // Once the entrance has been shown, it stays eligible even if the config is now absent or
         // disabled. Only getEntranceStatus can hide it, by returning Finish.
         if (cacheManager.getInstallActiveEntranceShowTime(context) > 0) {
@@ -202,7 +202,7 @@ public class InstallActiveManager {
                 EventTracker.reportInstallActiveSkip(context, "Newer, Init adv count is not match");
             }
         } else {
-            CacheManager2 cacheManager = CacheManager2.INSTANCE;
+            CacheManager2 cacheManager = CacheManager2.instance;
             long lastInstallOfferTime = cacheManager.getLastInstallOfferTime(context);
             LogUtil2.d(TAG, "lastInstallTime: " + lastInstallOfferTime);
             // A last install time of 0 means no install was recorded, so this path never qualifies
@@ -249,7 +249,7 @@ public class InstallActiveManager {
                 public void onSuccess(MetaOfferWall metaOfferWall) {
                     if (metaOfferWall != null) {
                         LogUtil2.d(TAG, "requestInitAdvCount Success, totalCount: " + metaOfferWall.getTotalCount());
-                        CacheManager2.INSTANCE.setTotalInitAdvCount(context, metaOfferWall.getTotalCount());
+                        CacheManager2.instance.setTotalInitAdvCount(context, metaOfferWall.getTotalCount());
                         // Visibility is re-evaluated with the fresh count, but the entrance is
                         // only refreshed when it may show. It is never hidden from here.
                         boolean canShow = canShowEntrance(context);
@@ -276,7 +276,7 @@ public class InstallActiveManager {
                     // An empty value leaves the cached reward time unchanged. Any other value is
                     // parsed with Long.parseLong.
                     if (!TextUtils.isEmpty(lastRewardTime)) {
-                        CacheManager2.INSTANCE.setLastGetInstallActiveRewardTime(context, Long.parseLong(lastRewardTime));
+                        CacheManager2.instance.setLastGetInstallActiveRewardTime(context, Long.parseLong(lastRewardTime));
                     }
                 }
             }
@@ -340,7 +340,7 @@ public class InstallActiveManager {
                     installLottieView.r();
                     EventTracker.reportInstallActiveShow(context, this.status);
                     RangersAppLogHelper.setProfileInstallActiveVisible(true);
-                    CacheManager2 cacheManager = CacheManager2.INSTANCE;
+                    CacheManager2 cacheManager = CacheManager2.instance;
                     // The first show time is recorded once and kept on later Init shows.
                     // canShowEntrance and the Receivable check compare against it.
                     if (cacheManager.getInstallActiveEntranceShowTime(context) == 0L){

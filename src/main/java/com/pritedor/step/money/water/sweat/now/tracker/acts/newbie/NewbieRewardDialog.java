@@ -48,13 +48,13 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
         setContentLayout(R.layout.layout_guide_cash_new);
         bindViews();
         // Cancel and outside-touch dismissal are off, so the go button is the way out.
-        setDialogCancelable(false);
-        setDialogCanceledOnTouchOutside(false);
+        setCancelableOnBack(false);
+        setCancelableOnTouchOutside(false);
 
-        EventReporter.reportNewbieRewardDialogShow(getHostContext());
-        EventTracker.trackNewbieRewardDialogShow(getHostContext(), InstallActiveManager.getInstance().getStatus(getHostContext()));
+        EventReporter.reportNewbieRewardDialogShow(getDialogContext());
+        EventTracker.trackNewbieRewardDialogShow(getDialogContext(), InstallActiveManager.getInstance().getStatus(getDialogContext()));
         // Showing this dialog also marks the daily game guide as shown.
-        DailyCacheManager.INSTANCE.setDailyGameGuideShown(getHostContext(), true);
+        DailyCacheManager.instance.setDailyGameGuideShown(getDialogContext(), true);
     }
 
     public final void bindViews() {
@@ -63,15 +63,15 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
         goButton = (TextView) findView(R.id.newbie_reward_go);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String symbol = getHostContext().getString(R.string.common_multiply);
+        String symbol = getDialogContext().getString(R.string.common_multiply);
         String str = symbol + amount + " ";
         int start = str.indexOf(symbol);
         int end = start + symbol.length();
         builder.append(str);
         // This uses 36dp for the symbol, unlike the 24dp used by the offer wall header.
-        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(getHostContext(), 36.0F)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(getDialogContext(), 36.0F)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ticketAmountView.setText(builder);
-        String format = getHostContext().getString(R.string.cash_amount);
+        String format = getDialogContext().getString(R.string.cash_amount);
         // The same divide-by-1000 rule applies. For example, 250 shows as 0.25.
         float cash = (float) amount * 1f / 1000;
         ticketCashView.setText(String.format(format, NumberUtil.formatAmount(cash)));
@@ -81,8 +81,8 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
             public void onClick(View v) {
                 // The screen is started before dismissal. The host context may not be an Activity,
                 // which start() handles with NEW_TASK.
-                WithdrawOfferwallActivity.start(getHostContext());
-                EventTracker.trackNewbieRewardDialogClick(getHostContext(), InstallActiveManager.getInstance().getStatus(getHostContext()));
+                WithdrawOfferwallActivity.start(getDialogContext());
+                EventTracker.trackNewbieRewardDialogClick(getDialogContext(), InstallActiveManager.getInstance().getStatus(getDialogContext()));
                 dismissDialog();
             }
         });

@@ -20,7 +20,7 @@ public class NewbieRewardHelper {
      * and the success event is reported once per cached key. currentTime is not read.
      */
     public static void markRewardShown(Context context, long currentTime) {
-        CacheManager2 cacheManager = CacheManager2.INSTANCE;
+        CacheManager2 cacheManager = CacheManager2.instance;
         if (!cacheManager.isNewbieRewarded(context)) {
             cacheManager.setNewbieRewarded(context, true);
             ActivationManager.getInstance().refresh(context, false);
@@ -59,7 +59,7 @@ public class NewbieRewardHelper {
         if (!TextUtils.isEmpty(creative) && CreativeBlacklist.getInstance().contains(creative)) {
             return false;
         }
-        String source = CacheManager2.INSTANCE.getMediaSource(context);
+        String source = CacheManager2.instance.getMediaSource(context);
         if (TextUtils.isEmpty(source)) {
             return false;
         }

@@ -64,7 +64,7 @@ public class NewbieSurveyActivity extends BaseActivity {
     public final void initData() {
         // NewbieWithdrawActivity sets this flag after a successful withdrawal, so the
         // congratulation title and withdraw line appear only for users who have cashed out.
-        if (CacheManager2.INSTANCE.isGuideNewbieWithdrawStatus(this)) {
+        if (CacheManager2.instance.isGuideNewbieWithdrawStatus(this)) {
             titleView.setText(R.string.newbie_survey_congratulation);
             withdrawView.setVisibility(View.VISIBLE);
         } else {
@@ -92,8 +92,8 @@ public class NewbieSurveyActivity extends BaseActivity {
                         // An unfinished questionnaire only shows a toast and keeps the screen open
                         // for another try.
                         if (finished) {
-                            LogUtil2.d(NewbieSurveyActivity.this.TAG, "the json is " + answerJson);
-                            LogUtil2.d(NewbieSurveyActivity.this.TAG, "the tag is " + userTag);
+                            LogUtil2.d(NewbieSurveyActivity.this.tag, "the json is " + answerJson);
+                            LogUtil2.d(NewbieSurveyActivity.this.tag, "the tag is " + userTag);
                             LogUtil2.d("UserTag", "onFinish");
                             EventReporter.reportUserTagFinish(NewbieSurveyActivity.this, "checkin");
                             if (userTag != null) {
@@ -142,7 +142,7 @@ public class NewbieSurveyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newbie_survey);
         // Once the survey has been shown, later launches go straight to home instead.
-        if (DailyCacheManager.INSTANCE.isSurveyDialogShowWithdraw(this)) {
+        if (DailyCacheManager.instance.isSurveyDialogShowWithdraw(this)) {
             HomeActivity.start(this);
             return;
         }
@@ -156,7 +156,7 @@ public class NewbieSurveyActivity extends BaseActivity {
         initData();
         // Marked only after the views are filled, so a launch that stopped above leaves it
         // unmarked.
-        DailyCacheManager.INSTANCE.setSurveyDialogShowWithdraw(this, true);
+        DailyCacheManager.instance.setSurveyDialogShowWithdraw(this, true);
         EventReporter.reportShowUserTag(this, "newbie");
     }
 
@@ -194,7 +194,7 @@ public class NewbieSurveyActivity extends BaseActivity {
     public final void showOfferReward(int coins, int coupon) {
         // Refreshed so balances shown elsewhere include the new reward.
         RichOXManager.getInstance().refreshAssets();
-        TaskGuideManager.INSTANCE.showDialogWithListener(this, "offer_get_reward",
+        TaskGuideManager.instance.showDialogWithListener(this, "offer_get_reward",
                 coins, coupon,
                 new TaskGuideDialog.TaskGuideDialogExitListener() {
                     @Override

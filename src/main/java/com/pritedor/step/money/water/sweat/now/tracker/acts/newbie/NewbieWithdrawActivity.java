@@ -111,7 +111,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
                         EventReporter.reportBiWithdrawSuccess(NewbieWithdrawActivity.this,
                                 withdrawData.cashAmount, false);
                         // NewbieSurveyActivity reads this to pick its congratulation title.
-                        CacheManager2.INSTANCE.setGuideNewbieWithdrawStatus(NewbieWithdrawActivity.this, true);
+                        CacheManager2.instance.setGuideNewbieWithdrawStatus(NewbieWithdrawActivity.this, true);
                         EventReporter.reportWithdrawSuccess(NewbieWithdrawActivity.this,
                                 withdrawData.taskId, withdrawData.cashAmount, false);
                         EventReporter.reportWithdrawNewbieSuccess2(NewbieWithdrawActivity.this);
@@ -159,24 +159,24 @@ public class NewbieWithdrawActivity extends BaseActivity {
      * calls stop at the third check.
      */
     public final boolean canShowWithdraw(Context context) {
-        if (TextUtils.isEmpty(CacheManager2.INSTANCE.getMetaLocalUserId(context))) {
+        if (TextUtils.isEmpty(CacheManager2.instance.getMetaLocalUserId(context))) {
             return false;
         }
         if (!ActivationManager.getInstance().isNewUser(context)) {
-            CacheManager2.INSTANCE.setKeyShowCoinGuide(context, true);
-            CacheManager2.INSTANCE.setNewerWithdrawDialogShown(context, true);
+            CacheManager2.instance.setKeyShowCoinGuide(context, true);
+            CacheManager2.instance.setNewerWithdrawDialogShown(context, true);
             return false;
         }
-        if (CacheManager2.INSTANCE.isKeyShowCoinGuide(context)
-                || CacheManager2.INSTANCE.isWithdrawalNewerStatus(context)) {
+        if (CacheManager2.instance.isKeyShowCoinGuide(context)
+                || CacheManager2.instance.isWithdrawalNewerStatus(context)) {
             return false;
         }
         if (!NewbieRewardHelper.canShowOffer(this, "new")) {
             return false;
         }
         if (RichOXManager.getInstance().isWithdrawGuideDone()) {
-            CacheManager2.INSTANCE.setKeyShowCoinGuide(context, true);
-            CacheManager2.INSTANCE.setNewerWithdrawDialogShown(context, true);
+            CacheManager2.instance.setKeyShowCoinGuide(context, true);
+            CacheManager2.instance.setNewerWithdrawDialogShown(context, true);
             return false;
         }
         return true;
@@ -194,9 +194,9 @@ public class NewbieWithdrawActivity extends BaseActivity {
      * After these flags are set, canShowWithdraw returns false on later launches.
      */
     public final void setWithdrawFlags(Context context) {
-        CacheManager2.INSTANCE.setWithdrawalNewerStatus(context, true);
-        CacheManager2.INSTANCE.setKeyShowCoinGuide(context, true);
-        CacheManager2.INSTANCE.setNewerWithdrawDialogShown(context, true);
+        CacheManager2.instance.setWithdrawalNewerStatus(context, true);
+        CacheManager2.instance.setKeyShowCoinGuide(context, true);
+        CacheManager2.instance.setNewerWithdrawDialogShown(context, true);
     }
 
     public final void showWithdrawError(final int code, final String message) {

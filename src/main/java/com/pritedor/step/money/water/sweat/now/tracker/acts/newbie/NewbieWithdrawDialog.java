@@ -45,7 +45,7 @@ public class NewbieWithdrawDialog extends ScreenWidthDialog {
         super.onDialogCreate(savedInstanceState);
         setContentLayout(R.layout.dialog_newbie_withdraw);
         bindViews();
-        EventReporter.reportNewbieWithdrawDialogShow(getHostContext());
+        EventReporter.reportNewbieWithdrawDialogShow(getDialogContext());
     }
 
     public final void bindViews() {
@@ -61,17 +61,17 @@ public class NewbieWithdrawDialog extends ScreenWidthDialog {
             public void onClick(View v) {
                 // Closes without calling the callback.
                 dismissDialog();
-                EventReporter.reportNewbieWithdrawChangeClick(getHostContext());
+                EventReporter.reportNewbieWithdrawChangeClick(getDialogContext());
             }
         });
         // Debounced so quick taps do not send several withdraw requests.
         confirmImage.setOnClickListener(new DebouncedClickListener2() {
             @Override
             public void onSingleClick(View view) {
-                EventReporter.reportNewbieWithdrawConfirmClick(getHostContext());
+                EventReporter.reportNewbieWithdrawConfirmClick(getDialogContext());
                 // The spinner replaces the confirm icon until either callback restores it.
                 showProgress();
-                NewerWithdrawManager.getInstance().withdraw(getHostContext(), email, withdrawData, new RichoxCallback<Boolean>() {
+                NewerWithdrawManager.getInstance().withdraw(getDialogContext(), email, withdrawData, new RichoxCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         reset();

@@ -107,7 +107,7 @@ public class OfferWallRewardView extends ConstraintLayout {
     public void updateTaskState(Context context, InstallActiveManager.InstallActiveStatus status) {
         if (status == InstallActiveManager.InstallActiveStatus.Receivable) {
             doTaskView.setSelected(true);
-            CacheManager2 cacheManager = CacheManager2.INSTANCE;
+            CacheManager2 cacheManager = CacheManager2.instance;
             if (cacheManager.isNewbieTaskTipEnabled(context)) {
                 cacheManager.setNewbieTaskTipEnabled(context, false);
             }

@@ -25,7 +25,7 @@ public class PrizeCallback implements RichoxCallback<MissionResult> {
             // Coins come from this result, while rewardAmount holds the ticket amount from the
             // first step.
             int coins = (int) result.mDeltaPrizeAmount;
-            DailyCacheManager.INSTANCE.saveSurveyRewardStatus(this.rewardCallback.context,
+            DailyCacheManager.instance.saveSurveyRewardStatus(this.rewardCallback.context,
                     this.rewardCallback.surveyTaskInfo.surveyTaskId, 21);
             // Posted to the main thread because the dialog touches views.
             HandlerUtil.runOnMain(new ShowPrizeRunnable(this, coins));
@@ -37,10 +37,10 @@ public class PrizeCallback implements RichoxCallback<MissionResult> {
         // An auth error saves 21, the same status as success, and other failures save 12. Either
         // way the dialog opens with zero coins.
         if (RichOXManager.getInstance().isAuthErrorCode(code)) {
-            DailyCacheManager.INSTANCE.saveSurveyRewardStatus(this.rewardCallback.context,
+            DailyCacheManager.instance.saveSurveyRewardStatus(this.rewardCallback.context,
                     this.rewardCallback.surveyTaskInfo.surveyTaskId, 21);
         } else {
-            DailyCacheManager.INSTANCE.saveSurveyRewardStatus(this.rewardCallback.context,
+            DailyCacheManager.instance.saveSurveyRewardStatus(this.rewardCallback.context,
                     this.rewardCallback.surveyTaskInfo.surveyTaskId, 12);
         }
         HandlerUtil.runOnMain(new ShowFailureRunnable(this));

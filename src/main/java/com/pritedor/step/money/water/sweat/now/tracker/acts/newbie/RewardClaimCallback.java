@@ -49,7 +49,7 @@ public class RewardClaimCallback implements RichoxCallback<MissionResult> {
         // An auth error stores status 12 for this survey, says the reward was already taken and
         // leaves for home. Any other error only asks to try again and keeps the screen open.
         if (RichOXManager.getInstance().isAuthErrorCode(code)) {
-            DailyCacheManager.INSTANCE.saveSurveyRewardStatus(context,
+            DailyCacheManager.instance.saveSurveyRewardStatus(context,
                     surveyTaskInfo.surveyTaskId, 12);
             ToastUtil2.show(activity, R.string.newbie_survey_has_rewarded);
             this.activity.finish();

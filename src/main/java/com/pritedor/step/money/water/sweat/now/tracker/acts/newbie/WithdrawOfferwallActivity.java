@@ -175,21 +175,21 @@ public class WithdrawOfferwallActivity extends BaseActivity {
     public void claimReward(Context context) {
         InstallActive installActive = RemoteConfigHelper.getInstance().getInstallActive();
         if (installActive == null || TextUtils.isEmpty(installActive.getMissionId())) {
-            LogUtil2.debug(TAG, "Config error, reward fail");
+            LogUtil2.debug(tag, "Config error, reward fail");
             return;
         }
         if (rewarding) {
-            LogUtil2.debug(TAG, "Is Rewarding...");
+            LogUtil2.debug(tag, "Is Rewarding...");
             return;
         }
-        LogUtil2.debug(TAG, "Start get reward...");
+        LogUtil2.debug(tag, "Start get reward...");
         rewarding = true;
         AegisHelper.onRewardStart(this);
         MissionRewardHandler handler = new MissionRewardHandler();
         handler.claimMissionReward(installActive.getMissionId(), new RichoxCallback() {
             @Override
             public void onSuccess(Object o) {
-                CacheManager2 cacheManager = CacheManager2.INSTANCE;
+                CacheManager2 cacheManager = CacheManager2.instance;
                 // isNewbieRewarded is checked before markRewardShown sets it, so the rewarded
                 // event goes out only on the first reward.
                 cacheManager.setNewbieRewardState(WithdrawOfferwallActivity.this, 1);
@@ -217,7 +217,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 // An auth error is handled like a finished reward: state set, reward marked shown,
                 // screen closed. Other errors keep the screen open for a retry.
                 if (RichOXManager.getInstance().isAuthErrorCode(error)) {
-                    CacheManager2.INSTANCE.setNewbieRewardState(WithdrawOfferwallActivity.this, 1);
+                    CacheManager2.instance.setNewbieRewardState(WithdrawOfferwallActivity.this, 1);
                     NewbieRewardHelper.markRewardShown(getApplicationContext(), System.currentTimeMillis());
                     finish();
                 }

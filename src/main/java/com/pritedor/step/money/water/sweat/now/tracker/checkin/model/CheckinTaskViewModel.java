@@ -108,7 +108,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
      */
     public final void saveTaskInfo(DailyTaskLocalInfo taskInfo, int taskType, TaskCallback callback) {
         String taskInfoJson = new Gson().toJson(taskInfo);
-        DailyCacheManager.INSTANCE.saveTaskInfoJson(context, taskType, taskInfoJson);
+        DailyCacheManager.instance.saveTaskInfoJson(context, taskType, taskInfoJson);
         refreshStatus();
         reportTaskProgress(taskInfo);
         if (callback != null) {
@@ -132,7 +132,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
 
     public void saveDailyRewardList(Context context, int taskType, DailyRewardList list) {
         String taskRewardListJson = new Gson().toJson(list);
-        DailyCacheManager.INSTANCE.saveTaskRewardList(context, taskType, taskRewardListJson);
+        DailyCacheManager.instance.saveTaskRewardList(context, taskType, taskRewardListJson);
         // The rewards for task type 7 are mirrored to the server under "drink_reward_detail",
         // which fetchDrinkReward reads back.
         if (taskType == 7) {
@@ -262,7 +262,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                                 taskLocalInfo.updateTime = serverTime;
                                 taskLocalInfo.finishTimes = finishTimes;
                                 String taskLocalInfoJson = new Gson().toJson(taskLocalInfo);
-                                DailyCacheManager.INSTANCE.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
+                                DailyCacheManager.instance.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
                                 HandlerUtil.runOnMain(new Runnable() {
                                     @Override
                                     public void run() {
@@ -309,7 +309,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                 } else {
                     MedalsManager.getInstance().reportEventWithParam(context, "punch_reward", getTaskTypeName(taskType));
                 }
-                CacheManager2.INSTANCE.setLastSignTimeNow(AppContext.getCurrentActivity());
+                CacheManager2.instance.setLastSignTimeNow(AppContext.getCurrentActivity());
             }
 
             @Override
@@ -323,7 +323,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                     taskLocalInfo.updateTime = currentTime;
                     taskLocalInfo.finishTimes = taskInfo.targetTimes;
                     String taskLocalInfoJson = new Gson().toJson(taskLocalInfo);
-                    DailyCacheManager.INSTANCE.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
+                    DailyCacheManager.instance.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
                     refreshStatus();
                 }
                 callback.onFailed(errorCode, errorMsg);
@@ -340,7 +340,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
      * empty list with updateTime set to now, and that list is written back.
      */
     public DailyRewardList loadDailyRewardList(Context context, int taskType) {
-        DailyCacheManager cacheManager = DailyCacheManager.INSTANCE;
+        DailyCacheManager cacheManager = DailyCacheManager.instance;
         String taskRewardList = cacheManager.getTaskRewardList(context, taskType);
         DailyRewardList list = new DailyRewardList();
         list.updateTime = System.currentTimeMillis();
@@ -393,7 +393,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
      */
     public final void fetchDrinkReward(final Context context, final int taskType) {
         if (taskType != 7) return;
-        String taskRewardList = DailyCacheManager.INSTANCE.getTaskRewardList(context, taskType);
+        String taskRewardList = DailyCacheManager.instance.getTaskRewardList(context, taskType);
         if (TextUtils.isEmpty(taskRewardList) && !rewardRequested) {
             RichOXManager.getInstance().getUserData2("drink_reward_detail", new RichoxCallback<UserData>() {
                 @Override
@@ -403,7 +403,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                     if (TextUtils.isEmpty(json)) {
                         DailyRewardList list = new DailyRewardList();
                         list.updateTime = System.currentTimeMillis();
-                        DailyCacheManager.INSTANCE.saveTaskRewardList(context, taskType, new Gson().toJson(list));
+                        DailyCacheManager.instance.saveTaskRewardList(context, taskType, new Gson().toJson(list));
                     } else {
                         long serverTime = userData.getServerTime();
                         long updateTime = userData.getUpdateTime();
@@ -414,7 +414,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                         if (DateUtil.isSameDay(serverTime, updateTime)) {
                             list = new Gson().fromJson(json, DailyRewardList.class);
                         }
-                        DailyCacheManager.INSTANCE.saveTaskRewardList(context, taskType, new Gson().toJson(list));
+                        DailyCacheManager.instance.saveTaskRewardList(context, taskType, new Gson().toJson(list));
                     }
                 }
 
@@ -423,7 +423,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                     rewardRequested = true;
                     DailyRewardList list = new DailyRewardList();
                     list.updateTime = System.currentTimeMillis();
-                    DailyCacheManager.INSTANCE.saveTaskRewardList(context, taskType, new Gson().toJson(list));
+                    DailyCacheManager.instance.saveTaskRewardList(context, taskType, new Gson().toJson(list));
                 }
             });
         }

@@ -104,7 +104,7 @@ public class DailyNewGameTask extends DailyVideoTaskModel {
                 DailyTaskLocalInfo dailyTaskLocalInfo = loadDailyTaskInfo(context, 8);
                 // Progress is saved before the status refresh so updateStatus reads the new count.
                 dailyTaskLocalInfo.finishTimes++;
-                DailyCacheManager.INSTANCE.saveTaskInfoJson(context, 8, new Gson().s(dailyTaskLocalInfo));
+                DailyCacheManager.instance.saveTaskInfoJson(context, 8, new Gson().s(dailyTaskLocalInfo));
                 updateStatus(context);
                 EventReporter.reportPunchTaskFinish(AppContext.getContext(), "new game");
                 callback.onComplete();
@@ -156,7 +156,7 @@ public class DailyNewGameTask extends DailyVideoTaskModel {
         DailyTaskLocalInfo dailyTaskLocalInfo = loadDailyTaskInfo(context, 8);
         // Requires gameTaskInfo to be set. Its maxTime becomes the stored finish count.
         dailyTaskLocalInfo.finishTimes = gameTaskInfo.maxTime;
-        DailyCacheManager.INSTANCE.saveTaskInfoJson(context, 8, new Gson().s(dailyTaskLocalInfo));
+        DailyCacheManager.instance.saveTaskInfoJson(context, 8, new Gson().s(dailyTaskLocalInfo));
         updateStatus(context);
     }
 

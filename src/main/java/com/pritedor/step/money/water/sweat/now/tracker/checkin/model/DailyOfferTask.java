@@ -104,7 +104,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
             public void onSuccess(MissionResult missionResult) {
                 DailyTaskLocalInfo dailyTaskLocalInfo = loadDailyTaskInfo(context, 9);
                 dailyTaskLocalInfo.finishTimes++;
-                DailyCacheManager.INSTANCE.saveTaskInfoJson(context, 9, new Gson().s(dailyTaskLocalInfo));
+                DailyCacheManager.instance.saveTaskInfoJson(context, 9, new Gson().s(dailyTaskLocalInfo));
                 refreshOfferStatus(context);
                 if (offerTaskInfo == null) {
                     offerTaskInfo = new DailyOfferTaskServerInfo();
@@ -167,7 +167,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
 
         DailyTaskLocalInfo dailyTaskLocalInfo = loadDailyTaskInfo(context, 9);
         dailyTaskLocalInfo.finishTimes = finishCount;
-        DailyCacheManager.INSTANCE.saveTaskInfoJson(context, 9, new Gson().s(dailyTaskLocalInfo));
+        DailyCacheManager.instance.saveTaskInfoJson(context, 9, new Gson().s(dailyTaskLocalInfo));
         refreshOfferStatus(context);
     }
 

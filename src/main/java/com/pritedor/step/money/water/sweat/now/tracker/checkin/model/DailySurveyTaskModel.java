@@ -8,15 +8,15 @@ import androidx.lifecycle.r;
 import com.app.meta.sdk.richox.withdraw.model.AssetProcessInfo;
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.google.gson.Gson;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.guide.RewardEventReporter;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.guide.TaskGuideManager;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.BonusTaskInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyTaskLocalInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.MultiRewardItem;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.listener.TaskCallback;
-import com.pritedor.step.money.water.sweat.now.tracker.common.ContextHolder;
+import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOxCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOxHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtils;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
     public final void reportOfferReward(int coinAmount, int ticketAmount) {
         RichOxHelper.getInstance().refreshAssetInfo();
 
-        RewardEventReporter.instance.report(ContextHolder.getAppContext(), "offer_get_reward", coinAmount, ticketAmount, null);
+        TaskGuideManager.instance.showDialogWithListener(AppContext.getCurrentActivity(), "offer_get_reward", coinAmount, ticketAmount, null);
     }
 
     /**
@@ -207,7 +207,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
         if (taskList.endsWith(",")) {
             taskList = taskList.substring(0, taskList.length() - 1);
         }
-        LogUtils.d("test_survey", "taskList : " + taskList);
+        LogUtil2.d("test_survey", "taskList : " + taskList);
         RichOxHelper.getInstance().queryTaskProcess(taskList, new RichOxCallback<AssetProcessInfo>() {
             @Override
             public void onFailed(int code, String msg) {
@@ -219,7 +219,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
             public void onSuccess(AssetProcessInfo assetProcessInfo) {
                 if (assetProcessInfo == null || assetProcessInfo.getProcessList() == null || assetProcessInfo.getProcessList().size() == 0) {
                     taskCallback.onFailed(0, "Remote task is error");
-                    LogUtils.d("test_survey", "success list null");
+                    LogUtil2.d("test_survey", "success list null");
                     return;
 
                 }

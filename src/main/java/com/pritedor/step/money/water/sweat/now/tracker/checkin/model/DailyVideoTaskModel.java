@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyTaskLocalInfo;
-import com.pritedor.step.money.water.sweat.now.tracker.common.ContextHolder;
+import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOxHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ThreadUtils;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.TimeUtils;
@@ -84,7 +84,7 @@ public class DailyVideoTaskModel {
      */
     public void showTaskToast(Context context, int errCode) {
         if (context == null) {
-            context = ContextHolder.getCurrentContext();
+            context = AppContext.getContext();
         }
         if (context == null) {
             context = HabitGiftApp.getAppContext();
@@ -135,7 +135,7 @@ public class DailyVideoTaskModel {
      */
     public void reloadVideoWidget() {
         ThreadUtils.runOnUiThread(() -> {
-            videoWidget = new CommonProgressDialog(ContextHolder.getCurrentContext());
+            videoWidget = new CommonProgressDialog(AppContext.getContext());
             videoWidget.show();
         });
 

@@ -100,7 +100,7 @@ public class StepManager extends DailyVideoTaskModel {
         taskInfo.updateTime = currentTime;
         taskInfo.finishTimes = totalReward;
         String json = new Gson().toJson(taskInfo);
-        DailyCacheManager.INSTANCE.saveTaskInfoJson(context, taskType, json);
+        DailyCacheManager.instance.saveTaskInfoJson(context, taskType, json);
 
         StepRewardInfo rewardInfo = this.rewardInfo;
         rewardInfo.totalStep = currentStep;
@@ -303,7 +303,7 @@ public class StepManager extends DailyVideoTaskModel {
                 EventReporter.reportPunchTaskFinish(AppContext.getContext(), "walk");
                 MedalsManager.getInstance().reportEventWithParam(context,"punch_reward", "walk");
 
-                CacheManager2.INSTANCE.setLastSignTimeNow(AppContext.getContext());
+                CacheManager2.instance.setLastSignTimeNow(AppContext.getContext());
             }
 
             @Override

@@ -14,13 +14,13 @@ import com.bytedance.applog.e;
 import com.bytedance.applog.h;
 import com.bytedance.applog.p;
 import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
-import com.pritedor.step.money.water.sweat.now.tracker.common.AppExecutors;
+import com.pritedor.step.money.water.sweat.now.tracker.common.TaskExecutor;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.AppLogConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.BlockConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigManager;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.InstallInfoUtil;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.user.UserInfo;
 import com.callevex.base.sdk.event.comm.EventRecorder;
 import com.callevex.base.sdk.event.comm.ProfileCache;
@@ -48,7 +48,7 @@ public class RangersAppLogHelper {
     public static Boolean blockUser;
 
     public static void setProfileFirstAdvActiveResult(boolean success) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_FirstAdvActiveResult, success: " + success);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_FirstAdvActiveResult, success: " + success);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("first_adv_active_result", success);
@@ -61,7 +61,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileGaid(String gaid) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_Gaid: " + gaid);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_Gaid: " + gaid);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("gaid", gaid);
@@ -72,7 +72,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileInstallActiveVisible(boolean visible) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_InstallActive_Visible, visible: " + visible);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_InstallActive_Visible, visible: " + visible);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("install_active_visible", visible);
@@ -89,7 +89,7 @@ public class RangersAppLogHelper {
      * The package values read above are the last resort.
      */
     public static void setProfileInstallAppVersion(Context context) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_InstallAppVersion");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_InstallAppVersion");
         JSONObject jsonObject = new JSONObject();
         PlayWellUserInfo info = PlayWellUserManager.getInstance().getPlayWellUser(context);
         int code = AppUtil.getVersionCode(context);
@@ -109,8 +109,8 @@ public class RangersAppLogHelper {
             }
         }
         try {
-            LogUtil.d("RangersAppLogHelper", "setProfile_InstallAppInfo code : " + code);
-            LogUtil.d("RangersAppLogHelper", "setProfile_InstallAppInfo time: " + time);
+            LogUtil2.d("RangersAppLogHelper", "setProfile_InstallAppInfo code : " + code);
+            LogUtil2.d("RangersAppLogHelper", "setProfile_InstallAppInfo time: " + time);
             jsonObject.put("install_app_version_code", code);
             jsonObject.put("install_app_timestamp", time);
         } catch (JSONException e) {
@@ -120,7 +120,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileInstaller(String installer) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_Installer: " + installer);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_Installer: " + installer);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("installer", installer);
@@ -131,7 +131,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileKeepPlaying(int count, long time) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_KeepPlaying, AdvCount: "+ count +", AdvTime: "+time+"min");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_KeepPlaying, AdvCount: "+ count +", AdvTime: "+time+"min");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("keep_playing_adv_count",count);
@@ -143,7 +143,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileListStyle(int style) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_ListStyle: " + style);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_ListStyle: " + style);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("offer_list_style", style);
@@ -154,7 +154,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileMediaSource(String mediaSource) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_MediaSource , mediaSource: " + mediaSource);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_MediaSource , mediaSource: " + mediaSource);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("media_source", mediaSource);
@@ -165,7 +165,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileOfferFinished(int count) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_OfferFinished, offer finished : " + count);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_OfferFinished, offer finished : " + count);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("advertiser_task",count);
@@ -176,7 +176,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileOfferPay(int count) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_OfferPay, offer pay times : " + count);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_OfferPay, offer pay times : " + count);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("advertiser_pay",count);
@@ -187,7 +187,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileOfferPlayTime(long time) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_OfferPlayTime, offer play time : " + time);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_OfferPlayTime, offer play time : " + time);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("advertiser_duration",time);
@@ -204,7 +204,7 @@ public class RangersAppLogHelper {
     public static void setProfileOpenUdid(Context context) {
         try {
             final String openUDID = OpenUDIDClient.getOpenUDID(context);
-            LogUtil.d("RangersAppLogHelper", "setProfile_OpenUdid, openUdid: " + openUDID);
+            LogUtil2.d("RangersAppLogHelper", "setProfile_OpenUdid, openUdid: " + openUDID);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("open_udid", openUDID);
@@ -222,7 +222,7 @@ public class RangersAppLogHelper {
      * "privilege". userPrivilege must be non-null.
      */
     public static void setProfilePrivilege(MetaUserPrivilege userPrivilege) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_Privilege, privilege: " + userPrivilege);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_Privilege, privilege: " + userPrivilege);
         JSONObject nestJsonObject = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -243,7 +243,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileSmid(String smid) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_smid: " + smid);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_smid: " + smid);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("shumeng_id", smid);
@@ -254,7 +254,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileSendMmp(boolean send) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_SendMMP");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_SendMMP");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("send_mmp", send);
@@ -265,7 +265,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileStepTag() {
-        LogUtil.d("RangersAppLogHelper", "setProfile_StepTag");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_StepTag");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("has_step", "done");
@@ -276,7 +276,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileTime(final Context context, long lastAppCreateTime) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_Time");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_Time");
         JSONObject jsonObject = new JSONObject();
         try {
             // getRawOffset excludes daylight saving, and the long division truncates toward zero.
@@ -288,7 +288,7 @@ public class RangersAppLogHelper {
             // ms per day. A lifetime of 200,000,000 ms gives 2.
             long currentLifeTime = System.currentTimeMillis() - lastAppCreateTime;
             int userLt = (int) (currentLifeTime / (24 * 3600 * 1000));
-            LogUtil.d("RangersAppLogHelper", "setProfile_Time, lastValue: "+ currentLifeTimeValue + ", currentLifeTime: "+currentLifeTime+", userLt: "+userLt);
+            LogUtil2.d("RangersAppLogHelper", "setProfile_Time, lastValue: "+ currentLifeTimeValue + ", currentLifeTime: "+currentLifeTime+", userLt: "+userLt);
             long lastLifeTime = 0;
             // 与上次记录的生命周期相差超过 6 小时才上报
             if (!TextUtils.isEmpty(currentLifeTimeValue)) {
@@ -307,7 +307,7 @@ public class RangersAppLogHelper {
                     jsonObject.put("user_life_time", currentLifeTime);
                     jsonObject.put("user_lt", userLt);
                 } else {
-                    LogUtil.e("RangersAppLogHelper", "setProfile_Time, don't pass 6 hours");
+                    LogUtil2.e("RangersAppLogHelper", "setProfile_Time, don't pass 6 hours");
                 }
             } else {
                 jsonObject.put("user_life_time", currentLifeTime);
@@ -325,7 +325,7 @@ public class RangersAppLogHelper {
      * profile is updated.
      */
     public static void setProfileUser(Context context, PlayWellUserInfo userInfo, boolean needSend) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_User");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_User");
         JSONObject jsonObject = new JSONObject();
         if (needSend) {
             try {
@@ -349,7 +349,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileUserId(UserInfo userInfo) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_User");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_User");
         if (userInfo != null) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -362,7 +362,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileUserAssets(int diamondHistory, int diamondCurrent, int ticketHistory, int ticketCurrent) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_UserAssets, coinHistory: " + diamondHistory + ", coinCurrent: " + diamondCurrent + ", ticketHistory: " + ticketHistory + ", ticketCurrent:" + ticketCurrent);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_UserAssets, coinHistory: " + diamondHistory + ", coinCurrent: " + diamondCurrent + ", ticketHistory: " + ticketHistory + ", ticketCurrent:" + ticketCurrent);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("coin_history", diamondHistory);
@@ -380,14 +380,14 @@ public class RangersAppLogHelper {
      * unchanged.
      */
     public static void setProfileUserTags(JSONObject tagsJsonObject) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_UserTag, userTagInfo: " + tagsJsonObject);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_UserTag, userTagInfo: " + tagsJsonObject);
         Iterator<String> it = tagsJsonObject.keys();
         JSONObject jsonObject = new JSONObject();
         while (it.hasNext()){
             String key = it.next();
             Object value = tagsJsonObject.opt(key);
             key = "user_tag_" + key;
-            LogUtil.d("RangersAppLogHelper", "setProfile_UserTag, key: " + key + ", value: " + value);
+            LogUtil2.d("RangersAppLogHelper", "setProfile_UserTag, key: " + key + ", value: " + value);
             try {
                 jsonObject.put(key, value);
             } catch (Exception | Error e) {
@@ -414,7 +414,7 @@ public class RangersAppLogHelper {
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(uid)) {
-                LogUtil.d("RangersAppLogHelper", "setUserUniqueID: " + uid);
+                LogUtil2.d("RangersAppLogHelper", "setUserUniqueID: " + uid);
                 a.l(uid);
             }
         }
@@ -434,7 +434,7 @@ public class RangersAppLogHelper {
     }
 
     public static void initRangersAppLog(final Context context,String appId,String appName,String channel, boolean debug) {
-        LogUtil.d("RangersAppLogHelper", "initRangersAppLog Global [" + getDeviceId() + "], appId: " + appId + ", appName: " + appName + ", channel: " + channel);
+        LogUtil2.d("RangersAppLogHelper", "initRangersAppLog Global [" + getDeviceId() + "], appId: " + appId + ", appName: " + appName + ", channel: " + channel);
         try {
             // A null or empty channel is replaced with "UnKnown".
             String channelName = !TextUtils.isEmpty(channel) ? channel : "UnKnown";
@@ -448,7 +448,7 @@ public class RangersAppLogHelper {
                 config.y0(new h() {
                     @Override
                     public void a(String s, Throwable throwable) {
-                        LogUtil.d("RangersAppLogHelper", s);
+                        LogUtil2.d("RangersAppLogHelper", s);
                         if (throwable != null) {
                             throwable.printStackTrace();
                         }
@@ -463,7 +463,7 @@ public class RangersAppLogHelper {
             a.a(new e() {
                 @Override
                 public void a(boolean b, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
-                    LogUtil.d("RangersAppLogHelper", "onRemoteIdGet, changed: " + b + ", oldDid: "+ oldDid + ", newDid: " + newDid + ", oldIid: " + oldIid + ", newIid: " + newIid + ", oldssid: " + oldSsid + ", newssid: " + newSsid);
+                    LogUtil2.d("RangersAppLogHelper", "onRemoteIdGet, changed: " + b + ", oldDid: "+ oldDid + ", newDid: " + newDid + ", oldIid: " + oldIid + ", newIid: " + newIid + ", oldssid: " + oldSsid + ", newssid: " + newSsid);
                 }
 
                 @Override
@@ -472,7 +472,7 @@ public class RangersAppLogHelper {
 
                 @Override
                 public void c(String s, String s1, String s2) {
-                    LogUtil.d("RangersAppLogHelper", "onIdLoaded, did: " + s + ", iid: " + s1 + ", ssid: " + s2);
+                    LogUtil2.d("RangersAppLogHelper", "onIdLoaded, did: " + s + ", iid: " + s1 + ", ssid: " + s2);
                 }
 
                 @Override
@@ -490,11 +490,11 @@ public class RangersAppLogHelper {
 
             // The GAID is read on an executor rather than the calling thread. Its profile write
             // therefore happens after this method returns.
-            AppExecutors.getExecutor().execute(new Runnable() {
+            TaskExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     String gaid = com.pritedor.step.money.water.sweat.now.tracker.uitl.gaid.GaidUtil.getGaid(context);
-                    LogUtil.d("RangersAppLogHelper", "gaid: " + gaid);
+                    LogUtil2.d("RangersAppLogHelper", "gaid: " + gaid);
                     RangersAppLogHelper.setProfileGaid(gaid);
                 }
             });
@@ -511,7 +511,7 @@ public class RangersAppLogHelper {
     public static boolean blockEvent(Context context, String event) {
         BlockConfig blockEventAndProperty = RemoteConfigManager.getInstance().getBlockConfig(context);
         if (blockEventAndProperty != null && blockEventAndProperty.isEventBlocked(event)) {
-            LogUtil.d("RangersAppLogHelper", "blockEvent: " + event);
+            LogUtil2.d("RangersAppLogHelper", "blockEvent: " + event);
             return true;
         }
         return false;
@@ -523,7 +523,7 @@ public class RangersAppLogHelper {
     public static boolean blockProp(Context context, String prop) {
         BlockConfig blockEventAndProperty = RemoteConfigManager.getInstance().getBlockConfig(context);
         if (blockEventAndProperty != null && blockEventAndProperty.isPropertyBlocked(prop)) {
-            LogUtil.d("RangersAppLogHelper", "blockProp: " + prop);
+            LogUtil2.d("RangersAppLogHelper", "blockProp: " + prop);
             return true;
         }
         return false;
@@ -591,7 +591,7 @@ public class RangersAppLogHelper {
     }
 
     public static void reportEventWithValue(Context context, String event, JSONObject eventValue) {
-        LogUtil.d("RangersAppLogHelper", "reportEvent, eventName: "+event+", eventValue: "+eventValue);
+        LogUtil2.d("RangersAppLogHelper", "reportEvent, eventName: "+event+", eventValue: "+eventValue);
         // A blocked event is neither recorded nor passed to the app log, but
         // EventDispatcher.onEvent still receives it below.
         if (!blockEvent(context, event)) {
@@ -633,12 +633,12 @@ public class RangersAppLogHelper {
         // Blocked properties are removed only from the filtered copy. If nothing is left after
         // that, the method returns early and onProfileUpdated is not called.
         JSONObject changedJsonObject = ProfileCache.filterChanged(HabitGiftApp.getInstance(), jsonObject);
-        LogUtil.d("RangersAppLogHelper", "setProfile result: "+jsonObject);
+        LogUtil2.d("RangersAppLogHelper", "setProfile result: "+jsonObject);
         removeBlockedProps(HabitGiftApp.getInstance(), changedJsonObject);
         if (!changedJsonObject.keys().hasNext()) {
             return;
         }
-        LogUtil.d("profile_test", "set profile : " + changedJsonObject);
+        LogUtil2.d("profile_test", "set profile : " + changedJsonObject);
         // Receives the object as passed in, while the per-key loop below covers only the changed,
         // unblocked keys.
         sendProfileToAppLog(jsonObject, false);
@@ -654,7 +654,7 @@ public class RangersAppLogHelper {
         // Unlike setProfile, this path skips removeBlockedProps. It also returns early when
         // filterChanged leaves no keys.
         JSONObject changedJsonObject = ProfileCache.filterChanged(HabitGiftApp.getInstance(), jsonObject);
-        LogUtil.d("RangersAppLogHelper", "setProfileOnce result: "+changedJsonObject);
+        LogUtil2.d("RangersAppLogHelper", "setProfileOnce result: "+changedJsonObject);
         if (!changedJsonObject.keys().hasNext()) {
             return;
         }
@@ -670,7 +670,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileAdjust(String campaign,String creative) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_AppsFlyer, userId: " + Adjust.getAdid() + ", campaign: "+campaign);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_AppsFlyer, userId: " + Adjust.getAdid() + ", campaign: "+campaign);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("adjust_uid", Adjust.getAdid());
@@ -683,7 +683,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileAdvertiserInstalls(int install) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_AdvertiserInstalls, has installs : " + install);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_AdvertiserInstalls, has installs : " + install);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("advertiser_active",install);
@@ -694,7 +694,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileAegisId(String aegisId) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_Aegis, aegisId: " + aegisId);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_Aegis, aegisId: " + aegisId);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("aegis_id", aegisId);
@@ -705,7 +705,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileAppBaseInfo(Context context) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_AppBaseInfo");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_AppBaseInfo");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("app_ver_name", AppUtil.getVersionName(context));
@@ -717,7 +717,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileAppMetaPurchaseUser() {
-        LogUtil.d("RangersAppLogHelper", "setProfile_AppMetaPurchaseUser");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_AppMetaPurchaseUser");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("appmeta_purchase_user", true);
@@ -728,7 +728,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileAppMetaRev(float revenue) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_AppMetaRev, rev: " + revenue);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_AppMetaRev, rev: " + revenue);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("appmeta_rev",revenue);
@@ -742,7 +742,7 @@ public class RangersAppLogHelper {
         // The field is non-null on the right side, so it is safe to unbox. Repeating the same
         // value in this process skips the profile write entirely.
         if (RangersAppLogHelper.blockUser == null || RangersAppLogHelper.blockUser != block) {
-            LogUtil.d("RangersAppLogHelper", "setProfile_BlockUser, blockUser: " + block);
+            LogUtil2.d("RangersAppLogHelper", "setProfile_BlockUser, blockUser: " + block);
             RangersAppLogHelper.blockUser = block;
             JSONObject jsonObject = new JSONObject();
             try {
@@ -755,7 +755,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileConsecutiveLoginDays(int days) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_ConsecutiveLoginDays, days: " + days);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_ConsecutiveLoginDays, days: " + days);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("consecutive_login_days",days);
@@ -786,7 +786,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileDrinkTag() {
-        LogUtil.d("RangersAppLogHelper", "setProfile_DrinkTag");
+        LogUtil2.d("RangersAppLogHelper", "setProfile_DrinkTag");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("has_drink", "done");
@@ -797,7 +797,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileFirebaseInstanceId(String instanceId) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_FirebaseInstanceId, instanceId: " + instanceId);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_FirebaseInstanceId, instanceId: " + instanceId);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("firebase_instance_id", instanceId);
@@ -808,7 +808,7 @@ public class RangersAppLogHelper {
     }
 
     public static void setProfileFirebaseToken(String token) {
-        LogUtil.d("RangersAppLogHelper", "setProfile_FirebaseToken, token: " + token);
+        LogUtil2.d("RangersAppLogHelper", "setProfile_FirebaseToken, token: " + token);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("fcm_token", token);

@@ -144,14 +144,14 @@ public class OfferWallViewModel extends ViewModel {
             offerQueryState.setActiveCount(activeCount);
             offerQueryState.setLastActiveTime(lastReportTime);
             activeStatsLiveData.l(offerQueryState);
-            CacheManager2.INSTANCE.setHasFinishedAmount(HabitGiftApp.getAppContext(), activeCount);
+            CacheManager2.instance.setHasFinishedAmount(HabitGiftApp.getAppContext(), activeCount);
             //richox feeds total active report, at most once an hour
             try {
-                long lastReportActiveTime = CacheManager2.INSTANCE.getTotalActiveReportTime(HabitGiftApp.getAppContext());
+                long lastReportActiveTime = CacheManager2.instance.getTotalActiveReportTime(HabitGiftApp.getAppContext());
                 // The throttle is one hour, 3,600,000 ms. The time is saved before the event is
                 // sent, so a failing send still waits a full hour before the next try.
                 if (System.currentTimeMillis() - lastReportActiveTime > 1 * 60 * 60 * 1000) {
-                    CacheManager2.INSTANCE.setTotalActiveReportTime(HabitGiftApp.getAppContext(), System.currentTimeMillis());
+                    CacheManager2.instance.setTotalActiveReportTime(HabitGiftApp.getAppContext(), System.currentTimeMillis());
                     RichOXManager.getInstance().reportEvent2("total_active", activeCount);
                 }
             } catch (Exception | Error e) {

@@ -15,7 +15,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
-import com.pritedor.step.money.water.sweat.now.tracker.user.LoginType;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 import com.pritedor.step.money.water.sweat.now.tracker.user.LoginViewModel;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog2;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.ProgressDialog;

@@ -20,7 +20,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.widget.Invite
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.common.BaseActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,11 +70,11 @@ public class InviteShareActivity extends BaseActivity {
                 // Runs before the adapter's own share action on every tap. The card is saved as an
                 // image only while no path is stored yet and only once the QR bitmap exists, so a
                 // tap before the link arrives saves nothing.
-                if (TextUtils.isEmpty(InvitePrefs.INSTANCE.getSharePicPath(InviteShareActivity.this))) {
+                if (TextUtils.isEmpty(InvitePrefs.instance.getSharePicPath(InviteShareActivity.this))) {
                     if (shareView.getZXBitmap() != null) {
                         String path = InviteImageSaver.saveImageWithPermission(AppContext.get(), InviteImageSaver.viewToBitmap(shareView));
-                        LogUtil.log(tag, "the save path is : " + path);
-                        InvitePrefs.INSTANCE.setSharePicPath(InviteShareActivity.this, path);
+                        LogUtil2.log(tag, "the save path is : " + path);
+                        InvitePrefs.instance.setSharePicPath(InviteShareActivity.this, path);
                     }
                 }
             }

@@ -206,7 +206,7 @@ public class InviteImageSaver {
             String permissions[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (InviteImageSaver.hasPermissions(InviteImageSaver.activity, permissions)){
 
-                InvitePrefs invitePrefs = InvitePrefs.INSTANCE;
+                InvitePrefs invitePrefs = InvitePrefs.instance;
                 boolean isReadPermissionGranted = invitePrefs.isImagePermissionGranted(activity);
                 if (!isReadPermissionGranted){
                     invitePrefs.setImagePermissionGranted(activity, true);

@@ -67,7 +67,7 @@ public class InviteShare {
         // Any parse failure, including an Error, leaves userId as "", so the link then ends in
         // "label=".
         try {
-            userJson = CacheManager2.INSTANCE.getUserInfo(context.getApplicationContext());
+            userJson = CacheManager2.instance.getUserInfo(context.getApplicationContext());
             if (userJson != null){
                 userId = new Gson().fromJson(userJson, UserInfo.class).id;
             }
@@ -103,7 +103,7 @@ public class InviteShare {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    String sharePicPath = InvitePrefs.INSTANCE.getSharePicPath(context);
+                    String sharePicPath = InvitePrefs.instance.getSharePicPath(context);
                     // When a share image path is stored, the image is sent instead of the link
                     // text.
                     if (TextUtils.isEmpty(sharePicPath)) {

@@ -26,7 +26,7 @@ public class InviteTextShare {
 
     public static void shareInviteText(Activity activity){
 
-        String userInfoJson = CacheManager2.INSTANCE.getUserInfo(activity.getApplicationContext());
+        String userInfoJson = CacheManager2.instance.getUserInfo(activity.getApplicationContext());
         String userId = "";
         if (userInfoJson != null){
             userId = new Gson().fromJson(userInfoJson, UserInfo.class).id;

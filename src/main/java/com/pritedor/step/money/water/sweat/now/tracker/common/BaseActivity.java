@@ -1,4 +1,4 @@
-package com.pritedor.step.money.water.sweat.now.tracker.offerwall;
+package com.pritedor.step.money.water.sweat.now.tracker.common;
 
 import android.graphics.Color;
 import android.os.Bundle;
