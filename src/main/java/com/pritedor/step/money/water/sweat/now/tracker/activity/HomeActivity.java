@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity {
         // for logged-in users, the ongoing offer wall.
         MetaOfferFinish.getInstance().registerListener(new MetaOfferFinish.Listener() {
             @Override
-            public void onFinishReport(OfferEvent event) {
+            public void onFinishReport(MetaOfferFinish.Listener.OfferEvent event) {
                 if (event.getCategory().equals("install")) {
                     getOfferWallManager().refreshOffers(getApplicationContext());
                     if (KeepPlayingViewModel.getInstance().isLoggedIn()) {

@@ -1121,4 +1121,55 @@ public class CacheManager2 {
     public void setRichoxUserPrivilege(Context context, String userPrivilegeJson) {
         getPrefs(context).edit().putString("richox_user_privilege", userPrivilegeJson).apply();
     }
+
+    public boolean hasWithdrawn(Context context) {
+        return getPrefs(context).getBoolean(hasWithdrawStatus, false);
+    }
+
+    public void setHasWithdrawn(Context context, boolean value) {
+        getPrefs(context).edit().putBoolean(hasWithdrawStatus, value).apply();
+    }
+
+    public boolean isWithdrawRateUsShown(Context context) {
+        return getPrefs(context).getBoolean("withdraw_rate_us_shown", false);
+    }
+
+    public void setWithdrawRateUsShown(Context context, boolean shown) {
+        getPrefs(context).edit().putBoolean("withdraw_rate_us_shown", shown).apply();
+    }
+
+    public String getNewUserId(Context context) {
+        // Empty until an id is stored.
+        return getPrefs(context).getString("new_user_id", "");
+    }
+
+    public void setNewUserId(Context context, String id) {
+        getPrefs(context).edit().putString("new_user_id", id).apply();
+    }
+
+    public long getRevenuePeriodStart(Context context) {
+        // -1 means no revenue period has started yet.
+        return getPrefs(context).getLong("revenue_period_start", -1);
+    }
+
+    public void setRevenuePeriodStart(Context context, long time) {
+        getPrefs(context).edit().putLong("revenue_period_start", time).apply();
+    }
+
+    public boolean isNewbieTaskTipEnabled(Context context) {
+        // The tip is on until the newbie task first becomes receivable.
+        return getPrefs(context).getBoolean("newbie_task_tip_enabled", true);
+    }
+
+    public void setNewbieTaskTipEnabled(Context context, boolean enabled) {
+        getPrefs(context).edit().putBoolean("newbie_task_tip_enabled", enabled).apply();
+    }
+
+    public boolean isReceivableReported(Context context) {
+        return getPrefs(context).getBoolean("newbie_receivable_reported", false);
+    }
+
+    public void setReceivableReported(Context context, boolean reported) {
+        getPrefs(context).edit().putBoolean("newbie_receivable_reported", reported).apply();
+    }
 }

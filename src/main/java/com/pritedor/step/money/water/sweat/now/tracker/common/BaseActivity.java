@@ -11,12 +11,15 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.ProgressDialog;
 
 public class BaseActivity extends AppCompatActivity {
     /**
      * getClass() names the concrete subclass, so logs show the actual activity.
      */
     public final String tag = getClass().getSimpleName();
+
+    public ProgressDialog loadingDialog;
 
     public boolean isLightStatusBar() {
         return false;
@@ -42,6 +45,44 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Hook for subclasses that bind their views once creation is complete; runs from
+     * onPostCreate, after the subclass's onCreate has set the content view.
+     */
+    public void initViews() {
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initViews();
+    }
+
+    /**
+     * Reuses one progress dialog per screen; nothing is shown while the activity is finishing.
+     */
+    public void showLoadingDialog(boolean cancelable) {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.showDialog();
+        }
+        // Set after the first show, because the dialog's onCreate resets both flags.
+        loadingDialog.setCancelableOnBack(cancelable);
+        loadingDialog.setCancelableOnTouchOutside(cancelable);
+    }
+
+    public void hideLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissDialog();
+            loadingDialog = null;
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,6 +95,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         LogUtil2.log(tag, "onDestroy");
+        hideLoadingDialog();
     }
 
     @Override

@@ -773,7 +773,7 @@ public class EventReporter {
      * to Firebase. If the Rangers call throws, the flag is not set and Firebase is not reached.
      */
     public static void reportBiLoginStart(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_login_start")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_login_start")) {
             return;
         }
         LogUtil2.log("EventReport", "biLoginStart(bi_login_start)");
@@ -786,7 +786,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_login_succ" flag, with the same order as reportBiLoginStart.
      */
     public static void reportBiLoginSuccess(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_login_succ")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_login_succ")) {
             return;
         }
         LogUtil2.log("EventReport", "biLoginSuccess(bi_login_succ)");
@@ -799,7 +799,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_ad_install" flag.
      */
     public static void reportBiNewerInstall(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_ad_install")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_ad_install")) {
             return;
         }
         LogUtil2.log("EventReport", "biNewerInstall(bi_newer_ad_install)");
@@ -812,7 +812,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_permissions_succ" flag.
      */
     public static void reportBiPermissionSuccess(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_permissions_succ")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_permissions_succ")) {
             return;
         }
         LogUtil2.log("EventReport", "biNewerInstall(bi_permissions_succ)");
@@ -825,7 +825,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_widr_finish" flag.
      */
     public static void reportBiNewerWithdrawFinish(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_widr_finish")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_widr_finish")) {
             return;
         }
         LogUtil2.log("EventReport", "biNewerWithdrawFinish(bi_newer_widr_finish)");
@@ -838,7 +838,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_widr_succ" flag.
      */
     public static void reportBiNewerWithdrawSuccess(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_widr_succ")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_widr_succ")) {
             return;
         }
         LogUtil2.log("EventReport", "biNewerWithdrawSuccess(bi_newer_widr_succ)");
@@ -851,7 +851,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_tag_finish" flag.
      */
     public static void reportBiUserTagFinish(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_tag_finish")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_tag_finish")) {
             return;
         }
         LogUtil2.log("EventReport", "biUserTagFinish(bi_newer_tag_finish)");
@@ -864,7 +864,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_tag_succ" flag.
      */
     public static void reportBiUserTagSuccess(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_tag_succ")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_tag_succ")) {
             return;
         }
         LogUtil2.log("EventReport", "biUserTagSuccess(bi_newer_tag_succ)");

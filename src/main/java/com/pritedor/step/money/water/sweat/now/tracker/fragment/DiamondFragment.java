@@ -25,6 +25,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.guide.TaskGuideManag
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieRewardHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewerWithdrawManager;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.recommend.RecommendTracker;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.AppChannel;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.common.BaseFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
@@ -301,7 +302,7 @@ public class DiamondFragment extends BaseFragment {
     public final void handleWithdrawRecords(List<WithdrawRecord> withdrawRecords) {
         withdrawDataList.clear();
         CacheManager2 cache = CacheManager2.instance;
-        String channelId = cache.getChannelId(getContext());
+        String channelId = AppChannel.INSTANCE.getCountryCode(getContext());
         String newUserId;
         int completedCount = 0;
         boolean canShowNewbieReward = NewbieRewardHelper.canShowOffer(getContext(), "new")

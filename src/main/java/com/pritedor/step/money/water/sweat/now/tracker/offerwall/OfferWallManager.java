@@ -57,7 +57,7 @@ public class OfferWallManager {
         config.setAppId(appId);
         config.setOfferWallId(positionId);
         config.setPartnerUserId(RichOXManager.getInstance().getUserId(context));
-        config.setMediaSource(CacheManager2.Companion.getAfMediaSource(context));
+        config.setMediaSource(CacheManager2.instance.getAfMediaSource(context));
         config.setShowAdvertiserDetailAdTag(ConfigSwitchHelper.getInstance().isEnabled());
         config.setOfferWallStyleCheckVersion(22607);
         config.setTimeCheatConfig(RemoteConfigHelper.getInstance().getTimeCheatConfig());

@@ -3,7 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.withdraw;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.AppChannel;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigManager;
 import com.pritedor.step.money.water.sweat.now.tracker.withdraw.bean.WithdrawData;
 
@@ -22,7 +22,7 @@ public class WithdrawDataParser {
         try {
             JSONObject channelObject = config.optJSONObject(channel);
             // Lower-cased, so per-app-channel keys in the config must be lower case to match.
-            String appChannel = CacheManager2.AppChannel.getChannel(context).toLowerCase();
+            String appChannel = AppChannel.INSTANCE.getCountryCode(context).toLowerCase();
             JSONObject relativeJos = channelObject.optJSONObject(appChannel);
             if (relativeJos == null) {
                 relativeJos = channelObject.optJSONObject("default");

@@ -50,7 +50,7 @@ public class MedalHelper {
     public static void openDetail(Context context, Badge badge) {
         HomeActivity homeActivity = AppContext.getHomeActivity();
         if (homeActivity != null) {
-            homeActivity.selectTab(R.id.menu_profile);
+            homeActivity.selectMenuItem(R.id.menu_profile);
         }
 
         MedalsDetailActivity.start(context, badge);

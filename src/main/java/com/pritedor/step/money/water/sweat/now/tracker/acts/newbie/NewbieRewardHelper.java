@@ -21,13 +21,13 @@ public class NewbieRewardHelper {
      */
     public static void markRewardShown(Context context, long currentTime) {
         CacheManager2 cacheManager = CacheManager2.instance;
-        if (!cacheManager.isNewbieRewarded(context)) {
-            cacheManager.setNewbieRewarded(context, true);
+        if (!cacheManager.isFinishNewbieWithdraw10(context)) {
+            cacheManager.setFinishNewbieWithdraw10(context, true);
             ActivationManager.getInstance().refresh(context, false);
         }
-        if (!cacheManager.isEventReported(context, "o_newbiewithdraw_withdraw1_success")) {
+        if (!cacheManager.hasReportedFb(context, "o_newbiewithdraw_withdraw1_success")) {
             EventReporter.reportNewbieWithdrawSuccess(context);
-            cacheManager.setEventReported(context, "o_newbiewithdraw_withdraw1_success");
+            cacheManager.markFbReported(context, "o_newbiewithdraw_withdraw1_success");
         }
     }
 
@@ -59,7 +59,7 @@ public class NewbieRewardHelper {
         if (!TextUtils.isEmpty(creative) && CreativeBlacklist.getInstance().contains(creative)) {
             return false;
         }
-        String source = CacheManager2.instance.getMediaSource(context);
+        String source = CacheManager2.instance.getAfMediaSource(context);
         if (TextUtils.isEmpty(source)) {
             return false;
         }

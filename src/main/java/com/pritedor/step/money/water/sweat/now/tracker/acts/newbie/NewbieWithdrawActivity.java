@@ -168,7 +168,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
             return false;
         }
         if (CacheManager2.instance.isKeyShowCoinGuide(context)
-                || CacheManager2.instance.isWithdrawalNewerStatus(context)) {
+                || CacheManager2.instance.getWithdrawalNewerStatus(context)) {
             return false;
         }
         if (!NewbieRewardHelper.canShowOffer(this, "new")) {

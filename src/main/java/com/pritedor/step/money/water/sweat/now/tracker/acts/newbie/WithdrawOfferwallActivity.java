@@ -192,8 +192,8 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 CacheManager2 cacheManager = CacheManager2.instance;
                 // isNewbieRewarded is checked before markRewardShown sets it, so the rewarded
                 // event goes out only on the first reward.
-                cacheManager.setNewbieRewardState(WithdrawOfferwallActivity.this, 1);
-                if (!cacheManager.isNewbieRewarded(WithdrawOfferwallActivity.this)) {
+                cacheManager.setNewbieAssetTaskFinish(WithdrawOfferwallActivity.this, true);
+                if (!cacheManager.isFinishNewbieWithdraw10(WithdrawOfferwallActivity.this)) {
                     EventReporter.reportInstallActiveRewarded(WithdrawOfferwallActivity.this, installActive.getRewardAmount());
                 }
                 NewbieRewardHelper.markRewardShown(getApplicationContext(), System.currentTimeMillis());
@@ -201,8 +201,8 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 // Server time is saved as the last reward time, both in the cache and in ToolKits
                 // user data, and the install-active time is reset to 0.
                 long serverTime = InstallActiveManager.getInstance().getServerTime();
-                cacheManager.setLastInstallActiveRewardTime(context, serverTime);
-                cacheManager.setInstallActiveTime(context, 0L);
+                cacheManager.setLastGetInstallActiveRewardTime(context, serverTime);
+                cacheManager.setInstallActiveEntranceShowTime(context, 0L);
                 ToolKits.getInstance().saveUserData(context, "last_install_active_reward_time", String.valueOf(serverTime));
                 InstallActiveManager.getInstance().saveRewardedInstallActive(context, installActive);
                 EventTracker.trackInstallActiveReward(context, true, 0, "Success");
@@ -217,7 +217,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 // An auth error is handled like a finished reward: state set, reward marked shown,
                 // screen closed. Other errors keep the screen open for a retry.
                 if (RichOXManager.getInstance().isAuthErrorCode(error)) {
-                    CacheManager2.instance.setNewbieRewardState(WithdrawOfferwallActivity.this, 1);
+                    CacheManager2.instance.setNewbieAssetTaskFinish(WithdrawOfferwallActivity.this, true);
                     NewbieRewardHelper.markRewardShown(getApplicationContext(), System.currentTimeMillis());
                     finish();
                 }

@@ -177,7 +177,7 @@ public class DailyGameView extends ConstraintLayout {
             // the offerwall.
             if (CacheManager2.instance.getWithdrawRewardTicket(taskStatusPanel.getContext())
                 == 1) {
-              AppContext.getActivity().selectMenu(R.id.menu_ticket);
+              AppContext.getActivity().selectMenuItem(R.id.menu_ticket);
             } else {
               WithdrawOfferwallActivity.start(taskStatusPanel.getContext());
             }

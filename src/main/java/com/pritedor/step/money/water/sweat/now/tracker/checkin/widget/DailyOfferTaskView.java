@@ -177,7 +177,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
 
           case 1: {
             // Unlike the game row, status 1 always switches to the ticket menu.
-            AppContext.getActivity().selectMenu(R.id.menu_ticket);
+            AppContext.getActivity().selectMenuItem(R.id.menu_ticket);
             reset();
           }
           break;

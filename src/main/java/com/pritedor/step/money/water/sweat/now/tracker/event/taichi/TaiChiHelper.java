@@ -83,14 +83,14 @@ public class TaiChiHelper {
      */
     public final void accumulateTotalAdsRevenue(Context context, double threshold, double diff) {
         LogUtil2.log("TaiChiHelper", "reportTotalAdsRevenue001 : " + diff + ", " + threshold);
-        double rawTotal = CacheManager2.instance.getAccumulatedAdsRevenue(context);
+        double rawTotal = CacheManager2.instance.getLocalRevenueTotal(context);
         double newTotal = rawTotal + diff;
         if (newTotal >= threshold) {
-            CacheManager2.instance.setAccumulatedAdsRevenue(context, 0);
+            CacheManager2.instance.setLocalRevenueTotal(context, 0);
             reportTotalAdsRevenue(context, newTotal);
             return;
         } else {
-            CacheManager2.instance.setAccumulatedAdsRevenue(context, newTotal);
+            CacheManager2.instance.setLocalRevenueTotal(context, newTotal);
         }
     }
 

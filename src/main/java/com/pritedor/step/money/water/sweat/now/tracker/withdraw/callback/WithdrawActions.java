@@ -6,6 +6,7 @@ import com.app.meta.sdk.richox.withdraw.ui.RichOXWithdrawManager;
 import com.app.meta.sdk.richox.withdraw.ui.record.WithdrawRecordActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsManager;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.third.rateus.RateUsHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
@@ -94,6 +95,7 @@ public class WithdrawActions {
         if (WithdrawUrlMatcher.isNewbieWithdraw(taskId)) {
             EventReporter.reportWithdrawNewbieSuccess2(appContext);
         }
+        CacheManager2.instance.setHasWithdrawn(appContext, true);
         RichOXManager.getInstance().refreshAssets();
 
         MedalsManager.getInstance().reportEventWithParam(appContext, "withdraw_success", String.valueOf(withdrawParam.getRichOxParam().getCashAmount()));
