@@ -52,7 +52,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManage
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.common.OfferHistoryModel;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.event.OfferEventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.MetaHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.OfferCacheManager;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.StartAdvertiserHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.setting.SettingActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.AnalyticsHub;
@@ -662,9 +661,9 @@ public class HomeActivity extends BaseActivity {
                     OfferEventReporter.reportOfferInstall2(getApplicationContext(), offer.mPackageName, offer.mAdvertiseId, offer.mPackageName);
                 }
                 OfferEventReporter.reportOfferInstallTotal2(getApplicationContext(), offer.mPackageName, offerWallId, offer.mAdvertiseId, offer.mPackageName, newInstall);
-                OfferCacheManager.instance.setApkHasInstalled(getApplicationContext(), true);
-                if (!OfferCacheManager.instance.hasOfferFinished(getApplicationContext())) {
-                    OfferCacheManager.instance.setOfferHasFinish(getApplicationContext(), true);
+                com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setApkHasInstalled(getApplicationContext(), true);
+                if (!com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.hasOfferFinished(getApplicationContext())) {
+                    com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setOfferHasFinish(getApplicationContext(), true);
                 }
 
                 CacheManager2 cache = CacheManager2.instance;
@@ -692,8 +691,8 @@ public class HomeActivity extends BaseActivity {
         public void onAdvertiserOfferFinish(Context context, DurationOffer offer) {
             if (offer != null) {
                 OfferEventReporter.reportOfferFinishClient2(getApplicationContext(), offer.getPackageName(), offer.getAdvertiserId(), offer.getOfferId());
-                if (!OfferCacheManager.instance.hasOfferSelfCheck(getApplicationContext())) {
-                    OfferCacheManager.instance.setOfferHasSelfCheck(getApplicationContext(), true);
+                if (!com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.hasOfferSelfCheck(getApplicationContext())) {
+                    com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setOfferHasSelfCheck(getApplicationContext(), true);
                 }
             }
             OfferEventReporter.reportNonInstallOffer2(getApplicationContext());
@@ -712,8 +711,8 @@ public class HomeActivity extends BaseActivity {
                 OfferEventReporter.reportOfferFinishServer2(HomeActivity.this.getApplicationContext(),
                         advertiser.getName(), advertiser.getId(), offer.getId(), offer.getCategory());
                 rewardTaggedOffer(offer);
-                if (!OfferCacheManager.instance.hasOfferRewarded(getApplicationContext())) {
-                    OfferCacheManager.instance.setOfferHasRewarded(getApplicationContext(), true);
+                if (!com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.hasOfferRewarded(getApplicationContext())) {
+                    com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setOfferHasRewarded(getApplicationContext(), true);
                 }
                 refreshOfferWallInBackground();
             }

@@ -305,7 +305,7 @@ public class HabitGiftApp extends Application {
 
         FirebaseEventLogger2.setUserProperties(context, userInfo2);
 
-        RangersAppLogHelper.updateUserProfile(appContext, userInfo, true);
+        RangersAppLogHelper.setProfileUser(appContext, userInfo, true);
 
         AnalyticsTracker.initWithUser(context);
     }
@@ -347,7 +347,7 @@ public class HabitGiftApp extends Application {
         // Appsflyer
         AppsFlyerHelper.init(this, "YOUR_APPSFLYER_DEV_KEY", false);
 
-        CheckAppStatusHelper.instance.init(this);
+        CheckAppStatusHelper.instance.start3(this);
 
         AdjustHelper.init(this);
 

@@ -12,6 +12,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEv
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.UserUtil;
 
+import org.json.JSONObject;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,6 +33,39 @@ public class EventDispatcher {
 
     public void start(Context context) {
         schedule(context);
+    }
+
+    /**
+     * Starts the revenue polling once per process; later calls do nothing while it runs.
+     */
+    public static synchronized void init(Context context) {
+        if (instance.reportTimer == null) {
+            instance.start(context.getApplicationContext());
+        }
+    }
+
+    /**
+     * Every analytics event passes here. A server-side offer finish changes the user's revenue,
+     * so it asks for the revenue at once, unless a request went out in the last 50 s.
+     */
+    public static void onEvent(Context context, String event, JSONObject eventValue) {
+        if (event == null || !event.startsWith("o_offerwall_offerfinish")) {
+            return;
+        }
+        if (System.currentTimeMillis() - instance.lastReportTime >= 50 * 1000L) {
+            LogUtil2.debug("RevenueHelper", "reportRevenue after event: " + event);
+            instance.requestRevenue(context.getApplicationContext());
+        }
+    }
+
+    /**
+     * A profile change may come with a newly logged-in user, so the polling is started if it is
+     * not running yet.
+     */
+    public static void onProfileUpdated(Context context) {
+        if (context != null) {
+            init(context);
+        }
     }
 
 

@@ -104,7 +104,7 @@ public class MineDiscoverFragment extends DiscoverFragment {
                         if (checkinSection == null) {
                             checkinSection = new SurveyItem();
                         }
-                        checkinSection.checkinData = ((CheckinEvent) BonusEvent).getSurvey();
+                        checkinSection.surveyId = ((CheckinEvent) BonusEvent).getTaskId();
                         find = true;
                         break;
                     }

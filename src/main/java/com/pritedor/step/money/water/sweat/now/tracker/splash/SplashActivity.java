@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity {
             LogUtil2.log(tag, "AppOpen: " + appSession);
             if (!appSession.isSourceEmpty()) { // 已经记录了
                 // 记录到其他事件里面
-                EventTracker.trackAppOpen(this, appSession);
+                EventTracker.reportAppOpen(this, appSession);
             }
 
         }

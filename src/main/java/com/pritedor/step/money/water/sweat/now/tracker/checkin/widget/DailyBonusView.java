@@ -21,7 +21,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ToastUtil2;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener2;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class DailyBonusView extends ConstraintLayout {
         }
       }
     });
-    rewardPanel.setOnClickListener(new DebouncedClickListener() {
+    rewardPanel.setOnClickListener(new DebouncedClickListener2() {
       @Override
       public void onSingleClick(View v) {
         switch (status) {

@@ -22,7 +22,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.aegis.AegisHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ToastUtil2;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener2;
 
 /**
  * Daily new-game row. status 1 shows "go", 3 shows the reward panel and label, and 4 shows
@@ -114,7 +114,7 @@ public class DailyGameView extends ConstraintLayout {
             }
           }
         });
-    taskStatusPanel.setOnClickListener(new DebouncedClickListener() {
+    taskStatusPanel.setOnClickListener(new DebouncedClickListener2() {
       @Override
       public void onSingleClick(View v) {
 

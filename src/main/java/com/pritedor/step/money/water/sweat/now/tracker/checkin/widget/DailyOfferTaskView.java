@@ -22,7 +22,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ToastUtil2;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener2;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
             }
           }
         });
-    taskPanel.setOnClickListener(new DebouncedClickListener() {
+    taskPanel.setOnClickListener(new DebouncedClickListener2() {
       @Override
       public void onSingleClick(View v) {
 

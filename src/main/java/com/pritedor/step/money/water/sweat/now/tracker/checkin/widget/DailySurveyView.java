@@ -16,7 +16,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.checkin.TaskManager;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.MultiRewardItem;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.SurveyTaskInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.listener.TaskCallback;
-import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailyCacheManager.CheckinStyle;
+import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailyCacheManager;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailySurveyManager;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Card for one survey task, identified by surveyId. Each time the shared task list changes, the
- * layout follows a status read through CheckinStyle.
+ * layout follows the reward status cached in DailyCacheManager.
  */
 public class DailySurveyView extends ConstraintLayout {
     private View taskPanel;
@@ -135,7 +135,7 @@ public class DailySurveyView extends ConstraintLayout {
                 if (taskList != null && taskList.size() > 0) {
                     for (SurveyTaskInfo task : taskList) {
                         if (task.surveyTaskId.equalsIgnoreCase(getSurveyId())) {
-                            setStatus(CheckinStyle.getSurveyStatus(getContext(), task.surveyTaskId));
+                            setStatus(DailyCacheManager.instance.getSurveyRewardStatus(getContext(), task.surveyTaskId));
                             break;
                         }
                     }

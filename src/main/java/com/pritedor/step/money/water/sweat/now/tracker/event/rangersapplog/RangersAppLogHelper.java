@@ -22,8 +22,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.InstallInfoUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.user.UserInfo;
-import com.callevex.base.sdk.event.comm.EventRecorder;
-import com.callevex.base.sdk.event.comm.ProfileCache;
+import com.callevex.base.sdk.event.comm.EventHelper;
+import com.callevex.base.sdk.event.comm.EventPropsHelper;
 import com.satori.sdk.io.event.openudid.OpenUDIDClient;
 
 import java.util.ArrayList;
@@ -38,7 +38,8 @@ import org.json.JSONObject;
 /**
  * Static entry points that build profile properties and events as JSON and hand them to the app
  * log. Profile writes go through setProfile or setProfileOnce, which pass on only the keys that
- * ProfileCache.filterChanged returns. Events are gated by the remote block list and EventRecorder.
+ * EventPropsHelper.saveChangedProps returns. Events are gated by the remote block list and the
+ * daily caps of EventHelper.
  */
 public class RangersAppLogHelper {
     /**
@@ -282,7 +283,7 @@ public class RangersAppLogHelper {
             // getRawOffset excludes daylight saving, and the long division truncates toward zero.
             // UTC+5:30 is 19,800,000 ms, which gives 5. UTC-3:30 gives -3.
             jsonObject.put("local_time_zone", TimeZone.getDefault().getRawOffset() / 3600000L);
-            String currentLifeTimeValue = ProfileCache.getValue(HabitGiftApp.getInstance(), "user_life_time");
+            String currentLifeTimeValue = EventPropsHelper.getStoredValue(HabitGiftApp.getAppContext(), "user_life_time");
 
             // lastAppCreateTime is a millisecond timestamp. userLt is whole days, with 86,400,000
             // ms per day. A lifetime of 200,000,000 ms gives 2.
@@ -401,14 +402,14 @@ public class RangersAppLogHelper {
         if (AppLogConfig.getInstance().isAppLogEnabled()) {
             // Any stored install version code below 22605 returns here, including zero or
             // negative.
-            if(InstallInfoUtil.getInstallVersionCode(HabitGiftApp.getInstance()) < 22605){
+            if(InstallInfoUtil.getInstallVersionCode(HabitGiftApp.getAppContext()) < 22605){
                 return;
             }
             String uid;
             // Any failure while reading the uid counts as an empty uid, and an empty uid is never
             // passed on.
             try {
-                uid = PlayWellUserManager.getInstance().getPlayWellUId(HabitGiftApp.getInstance());
+                uid = PlayWellUserManager.getInstance().getPlayWellUId(HabitGiftApp.getAppContext());
             } catch (Exception | Error e) {
                 uid = "";
                 e.printStackTrace();
@@ -595,16 +596,16 @@ public class RangersAppLogHelper {
         // A blocked event is neither recorded nor passed to the app log, but
         // EventDispatcher.onEvent still receives it below.
         if (!blockEvent(context, event)) {
-            // The app log call is made only when EventRecorder has no record of this event and app
+            // The app log call is made only while the event is under its daily caps and app
             // log is enabled.
-            if (!EventRecorder.isRecorded(context, event)) {
+            if (!EventHelper.isReachMaxCount(context, event)) {
                 if (AppLogConfig.getInstance().isAppLogEnabled()) {
                     a.g(event, eventValue);
                 }
             }
             // Called whether or not the app log call above was made, including when app log is
             // disabled.
-            EventRecorder.record(context, event);
+            EventHelper.addEventCount(context, event);
         }
         com.pritedor.step.money.water.sweat.now.tracker.event.EventDispatcher.onEvent(context, event, eventValue);
     }
@@ -632,9 +633,9 @@ public class RangersAppLogHelper {
     public static void setProfile(JSONObject jsonObject) {
         // Blocked properties are removed only from the filtered copy. If nothing is left after
         // that, the method returns early and onProfileUpdated is not called.
-        JSONObject changedJsonObject = ProfileCache.filterChanged(HabitGiftApp.getInstance(), jsonObject);
+        JSONObject changedJsonObject = EventPropsHelper.saveChangedProps(HabitGiftApp.getAppContext(), jsonObject);
         LogUtil2.d("RangersAppLogHelper", "setProfile result: "+jsonObject);
-        removeBlockedProps(HabitGiftApp.getInstance(), changedJsonObject);
+        removeBlockedProps(HabitGiftApp.getAppContext(), changedJsonObject);
         if (!changedJsonObject.keys().hasNext()) {
             return;
         }
@@ -647,13 +648,13 @@ public class RangersAppLogHelper {
             String key = keyIterator.next();
             setCustomProperty(key, changedJsonObject.opt(key));
         }
-        com.pritedor.step.money.water.sweat.now.tracker.event.EventDispatcher.onProfileUpdated(HabitGiftApp.getInstance());
+        com.pritedor.step.money.water.sweat.now.tracker.event.EventDispatcher.onProfileUpdated(HabitGiftApp.getAppContext());
     }
 
     public static void setProfileOnce(JSONObject jsonObject) {
         // Unlike setProfile, this path skips removeBlockedProps. It also returns early when
         // filterChanged leaves no keys.
-        JSONObject changedJsonObject = ProfileCache.filterChanged(HabitGiftApp.getInstance(), jsonObject);
+        JSONObject changedJsonObject = EventPropsHelper.saveChangedProps(HabitGiftApp.getAppContext(), jsonObject);
         LogUtil2.d("RangersAppLogHelper", "setProfileOnce result: "+changedJsonObject);
         if (!changedJsonObject.keys().hasNext()) {
             return;
@@ -666,7 +667,7 @@ public class RangersAppLogHelper {
             String key = keyIterator.next();
             setCustomProperty(key, changedJsonObject.opt(key));
         }
-        com.pritedor.step.money.water.sweat.now.tracker.event.EventDispatcher.onProfileUpdated(HabitGiftApp.getInstance());
+        com.pritedor.step.money.water.sweat.now.tracker.event.EventDispatcher.onProfileUpdated(HabitGiftApp.getAppContext());
     }
 
     public static void setProfileAdjust(String campaign,String creative) {
@@ -702,6 +703,16 @@ public class RangersAppLogHelper {
             e.printStackTrace();
         }
         setProfile(jsonObject);
+    }
+
+    /**
+     * Profile values that only need refreshing once per launch: the install version and the
+     * OpenUDID.
+     */
+    public static void reportLaunch(Context context) {
+        LogUtil2.d("RangersAppLogHelper", "reportLaunch");
+        setProfileInstallAppVersion(context);
+        setProfileOpenUdid(context);
     }
 
     public static void setProfileAppBaseInfo(Context context) {

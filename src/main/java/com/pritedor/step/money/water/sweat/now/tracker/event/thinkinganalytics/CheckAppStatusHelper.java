@@ -73,7 +73,7 @@ public class CheckAppStatusHelper {
                 e.printStackTrace();
             }
             LogUtil2.log("CheckAppStatusHelper", "reportAppEnd, " + duration + "s");
-            RangersAppLogHelper.reportEventWithParams(appContext, AppEventNames.appEndEvent, jsonObject);
+            RangersAppLogHelper.reportEventWithValue(appContext, AppEventNames.appEndEvent, jsonObject);
         }
     }
 
