@@ -138,7 +138,7 @@ public class UserLoginActivity extends BaseActivity {
             @Override
             public void onAgree() {
                 // 跳转系统广告设置界面，开启权限
-                if (IntentUtil2.openAdsPrivacySettings(UserLoginActivity.this).isOpened()) {
+                if (IntentUtil2.openAdsPrivacySettings(UserLoginActivity.this).isSuccess()) {
                     // Set only when the system ad settings screen actually opened. onResume then
                     // re-checks ad tracking when the user returns.
                     pendingGaidCheck = true;
@@ -263,8 +263,8 @@ public class UserLoginActivity extends BaseActivity {
                         // A failed "gmail" login opens the popup with its account and false; any
                         // other type gets true and an empty account. Nothing is shown unless
                         // needShowOtherWays() is true.
-                        if (result.getLoginType().equals("gmail")) {
-                            LoginPopup.show(UserLoginActivity.this, mRootView, false, result.getAccount(), loginTypeListener);
+                        if (result.getType().equals("gmail")) {
+                            LoginPopup.show(UserLoginActivity.this, mRootView, false, result.getSubMessage(), loginTypeListener);
                         } else {
                             LoginPopup.show(UserLoginActivity.this, mRootView, true, "", loginTypeListener);
                         }

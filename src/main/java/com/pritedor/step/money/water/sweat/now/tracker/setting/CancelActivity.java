@@ -111,7 +111,7 @@ public class CancelActivity extends BaseActivity {
                     
                     LogUtil2.debug(tag, "cancelUser fail");
                     hideLoadingDialog();
-                    ToastUtil2.show(CancelActivity.this, R.string.logout_err_message);
+                    ToastUtil2.showToast(CancelActivity.this, R.string.logout_err_message);
                 }
 
                 @Override
@@ -140,7 +140,7 @@ public class CancelActivity extends BaseActivity {
                             LogUtil2.debug(tag, "cancelUser fail");
 
                             hideLoadingDialog();
-                            ToastUtil2.show(CancelActivity.this, R.string.logout_err_message);
+                            ToastUtil2.showToast(CancelActivity.this, R.string.logout_err_message);
                         }
                     }
                 });

@@ -399,7 +399,7 @@ public class SplashActivity extends BaseActivity {
                 // 平台上单独展示
                 EventTracker.trackGaidLimitDialogClick(activity);
                 // 跳转到设置页面
-                boolean isEnterSettings = IntentUtil2.from(activity).openAdSettings();
+                boolean isEnterSettings = IntentUtil2.openAdsPrivacySettings(activity).isSuccess();
                 // Dismiss only when settings actually opened; onResume then re-checks the limit.
                 if (isEnterSettings) {
                     gaidCheckPending = true;

@@ -23,7 +23,7 @@ public class IntentUtil2 {
             e.printStackTrace();
             // The result carries the exception's class name as the message and its own message as
             // the sub-message.
-            loginResult.markFailed()
+            loginResult.markFail()
                     .setMessage(e.getClass().getSimpleName())
                     .setSubMessage(e.getMessage());
         }

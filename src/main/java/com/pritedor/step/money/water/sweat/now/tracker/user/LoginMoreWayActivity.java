@@ -72,7 +72,7 @@ public class LoginMoreWayActivity extends BaseActivity {
             }
     
             @Override
-            public void onLoginFinish(boolean success, LoginResult2 loginResult2) {
+            public void onLoginFinished(boolean success, LoginResult2 loginResult2) {
                 // On success the caller receives RESULT_OK with "login_result" set to true and
                 // this page closes. On failure the page stays open.
                 LogUtil2.log("LoginMoreWayActivity", "login onFinish: " + loginResult2);
@@ -85,7 +85,7 @@ public class LoginMoreWayActivity extends BaseActivity {
             }
     
             @Override
-            public void onLoginComplete(boolean success) {
+            public void onLoginResult(boolean success) {
                 // Only a failure restores the confirm button. On success the progress bar stays
                 // until the page finishes.
                 if (! success) {

@@ -31,6 +31,14 @@ public class LoginResult2 {
         return success;
     }
 
+    /**
+     * True when a device lookup found an account of a known type (the type, with the account in
+     * the sub-message), so the other login ways can be offered for it.
+     */
+    public boolean needShowOtherWays() {
+        return success && type != null && !type.isEmpty();
+    }
+
     public LoginResult2 setCode(int code) {
         this.code = code;
         return this;

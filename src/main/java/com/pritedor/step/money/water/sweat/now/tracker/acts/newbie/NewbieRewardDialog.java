@@ -74,7 +74,7 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
         String format = getDialogContext().getString(R.string.cash_amount);
         // The same divide-by-1000 rule applies. For example, 250 shows as 0.25.
         float cash = (float) amount * 1f / 1000;
-        ticketCashView.setText(String.format(format, NumberUtil.formatAmount(cash)));
+        ticketCashView.setText(String.format(format, NumberUtil.formatFloatSmart(cash)));
 
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override

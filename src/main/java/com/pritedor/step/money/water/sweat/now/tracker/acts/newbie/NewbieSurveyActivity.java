@@ -108,7 +108,7 @@ public class NewbieSurveyActivity extends BaseActivity {
                             EventReporter.reportBiUserTagSuccess(NewbieSurveyActivity.this);
                             EventReporter.reportBiUserTagFinish(NewbieSurveyActivity.this);
                         } else {
-                            ToastUtil2.show(NewbieSurveyActivity.this, R.string.user_tag_not_finished);
+                            ToastUtil2.showToast(NewbieSurveyActivity.this, R.string.user_tag_not_finished);
                         }
                     }
                 });

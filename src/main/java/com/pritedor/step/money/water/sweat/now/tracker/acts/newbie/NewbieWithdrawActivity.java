@@ -86,7 +86,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
                 setWithdrawFlags(NewbieWithdrawActivity.this);
                 String account = accountInput.getText().toString();
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtil2.show(NewbieWithdrawActivity.this, R.string.newbie_withdraw_account_empty);
+                    ToastUtil2.showToast(NewbieWithdrawActivity.this, R.string.newbie_withdraw_account_empty);
                     reset();
                     return;
                 }
@@ -95,7 +95,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
                 // while "a@b" fails for lacking a final dot part.
                 if (!WithdrawUrlMatcher.matchesPattern(account.trim(),
                         "^\\w+((-\\w+)|(\\.\\w+))*@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$")) {
-                    ToastUtil2.show(NewbieWithdrawActivity.this, R.string.newbie_withdraw_account_format_error);
+                    ToastUtil2.showToast(NewbieWithdrawActivity.this, R.string.newbie_withdraw_account_format_error);
                     reset();
                     return;
                 }

@@ -95,9 +95,9 @@ public class OfferWallRewardView extends ConstraintLayout {
         ticketAmountView.setText(builder);
         String format = context.getString(R.string.cash_amount);
         // Amounts are divided by 1000 for the cash line. For example, the default 100 gives 0.1
-        // before formatAmount.
+        // before formatFloatSmart.
         float cash = (float) rewardAmount * 1f / 1000;
-        ticketCashView.setText(String.format(format, NumberUtil.formatAmount(cash)));
+        ticketCashView.setText(String.format(format, NumberUtil.formatFloatSmart(cash)));
     }
 
     /**

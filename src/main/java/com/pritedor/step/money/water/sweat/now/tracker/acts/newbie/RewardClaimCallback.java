@@ -51,11 +51,11 @@ public class RewardClaimCallback implements RichoxCallback<MissionResult> {
         if (RichOXManager.getInstance().isAuthErrorCode(code)) {
             DailyCacheManager.instance.saveSurveyRewardStatus(context,
                     surveyTaskInfo.surveyTaskId, 12);
-            ToastUtil2.show(activity, R.string.newbie_survey_has_rewarded);
+            ToastUtil2.showToast(activity, R.string.newbie_survey_has_rewarded);
             this.activity.finish();
             HomeActivity.start(this.activity);
         } else {
-            ToastUtil2.show(activity, R.string.common_try_again);
+            ToastUtil2.showToast(activity, R.string.common_try_again);
         }
     }
 }

@@ -109,7 +109,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                                     HandlerUtil.runOnMain(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtil2.show(v.getContext(), R.string.task_common_failed_network_desc);
+                                            ToastUtil2.showToast(v.getContext(), R.string.task_common_failed_network_desc);
                                         }
                                     });
                                 }
@@ -144,7 +144,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                                     HandlerUtil.runOnMain(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtil2.show(v.getContext(), R.string.task_common_failed_network_desc);
+                                            ToastUtil2.showToast(v.getContext(), R.string.task_common_failed_network_desc);
                                         }
                                     });
                                 }

@@ -10,10 +10,10 @@ import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyTaskLocalInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOxHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.ThreadUtils;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.TimeUtils;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.CommonProgressDialog;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.ToastManager;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.ToastHelper;
 
 public class DailyVideoTaskModel {
 
@@ -45,7 +45,7 @@ public class DailyVideoTaskModel {
             info = new Gson().fromJson(infoStr, DailyTaskLocalInfo.class);
 
             // reset the counters once the stored info is from another day
-            if (!TimeUtils.isSameDay(info.updateTime, now)) {
+            if (!DateUtil.isSameDay(info.updateTime, now)) {
                 info.finishTimes = 0;
                 info.rewardTime = 0L;
                 info.updateTime = now;
@@ -113,14 +113,14 @@ public class DailyVideoTaskModel {
 
         final int finalErrCode = errCode;
         // The toast is posted to the UI thread, so this method may be called from any thread.
-        ThreadUtils.runOnUiThread(() -> ToastManager.getInstance().show(Toast.makeText(finalContext, finalErrCode, Toast.LENGTH_SHORT)));
+        HandlerUtil.runOnMain(() -> ToastHelper.getInstance().show(Toast.makeText(finalContext, finalErrCode, Toast.LENGTH_SHORT)));
     }
 
     /**
      * This only dismisses the progress dialog, and only if it is showing.
      */
     public void showVideo() {
-        ThreadUtils.runOnUiThread(() -> {
+        HandlerUtil.runOnMain(() -> {
             if (videoWidget == null || !videoWidget.isShowing()) {
                 return;
             }
@@ -134,7 +134,7 @@ public class DailyVideoTaskModel {
      * it.
      */
     public void reloadVideoWidget() {
-        ThreadUtils.runOnUiThread(() -> {
+        HandlerUtil.runOnMain(() -> {
             videoWidget = new CommonProgressDialog(AppContext.getContext());
             videoWidget.show();
         });

@@ -18,7 +18,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.common.TaskExecutor;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.AppLogConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.BlockConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigManager;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.InstallInfoUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.user.UserInfo;
@@ -93,8 +93,8 @@ public class RangersAppLogHelper {
         LogUtil2.d("RangersAppLogHelper", "setProfile_InstallAppVersion");
         JSONObject jsonObject = new JSONObject();
         PlayWellUserInfo info = PlayWellUserManager.getInstance().getPlayWellUser(context);
-        int code = AppUtil.getVersionCode(context);
-        long time = AppUtil.getFirstInstallTime(context);
+        int code = AppUtil2.getVersionCode(context);
+        long time = AppUtil2.getFirstInstallTime(context);
         if (info != null) {
             code = info.getInitAppVerCode();
             time = info.getCreatedTime();
@@ -494,7 +494,7 @@ public class RangersAppLogHelper {
             TaskExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String gaid = com.pritedor.step.money.water.sweat.now.tracker.uitl.gaid.GaidUtil.getGaid(context);
+                    String gaid = com.pritedor.step.money.water.sweat.now.tracker.uitl.gaid.AdvertisingIdManager.getAdvertisingId(context);
                     LogUtil2.d("RangersAppLogHelper", "gaid: " + gaid);
                     RangersAppLogHelper.setProfileGaid(gaid);
                 }
@@ -719,8 +719,8 @@ public class RangersAppLogHelper {
         LogUtil2.d("RangersAppLogHelper", "setProfile_AppBaseInfo");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("app_ver_name", AppUtil.getVersionName(context));
-            jsonObject.put("app_ver_code", AppUtil.getVersionCode(context));
+            jsonObject.put("app_ver_name", AppUtil2.getVersionName(context));
+            jsonObject.put("app_ver_code", AppUtil2.getVersionCode(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -110,7 +110,7 @@ public class AdvertiserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Glide.with(context)
                         .load(advertiser.getIconUrl())
                         .Q(R.drawable.offer_wall_default_icon)
-                        .apply(RequestOptions.bitmapTransform(new w(DensityUtil.dpToPx(context, 8))))
+                        .apply(RequestOptions.bitmapTransform(new w(DensityUtil.dp2px(context, 8))))
                         .into(holder.iconView);
 
                 holder.nameView.setText(advertiser.getName());

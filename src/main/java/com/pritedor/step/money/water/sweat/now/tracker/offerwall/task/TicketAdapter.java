@@ -64,7 +64,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
                 Glide.with(context)
                         .load(offer.getAdvertiser().getIconUrl())
                         .Q(R.drawable.offer_wall_default_icon)
-                        .apply(RequestOptions.bitmapTransform(new w(DensityUtil.dpToPx(context, 8))))
+                        .apply(RequestOptions.bitmapTransform(new w(DensityUtil.dp2px(context, 8))))
                         .into(holder.iconView);
                 holder.titleView.setText(offer.getAdvertiser().getName());
                 holder.descView.setText(offer.getMaterial().getTitle());

@@ -86,11 +86,11 @@ public class GemsExchangeAdapter extends RecyclerView.Adapter<GemsExchangeAdapte
                     // The toast falls back to the stars text for every type other than 1 and 2,
                     // which matches the icon choice above.
                     if (gemsExchange.originType == 1) {
-                        ToastUtil2.show(AppContext.getCurrentActivity(), R.string.not_enough_coins_desc);
+                        ToastUtil2.showToast(AppContext.getCurrentActivity(), R.string.not_enough_coins_desc);
                     } else if (gemsExchange.originType == 2) {
-                        ToastUtil2.show(AppContext.getCurrentActivity(), R.string.not_enough_ticket_desc);
+                        ToastUtil2.showToast(AppContext.getCurrentActivity(), R.string.not_enough_ticket_desc);
                     } else {
-                        ToastUtil2.show(AppContext.getCurrentActivity(), R.string.not_enough_stars_desc);
+                        ToastUtil2.showToast(AppContext.getCurrentActivity(), R.string.not_enough_stars_desc);
                     }
                 }
             }

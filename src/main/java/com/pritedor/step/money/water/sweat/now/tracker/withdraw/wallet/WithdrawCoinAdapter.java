@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.meta.sdk.core.util.ScreenUtil;
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawConfig;
 import com.pritedor.record.reward.tracker.R;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.FormatUtil;
-import com.pritedor.step.money.water.sweat.now.tracker.vip.VipHelper;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.vip.VipUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.withdraw.adapter.ChannelWithdrawAdapter;
 import com.pritedor.step.money.water.sweat.now.tracker.withdraw.bean.WithdrawData;
 
@@ -120,12 +120,12 @@ public class WithdrawCoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // 10 + currency 2.
             if (item.extraReward > 0) {
                 // extra cash granted by the speedup level, as a percentage of the cash amount
-                float extra = item.cashAmount * 1.0f * VipHelper.getSpeedupPercent(item.extraReward) / 100.0f;
-                cashText.setText(context.getString(R.string.common_currency).concat(FormatUtil.formatFloatSmart(item.cashAmount)).concat(" + ").concat(context.getString(R.string.common_currency)).concat(FormatUtil.formatFloatSmart(extra)));
+                float extra = item.cashAmount * 1.0f * VipUtil.getBonusPercent(item.extraReward) / 100.0f;
+                cashText.setText(context.getString(R.string.common_currency).concat(NumberUtil.formatFloatSmart(item.cashAmount)).concat(" + ").concat(context.getString(R.string.common_currency)).concat(NumberUtil.formatFloatSmart(extra)));
             } else {
-                cashText.setText(context.getString(R.string.common_currency).concat(FormatUtil.formatFloatSmart(item.cashAmount)));
+                cashText.setText(context.getString(R.string.common_currency).concat(NumberUtil.formatFloatSmart(item.cashAmount)));
             }
-            coinText.setText(FormatUtil.formatInt(item.assetAmount));
+            coinText.setText(NumberUtil.formatInt(item.assetAmount));
 
             if (item.discount > 0) {
                 discountText.setText(context.getString(R.string.withdraw_discount, item.discount));

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawConfig;
 import com.pritedor.record.reward.tracker.R;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.FormatUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.withdraw.adapter.ChannelWithdrawAdapter;
 import com.pritedor.step.money.water.sweat.now.tracker.withdraw.bean.WithdrawData;
 
@@ -100,7 +100,7 @@ public class WithdrawNewerAdapter extends RecyclerView.Adapter<RecyclerView.View
             super.applyCardLayout(isFirst, isLast);
 
             WithdrawConfig.Channel.showIcon(context, iconView, item.channel);
-            cashText.setText(context.getString(R.string.common_currency).concat(FormatUtil.formatFloat(item.cashAmount)));
+            cashText.setText(context.getString(R.string.common_currency).concat(NumberUtil.formatFloat(item.cashAmount)));
             // Set on every bind so a recycled view reports its current item.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,7 +24,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.util.InviteTe
 import com.pritedor.step.money.water.sweat.now.tracker.common.BaseActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.AnimationUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.anim.AnimUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class InviteActivity extends BaseActivity {
 
     public final void setupRewardAnimation() {
         rewardMaxView = findViewById(R.id.invite_reward_max);
-        rewardMaxView.startAnimation(AnimationUtil.getRewardAnimation());
+        AnimUtil.startAnim(rewardMaxView);
     }
 
     // 根据待领取的学生切换空面板与奖励列表

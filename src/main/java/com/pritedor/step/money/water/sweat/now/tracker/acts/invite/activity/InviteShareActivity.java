@@ -19,7 +19,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.util.InviteSh
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.widget.InviteShareView;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.common.BaseActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class InviteShareActivity extends BaseActivity {
         List<String> shareApps = Arrays.asList("Facebook", "Messenger", "Snapchat", "X", "WhatsApp", "Telegram");
         List<String> installedShareApps = new ArrayList<>();
         for (String appName : shareApps) {
-            if (AppUtil.isPackageInstalled(context, InviteConstant.packageNames.get(appName))) {
+            if (AppUtil2.isPackageInstalled(context, InviteConstant.packageNames.get(appName))) {
                 installedShareApps.add(appName);
             }
         }

@@ -73,8 +73,8 @@ public class EarnShareView extends ConstraintLayout {
             // Width and height come from the same dimension, so the code is square. A null bitmap
             // leaves the previous image in place.
             Bitmap bitmap = QrCodeEncoder.createQrCode(inviteCode,
-                    DensityUtil.toPixels(context, context.getResources().getDimension(R.dimen.invite_qr_size)),
-                    DensityUtil.toPixels(context, context.getResources().getDimension(R.dimen.invite_qr_size)));
+                    context.getResources().getDimensionPixelSize(R.dimen.invite_qr_size),
+                    context.getResources().getDimensionPixelSize(R.dimen.invite_qr_size));
             if (bitmap != null) {
                 qrImageView.setImageBitmap(bitmap);
             }
