@@ -290,7 +290,7 @@ public class HomeActivity extends BaseActivity {
                 for (int i = 0; i < count; ++i) {
                     String tagStr = tagArray.getString(i);
                     if (!TextUtils.isEmpty(tagStr) && tagStr.equals(tag)) {
-                        EventReporter.reportTagOfferFinished2(getApplicationContext());
+                        EventReporter.reportTagOfferFinished(getApplicationContext());
                         return;
                     }
                 }
@@ -416,7 +416,7 @@ public class HomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventReporter.showHomePage2(getApplicationContext());
+        EventReporter.showHomePage(getApplicationContext());
         CheatManualReporter.reportEvent(this, "trigger_home_start_time", System.currentTimeMillis());
         AppContext.setCurrentActivity(this);
 
@@ -539,7 +539,7 @@ public class HomeActivity extends BaseActivity {
         super.onResume();
 
         EventReporter.reportOpenApp(getApplicationContext(), "normal");
-        EventReporter.showHomePage2(getApplicationContext());
+        EventReporter.showHomePage(getApplicationContext());
 
         // After a return from the permission screen, the flag is cleared and the rest of this
         // resume is skipped once. The open and home-page reports above still run.
@@ -669,7 +669,7 @@ public class HomeActivity extends BaseActivity {
                 CacheManager2 cache = CacheManager2.instance;
                 // Sent once, guarded by the cached "o_first_install" flag.
                 if (!cache.hasReportedFb(getApplicationContext(), "o_first_install")) {
-                    EventReporter.reportFBFirstInstall2(getApplicationContext());
+                    EventReporter.reportFBFirstInstall(getApplicationContext());
                     cache.markFbReported(getApplicationContext(), "o_first_install");
                 }
 
@@ -700,7 +700,7 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onAdvertiserOfferReward(Context context, MetaAdvertiser advertiser, MetaOffer offer, MetaResult res) {
-            EventTracker.reportOfferReward(context, advertiser, offer, res.isSuccess(), res.getCode(), res.getMessage(), res.getSubMessage(), 0L, NetworkUtil.isNetworkConnected(context));
+            EventTracker.reportOfferGetReward(context, advertiser, offer, res.isSuccess(), res.getCode(), res.getMessage(), res.getSubMessage(), 0L, NetworkUtil.isNetworkConnected(context));
 
             // Failed rewards are only tracked; no cache, refresh or dialog follows.
             if (!res.isSuccess()) {
@@ -725,7 +725,7 @@ public class HomeActivity extends BaseActivity {
                 } else {
                     CacheManager2 cache = CacheManager2.instance;
                     if (!cache.hasReportedFb(getApplicationContext(), "o_first_duration")) {
-                        EventReporter.reportFBFirstDuration2(getApplicationContext());
+                        EventReporter.reportFBFirstDuration(getApplicationContext());
                         cache.markFbReported(getApplicationContext(), "o_first_duration");
                     }
                 }
@@ -758,17 +758,17 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onAdvertiserRedirectFinish(Context context, MetaAdvertiser appInfo, MetaOfferWallManager.StartAdvertiserListener.Result result) {
-            EventTracker.reportRedirectFinish(context, appInfo, result);
+            EventTracker.reportAdvertiserRedirectMarketEnd(context, appInfo, result);
         }
 
         @Override
         public void onShareClick(Context context, String postion) {
-            EventReporter.reportCommonInviteEntranceClick2(context, postion);
+            EventReporter.reportCommonInviteEntranceClick(context, postion);
         }
 
         @Override
         public void onShareAppClick(Context context, String position, String url, String channel) {
-            EventReporter.reportCommonInviteShare2(context, position, channel);
+            EventReporter.reportCommonInviteShare(context, position, channel);
             // The channel is appended as query parameter c. For example, url "u" and channel "wa"
             // give "u?c=wa".
             SharePopupWindow.shareMethodImpl(context, channel, url + "?c=" + channel);
@@ -782,7 +782,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onDiscoverAdvertiserClick(Context context, MetaAdvertiser advertiser) {
             if (advertiser != null) {
-                EventReporter.reportAdListClick2(context, "offerlist", advertiser.getId());
+                EventReporter.reportAdListClick(context, "offerlist", advertiser.getId());
             }
         }
 
@@ -792,7 +792,7 @@ public class HomeActivity extends BaseActivity {
                 CacheManager2 cache = CacheManager2.instance;
                 // The ad list show is reported at most once per day, with -1 as its value.
                 if (!cache.isAdListShownToday(context)) {
-                    EventReporter.reportAdListShow2(context, "offerlist", -1L);
+                    EventReporter.reportAdListShow(context, "offerlist", -1L);
                     cache.setAdListShowDailyNow(context);
                 }
             }

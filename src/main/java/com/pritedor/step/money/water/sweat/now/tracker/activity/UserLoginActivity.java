@@ -233,7 +233,7 @@ public class UserLoginActivity extends BaseActivity {
 
     public final void startLogin() {
         //监控登录按钮
-        EventReporter.reportStartPageTap(getApplicationContext());
+        EventReporter.reportStartPageClick(getApplicationContext());
         loginViewModel.startLogin(this, loginCallback);
     }
 

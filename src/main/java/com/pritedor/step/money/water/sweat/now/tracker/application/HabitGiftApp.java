@@ -99,49 +99,49 @@ public class HabitGiftApp extends Application {
             @Override
             public void onClickGoogleLogin(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "onClickGmailLogin");
-                EventTracker.logLoginClick(context, "gmail");
+                EventTracker.reportLoginClickStart(context, "gmail");
             }
 
             @Override
             public void onClickAccountLogin(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "onClickAccountLogin");
-                EventTracker.logLoginClick(context, "account");
+                EventTracker.reportLoginClickStart(context, "account");
             }
 
             @Override
             public void onClickGuestLogin(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "onClickGuestLogin");
-                EventTracker.logLoginClick(context, "guest");
+                EventTracker.reportLoginClickStart(context, "guest");
             }
 
             @Override
             public void enterPrivacyPolicy(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "enterPrivacyPolicy");
-                EventTracker.logEnterPrivacyPolicy(context);
+                EventTracker.reportPrivacyPolicyEnter(context);
             }
 
             @Override
             public void enterTermsOfUs(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "enterTermsOfUs");
-                EventTracker.logEnterTermsOfUse(context);
+                EventTracker.reportTermOfUseEnter(context);
             }
 
             @Override
             public void enterMoreWay(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "enterMoreWay");
-                EventTracker.logEnterMoreWay(context);
+                EventTracker.reportLoginMoreWayEnter(context);
             }
 
             @Override
             public void disagreePrivacy(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "disagreePrivacy");
-                EventTracker.logPrivacyChoice(context, false);
+                EventTracker.reportAgreePrivacyPolicy(context, false);
             }
 
             @Override
             public void enterCollectUserData(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "enterCollectUserData");
-                EventTracker.logEnterCollectUserData(context);
+                EventTracker.reportCollectDataEnter(context);
             }
 
             @Override
@@ -149,13 +149,13 @@ public class HabitGiftApp extends Application {
                 LogUtil2.debug("LuckyHealthApp", "onThirdLoginSuccess");
                 // Any type other than "facebook" is recorded as Google. A null loginType throws
                 // NullPointerException.
-                EventTracker.logThirdLoginResult(context, "Login", loginType.equals("facebook") ? LoginType.Facebook : LoginType.Google, true, 0, "");
+                EventTracker.reportThirdLogin(context, "Login", loginType.equals("facebook") ? LoginType.Facebook : LoginType.Google, true, 0, "");
             }
 
             @Override
             public void onThirdLoginFail(Context context, String loginType, String msg) {
                 LogUtil2.debug("LuckyHealthApp", "onThirdLoginFail, type: " + loginType + ", msg: " + msg);
-                EventTracker.logThirdLoginResult(context, "Login", loginType.equals("facebook") ? LoginType.Facebook : LoginType.Google, false, -1, msg);
+                EventTracker.reportThirdLogin(context, "Login", loginType.equals("facebook") ? LoginType.Facebook : LoginType.Google, false, -1, msg);
             }
 
             @Override
@@ -184,13 +184,13 @@ public class HabitGiftApp extends Application {
                 String loginType = result.getType();
                 switch (loginType) {
                     case "gmail":
-                        EventTracker.logGmailLoginResult(activity, "Login", result);
+                        EventTracker.reportPwGmailLoginResult(activity, "Login", result);
                         break;
                     case "account":
-                        EventTracker.logAccountLoginResult(activity, result.isSuccess(), result.getCode(), result.getMessage());
+                        EventTracker.reportPwAccountLoginResult(activity, result.isSuccess(), result.getCode(), result.getMessage());
                         break;
                     case "guest":
-                        EventTracker.logGuestLoginResult(activity, "Login", result.isSuccess(), result.getCode(), result.getMessage());
+                        EventTracker.reportPwGuestLoginResult(activity, "Login", result.isSuccess(), result.getCode(), result.getMessage());
                         break;
                 }
             }
@@ -203,7 +203,7 @@ public class HabitGiftApp extends Application {
             @Override
             public void onChangeBindDialogShow(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "onChangeBindDialogShow");
-                EventTracker.logChangeBindDialogShow(context);
+                EventTracker.reportPwChangeBindingDialogShow(context);
             }
 
             @Override
@@ -217,8 +217,8 @@ public class HabitGiftApp extends Application {
 
                 // A change-bind result is logged twice: once as change-bind, once as a Gmail
                 // result under "Change Device".
-                EventTracker.logChangeBindResult(activity, "Login", result);
-                EventTracker.logGmailLoginResult(activity, "Change Device", result);
+                EventTracker.reportPwRequestChangeBindDevice(activity, "Login", result);
+                EventTracker.reportPwGmailLoginResult(activity, "Change Device", result);
 
                 // A successful rebind goes through the same session setup as a normal login.
                 if (result.isSuccess()) {
@@ -229,19 +229,19 @@ public class HabitGiftApp extends Application {
             @Override
             public void onShowGAIDLimitDialog(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "onShowGAIDLimitDialog");
-                EventTracker.logGaidLimitDialogShow(context);
+                EventTracker.reportLoginOpenGaidShowDialog(context);
             }
 
             @Override
             public void onClickGAIDLimitDialog(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "onClickGAIDLimitDialog");
-                EventTracker.logGaidLimitDialogClick(context);
+                EventTracker.reportLoginOpenGaidClickDialog(context);
             }
 
             @Override
             public void onCloseGAIDLimitDialog(Context context) {
                 LogUtil2.debug("LuckyHealthApp", "onCloseGAIDLimitDialog");
-                EventTracker.logGaidLimitDialogClose(context);
+                EventTracker.reportLoginOpenGaidCloseDialog(context);
             }
 
             @Override
@@ -405,7 +405,7 @@ public class HabitGiftApp extends Application {
 
         EventDispatcher.getInstance().init(getApplicationContext());
 
-        EventReporter.reportAppLive2(getApplicationContext());
+        EventReporter.reportAppLive(getApplicationContext());
 
 
         EventHelper.setEventControl(RemoteConfigHelper.getInstance().getEventControl(this));

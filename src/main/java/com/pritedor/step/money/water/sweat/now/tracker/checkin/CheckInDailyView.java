@@ -122,11 +122,11 @@ public class CheckInDailyView extends LinearLayout {
                 dailyTaskView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventReporter.reportGuideTaskShow2(dailyTaskView.getContext());
+                        EventReporter.reportGuideTaskShow(dailyTaskView.getContext());
                         GuideLauncher.showDailyTaskGuide(AppContext.getCurrentActivity(), dailyTaskView, new GuideBuilder.GuideBuilderOptions() {
                             @Override
                             public void onDismiss() {
-                                EventReporter.reportGuideTaskClick2(dailyTaskView.getContext());
+                                EventReporter.reportGuideTaskClick(dailyTaskView.getContext());
                                 // The shown flag is written only here, on dismiss, so the guide
                                 // can be shown again until it is dismissed.
                                 DailyCacheManager.instance.setDailyTaskGuideShown(dailyTaskView.getContext(), true);

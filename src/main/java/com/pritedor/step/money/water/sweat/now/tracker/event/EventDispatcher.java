@@ -91,7 +91,7 @@ public class EventDispatcher {
                     if (createdTime > 0 && System.currentTimeMillis() - createdTime < 7 * 24 * 60 * 60 * 1000L) {
                         AdjustHelper.trackCheckoutRevenue(context, newMetaUserValueDolloar);
                         FirebaseEventLogger2.logRevenue(context, newMetaUserValueDolloar);
-                        EventReporter.reportPurchase2(context, newMetaUserValueDolloar);
+                        EventReporter.reportPurchase(context, newMetaUserValueDolloar);
                         ArpuTracker.getInstance().trackArpu(context, userValue);
                     }
                 }

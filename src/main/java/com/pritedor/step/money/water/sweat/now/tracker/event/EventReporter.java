@@ -517,6 +517,11 @@ public class EventReporter {
         RangersAppLogHelper.reportEvent(context, "o_newbiewithdraw_withdraw1_success");
     }
 
+    public static void reportNewbieRewardDialogShow(Context context) {
+        LogUtil2.log("EventReport", "reportNewbieRewardDialogShow(o_newbie_reward_dialog_show)");
+        RangersAppLogHelper.reportEvent(context, "o_newbie_reward_dialog_show");
+    }
+
     public static void reportWithdrawNewbieSuccess(Context context) {
         LogUtil2.log("EventReport", "reportWithdrawNewbieSuccess(o_withdraw_newbie_success)");
         RangersAppLogHelper.reportEvent(context, "o_withdraw_newbie_success");

@@ -624,6 +624,19 @@ public class EventTracker {
     }
 
     /**
+     * 安装活跃任务页展示（v2_install_active_page_show）
+     *
+     * @param context
+     * @param status
+     */
+    public static void trackOfferwallPageShow(Context context, InstallActiveManager.InstallActiveStatus status) {
+        LogUtil2.debug("EventReportV2", "installActivePageShow(v2_install_active_page_show), status: " + status);
+        Map<String, Object> params = new HashMap<>();
+        params.put("status", String.valueOf(status));
+        RangersAppLogHelper.reportEventWithMap(context, "v2_install_active_page_show", params);
+    }
+
+    /**
      * 安装活跃奖励结果（v2_install_active_reward_result）
      *
      * @param context

@@ -13,7 +13,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.CheckInDailyView;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
-import com.pritedor.step.money.water.sweat.now.tracker.common.BaseFragment;
+import com.app.meta.sdk.ui.base.BaseFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.drink.DrinkManager;
 import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
@@ -38,7 +38,7 @@ public class CoinFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_coin, container, false);
         initViews(view);
         observeCoinAssets();//观察金额的变化
-        EventReporter.showHealthPage2(getContext());
+        EventReporter.showHealthPage(getContext());
         AppContext.getInstance().setCoinFragment(this);
         checkWithdrawGuide(AppContext.getInstance());
         return view;

@@ -27,7 +27,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewerWithdraw
 import com.pritedor.step.money.water.sweat.now.tracker.acts.recommend.RecommendTracker;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.AppChannel;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
-import com.pritedor.step.money.water.sweat.now.tracker.common.BaseFragment;
+import com.app.meta.sdk.ui.base.BaseFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.common.ActivationManager;
 import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
@@ -406,7 +406,7 @@ public class DiamondFragment extends BaseFragment {
     public ChannelWithdrawAdapter.OnWithdrawClickListener withdrawClickListener = new ChannelWithdrawAdapter.OnWithdrawClickListener() {
         @Override
         public void onWithdrawClick(WithdrawData data) {
-            EventReporter.clickWithdrawGear2(AppContext.getAppContext(), ""+data.cashAmount, data.taskId);
+            EventReporter.clickWithdrawGear(AppContext.getAppContext(), ""+data.cashAmount, data.taskId);
             // Only diamond-priced items are checked against the local balance. diamondAmount stays
             // 0 until the first asset update, so any positive price is blocked until then.
             if (data.assetName.equals("diamond") && diamondAmount < data.assetAmount) {
@@ -414,7 +414,7 @@ public class DiamondFragment extends BaseFragment {
                 return;
             }
             if (WithdrawUrlMatcher.isNewbieWithdraw(data.taskId)) {
-                EventReporter.clickNewBie01Entrance2(DiamondFragment.this.hostContext);
+                EventReporter.clickNewBie01Entrance(DiamondFragment.this.mContext);
                 NewerWithdrawManager.getInstance().claimNewbieWithdraw(AppContext.getAppContext(), "new");
                 return;
             }

@@ -33,7 +33,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.message.MessageActiv
 import com.pritedor.step.money.water.sweat.now.tracker.acts.temu.TemuConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.temu.TemuView;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
-import com.pritedor.step.money.water.sweat.now.tracker.common.BaseFragment;
+import com.app.meta.sdk.ui.base.BaseFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.common.SessionStore;
 import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.setting.SettingActivity;
@@ -185,7 +185,7 @@ public class ProfileFragment extends BaseFragment {
      */
     public final void refreshTemuView() {
         TemuConfig config = RemoteConfigHelper.getInstance().getTemuConfig();
-        LogUtil2.log(logTag, "updateTemuView: " + config);
+        LogUtil2.log(TAG, "updateTemuView: " + config);
         temuView.setData(config);
         if (config != null && config.shouldShow(getContext())) {
             temuView.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class ProfileFragment extends BaseFragment {
         MedalsManager.getInstance().loadBadges(mContext, 0, 20, new ResultCallback<List<Badge>>() {
             @Override
             public void onSuccess(List<Badge> data) {
-                EventReporter.reportMedalRequestResult2(mContext, true, 0);
+                EventReporter.reportMedalRequestResult(mContext, true, 0);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class ProfileFragment extends BaseFragment {
                 // The toast is posted through HandlerUtil.runOnMain so it appears on the main
                 // thread, whatever thread reports the failure.
                 HandlerUtil.runOnMain(() -> ToastUtil2.showToast(mContext, R.string.medals_fetch_failed));
-                EventReporter.reportMedalRequestResult2(mContext, false, code);
+                EventReporter.reportMedalRequestResult(mContext, false, code);
             }
         });
     }

@@ -115,7 +115,7 @@ public class OfferWallManager2 extends OfferWallViewModel {
         if (apkInstallTimes >= 2) {
             boolean hasReport = CacheManager2.instance.isReportApkInstallStatus(context);
             if (!hasReport) {
-                EventReporter.reportApkInstallMoreTimes2(context);
+                EventReporter.reportApkInstallMoreTimes(context);
                 CacheManager2.instance.setReportApkInstallStatus(context, true);
             }
         }

@@ -29,7 +29,7 @@ public class AccountInfoListener implements PlayWellUserManager.QueryThirdAccoun
             "queryDeviceAccountInfo onFail, code: "
                 + metaResult.getCode() + ", msg: " + metaResult.getMessage());
         // Every failure ends in the retry dialog, which restarts from the GAID check.
-        EventTracker.trackLoginResult(querySmIdListener.activity, "Login", false, metaResult.getCode(), metaResult.getMessage(), "");
+        EventTracker.reportPwQueryDeviceAccountInfoResult(querySmIdListener.activity, "Login", false, metaResult.getCode(), metaResult.getMessage(), "");
 
         // 弹窗告知：网络错误，请重试
         SplashActivity.showNetworkErrorDialogFor(querySmIdListener.splashActivity, querySmIdListener.activity);
@@ -40,7 +40,7 @@ public class AccountInfoListener implements PlayWellUserManager.QueryThirdAccoun
         LogUtil2.log(SplashActivity.tagForAccountInfo(querySmIdListener.splashActivity), "queryDeviceAccountInfo onSuccess: " + accountInfo);
         // A null result is only logged and leaves the splash in place with no dialog.
         if (accountInfo != null) {
-            EventTracker.trackLoginResult(querySmIdListener.activity, "Login", true, 0, "Success", accountInfo.getAccountType());
+            EventTracker.reportPwQueryDeviceAccountInfoResult(querySmIdListener.activity, "Login", true, 0, "Success", accountInfo.getAccountType());
             // 匹配账号结果，3-提示是否换绑
             int status = accountInfo.getStatus();
             // Any status other than 3 goes to login. The account is passed only when its type

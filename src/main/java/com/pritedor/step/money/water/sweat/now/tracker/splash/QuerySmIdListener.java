@@ -29,7 +29,7 @@ public class QuerySmIdListener implements SMListener {
         // it.
         RangersAppLogHelper.setProfileSmid(shuMengId);
         // 记录事件数据
-        EventTracker.trackSmIdResult(activity, shuMengId);
+        EventTracker.reportLoginShuMengEnd(activity, shuMengId);
         // 进行设备信息查询
         LogUtil2.log(SplashActivity.tagForQuerySm(splashActivity), "queryDeviceAccountInfo...");
         PlayWellUserManager.getInstance().queryAccountInfo(activity, shuMengId, new AccountInfoListener(this));

@@ -344,7 +344,7 @@ public class SplashActivity extends BaseActivity {
                         showGaidLimitDialog(activity);
                         LogUtil2.log(tagForShowDialog(SplashActivity.this), "onShowGAIDLimitDialog");
                         // 平台上单独展示
-                        EventTracker.trackGaidLimitDialogShow(activity);
+                        EventTracker.reportLoginOpenGaidShowDialog(activity);
                     } else {
                         // 可以获取到 GAID
                         startQuerySmId(SplashActivity.this, activity);
@@ -362,7 +362,7 @@ public class SplashActivity extends BaseActivity {
      */
     public final void querySmId(BaseActivity activity) {
         LogUtil2.log(tag, "querySMId...");
-        EventTracker.trackQuerySmId(activity);
+        EventTracker.reportLoginShuMengStart(activity);
         // 启动 aegis
         AegisHelper.init(activity);
         // AegisHelper.init runs first so the SDK is set up before this call. The listener carries
@@ -382,7 +382,7 @@ public class SplashActivity extends BaseActivity {
             public void onCloseClick() {
                 LogUtil2.log(tagForCloseClick(SplashActivity.this), "onCloseGAIDLimitDialog");
                 // 平台上单独展示
-                EventTracker.trackGaidLimitDialogClose(activity);
+                EventTracker.reportLoginOpenGaidCloseDialog(activity);
                 // 进入下一个错误
                 if (gaidDialog != null) {
                     gaidDialog.dismiss();
@@ -397,7 +397,7 @@ public class SplashActivity extends BaseActivity {
             public void onRightClick() {
                 LogUtil2.log(tagForRightClick(SplashActivity.this), "onClickGAIDLimitDialog");
                 // 平台上单独展示
-                EventTracker.trackGaidLimitDialogClick(activity);
+                EventTracker.reportLoginOpenGaidClickDialog(activity);
                 // 跳转到设置页面
                 boolean isEnterSettings = IntentUtil2.openAdsPrivacySettings(activity).isSuccess();
                 // Dismiss only when settings actually opened; onResume then re-checks the limit.

@@ -23,7 +23,7 @@ public class DailyReportUtil {
         }
         // Reported before the time is stored. If reporting throws, nothing is stored and the next
         // call reports again.
-        EventReporter.reportDailyStartUp2(context, event);
+        EventReporter.reportDailyStartUp(context, event);
         CacheManager2.instance.setDailyStartUp(context, time);
     }
 }

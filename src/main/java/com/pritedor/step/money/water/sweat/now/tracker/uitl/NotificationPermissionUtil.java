@@ -20,7 +20,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.event.EventTracker;
 public class NotificationPermissionUtil {
     public static void requestNotificationPermission(){
         // The request event is reported on every call, even when no dialog is shown.
-        EventTracker.reportNotificationPermissionRequest(HabitGiftApp.getAppContext());
+        EventTracker.reportRequestNotificationPermission(HabitGiftApp.getAppContext());
         // 判断手机系统版本号
         if (Build.VERSION.SDK_INT >= 33) {
             // 获取当前activity

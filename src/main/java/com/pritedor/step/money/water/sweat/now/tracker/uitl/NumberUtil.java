@@ -41,6 +41,15 @@ public class NumberUtil {
     }
 
     /**
+     * Cash amounts: at most two decimals, trailing zeros dropped. For example, 0.25 gives "0.25",
+     * 0.1 gives "0.1" and 2.0 gives "2".
+     */
+    public static String formatAmount(float number) {
+        DecimalFormat format = new DecimalFormat("0.##");
+        return format.format(number);
+    }
+
+    /**
      * 格式化数字
      *
      * @param number 传入数字

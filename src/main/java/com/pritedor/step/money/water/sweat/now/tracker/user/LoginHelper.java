@@ -38,7 +38,7 @@ public class LoginHelper {
         final Context context = activity.getApplicationContext();
         final CacheManager2 instance = CacheManager2.instance;
         if (!instance.isKeyShowCoinGuide(context)) {
-            EventReporter.reportMediaSourceCurrent2(context, instance.getAfMediaSource(context));
+            EventReporter.reportMediaSourceCurrent(context, instance.getAfMediaSource(context));
             // When the offer cannot be shown, both flags are set, so this branch and the newbie
             // withdraw dialog are skipped on later runs.
             if (!NewbieRewardHelper.canShowOffer(context, "new")) {

@@ -99,7 +99,7 @@ public class LoginViewModel extends ViewModel {
                 public void onAgree() {
                     CacheManager2.instance.setPrivacyDialogShown(activity, true);
                     dialog.dismiss();
-                    EventReporter.reportPrivacyAgreed(activity.getApplicationContext());
+                    EventReporter.reportUserPrivacyAgree(activity.getApplicationContext());
                     listener.onAgree();
                 }
 
@@ -109,11 +109,11 @@ public class LoginViewModel extends ViewModel {
                 }
             });
             dialog.show();
-            EventReporter.reportPrivacyPrompt(activity.getApplicationContext());
+            EventReporter.reportUserPrivacyDialogShow(activity.getApplicationContext());
         } else {
-            EventReporter.reportPrivacyPrompt(activity.getApplicationContext());
+            EventReporter.reportUserPrivacyDialogShow(activity.getApplicationContext());
             listener.onAgree();
-            EventReporter.reportPrivacyAgreed(activity.getApplicationContext());
+            EventReporter.reportUserPrivacyAgree(activity.getApplicationContext());
         }
     }
 
@@ -139,7 +139,7 @@ public class LoginViewModel extends ViewModel {
                             public void onFail(LoginResult loginResult) {
                                 LogUtil2.e("LoginViewModel", "guestLogin onFail, code: " + loginResult.getCode() +
                                         ", msg: " + loginResult.getMessage());
-                                EventReporter.reportLoginResult(activity, LoginType.Guest, false,
+                                EventReporter.reportLogin(activity, LoginType.Guest, false,
                                         loginResult.getCode(), loginResult.getMessage(), System.currentTimeMillis() - startTime);
                                 loggingIn = false;
                                 if (callback != null) {
@@ -151,7 +151,7 @@ public class LoginViewModel extends ViewModel {
                             @Override
                             public void onSuccess(PlayWellUserInfo playWellUserInfo) {
                                 LogUtil2.d("LoginViewModel", "PlayWellUserManager guestLogin onSuccess, playWellUserInfo: " + playWellUserInfo);
-                                EventReporter.reportLoginResult(activity, LoginType.Guest, true,
+                                EventReporter.reportLogin(activity, LoginType.Guest, true,
                                         0, "", System.currentTimeMillis() - startTime);
                                 HabitGiftApp.initWithUserInfo(activity, playWellUserInfo, true);
                                 RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(activity));
@@ -180,14 +180,14 @@ public class LoginViewModel extends ViewModel {
                 GoogleLoginHelper.signIn(activity, snsClientId, new SignInCallback() {
                     @Override
                     public void onSuccess(final UserInfo2 userInfo) {
-                        EventReporter.reportGoogleSignInSuccess(activity.getApplicationContext());
+                        EventReporter.reportGoogleLoginSuccess(activity.getApplicationContext());
                         PlayWellUserManager.getInstance().gmailLogin(activity, AegisHelper.getSmId(activity),
                                 userInfo.token, "", new PlayWellUserManager.LoginListener() {
                                     @Override
                                     public void onFail(LoginResult loginResult) {
                                         LogUtil2.e("LoginViewModel", "gmailLogin onFail, code: " + loginResult.getCode() +
                                                 ", msg: " + loginResult.getMessage());
-                                        EventReporter.reportLoginResult(activity, LoginType.Google, false,
+                                        EventReporter.reportLogin(activity, LoginType.Google, false,
                                                 loginResult.getCode(), loginResult.getMessage(), System.currentTimeMillis() - startTime);
                                         loggingIn = false;
                                         if (callback != null) {
@@ -213,7 +213,7 @@ public class LoginViewModel extends ViewModel {
                                             callback.onLoginResult(true);
                                             callback.onLoginFinished(true, new LoginResult2(true));
                                         }
-                                        EventReporter.reportLoginResult(activity, LoginType.Google, true,
+                                        EventReporter.reportLogin(activity, LoginType.Google, true,
                                                 0, "", System.currentTimeMillis() - startTime);
                                         MedalsManager.getInstance().reportEventWithParam(activity, "login", "google");
                                     }
@@ -225,7 +225,7 @@ public class LoginViewModel extends ViewModel {
                     @Override
                     public void onFailure(String reason) {
                         LogUtil2.e("LoginViewModel", "googleLogin onFailed: " + reason);
-                        EventReporter.reportGoogleSignInFailed(activity, reason);
+                        EventReporter.reportGoogleLoginFailed(activity, reason);
                         ToastUtil2.showToast(activity, R.string.common_try_again);
                         loggingIn = false;
                         if (callback != null) {
@@ -249,7 +249,7 @@ public class LoginViewModel extends ViewModel {
                     public void onFail(LoginResult loginResult) {
                         LogUtil2.e("LoginViewModel", "accountLogin onFail, code: " + loginResult.getCode() +
                                 ", msg: " + loginResult.getMessage());
-                        EventReporter.reportLoginResult(activity, LoginType.Account, false, loginResult.getCode(),
+                        EventReporter.reportLogin(activity, LoginType.Account, false, loginResult.getCode(),
                                 loginResult.getMessage(), System.currentTimeMillis() - startTime);
                         loggingIn = false;
                         if (callback != null) {
@@ -266,7 +266,7 @@ public class LoginViewModel extends ViewModel {
                     @Override
                     public void onSuccess(PlayWellUserInfo playWellUserInfo) {
                         LogUtil2.d("LoginViewModel", "PlayWellUserManager accountLogin onSuccess, playWellUserInfo: " + playWellUserInfo);
-                        EventReporter.reportLoginResult(activity, LoginType.Account, true,
+                        EventReporter.reportLogin(activity, LoginType.Account, true,
                                 0, "", System.currentTimeMillis() - startTime);
                         HabitGiftApp.initWithUserInfo(activity, playWellUserInfo, true);
                         RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(activity));
@@ -307,7 +307,7 @@ public class LoginViewModel extends ViewModel {
                             public void onFail(LoginResult loginResult) {
                                 LogUtil2.e("LoginViewModel", "gmailLogin onFail, code: " + loginResult.getCode() +
                                         ", msg: " + loginResult.getMessage());
-                                EventReporter.reportAutoLoginResult(context, LoginType.Google,
+                                EventReporter.reportSilentLogin(context, LoginType.Google,
                                         false, loginResult.getCode(), loginResult.getMessage());
                             }
 
@@ -316,7 +316,7 @@ public class LoginViewModel extends ViewModel {
                                 LogUtil2.d("LoginViewModel", "gmailLogin onSuccess: " + playWellUserInfo);
                                 HabitGiftApp.initWithUserInfo(context, playWellUserInfo, true);
                                 RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(context));
-                                EventReporter.reportAutoLoginResult(context, LoginType.Google, true, 0, "");
+                                EventReporter.reportSilentLogin(context, LoginType.Google, true, 0, "");
                             }
                         });
                 return;
@@ -340,7 +340,7 @@ public class LoginViewModel extends ViewModel {
                                         public void onFail(LoginResult loginResult) {
                                             LogUtil2.e("LoginViewModel", "gmailLogin onFail, code: " + loginResult.getCode() +
                                                     ", msg: " + loginResult.getMessage());
-                                            EventReporter.reportAutoLoginResult(context, LoginType.Google,
+                                            EventReporter.reportSilentLogin(context, LoginType.Google,
                                                     false, loginResult.getCode(), loginResult.getMessage());
                                         }
 
@@ -349,7 +349,7 @@ public class LoginViewModel extends ViewModel {
                                             LogUtil2.d("LoginViewModel", "gmailLogin onSuccess: " + playWellUserInfo);
                                             HabitGiftApp.initWithUserInfo(context, playWellUserInfo, true);
                                             RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(context));
-                                            EventReporter.reportAutoLoginResult(context, LoginType.Google, true, 0, "");
+                                            EventReporter.reportSilentLogin(context, LoginType.Google, true, 0, "");
                                         }
                                     });
                         }
@@ -369,7 +369,7 @@ public class LoginViewModel extends ViewModel {
                     public void onFail(LoginResult loginResult) {
                         LogUtil2.e("LoginViewModel", "guestLogin onFail, code: " + loginResult.getCode() +
                                 ", msg: " + loginResult.getMessage());
-                        EventReporter.reportAutoLoginResult(context, LoginType.Guest,
+                        EventReporter.reportSilentLogin(context, LoginType.Guest,
                                 false, loginResult.getCode(), loginResult.getMessage());
                     }
 
@@ -378,7 +378,7 @@ public class LoginViewModel extends ViewModel {
                         LogUtil2.d("LoginViewModel", "guestLogin onSuccess: " + playWellUserInfo);
                         HabitGiftApp.initWithUserInfo(context, playWellUserInfo, true);
                         RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(context));
-                        EventReporter.reportAutoLoginResult(context, LoginType.Guest, true, 0, "");
+                        EventReporter.reportSilentLogin(context, LoginType.Guest, true, 0, "");
                     }
                 });
     }
@@ -484,7 +484,7 @@ public class LoginViewModel extends ViewModel {
                 public void onSuccess(RichOXUser richOXUser) {
                     UserUtil.saveUserInfo(context, richOXUser);
                     SessionStore.getInstance().setAccountBound(true);
-                    EventReporter.reportBindResult(context, LoginType.Google, true, 0, "", startTime);
+                    EventReporter.reportBindAccount(context, LoginType.Google, true, 0, "", startTime);
                     MedalsManager.getInstance().reportEventWithParam(context, "login", "google");
                     if (callback != null) {
                         callback.onSuccess(true);
@@ -494,7 +494,7 @@ public class LoginViewModel extends ViewModel {
                 @Override
                 public void onFailed(int i, String s) {
                     LogUtil2.d("LoginViewModel", "bind failed : " + i + ", " + s);
-                    EventReporter.reportBindResult(context, LoginType.Google, false, i, s, startTime);
+                    EventReporter.reportBindAccount(context, LoginType.Google, false, i, s, startTime);
                     if (callback != null) {
                         callback.onFailed(i, s);
                     }
@@ -506,7 +506,7 @@ public class LoginViewModel extends ViewModel {
                 public void onFail(LoginResult loginResult) {
                     LogUtil2.e("LoginViewModel", "bindSnsAccount By PlayWellUserManager onFail, code: " + loginResult.getCode() +
                             ", msg: " + loginResult.getMessage());
-                    EventReporter.reportBindResult(context, LoginType.Google, false,
+                    EventReporter.reportBindAccount(context, LoginType.Google, false,
                             loginResult.getCode(), loginResult.getMessage(), startTime);
                     Activity activity = AppContext.getCurrentActivity();
                     if (activity == null || activity.isFinishing()) {
@@ -537,7 +537,7 @@ public class LoginViewModel extends ViewModel {
                         UserUtil.saveUserInfo(context, playWellUserInfo);
                         SessionStore.getInstance().setAccountBound(true);
                     }
-                    EventReporter.reportBindResult(context, LoginType.Google, true, 0, "", startTime);
+                    EventReporter.reportBindAccount(context, LoginType.Google, true, 0, "", startTime);
                     MedalsManager.getInstance().reportEventWithParam(context, "login", "google");
                     if (callback != null) {
                         callback.onSuccess(true);
@@ -719,7 +719,7 @@ public class LoginViewModel extends ViewModel {
                 exchangeDialog.show();
             }
         });
-        EventTracker.reportExchangeDialogShow(activity);
+        EventTracker.reportPwChangeBindingDialogShow(activity);
     }
 
     /**
@@ -737,7 +737,7 @@ public class LoginViewModel extends ViewModel {
                 LogUtil2.e("LoginViewModel", "requestChangeBindingDevice onFail, code: " + metaResult.getCode() +
                         ", msg: " + metaResult.getMessage());
                 hideLoading(context);
-                EventTracker.reportChangeDeviceResult(context, source, metaResult);
+                EventTracker.reportPwRequestChangeBindDevice(context, source, metaResult);
                 ToastUtil2.showToast(context, R.string.common_try_again);
             }
 
@@ -745,7 +745,7 @@ public class LoginViewModel extends ViewModel {
             public void onSuccess(PlayWellUserInfo playWellUserInfo) {
                 LogUtil2.e("LoginViewModel", "requestChangeBindingDevice onSuccess");
                 hideLoading(context);
-                EventTracker.reportChangeDeviceResult(context, source, new MetaResult(true));
+                EventTracker.reportPwRequestChangeBindDevice(context, source, new MetaResult(true));
                 // Success wipes all local user state and restarts the app, handing over the new
                 // user info.
                 clearUserAndRestart(context, playWellUserInfo);
@@ -801,7 +801,7 @@ public class LoginViewModel extends ViewModel {
         public void onFail(MetaResult metaResult) {
             LogUtil2.d("LoginViewModel", "queryDeviceAccountInfo onFail, code: " + metaResult.getCode() +
                     ", msg: " + metaResult.getMessage());
-            EventReporter.reportQueryAccountInfo(smIdCallback.activity, "login", false,
+            EventReporter.reportQueryDeviceAccountInfoResult(smIdCallback.activity, "login", false,
                     metaResult.getCode(), metaResult.getMessage());
             // The failure is shown as a toast here and also passed to the callback with the server
             // code and message.
@@ -815,7 +815,7 @@ public class LoginViewModel extends ViewModel {
         @Override
         public void onSuccess(PlayWellThirdAccountInfo playWellThirdAccountInfo) {
             LogUtil2.d("LoginViewModel", "queryDeviceAccountInfo onSuccess: " + playWellThirdAccountInfo);
-            EventReporter.reportQueryAccountInfo(smIdCallback.activity, "login", true, 0, "");
+            EventReporter.reportQueryDeviceAccountInfoResult(smIdCallback.activity, "login", true, 0, "");
             if (playWellThirdAccountInfo != null) {
                 // Status 3 is reported to the callback as a failure before ChangeBindingActivity
                 // opens, so the caller has finished its login state before the new screen appears.

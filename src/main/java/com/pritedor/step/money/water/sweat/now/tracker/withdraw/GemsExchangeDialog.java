@@ -64,7 +64,7 @@ public class GemsExchangeDialog extends ScreenWidthDialog {
         setContentLayout(R.layout.dialog_gems_exchange);
         initViews();
         // A show event is reported every time onCreate runs.
-        EventReporter.reportExchangeShow2(context);
+        EventReporter.reportExchangeShow(context);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class GemsExchangeDialog extends ScreenWidthDialog {
                 }
                 // The event label is "coin" for type 1 and "ticket" for every other type, stars
                 // included.
-                EventReporter.reportExchangeClick2(getContext(), exchangeType == 1 ? "coin" : "ticket");
+                EventReporter.reportExchangeClick(getContext(), exchangeType == 1 ? "coin" : "ticket");
                 // The go button is hidden while the request runs, and both callbacks restore it.
                 startLoading();
                 // Only selectedAmount is sent. selectedResult is computed locally for display.
@@ -228,8 +228,8 @@ public class GemsExchangeDialog extends ScreenWidthDialog {
                     @Override
                     public void onSuccess(TransformResult transformResult) {
                         stopLoading();
-                        EventReporter.reportExchangeSuccess2(getContext(), exchangeType == 1 ? "coin" : "ticket");
-                        EventReporter.reportExchangeDiamondSuccess2(getContext());
+                        EventReporter.reportExchangeSuccess(getContext(), exchangeType == 1 ? "coin" : "ticket");
+                        EventReporter.reportExchangeDiamondSuccess(getContext());
                         // Medal progress uses the delta from the server result, not
                         // selectedResult.
                         MedalsManager.getInstance().reportEventWithParam(getContext(), "diamond_exchange", String.valueOf(transformResult.getDeltaPrizeAmount()));

@@ -293,28 +293,28 @@ public class WithdrawManager {
                 // Confirm and double-confirm events are reported only for newbie task ids. Other
                 // tasks send no events here.
                 if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getTaskId())){
-                    EventReporter.reportWithdrawConfirmClick(activity.getApplicationContext());
+                    EventReporter.newBie01WithdrawPageConfirm(activity.getApplicationContext());
                 }
             }
 
             @Override
             public void onDoubleConfirmClick() {
                 if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getTaskId())){
-                    EventReporter.reportWithdrawDoubleConfirmClick(activity.getApplicationContext());
+                    EventReporter.newBie01WithdrawGoWithdraw(activity.getApplicationContext());
                 }
             }
 
             @Override
             public void onDoubleConfirmCancel() {
                 if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getTaskId())){
-                    EventReporter.reportWithdrawDoubleConfirmCancel(activity.getApplicationContext());
+                    EventReporter.newBie01WithdrawPageConfirmCancel(activity.getApplicationContext());
                 }
             }
 
             @Override
             public void onDoubleConfirmShow() {
                 if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getTaskId())){
-                    EventReporter.reportWithdrawDoubleConfirmShow(activity.getApplicationContext());
+                    EventReporter.newBie01WithdrawPageConfirmShow(activity.getApplicationContext());
                 }
             }
         };

@@ -92,7 +92,7 @@ public class FloatWindowController {
     public final void markShown(Context context) {
         CacheManager2 cache = CacheManager2.instance;
         if (!cache.isFloatViewPermissionOpen(context)) {
-            EventReporter.reportFloatViewPermissionOpen2(context);
+            EventReporter.reportFloatViewPermissionOpen(context);
             cache.setFloatViewPermissionOpen(context, true);
         }
     }

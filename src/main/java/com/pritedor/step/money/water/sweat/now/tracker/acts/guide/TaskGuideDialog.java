@@ -89,7 +89,7 @@ public class TaskGuideDialog extends BaseDialog2 {
             if (advertiser1 != null) {
                 hasAdvertiser = true;
                 AnimUtil.startAnim(hotGameIconView);
-                EventTracker.logTaskGuideShow(getDialogContext(), point);
+                EventTracker.reportTaskGuideDialogShow(getDialogContext(), point);
             }
             // This is called even when advertiser1 is null, so the first card hides itself.
             adView1.setAdvertiser(advertiser1);
@@ -124,7 +124,7 @@ public class TaskGuideDialog extends BaseDialog2 {
      * dismissing.
      */
     public final void reportAndDismiss() {
-        EventTracker.logTaskGuideClose(context, point, hasAdvertiser);
+        EventTracker.reportTaskGuideDialogClose(context, point, hasAdvertiser);
         this.dismissDialog();
     }
 
@@ -183,7 +183,7 @@ public class TaskGuideDialog extends BaseDialog2 {
         // the detail opened only when there is one.
         adView1.setOnClickListener(v -> {
             if (advertiser1 != null) {
-                EventTracker.logTaskGuideAdClick(context, point);
+                EventTracker.reportTaskGuideDialogClickAds(context, point);
                 MetaOfferWallManager.getInstance().reportListAdvClick(context, advertiser1);
                 MetaHelper.openAdvertiserDetail(context, advertiser1);
             }
@@ -194,7 +194,7 @@ public class TaskGuideDialog extends BaseDialog2 {
         adView2 = (TaskGuideAdView) findView(R.id.hot_game_ad_2);
         adView2.setOnClickListener(v -> {
             if (advertiser2 != null) {
-                EventTracker.logTaskGuideAdClick(context, point);
+                EventTracker.reportTaskGuideDialogClickAds(context, point);
                 MetaOfferWallManager.getInstance().reportListAdvClick(context, advertiser2);
                 MetaHelper.openAdvertiserDetail(context, advertiser2);
             }

@@ -105,7 +105,7 @@ public class TaskGuideManager {
                         LogUtil2.debug(logTag, "requestList onFail, code: " + errorCode + ", message: " + message);
 
                         // report
-                        EventTracker.logTaskGuideRequest(context, point, false, errorCode, message, System.currentTimeMillis() - start);
+                        EventTracker.reportTaskGuideRequestAdsResult(context, point, false, errorCode, message, System.currentTimeMillis() - start);
                     }
 
                     @Override
@@ -116,7 +116,7 @@ public class TaskGuideManager {
                         if (advList.isEmpty()) {
                             LogUtil2.error(logTag, "Request success but advList is empty");
                             // report
-                            EventTracker.logTaskGuideRequest(context, point, false, -3, "Request success but advList is empty", System.currentTimeMillis() - start);
+                            EventTracker.reportTaskGuideRequestAdsResult(context, point, false, -3, "Request success but advList is empty", System.currentTimeMillis() - start);
 
                         } else {
                             LogUtil2.debug(logTag, "has advList");
@@ -136,10 +136,10 @@ public class TaskGuideManager {
 
                             if (validAdvList.isEmpty()) {
                                 LogUtil2.error(logTag, "Valid advList is empty");
-                                EventTracker.logTaskGuideRequest(context, point, false, -4, "Valid advList is empty", System.currentTimeMillis() - start);
+                                EventTracker.reportTaskGuideRequestAdsResult(context, point, false, -4, "Valid advList is empty", System.currentTimeMillis() - start);
                             } else {
                                 // report
-                                EventTracker.logTaskGuideRequest(context, point, true, 0, "Success", System.currentTimeMillis() - start);
+                                EventTracker.reportTaskGuideRequestAdsResult(context, point, true, 0, "Success", System.currentTimeMillis() - start);
 
                                 // With an interval of 3600000 the list stays valid for one hour
                                 // from now.
@@ -156,12 +156,12 @@ public class TaskGuideManager {
             } else {
                 LogUtil2.debug(logTag, "OfferWall id is empty, needn't request " + point);
                 // report
-                EventTracker.logTaskGuideRequest(context, point, false, -2, "OfferWall id is empty, needn't request", System.currentTimeMillis() - start);
+                EventTracker.reportTaskGuideRequestAdsResult(context, point, false, -2, "OfferWall id is empty, needn't request", System.currentTimeMillis() - start);
             }
         } else {
             LogUtil2.debug(logTag, "config is null" + point);
             // report
-            EventTracker.logTaskGuideRequest(context, point, false, -1, "config is null", System.currentTimeMillis() - start);
+            EventTracker.reportTaskGuideRequestAdsResult(context, point, false, -1, "config is null", System.currentTimeMillis() - start);
         }
     }
 

@@ -28,14 +28,14 @@ public class MedalHelper {
             public void onFail(int code, String err) {
                 // 失败
                 LogUtil2.log("BadgeHelper", "clientObtainBadge onFail, code: " + code + ", msg: " + err);
-                EventTracker.reportObtainBadge(context, false, badgeId, code, err);
+                EventTracker.reportClientObtainBadge(context, false, badgeId, code, err);
             }
 
             @Override
             public void onSuccess(Badge badge) {
                 // 成功 badge返回成功之后数据，可能为空
                 LogUtil2.log("BadgeHelper", "clientObtainBadge onSuccess: " + badge);
-                EventTracker.reportObtainBadge(context, true, badgeId, 0, "Success");
+                EventTracker.reportClientObtainBadge(context, true, badgeId, 0, "Success");
                 if (badge != null) {
                     showDetail(context, badge);
                 }

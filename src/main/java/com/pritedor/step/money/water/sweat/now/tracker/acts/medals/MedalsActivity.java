@@ -54,7 +54,7 @@ public class MedalsActivity extends BaseActivity {
         MedalsManager.getInstance().loadBadges(this, 0, 20, new ResultCallback<List<Badge>>() {
             @Override
             public void onSuccess(List<Badge> badges) {
-                EventReporter.reportMedalRequestResult2(MedalsActivity.this, true, 0);
+                EventReporter.reportMedalRequestResult(MedalsActivity.this, true, 0);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class MedalsActivity extends BaseActivity {
                     }
                 });
 
-                EventReporter.reportMedalRequestResult2(MedalsActivity.this, false, code);
+                EventReporter.reportMedalRequestResult(MedalsActivity.this, false, code);
             }
         });
 

@@ -141,7 +141,7 @@ public class MedalsDetailActivity extends BaseActivity {
                 statusView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventReporter.reportMedalRewardReceive2(MedalsDetailActivity.this);
+                        EventReporter.reportMedalRewardReceive(MedalsDetailActivity.this);
 
                         // Making the text transparent hides the label without changing it while
                         // the progress bar shows.
@@ -178,7 +178,7 @@ public class MedalsDetailActivity extends BaseActivity {
                                 // Asset refresh and reporting run on the callback thread, without
                                 // waiting for the UI update posted above.
                                 RichOXManager.getInstance().refreshAssets();
-                                EventReporter.reportMedalRewardResult2(MedalsDetailActivity.this, true, 0);
+                                EventReporter.reportMedalRewardResult(MedalsDetailActivity.this, true, 0);
                             }
 
                             @Override
@@ -190,7 +190,7 @@ public class MedalsDetailActivity extends BaseActivity {
                                         ToastUtil2.showToast(MedalsDetailActivity.this, R.string.medals_reward_failed);
                                     }
                                 });
-                                EventReporter.reportMedalRewardResult2(MedalsDetailActivity.this, false, code);
+                                EventReporter.reportMedalRewardResult(MedalsDetailActivity.this, false, code);
                             }
                         });
                     }

@@ -138,7 +138,7 @@ public class InstallActiveManager {
             @Override
             public void onClick(View v) {
                 LogUtil2.d(TAG, "Click Entrance, show dialog");
-                EventTracker.reportInstallActiveClick(context, status);
+                EventTracker.reportInstallActiveEntranceClick(context, status);
                 startOfferwall(InstallActiveManager.this.context);
             }
         };
@@ -176,7 +176,7 @@ public class InstallActiveManager {
                         }
                     }
                 }
-                EventTracker.reportInstallActiveSkip(context, "Newer withdraw error");
+                EventTracker.reportInstallActiveEntranceShowError(context, "Newer withdraw error");
             }
         } else {
             LogUtil2.e(TAG, "Is not enable");
@@ -199,7 +199,7 @@ public class InstallActiveManager {
                 return activeStatus != InstallActiveStatus.Finish;
             } else {
                 LogUtil2.e(TAG, "Init adv count is not match");
-                EventTracker.reportInstallActiveSkip(context, "Newer, Init adv count is not match");
+                EventTracker.reportInstallActiveEntranceShowError(context, "Newer, Init adv count is not match");
             }
         } else {
             CacheManager2 cacheManager = CacheManager2.instance;
@@ -217,15 +217,15 @@ public class InstallActiveManager {
                         return activeStatus != InstallActiveStatus.Finish;
                     } else {
                         LogUtil2.e(TAG, "Init adv count is not match");
-                        EventTracker.reportInstallActiveSkip(context, "Init adv count is not match");
+                        EventTracker.reportInstallActiveEntranceShowError(context, "Init adv count is not match");
                     }
                 } else {
                     LogUtil2.e(TAG, "OnGoing adv count is not match");
-                    EventTracker.reportInstallActiveSkip(context, "OnGoing adv count is not match");
+                    EventTracker.reportInstallActiveEntranceShowError(context, "OnGoing adv count is not match");
                 }
             } else {
                 LogUtil2.e(TAG, "Not reach interval time");
-                EventTracker.reportInstallActiveSkip(context, "Not reach interval time");
+                EventTracker.reportInstallActiveEntranceShowError(context, "Not reach interval time");
             }
         }
         return false;
@@ -338,7 +338,7 @@ public class InstallActiveManager {
                     installLottieView.setAnimation(R.raw.install_init);
                     installLottieView.setVisibility(View.VISIBLE);
                     installLottieView.r();
-                    EventTracker.reportInstallActiveShow(context, this.status);
+                    EventTracker.reportInstallActiveEntranceShow(context, this.status);
                     RangersAppLogHelper.setProfileInstallActiveVisible(true);
                     CacheManager2 cacheManager = CacheManager2.instance;
                     // The first show time is recorded once and kept on later Init shows.
@@ -352,7 +352,7 @@ public class InstallActiveManager {
                     installLottieView.setAnimation(R.raw.install_receivable);
                     installLottieView.setVisibility(View.VISIBLE);
                     installLottieView.r();
-                    EventTracker.reportInstallActiveShow(context, this.status);
+                    EventTracker.reportInstallActiveEntranceShow(context, this.status);
                     RangersAppLogHelper.setProfileInstallActiveVisible(true);
                     entranceShown = true;
                     break;

@@ -52,7 +52,7 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
         setCancelableOnTouchOutside(false);
 
         EventReporter.reportNewbieRewardDialogShow(getDialogContext());
-        EventTracker.trackNewbieRewardDialogShow(getDialogContext(), InstallActiveManager.getInstance().getStatus(getDialogContext()));
+        EventTracker.reportInstallActiveDialogShow(getDialogContext(), InstallActiveManager.getInstance().getStatus(getDialogContext()));
         // Showing this dialog also marks the daily game guide as shown.
         DailyCacheManager.instance.setDailyGameGuideShown(getDialogContext(), true);
     }
@@ -74,7 +74,7 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
         String format = getDialogContext().getString(R.string.cash_amount);
         // The same divide-by-1000 rule applies. For example, 250 shows as 0.25.
         float cash = (float) amount * 1f / 1000;
-        ticketCashView.setText(String.format(format, NumberUtil.formatFloatSmart(cash)));
+        ticketCashView.setText(String.format(format, NumberUtil.formatAmount(cash)));
 
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
                 // The screen is started before dismissal. The host context may not be an Activity,
                 // which start() handles with NEW_TASK.
                 WithdrawOfferwallActivity.start(getDialogContext());
-                EventTracker.trackNewbieRewardDialogClick(getDialogContext(), InstallActiveManager.getInstance().getStatus(getDialogContext()));
+                EventTracker.reportInstallActiveEntranceClick(getDialogContext(), InstallActiveManager.getInstance().getStatus(getDialogContext()));
                 dismissDialog();
             }
         });

@@ -26,7 +26,7 @@ public class NewbieRewardHelper {
             ActivationManager.getInstance().refresh(context, false);
         }
         if (!cacheManager.hasReportedFb(context, "o_newbiewithdraw_withdraw1_success")) {
-            EventReporter.reportNewbieWithdrawSuccess(context);
+            EventReporter.reportFBWithdraw1(context);
             cacheManager.markFbReported(context, "o_newbiewithdraw_withdraw1_success");
         }
     }

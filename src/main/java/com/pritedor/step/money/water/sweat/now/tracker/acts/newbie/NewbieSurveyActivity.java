@@ -95,7 +95,7 @@ public class NewbieSurveyActivity extends BaseActivity {
                             LogUtil2.d(NewbieSurveyActivity.this.tag, "the json is " + answerJson);
                             LogUtil2.d(NewbieSurveyActivity.this.tag, "the tag is " + userTag);
                             LogUtil2.d("UserTag", "onFinish");
-                            EventReporter.reportUserTagFinish(NewbieSurveyActivity.this, "checkin");
+                            EventReporter.reportFinishUserTag(NewbieSurveyActivity.this, "checkin");
                             if (userTag != null) {
                                 EventReporter.reportUserTagEvent(NewbieSurveyActivity.this,
                                         userTag);

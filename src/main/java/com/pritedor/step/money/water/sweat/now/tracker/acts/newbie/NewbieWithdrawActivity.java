@@ -71,9 +71,9 @@ public class NewbieWithdrawActivity extends BaseActivity {
             public void onClick(View view) {
                 leaveToLogin();
                 setWithdrawFlags(NewbieWithdrawActivity.this);
-                EventReporter.closeNewBie01Entrance2(NewbieWithdrawActivity.this);
+                EventReporter.closeNewBie01Entrance(NewbieWithdrawActivity.this);
                 EventReporter.reportBiNewerWithdrawFinish(NewbieWithdrawActivity.this);
-                EventReporter.newBie01WithdrawPageCancel2(NewbieWithdrawActivity.this);
+                EventReporter.newBie01WithdrawPageCancel(NewbieWithdrawActivity.this);
             }
         });
         withdrawCardView = (WithdrawCardView) findViewById(R.id.withdraw_card_view);
@@ -99,7 +99,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
                     reset();
                     return;
                 }
-                EventReporter.newBie01WithdrawPageConfirm2(NewbieWithdrawActivity.this);
+                EventReporter.newBie01WithdrawPageConfirm(NewbieWithdrawActivity.this);
                 NewbieWithdrawDialog dialog = new NewbieWithdrawDialog(NewbieWithdrawActivity.this);
                 dialog.setEmail(account);
                 dialog.setWithdrawData(withdrawData);
@@ -114,7 +114,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
                         CacheManager2.instance.setGuideNewbieWithdrawStatus(NewbieWithdrawActivity.this, true);
                         EventReporter.reportWithdrawSuccess(NewbieWithdrawActivity.this,
                                 withdrawData.taskId, withdrawData.cashAmount, false);
-                        EventReporter.reportWithdrawNewbieSuccess2(NewbieWithdrawActivity.this);
+                        EventReporter.reportWithdrawNewbieSuccess(NewbieWithdrawActivity.this);
                         RichOXManager.getInstance().refreshAssets();
                         MedalsManager.getInstance().reportEventWithParam(NewbieWithdrawActivity.this
                                 , "withdraw_success"
@@ -149,8 +149,8 @@ public class NewbieWithdrawActivity extends BaseActivity {
         }
         initView();
         initData();
-        EventReporter.showNewBie01Entrance2(this);
-        EventReporter.newBie01WithdrawPageShow2(this);
+        EventReporter.showNewBie01Entrance(this);
+        EventReporter.newBie01WithdrawPageShow(this);
     }
 
     /**

@@ -45,7 +45,7 @@ public class NewbieWithdrawDialog extends ScreenWidthDialog {
         super.onDialogCreate(savedInstanceState);
         setContentLayout(R.layout.dialog_newbie_withdraw);
         bindViews();
-        EventReporter.reportNewbieWithdrawDialogShow(getDialogContext());
+        EventReporter.newBie01WithdrawPageConfirmShow(getDialogContext());
     }
 
     public final void bindViews() {
@@ -61,14 +61,14 @@ public class NewbieWithdrawDialog extends ScreenWidthDialog {
             public void onClick(View v) {
                 // Closes without calling the callback.
                 dismissDialog();
-                EventReporter.reportNewbieWithdrawChangeClick(getDialogContext());
+                EventReporter.newBie01WithdrawPageConfirmCancel(getDialogContext());
             }
         });
         // Debounced so quick taps do not send several withdraw requests.
         confirmImage.setOnClickListener(new DebouncedClickListener2() {
             @Override
             public void onSingleClick(View view) {
-                EventReporter.reportNewbieWithdrawConfirmClick(getDialogContext());
+                EventReporter.newBie01WithdrawGoWithdraw(getDialogContext());
                 // The spinner replaces the confirm icon until either callback restores it.
                 showProgress();
                 NewerWithdrawManager.getInstance().withdraw(getDialogContext(), email, withdrawData, new RichoxCallback<Boolean>() {

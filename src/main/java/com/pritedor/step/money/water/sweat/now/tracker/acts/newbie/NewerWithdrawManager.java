@@ -129,7 +129,7 @@ public class NewerWithdrawManager {
         WithdrawData withdrawData = getWithdrawData(context, configKey);
         if (withdrawData != null) {
             WithdrawManager.getInstance().startWithdraw(context, withdrawData, callback);
-            EventReporter.logNewbieWithdrawStart(context);
+            EventReporter.newBie01WithdrawGoWithdraw(context);
         } else {
             callback.onFailed(-1,"No RemoteConfig: WithdrawConfig");
         }
@@ -188,13 +188,13 @@ public class NewerWithdrawManager {
         RichoxCallback<Boolean> callback = new RichoxCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean val) {
-                EventReporter.logNewbieWithdrawSuccess(context);
-                EventReporter.logNewbieWithdrawFinish(context);
+                EventReporter.reportBiNewerWithdrawSuccess(context);
+                EventReporter.reportBiNewerWithdrawFinish(context);
             }
 
             @Override
             public void onFailed(int errorCode, String msg) {
-                EventReporter.logNewbieWithdrawFinish(context);
+                EventReporter.reportBiNewerWithdrawFinish(context);
             }
         };
 

@@ -95,9 +95,9 @@ public class OfferWallRewardView extends ConstraintLayout {
         ticketAmountView.setText(builder);
         String format = context.getString(R.string.cash_amount);
         // Amounts are divided by 1000 for the cash line. For example, the default 100 gives 0.1
-        // before formatFloatSmart.
+        // before formatAmount.
         float cash = (float) rewardAmount * 1f / 1000;
-        ticketCashView.setText(String.format(format, NumberUtil.formatFloatSmart(cash)));
+        ticketCashView.setText(String.format(format, NumberUtil.formatAmount(cash)));
     }
 
     /**
@@ -112,7 +112,7 @@ public class OfferWallRewardView extends ConstraintLayout {
                 cacheManager.setNewbieTaskTipEnabled(context, false);
             }
             if (!cacheManager.isReceivableReported(context)) {
-                EventReporter.reportOfferwallReceivable(context, rewardCount);
+                EventReporter.reportNewbieInstallAmount(context, rewardCount);
                 cacheManager.setReceivableReported(context, true);
             }
         } else {

@@ -194,7 +194,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 // event goes out only on the first reward.
                 cacheManager.setNewbieAssetTaskFinish(WithdrawOfferwallActivity.this, true);
                 if (!cacheManager.isFinishNewbieWithdraw10(WithdrawOfferwallActivity.this)) {
-                    EventReporter.reportInstallActiveRewarded(WithdrawOfferwallActivity.this, installActive.getRewardAmount());
+                    EventReporter.reportNewbieWithdrawSuccess(WithdrawOfferwallActivity.this, installActive.getRewardAmount());
                 }
                 NewbieRewardHelper.markRewardShown(getApplicationContext(), System.currentTimeMillis());
                 rewarding = false;
@@ -205,7 +205,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 cacheManager.setInstallActiveEntranceShowTime(context, 0L);
                 ToolKits.getInstance().saveUserData(context, "last_install_active_reward_time", String.valueOf(serverTime));
                 InstallActiveManager.getInstance().saveRewardedInstallActive(context, installActive);
-                EventTracker.trackInstallActiveReward(context, true, 0, "Success");
+                EventTracker.reportInstallActiveRewardResult(context, true, 0, "Success");
                 finish();
             }
 
@@ -213,7 +213,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
             public void onFailed(int error, String msg) {
                 rewarding = false;
                 ToastUtil2.showToast(context, R.string.common_try_again);
-                EventTracker.trackInstallActiveReward(context, false, error, msg);
+                EventTracker.reportInstallActiveRewardResult(context, false, error, msg);
                 // An auth error is handled like a finished reward: state set, reward marked shown,
                 // screen closed. Other errors keep the screen open for a retry.
                 if (RichOXManager.getInstance().isAuthErrorCode(error)) {

@@ -15,19 +15,19 @@ public class RecommendTracker {
     public static void reportAdvertiserShown(Context context, MetaAdvertiser advertiser, String channel) {
         if (context == null || advertiser == null) return;
 
-        EventReporter.logRecommendShow(context, channel, advertiser.getId());
+        EventReporter.reportAdListShow(context, channel, advertiser.getId());
         MetaOfferWallManager.getInstance().reportAdvertiserShow(context, advertiser);
     }
 
     public static void reportEntry(Context context) {
         if (context == null) return;
-        EventReporter.logRecommendEntry(context);
+        EventReporter.reportNoRecommendAdvertiser(context);
     }
 
     public static void openAdvertiserDetail(Context context, MetaAdvertiser advertiser, String channel) {
         if (context == null) return;
         // The click is logged before the detail screen opens. The advertiser must not be null.
-        EventReporter.logRecommendClick(context, channel, advertiser.getId());
+        EventReporter.reportAdListClick(context, channel, advertiser.getId());
         AdvertiserDetailActivity.start(context, advertiser);
     }
 

@@ -84,7 +84,7 @@ public class TemuView extends ConstraintLayout {
                         public void run() {
                             if (TemuView.this.data != null && !TextUtils.isEmpty(TemuView.this.data.getPackageName())) {
                                 boolean installed = AppUtil2.isPackageInstalled(HabitGiftApp.getAppContext(), TemuView.this.data.getPackageName());
-                                EventTracker.reportTemuInstalledAfterClick(HabitGiftApp.getAppContext(), installed);
+                                EventTracker.reportTemuCheckAfterClick(HabitGiftApp.getAppContext(), installed);
                             }
                         }
                     }, TemuView.this.data.getDelayCheckTime());
@@ -100,7 +100,7 @@ public class TemuView extends ConstraintLayout {
             public void onImpression() {
                 if (TemuView.this.data != null && !TextUtils.isEmpty(TemuView.this.data.getPackageName())) {
                     boolean installed = AppUtil2.isPackageInstalled(HabitGiftApp.getAppContext(), TemuView.this.data.getPackageName());
-                    EventTracker.reportTemuInstalledOnShow(HabitGiftApp.getAppContext(), installed);
+                    EventTracker.reportTemuCheckBeforeShow(HabitGiftApp.getAppContext(), installed);
                 }
                 EventTracker.reportTemuShow(getContext());
             }

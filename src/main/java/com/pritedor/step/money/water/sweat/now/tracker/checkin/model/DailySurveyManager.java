@@ -243,7 +243,7 @@ public class DailySurveyManager extends DailyVideoTaskModel {
             @Override
             public void onFinish(UserTagInfo userTagInfo, JSONObject userTags) {
                 LogUtil2.log("UserTag", "onFinish");
-                EventReporter.reportUserTagFinish(context, "checkin");
+                EventReporter.reportFinishUserTag(context, "checkin");
 
                 if (userTagInfo != null) {
                     EventReporter.reportUserTagEvent(context, userTagInfo);

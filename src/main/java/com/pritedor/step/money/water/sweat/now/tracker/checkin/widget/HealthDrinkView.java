@@ -89,7 +89,7 @@ public class HealthDrinkView extends ConstraintLayout {
         findViewById(R.id.health_drink_detail).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.clickDrinkEntrance2(getContext());
+                EventReporter.clickDrinkEntrance(getContext());
                 ReportDrinkActivity.start(getContext());
             }
         });

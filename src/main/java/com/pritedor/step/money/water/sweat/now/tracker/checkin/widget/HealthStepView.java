@@ -113,7 +113,7 @@ public class HealthStepView extends ConstraintLayout {
         findViewById(R.id.health_step_detail).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.clickStepEntrance2(getContext());
+                EventReporter.clickStepEntrance(getContext());
                 ReportStepActivity.start(getContext());
             }
         });

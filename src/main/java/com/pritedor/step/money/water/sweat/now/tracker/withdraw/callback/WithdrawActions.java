@@ -57,7 +57,7 @@ public class WithdrawActions {
      */
     public void rewardIfNeeded() {
         if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getRichOxParam().getTaskId())) {
-            EventReporter.newBie01WithdrawPageCancel2(appContext);
+            EventReporter.newBie01WithdrawPageCancel(appContext);
         }
     }
 
@@ -93,7 +93,7 @@ public class WithdrawActions {
         EventReporter.reportBiWithdrawSuccess(appContext, withdrawParam.getRichOxParam().getCashAmount(), withdrawParam.isWithdrawing());
 
         if (WithdrawUrlMatcher.isNewbieWithdraw(taskId)) {
-            EventReporter.reportWithdrawNewbieSuccess2(appContext);
+            EventReporter.reportWithdrawNewbieSuccess(appContext);
         }
         CacheManager2.instance.setHasWithdrawn(appContext, true);
         RichOXManager.getInstance().refreshAssets();

@@ -96,7 +96,7 @@ public class ExchangeLimitDialog extends ScreenWidthDialog {
     }
 
     public void showExchangeLimit() {
-        EventReporter.showNochancePopup2(getContext());
+        EventReporter.showNochancePopup(getContext());
         findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

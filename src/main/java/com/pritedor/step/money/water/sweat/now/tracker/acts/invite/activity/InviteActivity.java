@@ -66,7 +66,7 @@ public class InviteActivity extends BaseActivity {
         loadInvites();
         initView();
         setupRewardAnimation();
-        com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter.reportInvitePageShow(getApplicationContext());
+        com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter.invitePageShow(getApplicationContext());
     }
 
     // 获取并显示邀请列表

@@ -190,7 +190,7 @@ public class InviteListAdapter extends RecyclerView.Adapter<InviteListAdapter.In
                 }
             });
 
-            EventReporter.reportInviteRewardReceive(AppContext.get());
+            EventReporter.inviteRewardReceive(AppContext.get());
         }
     }
 

@@ -47,7 +47,7 @@ public class InviteTextShare {
         activity.startActivity(intent);
 
         // report
-        EventReporter.reportInviteShare(activity.getApplicationContext());
+        EventReporter.inviteShare(activity.getApplicationContext());
 
 
 
