@@ -75,7 +75,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.email.FeedbackInfoBu
 import com.pritedor.step.money.water.sweat.now.tracker.user.LoginViewModel;
 import com.pritedor.step.money.water.sweat.now.tracker.vip.UserPrivilegeManager;
 import com.pritedor.step.money.water.sweat.now.tracker.vip.VipUtil;
-import com.onesignal.m1;
+import com.onesignal.OSNotification;
 import com.callevex.base.sdk.login.third.GoogleLoginHelper;
 import com.bririlin.meta.helpcenter.EventCallback;
 import com.bririlin.meta.helpcenter.HelpCenter;
@@ -177,11 +177,11 @@ public class HomeActivity extends BaseActivity {
                 // again only while InstallActiveManager reports it showing and it is currently
                 // hidden, so a visible view is left alone.
                 if (id == R.id.navigation_profile || id == R.id.navigation_gems) {
-                    installLottieView.q();
+                    installLottieView.pauseAnimation();
                     installLottieView.setVisibility(View.GONE);
                 } else {
                     if (InstallActiveManager.getInstance().isShowing() && installLottieView.getVisibility() == View.GONE) {
-                        installLottieView.s();
+                        installLottieView.resumeAnimation();
                         installLottieView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity {
             for (Fragment fragment : fragments) {
                 transaction.remove(fragment);
             }
-            transaction.m();
+            transaction.commitNow();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -598,7 +598,7 @@ public class HomeActivity extends BaseActivity {
                         openProfileSettings();
                     } else {
                         // OneSignal Deep Link
-                        m1 notification = OneSignalHelper.getNotification();
+                        OSNotification notification = OneSignalHelper.getNotification();
                         if (notification != null) {
                             OneSignalHelper.handleOpenedNotification(this, notification);
                         }
