@@ -355,7 +355,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onChanged(List<MetaAdvertiser> list) {
                 if (list != null && list.size() > 0) {
-                    getOfferWallManager().updateAdvertisers(getApplicationContext(), list);
+                    getOfferWallManager().selectAdvertisers(getApplicationContext(), list);
                     DailyOfferTask.getInstance().checkOffers(HomeActivity.this, list);
                 }
             }
@@ -637,7 +637,7 @@ public class HomeActivity extends BaseActivity {
 
     public final void fetchOfferWallIfNeeded() {
         if (!offerWallReturned) {
-            OfferWallManager2.getInstance().loadOffers(getApplicationContext(), 3, false);
+            OfferWallManager2.getInstance().refresh(getApplicationContext(), 3, false);
         } else {
             offerWallReturned = false;
         }
@@ -673,7 +673,7 @@ public class HomeActivity extends BaseActivity {
                     cache.markFbReported(getApplicationContext(), "o_first_install");
                 }
 
-                getOfferWallManager().refreshInstalledOffers(getApplicationContext());
+                getOfferWallManager().checkApkInstallReport(getApplicationContext());
             }
             // From here on it runs even when offer is null: medal event, last-install time,
             // install report and guide ad requests.

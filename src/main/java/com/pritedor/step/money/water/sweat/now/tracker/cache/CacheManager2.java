@@ -1024,6 +1024,10 @@ public class CacheManager2 {
                 0);
     }
 
+    public void setSceneNotificationLastUserActiveTime(Context context, long time) {
+        getPrefs(context).edit().putLong("scene_notification_last_user_active_time", time).apply();
+    }
+
     public boolean isActiveToday(Context context) {
         // A stored value of 0 means the user was never active, which falls on a different day from
         // now.

@@ -88,7 +88,7 @@ public class AppContext {
         return getCurrentActivity();
     }
 
-    public static Context getActivityContext() {
+    public static Activity getActivityContext() {
         return getCurrentActivity();
     }
 }

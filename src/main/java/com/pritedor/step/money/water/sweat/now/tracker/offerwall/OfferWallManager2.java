@@ -126,6 +126,14 @@ public class OfferWallManager2 extends OfferWallViewModel {
     }
 
     /**
+     * Reloads the init and the ongoing lists from their first page.
+     */
+    public void refreshOffers(Context context) {
+        loadInit(context);
+        loadOngoing(context);
+    }
+
+    /**
      * Selects the advertisers to show today based on the daily settings
      */
     public void selectAdvertisers(Context context, List<MetaAdvertiser> orgList) {

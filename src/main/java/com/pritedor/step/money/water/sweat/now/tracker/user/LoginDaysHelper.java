@@ -69,4 +69,13 @@ public class LoginDaysHelper {
         }
         cacheAndReportDays(context, currLoginDays);
     }
+
+    /**
+     * Runs on every resume: updates the streak from the last active time, then records now as the
+     * last active time, so the next day's first resume extends the streak.
+     */
+    public static void recordLoginDay(Context context) {
+        setConsecutiveLoginDays(context);
+        CacheManager2.instance.setSceneNotificationLastUserActiveTime(context, System.currentTimeMillis());
+    }
 }

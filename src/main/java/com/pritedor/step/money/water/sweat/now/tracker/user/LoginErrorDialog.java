@@ -147,7 +147,7 @@ public class LoginErrorDialog extends BaseDialog2 {
         return this;
     }
 
-    public LoginErrorDialog setTitle(CharSequence title) {
+    public LoginErrorDialog setTitleText(CharSequence title) {
         this.title = title;
         return this;
     }

@@ -641,7 +641,7 @@ public class LoginViewModel extends ViewModel {
                 break;
         }
         errorDialog = new LoginErrorDialog(activity)
-                .setTitle(title)
+                .setTitleText(title)
                 .setDesc(desc)
                 .setRightText(R.string.common_back)
                 .setListener(new SimpleDialogListener() {

@@ -22,6 +22,12 @@ public class BaseDialog2 extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
+    public BaseDialog2(Context context, int themeResId) {
+        super(context, themeResId);
+        this.hostContext = context;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,8 +44,9 @@ public class BaseDialog2 extends Dialog {
         setContentView(layoutRes);
     }
 
-    public View findView(int id) {
-        return findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
     }
 
     /**

@@ -66,7 +66,7 @@ public class InstallActiveManager {
         return entranceShown;
     }
 
-    private long getServerTime2() {
+    public long getServerTime2() {
         return MetaSDK.getInstance().getServerTime();
     }
 
@@ -300,7 +300,7 @@ public class InstallActiveManager {
 
         dialog = new LoginErrorDialog(context)
                 .setIconRes(R.drawable.ic_common_error_dialog_tips)
-                .setTitle(context.getString(R.string.install_active_error_dialog_title))
+                .setTitleText(context.getString(R.string.install_active_error_dialog_title))
                 .setDesc(context.getString(R.string.install_active_error_dialog_desc))
                 .setRightText(R.string.common_ok)
                 .setShowFeedback(false)

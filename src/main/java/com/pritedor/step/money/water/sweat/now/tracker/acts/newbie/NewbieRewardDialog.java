@@ -52,7 +52,7 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
         setCancelableOnTouchOutside(false);
 
         EventReporter.reportNewbieRewardDialogShow(getDialogContext());
-        EventTracker.reportInstallActiveDialogShow(getDialogContext(), InstallActiveManager.getInstance().getStatus(getDialogContext()));
+        EventTracker.reportInstallActiveDialogShow(getDialogContext(), InstallActiveManager.getInstance().getEntranceStatus(getDialogContext()));
         // Showing this dialog also marks the daily game guide as shown.
         DailyCacheManager.instance.setDailyGameGuideShown(getDialogContext(), true);
     }
@@ -82,7 +82,7 @@ public class NewbieRewardDialog extends ScreenWidthDialog {
                 // The screen is started before dismissal. The host context may not be an Activity,
                 // which start() handles with NEW_TASK.
                 WithdrawOfferwallActivity.start(getDialogContext());
-                EventTracker.reportInstallActiveEntranceClick(getDialogContext(), InstallActiveManager.getInstance().getStatus(getDialogContext()));
+                EventTracker.reportInstallActiveEntranceClick(getDialogContext(), InstallActiveManager.getInstance().getEntranceStatus(getDialogContext()));
                 dismissDialog();
             }
         });

@@ -79,6 +79,6 @@ public class NewbieRewardHelper {
     }
 
     public static boolean isInstallActiveValid(Context context) {
-        return InstallActiveManager.getInstance().isValid(context);
+        return InstallActiveManager.getInstance().canShowEntrance(context);
     }
 }

@@ -218,7 +218,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
                 }
 
                 final LoginErrorDialog dialog = new LoginErrorDialog(NewbieWithdrawActivity.this);
-                dialog.setTitle(finalTip.getTitle());
+                dialog.setTitleText(finalTip.getTitle());
                 dialog.setDesc(finalTip.getDesc());
                 dialog.setRightText(R.string.common_back);
                 dialog.setListener(new SimpleDialogListener() {

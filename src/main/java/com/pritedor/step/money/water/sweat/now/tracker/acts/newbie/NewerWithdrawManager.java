@@ -141,7 +141,7 @@ public class NewerWithdrawManager {
      */
     public void withdrawDirect(Context context, String mPayeeAccount, WithdrawData withdrawData, RichoxCallback<Boolean> callback) {
         LogUtil2.log("NewerWithdrawManager", "withdrawDirect, taskId: " + withdrawData.taskId + ", cashAmount: " + withdrawData.cashAmount);
-        if (WithdrawUrlMatcher.matches(withdrawData.taskId)) {
+        if (WithdrawUrlMatcher.isFreeWithdraw(withdrawData.taskId)) {
             if (!AppChannel.INSTANCE.isNewbieFreeTaskDone(context)) {
                 RichOXManager.getInstance().submitMission(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
                     @Override
@@ -198,7 +198,7 @@ public class NewerWithdrawManager {
             }
         };
 
-        if (WithdrawUrlMatcher.matches(taskId)) {
+        if (WithdrawUrlMatcher.isFreeWithdraw(taskId)) {
             if (!AppChannel.INSTANCE.isNewbieFreeTaskDone(context)) {
                 RichOXManager.getInstance().submitMission(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
                     @Override

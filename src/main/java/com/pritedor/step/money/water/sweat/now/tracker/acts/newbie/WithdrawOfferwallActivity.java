@@ -95,7 +95,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         super.onResume();
         // Status is read again on every resume, so the button and page-show event follow progress
         // made elsewhere.
-        InstallActiveManager.InstallActiveStatus status = InstallActiveManager.getInstance().getStatus(this);
+        InstallActiveManager.InstallActiveStatus status = InstallActiveManager.getInstance().getEntranceStatus(this);
         mOfferWallRewardView.updateTaskState(this, status);
         EventTracker.trackOfferwallPageShow(this, status);
     }
@@ -121,7 +121,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
      * Init and Finish only show a toast, and only Receivable starts a claim.
      */
     public final void handleReward() {
-        InstallActiveManager.InstallActiveStatus status = InstallActiveManager.getInstance().getStatus(this);
+        InstallActiveManager.InstallActiveStatus status = InstallActiveManager.getInstance().getEntranceStatus(this);
         switch (status) {
             case Init:
                 ToastHelper.getInstance().show(Toast.makeText(getApplicationContext(), R.string.do_task_toast, Toast.LENGTH_SHORT));
@@ -160,7 +160,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         if (requestCode == 884411) {
             needRefresh = true;
         }
-        GoogleLoginHelper.onActivityResult(requestCode, resultCode, data);
+        GoogleLoginHelper.handleSignInResult(requestCode, resultCode, data);
     }
 
     /**
@@ -174,7 +174,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
      */
     public void claimReward(Context context) {
         InstallActive installActive = RemoteConfigHelper.getInstance().getInstallActive();
-        if (installActive == null || TextUtils.isEmpty(installActive.getMissionId())) {
+        if (installActive == null || TextUtils.isEmpty(installActive.getTaskId())) {
             LogUtil2.debug(tag, "Config error, reward fail");
             return;
         }
@@ -186,7 +186,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         rewarding = true;
         AegisHelper.onRewardStart(this);
         MissionRewardHandler handler = new MissionRewardHandler();
-        handler.claimMissionReward(installActive.getMissionId(), new RichoxCallback() {
+        handler.claimMissionReward(installActive.getTaskId(), new RichoxCallback() {
             @Override
             public void onSuccess(Object o) {
                 CacheManager2 cacheManager = CacheManager2.instance;
@@ -200,11 +200,11 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 rewarding = false;
                 // Server time is saved as the last reward time, both in the cache and in ToolKits
                 // user data, and the install-active time is reset to 0.
-                long serverTime = InstallActiveManager.getInstance().getServerTime();
+                long serverTime = InstallActiveManager.getInstance().getServerTime2();
                 cacheManager.setLastGetInstallActiveRewardTime(context, serverTime);
                 cacheManager.setInstallActiveEntranceShowTime(context, 0L);
                 ToolKits.getInstance().saveUserData(context, "last_install_active_reward_time", String.valueOf(serverTime));
-                InstallActiveManager.getInstance().saveRewardedInstallActive(context, installActive);
+                InstallActiveManager.getInstance().updateEntrance(context, installActive);
                 EventTracker.reportInstallActiveRewardResult(context, true, 0, "Success");
                 finish();
             }

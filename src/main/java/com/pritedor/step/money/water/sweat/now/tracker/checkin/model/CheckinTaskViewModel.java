@@ -52,7 +52,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
         this.taskType = taskType;
         this.taskId = taskId;
         this.taskInfo = taskInfo;
-        this.targetTimes = taskInfo.targetTimes;
+        this.targetTimes = taskInfo.maxTime;
     }
 
     public int currentProgress;
@@ -184,18 +184,18 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
         currentProgress = taskInfo.finishTimes;
         // For example, with rewardTime at 10:00 and an intervalTime of 30 minutes, the task is
         // available only strictly after 10:30.
-        if (taskInfo.finishTimes >= this.taskInfo.targetTimes) {
+        if (taskInfo.finishTimes >= this.taskInfo.maxTime) {
             // all times used up
             statusData.postValue(4);
             stopTimers();
-        } else if (now > taskInfo.rewardTime + this.taskInfo.intervalTime) {
+        } else if (now > taskInfo.rewardTime + this.taskInfo.interval) {
             // interval passed, task can be done again
             statusData.postValue(1);
             stopTimers();
         } else {
             // still waiting for the interval, show countdown
             statusData.postValue(2);
-            startCountdown(taskInfo.rewardTime, this.taskInfo.intervalTime);
+            startCountdown(taskInfo.rewardTime, this.taskInfo.interval);
         }
     }
 
@@ -253,7 +253,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                             // Both times come from the server, so any offset in the device clock
                             // plays no part here.
                             long diff = serverTime - updateTime;
-                            if (diff > taskInfo.intervalTime) {
+                            if (diff > taskInfo.interval) {
                                 claimMissionReward(callback);
                             } else {
                                 // The countdown then runs from the server's last update rather
@@ -288,7 +288,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
 
     public final void claimMissionReward(final TaskCallback callback) {
         // Adds a random 0..199 to the base. For example, a baseReward of 100 gives 100 to 299.
-        int reward = taskInfo.baseReward + new Random().nextInt(200);
+        int reward = taskInfo.rewardAmount + new Random().nextInt(200);
         MissionRewardHandler rewardHandler = new MissionRewardHandler();
         rewardHandler.claimMissionSilently(taskInfo.taskId, reward, new RichoxCallback<MissionResult>() {
 
@@ -321,7 +321,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                     DailyTaskLocalInfo taskLocalInfo = loadDailyTaskInfo(context, taskType);
                     taskLocalInfo.rewardTime = currentTime;
                     taskLocalInfo.updateTime = currentTime;
-                    taskLocalInfo.finishTimes = taskInfo.targetTimes;
+                    taskLocalInfo.finishTimes = taskInfo.maxTime;
                     String taskLocalInfoJson = new Gson().toJson(taskLocalInfo);
                     DailyCacheManager.instance.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
                     refreshStatus();

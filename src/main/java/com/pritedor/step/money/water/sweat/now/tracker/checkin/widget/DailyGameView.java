@@ -152,7 +152,7 @@ public class DailyGameView extends ConstraintLayout {
 
                     @Override
                     public void onFailed(int i, String s) {
-                      DailyNewGameTask.getInstance().handleError(getContext(), i);
+                      DailyNewGameTask.getInstance().showTaskToast(getContext(), i);
                       reset();
                       showRewardOnUi();
                     }
@@ -166,7 +166,7 @@ public class DailyGameView extends ConstraintLayout {
             } else {
               // With no task info, a fixed code is reported and the spinner is undone at once.
               DailySurveyManager.getInstance()
-                  .handleError(getContext(), 10000000);
+                  .showTaskToast(getContext(), 10000000);
               reset();
               showRewardOnUi();
             }

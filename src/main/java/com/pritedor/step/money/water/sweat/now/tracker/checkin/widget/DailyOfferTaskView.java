@@ -155,7 +155,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
 
                 @Override
                 public void onFailed(int i, String s) {
-                  DailyNewGameTask.getInstance().handleError(getContext(), i);
+                  DailyNewGameTask.getInstance().showTaskToast(getContext(), i);
                   reset();
                   showRewardOnUi();
                 }
@@ -169,7 +169,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
             } else {
               // With no task info, a fixed code is reported and the spinner is undone at once.
               DailyOfferTask.getInstance()
-                  .handleError(getContext(), 10000000);
+                  .showTaskToast(getContext(), 10000000);
               reset();
               showRewardOnUi();
             }

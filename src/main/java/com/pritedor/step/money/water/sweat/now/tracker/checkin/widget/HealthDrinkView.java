@@ -176,7 +176,7 @@ public class HealthDrinkView extends ConstraintLayout {
 
                             @Override
                             public void onFailed(int i, String message) {
-                                TaskStateManager.getInstance().handleFailure(getContext(), i);
+                                TaskStateManager.getInstance().showTaskToast(getContext(), i);
                                 reset();
                                 showRewardAndHideLoading();
                             }

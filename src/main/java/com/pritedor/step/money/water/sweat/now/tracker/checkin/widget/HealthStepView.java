@@ -154,7 +154,7 @@ public class HealthStepView extends ConstraintLayout {
 
                             @Override
                             public void onFailed(int i, String message) {
-                                DailySurveyManager.getInstance().handleFailure(getContext(), i);
+                                DailySurveyManager.getInstance().showTaskToast(getContext(), i);
                                 reset();
                                 showRewardPanel();
                             }

@@ -141,8 +141,8 @@ public class OfferWallViewModel extends ViewModel {
             RangersAppLogHelper.setProfileAdvertiserInstalls(activeCount);
 
             OfferQueryState offerQueryState = new OfferQueryState();
-            offerQueryState.setActiveCount(activeCount);
-            offerQueryState.setLastActiveTime(lastReportTime);
+            offerQueryState.setFetchCount(activeCount);
+            offerQueryState.setFetchTime(lastReportTime);
             activeStatsLiveData.postValue(offerQueryState);
             CacheManager2.instance.setHasFinishedAmount(HabitGiftApp.getAppContext(), activeCount);
             //richox feeds total active report, at most once an hour
@@ -178,6 +178,13 @@ public class OfferWallViewModel extends ViewModel {
 
     public LiveData<List<MetaAdvertiser>> getOngoingLiveData() {
         return ongoingLiveData;
+    }
+
+    /**
+     * The filtered advertisers of the init list, republished on every loaded page.
+     */
+    public LiveData<List<MetaAdvertiser>> getAdvertisers() {
+        return initLiveData;
     }
 
     public void loadInit(Context context) {
