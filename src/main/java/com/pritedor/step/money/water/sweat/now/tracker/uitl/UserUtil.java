@@ -31,7 +31,7 @@ public class UserUtil {
         if (!TextUtils.isEmpty(jsonString)) {
             Gson gson = new Gson();
             UserInfo userInfo = gson.fromJson(jsonString, UserInfo.class);
-            createdTime = userInfo.f;
+            createdTime = userInfo.createTime;
         }
         return createdTime;
     }
@@ -46,7 +46,7 @@ public class UserUtil {
         if (!TextUtils.isEmpty(jsonString)) {
             Gson gson = new Gson();
             UserInfo userInfo = gson.fromJson(jsonString, UserInfo.class);
-            userId = userInfo.d;
+            userId = userInfo.id;
         }
         return userId;
     }
@@ -61,7 +61,7 @@ public class UserUtil {
         if (!TextUtils.isEmpty(jsonString)) {
             Gson gson = new Gson();
             UserInfo userInfo = gson.fromJson(jsonString, UserInfo.class);
-            appVerCode = userInfo.g;
+            appVerCode = userInfo.initVerCode;
         }
         return appVerCode;
     }
@@ -104,16 +104,16 @@ public class UserUtil {
         UserInfo info = new UserInfo();
         // Takes the RichOX id from the PlayWell user, so getCachedUserId returns it just as it
         // does after the RichOX overload.
-        info.d = playWellUser.getRichOXUId();
-        info.b = playWellUser.getName();
-        info.c = playWellUser.getAvatarUrl();
-        info.g = playWellUser.getInitAppVerCode();
-        info.f = playWellUser.getCreatedTime();
-        // Field e records only whether Google info is present.
+        info.id = playWellUser.getRichOXUId();
+        info.name = playWellUser.getName();
+        info.avatar = playWellUser.getAvatarUrl();
+        info.initVerCode = playWellUser.getInitAppVerCode();
+        info.createTime = playWellUser.getCreatedTime();
+        // isBind records only whether Google info is present.
         if (null == playWellUser.getGoogleInfo()) {
-            info.e = false;
+            info.isBind = false;
         } else {
-            info.e = true;
+            info.isBind = true;
         }
         // Replaces the whole cached user info. Nothing from a previous save is merged.
         String s = new Gson().toJson(info);
@@ -132,15 +132,15 @@ public class UserUtil {
         UserInfo info = new UserInfo();
         // Writes the same fields as the PlayWell overload, so whichever overload ran last decides
         // what is cached.
-        info.d = richOXUser.getUserId();
-        info.b = richOXUser.getName();
-        info.c = richOXUser.getAvatarUrl();
-        info.g = richOXUser.getInitAppVerCode();
-        info.f = richOXUser.getCreatedTime();
+        info.id = richOXUser.getUserId();
+        info.name = richOXUser.getName();
+        info.avatar = richOXUser.getAvatarUrl();
+        info.initVerCode = richOXUser.getInitAppVerCode();
+        info.createTime = richOXUser.getCreatedTime();
         if (null == richOXUser.getGoogleInfo()) {
-            info.e = false;
+            info.isBind = false;
         } else {
-            info.e = true;
+            info.isBind = true;
         }
         String s = new Gson().toJson(info);
         CacheManager2.instance.setUserInfo(context, s);

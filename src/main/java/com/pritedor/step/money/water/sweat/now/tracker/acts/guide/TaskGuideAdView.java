@@ -57,7 +57,7 @@ public class TaskGuideAdView extends ConstraintLayout {
             // The impression is reported before the views are filled, so it still counts if
             // filling fails and the card is hidden. The tag "exit" is sent whatever point the
             // dialog was opened for.
-            RecommendTracker.reportImpression(this.getContext(), advertiser, "exit");
+            RecommendTracker.reportAdvertiserShown(this.getContext(), advertiser, "exit");
             // getDimension gives pixels as a float; the cast drops the fraction to get the int
             // radius RoundedCorners takes.
             int r= (int) this.getResources().getDimension(R.dimen.adv_icon_radius);

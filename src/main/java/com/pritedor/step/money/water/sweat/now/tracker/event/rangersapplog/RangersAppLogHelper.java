@@ -354,7 +354,7 @@ public class RangersAppLogHelper {
         if (userInfo != null) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("user_id", userInfo.userId);
+                jsonObject.put("user_id", userInfo.id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

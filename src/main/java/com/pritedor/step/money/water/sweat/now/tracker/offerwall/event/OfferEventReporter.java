@@ -85,6 +85,27 @@ public class OfferEventReporter {
         RangersAppLogHelper.reportEventWithMap(context, "o_banner_show", params);
     }
 
+    public static void reportRecommendShow(Context context, long advertiserId) {
+        LogUtil2.log("EventReport", "reportRecommendShow(o_recommend_show), advertiserId: " + advertiserId);
+        Map<String, Object> params = new HashMap<>();
+        params.put("advertiserid", advertiserId);
+        RangersAppLogHelper.reportEventWithMap(context, "o_recommend_show", params);
+    }
+
+    public static void reportRecommendClick(Context context, long advertiserId) {
+        LogUtil2.log("EventReport", "reportRecommendClick(o_recommend_click), advertiserId: " + advertiserId);
+        Map<String, Object> params = new HashMap<>();
+        params.put("advertiserid", advertiserId);
+        RangersAppLogHelper.reportEventWithMap(context, "o_recommend_click", params);
+    }
+
+    public static void reportMyAppClick(Context context, String advertiserName) {
+        LogUtil2.log("EventReport", "reportMyAppClick(o_myapp_click), advertiser: " + advertiserName);
+        Map<String, Object> params = new HashMap<>();
+        params.put("advertiser", advertiserName);
+        RangersAppLogHelper.reportEventWithMap(context, "o_myapp_click", params);
+    }
+
     public static void reportOngoingBannerClick2(Context context, long advertiserId) {
         LogUtil2.log("EventReport", "reportOngoingBannerClick(o_banner_click), advertiserId: " + advertiserId);
         Map<String, Object> params = new HashMap<>();

@@ -82,6 +82,15 @@ public class CacheManager2 {
         getPrefs(context).edit().putLong(key, index).commit();
     }
 
+    public long getLastShowTime(Context context, long advertiserId) {
+        // One key per advertiser; 0 means the recommendation was never reported as shown.
+        return getPrefs(context).getLong("recommend_last_show_" + advertiserId, 0L);
+    }
+
+    public void setLastShowTime(Context context, long advertiserId, long time) {
+        getPrefs(context).edit().putLong("recommend_last_show_" + advertiserId, time).apply();
+    }
+
     public void setMyAppMoreStatus(Context context, boolean status) {
         getPrefs(context).edit().putBoolean("my_app_more_status", status).apply();
     }

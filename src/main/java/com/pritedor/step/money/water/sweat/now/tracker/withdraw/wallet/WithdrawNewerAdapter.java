@@ -64,6 +64,17 @@ public class WithdrawNewerAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new NewerViewHolder(v);
     }
 
+    /**
+     * The user's gem balance; each row is marked activated when the balance covers its asset
+     * amount.
+     */
+    public int diamondAmount;
+
+    public void setDiamondAmount(int diamondAmount) {
+        this.diamondAmount = diamondAmount;
+        notifyDataSetChanged();
+    }
+
     public void setData(List<WithdrawData> items) {
         this.items = items;
         notifyDataSetChanged();
@@ -101,6 +112,7 @@ public class WithdrawNewerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             WithdrawConfig.Channel.showIcon(context, iconView, item.channel);
             cashText.setText(context.getString(R.string.common_currency).concat(NumberUtil.formatFloat(item.cashAmount)));
+            itemView.setActivated(diamondAmount >= item.assetAmount);
             // Set on every bind so a recycled view reports its current item.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,7 +72,7 @@ public class InviteShareActivity extends BaseActivity {
                 // tap before the link arrives saves nothing.
                 if (TextUtils.isEmpty(InvitePrefs.instance.getSharePicPath(InviteShareActivity.this))) {
                     if (shareView.getZXBitmap() != null) {
-                        String path = InviteImageSaver.saveImageWithPermission(AppContext.get(), InviteImageSaver.viewToBitmap(shareView));
+                        String path = InviteImageSaver.saveImageWithPermission(AppContext.get(), InviteImageSaver.captureView(shareView));
                         LogUtil2.log(tag, "the save path is : " + path);
                         InvitePrefs.instance.setSharePicPath(InviteShareActivity.this, path);
                     }
