@@ -259,11 +259,11 @@ public class AdvertiserDetailFragment extends BaseFragment {
                 // report a refresh end.
                 if (initialDataPending) {
                     initialDataPending = false;
-                } else if (!viewModel.isRefreshing()) {
+                } else if (!viewModel.hasPendingRequests()) {
                     if (waitRefreshCount.get() == 0) {
                         hideLoadingDialog();
                         hideLoadToast();
-                        viewModel.onRefreshEnd(getActivity(), advertiser);
+                        viewModel.requestOfferProgress2(getActivity(), advertiser);
                         MetaLogger.getInstance().getListener().onAdvertiserDetailRefreshEnd(getContext(), advertiser);
                     }
                 }
@@ -365,11 +365,11 @@ public class AdvertiserDetailFragment extends BaseFragment {
         offerAdapter.setListener(new AdvertiserDetailAdapter.AdapterListener() {
             @Override
             public void onOfferAction(MetaOffer offer) {
-                viewModel.startOffer((BaseActivity) getActivity(), advertiser, offer, new AdvertiserDetailViewModel.OnFinishListener() {
+                viewModel.getReward((BaseActivity) getActivity(), advertiser, offer, new AdvertiserDetailViewModel.OnFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        // Only a successful start triggers the loading dialog and a refresh with
-                        // record reload. A failed start changes nothing here.
+                        // Only a successful reward triggers the loading dialog and a refresh with
+                        // record reload. A failed reward changes nothing here.
                         if (success) {
                             LogUtil.d("AdvertiserDetailFragment", "waitRefresh count: " + waitRefreshCount.incrementAndGet());
                             showLoadingDialog(StringRes.meta_sdk_comm_loading, true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.meta.sdk.DimenRes;
-import com.app.meta.sdk.DrawableRes;
+import com.app.meta.sdk.DrawableIds;
 import com.app.meta.sdk.LayoutRes;
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
@@ -68,7 +68,7 @@ public class DiscoverAdvThumbnailView extends ConstraintLayout {
                 .override(width, height)
                 .load(advertiser.getMaterial().getImageUrl())
                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(transformation))
-                .placeholder(DrawableRes.meta_sdk_adv_default_media_corners)
+                .placeholder(DrawableIds.meta_sdk_adv_default_media_corners)
                 .into(mediaImageView);
 
         // The dimension is truncated to whole pixels before it is used as the icon corner radius.
@@ -78,7 +78,7 @@ public class DiscoverAdvThumbnailView extends ConstraintLayout {
         com.bumptech.glide.Glide.with(getContext())
                 .load(advertiser.getIconUrl())
                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(iconTransformation))
-                .placeholder(DrawableRes.meta_sdk_adv_default_icon)
+                .placeholder(DrawableIds.meta_sdk_adv_default_icon)
                 .into(iconImageView);
 
         titleText.setText(advertiser.getName());
