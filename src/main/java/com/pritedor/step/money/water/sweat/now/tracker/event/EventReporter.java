@@ -903,7 +903,7 @@ public class EventReporter {
         if (firstWithdraw) {
             bundle.putString("type", "first");
         }
-        FirebaseHelper.logEventWithBundle(context, "bi_withdraw", bundle);
+        FirebaseHelper.logEvent(context, "bi_withdraw", bundle);
     }
 
     public static void reportCommonInviteEntranceClick(Context context, String scenes) {
@@ -1275,7 +1275,7 @@ public class EventReporter {
                 eventParams.put("type_int", data.getType());
                 // "type_int" keeps the raw type code, and "type" carries its description.
                 eventParams.put("type", OneSignalData.OneSignalType.getDesc(data.getType()));
-                eventParams.put("name", data.getName());
+                eventParams.put("name", data.getTitle());
                 eventParams.put("creative_id", data.getCreativeId());
                 eventParams.put("adv_id", data.getAdvertiserId());
                 eventParams.put("pn", data.getPackageName());

@@ -93,9 +93,9 @@ public class CoinFragment extends BaseFragment {
             showCheckInDailyDelayed();
             return;
         }
-        final String guideName = RateUsHelper.getRateUsKey("withdrawnew");
-        if (RateUsHelper.shouldShow(activity, guideName)) {
-            RateUsHelper.show(activity, guideName);
+        final String guideName = RateUsHelper.getWithdrawType("withdrawnew");
+        if (RateUsHelper.canShowRateUs(activity, guideName)) {
+            RateUsHelper.showRateUsEnter(activity, guideName);
         } else {
             showCheckInDailyDelayed();
         }

@@ -364,8 +364,8 @@ public class SplashActivity extends BaseActivity {
         LogUtil2.log(tag, "querySMId...");
         EventTracker.reportLoginShuMengStart(activity);
         // 启动 aegis
-        AegisHelper.init(activity);
-        // AegisHelper.init runs first so the SDK is set up before this call. The listener carries
+        AegisHelper.initAegis(activity);
+        // AegisHelper.initAegis runs first so the SDK is set up before this call. The listener carries
         // both activities on to the account lookup.
         AegisSDK.getInstance().querySMId(activity, true, new QuerySmIdListener(this, activity));
     }

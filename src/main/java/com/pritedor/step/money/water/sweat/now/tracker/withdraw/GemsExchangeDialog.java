@@ -224,7 +224,7 @@ public class GemsExchangeDialog extends ScreenWidthDialog {
                 // The go button is hidden while the request runs, and both callbacks restore it.
                 startLoading();
                 // Only selectedAmount is sent. selectedResult is computed locally for display.
-                RichOXManager.getInstance().exchangeAsset2(exchange.taskId, selectedAmount, new RichoxCallback<TransformResult>() {
+                RichOXManager.getInstance().exchangeAsset(exchange.taskId, selectedAmount, new RichoxCallback<TransformResult>() {
                     @Override
                     public void onSuccess(TransformResult transformResult) {
                         stopLoading();

@@ -76,7 +76,7 @@ public class NewerWithdrawManager {
         builder.mWalletChannel = "PAYPAL";
         builder.mPayeeName = mPayeeAccount;
         builder.mPayRemark = "daily gift withdraw";
-        RichOXManager.getInstance().globalWithdraw(context, data.taskId, builder.build(),
+        RichOXManager.getInstance().globalWithdraw2(context, data.taskId, builder.build(),
                 new RichoxCallback<List<AssetStock>>() {
                     @Override
                     public void onSuccess(List<AssetStock> assetList) {
@@ -143,7 +143,7 @@ public class NewerWithdrawManager {
         LogUtil2.log("NewerWithdrawManager", "withdrawDirect, taskId: " + withdrawData.taskId + ", cashAmount: " + withdrawData.cashAmount);
         if (WithdrawUrlMatcher.isFreeWithdraw(withdrawData.taskId)) {
             if (!AppChannel.INSTANCE.isNewbieFreeTaskDone(context)) {
-                RichOXManager.getInstance().submitMission(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
+                RichOXManager.getInstance().doMission2(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
                     @Override
                     public void onSuccess(MissionResult missionResult) {
                         AppChannel.INSTANCE.setNewbieFreeTaskDone(context, true);
@@ -200,7 +200,7 @@ public class NewerWithdrawManager {
 
         if (WithdrawUrlMatcher.isFreeWithdraw(taskId)) {
             if (!AppChannel.INSTANCE.isNewbieFreeTaskDone(context)) {
-                RichOXManager.getInstance().submitMission(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
+                RichOXManager.getInstance().doMission2(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
                     @Override
                     public void onSuccess(MissionResult missionResult) {
                         AppChannel.INSTANCE.setNewbieFreeTaskDone(context, true);

@@ -184,9 +184,9 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         }
         LogUtil2.debug(tag, "Start get reward...");
         rewarding = true;
-        AegisHelper.onRewardStart(this);
+        AegisHelper.refreshSmId(this);
         MissionRewardHandler handler = new MissionRewardHandler();
-        handler.claimMissionReward(installActive.getTaskId(), new RichoxCallback() {
+        handler.claimMissionWithLoading(installActive.getTaskId(), new RichoxCallback() {
             @Override
             public void onSuccess(Object o) {
                 CacheManager2 cacheManager = CacheManager2.instance;

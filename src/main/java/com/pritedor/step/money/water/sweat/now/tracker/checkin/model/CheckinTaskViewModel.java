@@ -119,7 +119,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
     public void reportTaskProgress(DailyTaskLocalInfo taskInfo) {
         // Progress is sent only when Firebase is enabled. The result of the save is ignored.
         if (!FirebaseManager.getInstance().isEnabled()) return;
-        RichOXManager.getInstance().saveUserData2(taskId, String.valueOf(taskInfo.finishTimes), new RichoxCallback<Boolean>() {
+        RichOXManager.getInstance().saveUserData(taskId, String.valueOf(taskInfo.finishTimes), new RichoxCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
             }
@@ -136,7 +136,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
         // The rewards for task type 7 are mirrored to the server under "drink_reward_detail",
         // which fetchDrinkReward reads back.
         if (taskType == 7) {
-            RichOXManager.getInstance().saveUserData2("drink_reward_detail", taskRewardListJson,new RichoxCallback<Boolean>() {
+            RichOXManager.getInstance().saveUserData("drink_reward_detail", taskRewardListJson,new RichoxCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                 }
@@ -223,7 +223,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
      * callback fails with 10000011.
      */
     public void syncWithServer(final TaskCallback callback) {
-        RichOXManager.getInstance().getUserData2(taskId, new RichoxCallback<UserData>() {
+        RichOXManager.getInstance().getUserData(taskId, new RichoxCallback<UserData>() {
 
             @Override
             public void onSuccess(UserData userData) {
@@ -395,7 +395,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
         if (taskType != 7) return;
         String taskRewardList = DailyCacheManager.instance.getTaskRewardList(context, taskType);
         if (TextUtils.isEmpty(taskRewardList) && !rewardRequested) {
-            RichOXManager.getInstance().getUserData2("drink_reward_detail", new RichoxCallback<UserData>() {
+            RichOXManager.getInstance().getUserData("drink_reward_detail", new RichoxCallback<UserData>() {
                 @Override
                 public void onSuccess(UserData userData) {
                     rewardRequested = true;

@@ -127,7 +127,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
 
                 offerTaskInfo.updateTime = serverTime;
                 // The upload result is ignored. The local finish count was already saved above.
-                RichOXManager.getInstance().saveUserData2("daily_offer_tasks", new Gson().toJson(offerTaskInfo), new RichoxCallback<Boolean>() {
+                RichOXManager.getInstance().saveUserData("daily_offer_tasks", new Gson().toJson(offerTaskInfo), new RichoxCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                     }
@@ -222,7 +222,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
      */
     public void syncOfferTasks(Context context, TaskCallback callback) {
         reloadVideoWidget();
-        RichOXManager.getInstance().getUserData2("daily_offer_tasks", new RichoxCallback<UserData>() {
+        RichOXManager.getInstance().getUserData("daily_offer_tasks", new RichoxCallback<UserData>() {
             @Override
             public void onSuccess(UserData userData) {
                 List<String> curTaskFinishList = getCompletedOfferIds();

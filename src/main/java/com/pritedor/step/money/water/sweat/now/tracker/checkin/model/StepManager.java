@@ -123,7 +123,7 @@ public class StepManager extends DailyVideoTaskModel {
 
         String name = "daily_task_server_step";
         RichOXManager instance = RichOXManager.getInstance();
-        instance.saveUserData2(name, new Gson().toJson(rewardInfo), new RichoxCallback<Boolean>() {
+        instance.saveUserData(name, new Gson().toJson(rewardInfo), new RichoxCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
 
@@ -285,7 +285,7 @@ public class StepManager extends DailyVideoTaskModel {
         syncing = true;
         String name = "daily_task_server_step";
         RichOXManager instance = RichOXManager.getInstance();
-        instance.getUserData2(name, new RewardFetchCallback(this, step));
+        instance.getUserData(name, new RewardFetchCallback(this, step));
     }
 
     public void exchangeSteps(final int step, final TaskCallback taskCallback) {

@@ -41,7 +41,7 @@ public class VideoTaskManager extends CheckinTaskViewModel {
     public void syncWithServer(final TaskCallback callback) {
         EventReporter.reportPunchTaskClick(context, "video");
 
-        RichOXManager.getInstance().getUserData2(DailyVideoTaskModel.videoWatchTaskKey, new RichoxCallback<UserData>() {
+        RichOXManager.getInstance().getUserData(DailyVideoTaskModel.videoWatchTaskKey, new RichoxCallback<UserData>() {
             @Override
             public void onSuccess(UserData info) {
                 if (info != null) {
@@ -58,7 +58,7 @@ public class VideoTaskManager extends CheckinTaskViewModel {
                         }
                     }
 
-                    final DailyTaskLocalInfo localInfo = loadTaskLocalInfo(context, 5);
+                    final DailyTaskLocalInfo localInfo = loadDailyTaskInfo(context, 5);
                     // The server count is used only when its last update falls on the same local
                     // day as server time. Otherwise the day starts fresh with 0 finishes and
                     // reward time 0.
@@ -194,7 +194,7 @@ public class VideoTaskManager extends CheckinTaskViewModel {
                 // the day changes.
                 if (RichOXManager.getInstance().isAuthErrorCode(err)) {
                     long now = System.currentTimeMillis();
-                    DailyTaskLocalInfo localInfo = loadTaskLocalInfo(context, 5);
+                    DailyTaskLocalInfo localInfo = loadDailyTaskInfo(context, 5);
                     localInfo.rewardTime = now;
                     localInfo.updateTime = now;
                     localInfo.finishTimes = taskInfo.maxTime;

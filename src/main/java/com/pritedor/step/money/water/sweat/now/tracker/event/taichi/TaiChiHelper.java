@@ -31,7 +31,7 @@ public class TaiChiHelper {
      * nothing more is reported, because the stored start is never reset here.
      */
     public void reportRevenueWithinPeriod(Context context, double revenue) {
-        String json = RemoteConfigHelper.getInstance().getTaiChiConfig();
+        String json = RemoteConfigHelper.getInstance().getTaichiConfig();
         if (TextUtils.isEmpty(json)) {
             return;
         }

@@ -206,7 +206,7 @@ public class InviteActivity extends BaseActivity {
     public final void fetchRewardHistory() {
         // The remote copy is read first; the local preference is used only when this request
         // fails.
-        RichOXManager.getInstance().getUserData2("invite_reward_history", new RichoxCallback<UserData>() {
+        RichOXManager.getInstance().getUserData("invite_reward_history", new RichoxCallback<UserData>() {
             @Override
             public void onSuccess(UserData data) {
                 if(data!=null){
@@ -247,7 +247,7 @@ public class InviteActivity extends BaseActivity {
         // result of the remote save is not checked.
         String value = new Gson().toJson(record);
         InvitePrefs.instance.setRewardHistory(getApplicationContext(), value);
-        RichOXManager.getInstance().saveUserData2("invite_reward_history", value, new RichoxCallback<Boolean>() {
+        RichOXManager.getInstance().saveUserData("invite_reward_history", value, new RichoxCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
 
