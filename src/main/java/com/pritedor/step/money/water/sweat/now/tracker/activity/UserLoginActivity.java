@@ -90,7 +90,7 @@ public class UserLoginActivity extends BaseActivity {
         // initView runs before initData. Its click listeners use loginViewModel, which initData
         // sets, so they only work once both have run; in practice taps come later.
         super.onCreate(savedInstanceState);
-        initWindow();
+        applyTransparentStatusBar();
         setContentView(R.layout.activity_user_login);
         initView();
         initData();
@@ -138,7 +138,7 @@ public class UserLoginActivity extends BaseActivity {
             @Override
             public void onAgree() {
                 // 跳转系统广告设置界面，开启权限
-                if (IntentUtil2.openAdsPrivacySettings(UserLoginActivity.this).isOpened()) {
+                if (IntentUtil2.openAdsPrivacySettings(UserLoginActivity.this).isSuccess()) {
                     // Set only when the system ad settings screen actually opened. onResume then
                     // re-checks ad tracking when the user returns.
                     pendingGaidCheck = true;
@@ -233,7 +233,7 @@ public class UserLoginActivity extends BaseActivity {
 
     public final void startLogin() {
         //监控登录按钮
-        EventReporter.reportStartPageTap(getApplicationContext());
+        EventReporter.reportStartPageClick(getApplicationContext());
         loginViewModel.startLogin(this, loginCallback);
     }
 
@@ -263,8 +263,8 @@ public class UserLoginActivity extends BaseActivity {
                         // A failed "gmail" login opens the popup with its account and false; any
                         // other type gets true and an empty account. Nothing is shown unless
                         // needShowOtherWays() is true.
-                        if (result.getLoginType().equals("gmail")) {
-                            LoginPopup.show(UserLoginActivity.this, mRootView, false, result.getAccount(), loginTypeListener);
+                        if (result.getType().equals("gmail")) {
+                            LoginPopup.show(UserLoginActivity.this, mRootView, false, result.getSubMessage(), loginTypeListener);
                         } else {
                             LoginPopup.show(UserLoginActivity.this, mRootView, true, "", loginTypeListener);
                         }

@@ -12,6 +12,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.FirebaseEv
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.UserUtil;
 
+import org.json.JSONObject;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -33,6 +35,39 @@ public class EventDispatcher {
         schedule(context);
     }
 
+    /**
+     * Starts the revenue polling once per process; later calls do nothing while it runs.
+     */
+    public static synchronized void init(Context context) {
+        if (instance.reportTimer == null) {
+            instance.start(context.getApplicationContext());
+        }
+    }
+
+    /**
+     * Every analytics event passes here. A server-side offer finish changes the user's revenue,
+     * so it asks for the revenue at once, unless a request went out in the last 50 s.
+     */
+    public static void onEvent(Context context, String event, JSONObject eventValue) {
+        if (event == null || !event.startsWith("o_offerwall_offerfinish")) {
+            return;
+        }
+        if (System.currentTimeMillis() - instance.lastReportTime >= 50 * 1000L) {
+            LogUtil2.debug("RevenueHelper", "reportRevenue after event: " + event);
+            instance.requestRevenue(context.getApplicationContext());
+        }
+    }
+
+    /**
+     * A profile change may come with a newly logged-in user, so the polling is started if it is
+     * not running yet.
+     */
+    public static void onProfileUpdated(Context context) {
+        if (context != null) {
+            init(context);
+        }
+    }
+
 
     /**
      * lastReportTime is set before the request, so a failed or slow request still holds off the
@@ -44,19 +79,19 @@ public class EventDispatcher {
             @Override
             public void onSuccess(float userValue) {
 
-                float oldMetaUserValue = CacheManager2.INSTANCE.getCurrentMetaUserValue(context);
+                float oldMetaUserValue = CacheManager2.instance.getCurrentMetaUserValue(context);
                 // The cache holds the last total, and only the change is reported: cached 1.20 and
                 // returned 1.50 gives 0.30. Negative changes also pass the non-zero check.
                 float newMetaUserValueDolloar = userValue - oldMetaUserValue;
                 if (Math.abs(newMetaUserValueDolloar) > 0) {
                     RangersAppLogHelper.setProfileAppMetaRev(userValue);
-                    CacheManager2.INSTANCE.setCurrentMetaUserValue(context, userValue);
+                    CacheManager2.instance.setCurrentMetaUserValue(context, userValue);
                     long createdTime = UserUtil.getCachedCreatedTime(context);
                     // 只在创建账号后 7 天内上报收益变化
                     if (createdTime > 0 && System.currentTimeMillis() - createdTime < 7 * 24 * 60 * 60 * 1000L) {
                         AdjustHelper.trackCheckoutRevenue(context, newMetaUserValueDolloar);
                         FirebaseEventLogger2.logRevenue(context, newMetaUserValueDolloar);
-                        EventReporter.reportPurchase2(context, newMetaUserValueDolloar);
+                        EventReporter.reportPurchase(context, newMetaUserValueDolloar);
                         ArpuTracker.getInstance().trackArpu(context, userValue);
                     }
                 }
@@ -86,7 +121,7 @@ public class EventDispatcher {
             @Override
             public void run() {
 
-                long lastInstallOfferTime = CacheManager2.INSTANCE.getLastInstallOfferTime(context);
+                long lastInstallOfferTime = CacheManager2.instance.getLastInstallOfferTime(context);
 
                 // lastReportTime starts at 0, so the first tick always requests. Within 10 minutes
                 // of an install offer, the 50 s threshold lets nearly every 60 s tick request;

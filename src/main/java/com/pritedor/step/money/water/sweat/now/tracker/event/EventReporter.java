@@ -16,7 +16,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.onesignal.OneSignal
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.anticheat.util.AntiCheatInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.anticheat.util.AntiCheatMap;
-import com.pritedor.step.money.water.sweat.now.tracker.user.LoginType;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 import com.onesignal.OSNotification;
 import com.callevex.base.sdk.onesignal.scene.SceneConfig;
 import com.callevex.base.sdk.onesignal.scene.SceneRecord;
@@ -517,6 +517,11 @@ public class EventReporter {
         RangersAppLogHelper.reportEvent(context, "o_newbiewithdraw_withdraw1_success");
     }
 
+    public static void reportNewbieRewardDialogShow(Context context) {
+        LogUtil2.log("EventReport", "reportNewbieRewardDialogShow(o_newbie_reward_dialog_show)");
+        RangersAppLogHelper.reportEvent(context, "o_newbie_reward_dialog_show");
+    }
+
     public static void reportWithdrawNewbieSuccess(Context context) {
         LogUtil2.log("EventReport", "reportWithdrawNewbieSuccess(o_withdraw_newbie_success)");
         RangersAppLogHelper.reportEvent(context, "o_withdraw_newbie_success");
@@ -773,7 +778,7 @@ public class EventReporter {
      * to Firebase. If the Rangers call throws, the flag is not set and Firebase is not reached.
      */
     public static void reportBiLoginStart(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_login_start")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_login_start")) {
             return;
         }
         LogUtil2.log("EventReport", "biLoginStart(bi_login_start)");
@@ -786,7 +791,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_login_succ" flag, with the same order as reportBiLoginStart.
      */
     public static void reportBiLoginSuccess(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_login_succ")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_login_succ")) {
             return;
         }
         LogUtil2.log("EventReport", "biLoginSuccess(bi_login_succ)");
@@ -799,7 +804,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_ad_install" flag.
      */
     public static void reportBiNewerInstall(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_ad_install")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_ad_install")) {
             return;
         }
         LogUtil2.log("EventReport", "biNewerInstall(bi_newer_ad_install)");
@@ -812,7 +817,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_permissions_succ" flag.
      */
     public static void reportBiPermissionSuccess(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_permissions_succ")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_permissions_succ")) {
             return;
         }
         LogUtil2.log("EventReport", "biNewerInstall(bi_permissions_succ)");
@@ -825,7 +830,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_widr_finish" flag.
      */
     public static void reportBiNewerWithdrawFinish(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_widr_finish")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_widr_finish")) {
             return;
         }
         LogUtil2.log("EventReport", "biNewerWithdrawFinish(bi_newer_widr_finish)");
@@ -838,7 +843,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_widr_succ" flag.
      */
     public static void reportBiNewerWithdrawSuccess(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_widr_succ")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_widr_succ")) {
             return;
         }
         LogUtil2.log("EventReport", "biNewerWithdrawSuccess(bi_newer_widr_succ)");
@@ -851,7 +856,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_tag_finish" flag.
      */
     public static void reportBiUserTagFinish(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_tag_finish")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_tag_finish")) {
             return;
         }
         LogUtil2.log("EventReport", "biUserTagFinish(bi_newer_tag_finish)");
@@ -864,7 +869,7 @@ public class EventReporter {
      * Once-only, guarded by the "bi_newer_tag_succ" flag.
      */
     public static void reportBiUserTagSuccess(Context context) {
-        if (CacheManager2.instance.hasReportedBiEvent(context, "bi_newer_tag_succ")) {
+        if (CacheManager2.instance.hasBiEventReported(context, "bi_newer_tag_succ")) {
             return;
         }
         LogUtil2.log("EventReport", "biUserTagSuccess(bi_newer_tag_succ)");
@@ -898,7 +903,7 @@ public class EventReporter {
         if (firstWithdraw) {
             bundle.putString("type", "first");
         }
-        FirebaseHelper.logEventWithBundle(context, "bi_withdraw", bundle);
+        FirebaseHelper.logEvent(context, "bi_withdraw", bundle);
     }
 
     public static void reportCommonInviteEntranceClick(Context context, String scenes) {
@@ -1270,7 +1275,7 @@ public class EventReporter {
                 eventParams.put("type_int", data.getType());
                 // "type_int" keeps the raw type code, and "type" carries its description.
                 eventParams.put("type", OneSignalData.OneSignalType.getDesc(data.getType()));
-                eventParams.put("name", data.getName());
+                eventParams.put("name", data.getTitle());
                 eventParams.put("creative_id", data.getCreativeId());
                 eventParams.put("adv_id", data.getAdvertiserId());
                 eventParams.put("pn", data.getPackageName());

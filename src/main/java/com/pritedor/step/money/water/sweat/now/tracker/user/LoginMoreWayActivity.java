@@ -1,5 +1,6 @@
 package com.pritedor.step.money.water.sweat.now.tracker.user;
 
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class LoginMoreWayActivity extends BaseActivity {
             }
     
             @Override
-            public void onLoginFinish(boolean success, LoginResult2 loginResult2) {
+            public void onLoginFinished(boolean success, LoginResult2 loginResult2) {
                 // On success the caller receives RESULT_OK with "login_result" set to true and
                 // this page closes. On failure the page stays open.
                 LogUtil2.log("LoginMoreWayActivity", "login onFinish: " + loginResult2);
@@ -84,7 +85,7 @@ public class LoginMoreWayActivity extends BaseActivity {
             }
     
             @Override
-            public void onLoginComplete(boolean success) {
+            public void onLoginResult(boolean success) {
                 // Only a failure restores the confirm button. On success the progress bar stays
                 // until the page finishes.
                 if (! success) {
@@ -135,7 +136,7 @@ public class LoginMoreWayActivity extends BaseActivity {
                     return;
                 }
                 loginWithAccount(inputAccountEt.getText().toString());
-                EventReporter.reportLoginMoreWayClick(LoginMoreWayActivity.this, LoginType.OTHER.name());
+                EventReporter.reportLoginMoreWayClick(LoginMoreWayActivity.this, LoginType.Account.name());
             }
         });
         progressBar = findViewById(R.id.progress_start);

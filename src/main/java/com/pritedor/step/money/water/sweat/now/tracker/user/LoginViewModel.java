@@ -1,5 +1,6 @@
 package com.pritedor.step.money.water.sweat.now.tracker.user;
 
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager.LoginType;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class LoginViewModel extends ViewModel {
      * the listener, so the dialog returns on the next call.
      */
     public void checkPrivacyAgreement(final Activity activity, final UserNoticeDialog.UserNoticeListener listener) {
-        if (CacheManager2.INSTANCE.hasShownPrivacyDialog(activity.getApplicationContext())) {
+        if (CacheManager2.instance.hasShownPrivacyDialog(activity.getApplicationContext())) {
             if (listener != null) {
                 listener.onAgree();
             }
@@ -96,9 +97,9 @@ public class LoginViewModel extends ViewModel {
             dialog.setListener(new UserNoticeDialog.UserNoticeListener() {
                 @Override
                 public void onAgree() {
-                    CacheManager2.INSTANCE.setPrivacyDialogShown(activity, true);
+                    CacheManager2.instance.setPrivacyDialogShown(activity, true);
                     dialog.dismiss();
-                    EventReporter.reportPrivacyAgreed(activity.getApplicationContext());
+                    EventReporter.reportUserPrivacyAgree(activity.getApplicationContext());
                     listener.onAgree();
                 }
 
@@ -108,11 +109,11 @@ public class LoginViewModel extends ViewModel {
                 }
             });
             dialog.show();
-            EventReporter.reportPrivacyPrompt(activity.getApplicationContext());
+            EventReporter.reportUserPrivacyDialogShow(activity.getApplicationContext());
         } else {
-            EventReporter.reportPrivacyPrompt(activity.getApplicationContext());
+            EventReporter.reportUserPrivacyDialogShow(activity.getApplicationContext());
             listener.onAgree();
-            EventReporter.reportPrivacyAgreed(activity.getApplicationContext());
+            EventReporter.reportUserPrivacyAgree(activity.getApplicationContext());
         }
     }
 
@@ -138,7 +139,7 @@ public class LoginViewModel extends ViewModel {
                             public void onFail(LoginResult loginResult) {
                                 LogUtil2.e("LoginViewModel", "guestLogin onFail, code: " + loginResult.getCode() +
                                         ", msg: " + loginResult.getMessage());
-                                EventReporter.reportLoginResult(activity, LoginType.Guest, false,
+                                EventReporter.reportLogin(activity, LoginType.Guest, false,
                                         loginResult.getCode(), loginResult.getMessage(), System.currentTimeMillis() - startTime);
                                 loggingIn = false;
                                 if (callback != null) {
@@ -150,7 +151,7 @@ public class LoginViewModel extends ViewModel {
                             @Override
                             public void onSuccess(PlayWellUserInfo playWellUserInfo) {
                                 LogUtil2.d("LoginViewModel", "PlayWellUserManager guestLogin onSuccess, playWellUserInfo: " + playWellUserInfo);
-                                EventReporter.reportLoginResult(activity, LoginType.Guest, true,
+                                EventReporter.reportLogin(activity, LoginType.Guest, true,
                                         0, "", System.currentTimeMillis() - startTime);
                                 HabitGiftApp.initWithUserInfo(activity, playWellUserInfo, true);
                                 RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(activity));
@@ -179,14 +180,14 @@ public class LoginViewModel extends ViewModel {
                 GoogleLoginHelper.signIn(activity, snsClientId, new SignInCallback() {
                     @Override
                     public void onSuccess(final UserInfo2 userInfo) {
-                        EventReporter.reportGoogleSignInSuccess(activity.getApplicationContext());
+                        EventReporter.reportGoogleLoginSuccess(activity.getApplicationContext());
                         PlayWellUserManager.getInstance().gmailLogin(activity, AegisHelper.getSmId(activity),
                                 userInfo.token, "", new PlayWellUserManager.LoginListener() {
                                     @Override
                                     public void onFail(LoginResult loginResult) {
                                         LogUtil2.e("LoginViewModel", "gmailLogin onFail, code: " + loginResult.getCode() +
                                                 ", msg: " + loginResult.getMessage());
-                                        EventReporter.reportLoginResult(activity, LoginType.Google, false,
+                                        EventReporter.reportLogin(activity, LoginType.Google, false,
                                                 loginResult.getCode(), loginResult.getMessage(), System.currentTimeMillis() - startTime);
                                         loggingIn = false;
                                         if (callback != null) {
@@ -212,7 +213,7 @@ public class LoginViewModel extends ViewModel {
                                             callback.onLoginResult(true);
                                             callback.onLoginFinished(true, new LoginResult2(true));
                                         }
-                                        EventReporter.reportLoginResult(activity, LoginType.Google, true,
+                                        EventReporter.reportLogin(activity, LoginType.Google, true,
                                                 0, "", System.currentTimeMillis() - startTime);
                                         MedalsManager.getInstance().reportEventWithParam(activity, "login", "google");
                                     }
@@ -224,7 +225,7 @@ public class LoginViewModel extends ViewModel {
                     @Override
                     public void onFailure(String reason) {
                         LogUtil2.e("LoginViewModel", "googleLogin onFailed: " + reason);
-                        EventReporter.reportGoogleSignInFailed(activity, reason);
+                        EventReporter.reportGoogleLoginFailed(activity, reason);
                         ToastUtil2.showToast(activity, R.string.common_try_again);
                         loggingIn = false;
                         if (callback != null) {
@@ -248,7 +249,7 @@ public class LoginViewModel extends ViewModel {
                     public void onFail(LoginResult loginResult) {
                         LogUtil2.e("LoginViewModel", "accountLogin onFail, code: " + loginResult.getCode() +
                                 ", msg: " + loginResult.getMessage());
-                        EventReporter.reportLoginResult(activity, LoginType.OTHER, false, loginResult.getCode(),
+                        EventReporter.reportLogin(activity, LoginType.Account, false, loginResult.getCode(),
                                 loginResult.getMessage(), System.currentTimeMillis() - startTime);
                         loggingIn = false;
                         if (callback != null) {
@@ -265,7 +266,7 @@ public class LoginViewModel extends ViewModel {
                     @Override
                     public void onSuccess(PlayWellUserInfo playWellUserInfo) {
                         LogUtil2.d("LoginViewModel", "PlayWellUserManager accountLogin onSuccess, playWellUserInfo: " + playWellUserInfo);
-                        EventReporter.reportLoginResult(activity, LoginType.OTHER, true,
+                        EventReporter.reportLogin(activity, LoginType.Account, true,
                                 0, "", System.currentTimeMillis() - startTime);
                         HabitGiftApp.initWithUserInfo(activity, playWellUserInfo, true);
                         RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(activity));
@@ -306,7 +307,7 @@ public class LoginViewModel extends ViewModel {
                             public void onFail(LoginResult loginResult) {
                                 LogUtil2.e("LoginViewModel", "gmailLogin onFail, code: " + loginResult.getCode() +
                                         ", msg: " + loginResult.getMessage());
-                                EventReporter.reportAutoLoginResult(context, LoginType.Google,
+                                EventReporter.reportSilentLogin(context, LoginType.Google,
                                         false, loginResult.getCode(), loginResult.getMessage());
                             }
 
@@ -315,13 +316,13 @@ public class LoginViewModel extends ViewModel {
                                 LogUtil2.d("LoginViewModel", "gmailLogin onSuccess: " + playWellUserInfo);
                                 HabitGiftApp.initWithUserInfo(context, playWellUserInfo, true);
                                 RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(context));
-                                EventReporter.reportAutoLoginResult(context, LoginType.Google, true, 0, "");
+                                EventReporter.reportSilentLogin(context, LoginType.Google, true, 0, "");
                             }
                         });
                 return;
             }
         } else {// no RichOX user: try the cached user info and log in with its bound Google e-mail.
-            String userInfoStr = CacheManager2.INSTANCE.getUserInfo(AppContext.getCurrentActivity());
+            String userInfoStr = CacheManager2.instance.getUserInfo(AppContext.getCurrentActivity());
             UserInfo userInfo = null;
             if (userInfoStr != null) {
                 userInfo = new Gson().fromJson(userInfoStr, UserInfo.class);
@@ -339,7 +340,7 @@ public class LoginViewModel extends ViewModel {
                                         public void onFail(LoginResult loginResult) {
                                             LogUtil2.e("LoginViewModel", "gmailLogin onFail, code: " + loginResult.getCode() +
                                                     ", msg: " + loginResult.getMessage());
-                                            EventReporter.reportAutoLoginResult(context, LoginType.Google,
+                                            EventReporter.reportSilentLogin(context, LoginType.Google,
                                                     false, loginResult.getCode(), loginResult.getMessage());
                                         }
 
@@ -348,7 +349,7 @@ public class LoginViewModel extends ViewModel {
                                             LogUtil2.d("LoginViewModel", "gmailLogin onSuccess: " + playWellUserInfo);
                                             HabitGiftApp.initWithUserInfo(context, playWellUserInfo, true);
                                             RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(context));
-                                            EventReporter.reportAutoLoginResult(context, LoginType.Google, true, 0, "");
+                                            EventReporter.reportSilentLogin(context, LoginType.Google, true, 0, "");
                                         }
                                     });
                         }
@@ -368,7 +369,7 @@ public class LoginViewModel extends ViewModel {
                     public void onFail(LoginResult loginResult) {
                         LogUtil2.e("LoginViewModel", "guestLogin onFail, code: " + loginResult.getCode() +
                                 ", msg: " + loginResult.getMessage());
-                        EventReporter.reportAutoLoginResult(context, LoginType.Guest,
+                        EventReporter.reportSilentLogin(context, LoginType.Guest,
                                 false, loginResult.getCode(), loginResult.getMessage());
                     }
 
@@ -377,7 +378,7 @@ public class LoginViewModel extends ViewModel {
                         LogUtil2.d("LoginViewModel", "guestLogin onSuccess: " + playWellUserInfo);
                         HabitGiftApp.initWithUserInfo(context, playWellUserInfo, true);
                         RangersAppLogHelper.setProfileAegisId(AegisHelper.getAegisId2(context));
-                        EventReporter.reportAutoLoginResult(context, LoginType.Guest, true, 0, "");
+                        EventReporter.reportSilentLogin(context, LoginType.Guest, true, 0, "");
                     }
                 });
     }
@@ -483,7 +484,7 @@ public class LoginViewModel extends ViewModel {
                 public void onSuccess(RichOXUser richOXUser) {
                     UserUtil.saveUserInfo(context, richOXUser);
                     SessionStore.getInstance().setAccountBound(true);
-                    EventReporter.reportBindResult(context, LoginType.Google, true, 0, "", startTime);
+                    EventReporter.reportBindAccount(context, LoginType.Google, true, 0, "", startTime);
                     MedalsManager.getInstance().reportEventWithParam(context, "login", "google");
                     if (callback != null) {
                         callback.onSuccess(true);
@@ -493,7 +494,7 @@ public class LoginViewModel extends ViewModel {
                 @Override
                 public void onFailed(int i, String s) {
                     LogUtil2.d("LoginViewModel", "bind failed : " + i + ", " + s);
-                    EventReporter.reportBindResult(context, LoginType.Google, false, i, s, startTime);
+                    EventReporter.reportBindAccount(context, LoginType.Google, false, i, s, startTime);
                     if (callback != null) {
                         callback.onFailed(i, s);
                     }
@@ -505,7 +506,7 @@ public class LoginViewModel extends ViewModel {
                 public void onFail(LoginResult loginResult) {
                     LogUtil2.e("LoginViewModel", "bindSnsAccount By PlayWellUserManager onFail, code: " + loginResult.getCode() +
                             ", msg: " + loginResult.getMessage());
-                    EventReporter.reportBindResult(context, LoginType.Google, false,
+                    EventReporter.reportBindAccount(context, LoginType.Google, false,
                             loginResult.getCode(), loginResult.getMessage(), startTime);
                     Activity activity = AppContext.getCurrentActivity();
                     if (activity == null || activity.isFinishing()) {
@@ -536,7 +537,7 @@ public class LoginViewModel extends ViewModel {
                         UserUtil.saveUserInfo(context, playWellUserInfo);
                         SessionStore.getInstance().setAccountBound(true);
                     }
-                    EventReporter.reportBindResult(context, LoginType.Google, true, 0, "", startTime);
+                    EventReporter.reportBindAccount(context, LoginType.Google, true, 0, "", startTime);
                     MedalsManager.getInstance().reportEventWithParam(context, "login", "google");
                     if (callback != null) {
                         callback.onSuccess(true);
@@ -554,7 +555,7 @@ public class LoginViewModel extends ViewModel {
     public static void clearUserAndRestart(Context context, PlayWellUserInfo playWellUserInfo) {
         MetaSDK.getInstance().getInitConfig().setPartnerUserId("");
         MetaSDK.getInstance().clearCache(context);
-        CacheManager2.INSTANCE.clearCache(context);
+        CacheManager2.instance.clearCache(context);
         PlayWellUserManager.getInstance().clearUser();
         RichOXUserManager.getInstance().clearUser();
         MetaUserManager.getInstance().clearUser();
@@ -640,7 +641,7 @@ public class LoginViewModel extends ViewModel {
                 break;
         }
         errorDialog = new LoginErrorDialog(activity)
-                .setTitle(title)
+                .setTitleText(title)
                 .setDesc(desc)
                 .setRightText(R.string.common_back)
                 .setListener(new SimpleDialogListener() {
@@ -718,7 +719,7 @@ public class LoginViewModel extends ViewModel {
                 exchangeDialog.show();
             }
         });
-        EventTracker.reportExchangeDialogShow(activity);
+        EventTracker.reportPwChangeBindingDialogShow(activity);
     }
 
     /**
@@ -736,7 +737,7 @@ public class LoginViewModel extends ViewModel {
                 LogUtil2.e("LoginViewModel", "requestChangeBindingDevice onFail, code: " + metaResult.getCode() +
                         ", msg: " + metaResult.getMessage());
                 hideLoading(context);
-                EventTracker.reportChangeDeviceResult(context, source, metaResult);
+                EventTracker.reportPwRequestChangeBindDevice(context, source, metaResult);
                 ToastUtil2.showToast(context, R.string.common_try_again);
             }
 
@@ -744,7 +745,7 @@ public class LoginViewModel extends ViewModel {
             public void onSuccess(PlayWellUserInfo playWellUserInfo) {
                 LogUtil2.e("LoginViewModel", "requestChangeBindingDevice onSuccess");
                 hideLoading(context);
-                EventTracker.reportChangeDeviceResult(context, source, new MetaResult(true));
+                EventTracker.reportPwRequestChangeBindDevice(context, source, new MetaResult(true));
                 // Success wipes all local user state and restarts the app, handing over the new
                 // user info.
                 clearUserAndRestart(context, playWellUserInfo);
@@ -800,7 +801,7 @@ public class LoginViewModel extends ViewModel {
         public void onFail(MetaResult metaResult) {
             LogUtil2.d("LoginViewModel", "queryDeviceAccountInfo onFail, code: " + metaResult.getCode() +
                     ", msg: " + metaResult.getMessage());
-            EventReporter.reportQueryAccountInfo(smIdCallback.activity, "login", false,
+            EventReporter.reportQueryDeviceAccountInfoResult(smIdCallback.activity, "login", false,
                     metaResult.getCode(), metaResult.getMessage());
             // The failure is shown as a toast here and also passed to the callback with the server
             // code and message.
@@ -814,7 +815,7 @@ public class LoginViewModel extends ViewModel {
         @Override
         public void onSuccess(PlayWellThirdAccountInfo playWellThirdAccountInfo) {
             LogUtil2.d("LoginViewModel", "queryDeviceAccountInfo onSuccess: " + playWellThirdAccountInfo);
-            EventReporter.reportQueryAccountInfo(smIdCallback.activity, "login", true, 0, "");
+            EventReporter.reportQueryDeviceAccountInfoResult(smIdCallback.activity, "login", true, 0, "");
             if (playWellThirdAccountInfo != null) {
                 // Status 3 is reported to the callback as a failure before ChangeBindingActivity
                 // opens, so the caller has finished its login state before the new screen appears.

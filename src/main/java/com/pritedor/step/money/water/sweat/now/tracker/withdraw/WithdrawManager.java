@@ -174,7 +174,7 @@ public class WithdrawManager {
         }
         // User info is cached as JSON and parsed with Gson. A parse failure, including an Error,
         // is swallowed and leaves userInfo null, which then fails the request.
-        String jsonStr = CacheManager2.sInstance.getUserInfo(AppContext.getCurrentActivity());
+        String jsonStr = CacheManager2.instance.getUserInfo(AppContext.getCurrentActivity());
         UserInfo userInfo = null;
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
@@ -293,28 +293,28 @@ public class WithdrawManager {
                 // Confirm and double-confirm events are reported only for newbie task ids. Other
                 // tasks send no events here.
                 if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getTaskId())){
-                    EventReporter.reportWithdrawConfirmClick(activity.getApplicationContext());
+                    EventReporter.newBie01WithdrawPageConfirm(activity.getApplicationContext());
                 }
             }
 
             @Override
             public void onDoubleConfirmClick() {
                 if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getTaskId())){
-                    EventReporter.reportWithdrawDoubleConfirmClick(activity.getApplicationContext());
+                    EventReporter.newBie01WithdrawGoWithdraw(activity.getApplicationContext());
                 }
             }
 
             @Override
             public void onDoubleConfirmCancel() {
                 if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getTaskId())){
-                    EventReporter.reportWithdrawDoubleConfirmCancel(activity.getApplicationContext());
+                    EventReporter.newBie01WithdrawPageConfirmCancel(activity.getApplicationContext());
                 }
             }
 
             @Override
             public void onDoubleConfirmShow() {
                 if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawParam.getTaskId())){
-                    EventReporter.reportWithdrawDoubleConfirmShow(activity.getApplicationContext());
+                    EventReporter.newBie01WithdrawPageConfirmShow(activity.getApplicationContext());
                 }
             }
         };

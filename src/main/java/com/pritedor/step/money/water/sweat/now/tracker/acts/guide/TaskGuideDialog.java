@@ -16,7 +16,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.event.EventTracker;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.MetaHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.anim.AnimUtil;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog3;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.BaseDialog2;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.Random;
  * onDialogCreate. The point must be non-null, because a switch on a null String throws
  * NullPointerException.
  */
-public class TaskGuideDialog extends BaseDialog3 {
+public class TaskGuideDialog extends BaseDialog2 {
 
 
     public interface TaskGuideDialogExitListener {
@@ -89,7 +89,7 @@ public class TaskGuideDialog extends BaseDialog3 {
             if (advertiser1 != null) {
                 hasAdvertiser = true;
                 AnimUtil.startAnim(hotGameIconView);
-                EventTracker.logTaskGuideShow(getDialogContext(), point);
+                EventTracker.reportTaskGuideDialogShow(getDialogContext(), point);
             }
             // This is called even when advertiser1 is null, so the first card hides itself.
             adView1.setAdvertiser(advertiser1);
@@ -124,7 +124,7 @@ public class TaskGuideDialog extends BaseDialog3 {
      * dismissing.
      */
     public final void reportAndDismiss() {
-        EventTracker.logTaskGuideClose(context, point, hasAdvertiser);
+        EventTracker.reportTaskGuideDialogClose(context, point, hasAdvertiser);
         this.dismissDialog();
     }
 
@@ -183,7 +183,7 @@ public class TaskGuideDialog extends BaseDialog3 {
         // the detail opened only when there is one.
         adView1.setOnClickListener(v -> {
             if (advertiser1 != null) {
-                EventTracker.logTaskGuideAdClick(context, point);
+                EventTracker.reportTaskGuideDialogClickAds(context, point);
                 MetaOfferWallManager.getInstance().reportListAdvClick(context, advertiser1);
                 MetaHelper.openAdvertiserDetail(context, advertiser1);
             }
@@ -194,7 +194,7 @@ public class TaskGuideDialog extends BaseDialog3 {
         adView2 = (TaskGuideAdView) findView(R.id.hot_game_ad_2);
         adView2.setOnClickListener(v -> {
             if (advertiser2 != null) {
-                EventTracker.logTaskGuideAdClick(context, point);
+                EventTracker.reportTaskGuideDialogClickAds(context, point);
                 MetaOfferWallManager.getInstance().reportListAdvClick(context, advertiser2);
                 MetaHelper.openAdvertiserDetail(context, advertiser2);
             }

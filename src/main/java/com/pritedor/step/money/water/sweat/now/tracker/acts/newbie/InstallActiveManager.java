@@ -66,7 +66,7 @@ public class InstallActiveManager {
         return entranceShown;
     }
 
-    private long getServerTime2() {
+    public long getServerTime2() {
         return MetaSDK.getInstance().getServerTime();
     }
 
@@ -77,7 +77,7 @@ public class InstallActiveManager {
      */
     public InstallActiveStatus getEntranceStatus(Context context) {
         InstallActiveStatus result = InstallActiveStatus.Init;
-        CacheManager2 cacheManager = CacheManager2.INSTANCE;
+        CacheManager2 cacheManager = CacheManager2.instance;
         // 领奖时间
         long rewardTime = cacheManager.getLastGetInstallActiveRewardTime(context);
         long lastInstallTime = cacheManager.getLastInstallOfferTime(context);
@@ -138,7 +138,7 @@ public class InstallActiveManager {
             @Override
             public void onClick(View v) {
                 LogUtil2.d(TAG, "Click Entrance, show dialog");
-                EventTracker.reportInstallActiveClick(context, status);
+                EventTracker.reportInstallActiveEntranceClick(context, status);
                 startOfferwall(InstallActiveManager.this.context);
             }
         };
@@ -146,7 +146,7 @@ public class InstallActiveManager {
 
     public boolean canShowEntrance(Context context) {
         LogUtil2.d(TAG, "Start check can show entrance...");
-        CacheManager2 cacheManager = CacheManager2.INSTANCE;
+        CacheManager2 cacheManager = CacheManager2.instance;
         // Once the entrance has been shown, it stays eligible even if the config is now absent or
         // disabled. Only getEntranceStatus can hide it, by returning Finish.
         if (cacheManager.getInstallActiveEntranceShowTime(context) > 0) {
@@ -176,7 +176,7 @@ public class InstallActiveManager {
                         }
                     }
                 }
-                EventTracker.reportInstallActiveSkip(context, "Newer withdraw error");
+                EventTracker.reportInstallActiveEntranceShowError(context, "Newer withdraw error");
             }
         } else {
             LogUtil2.e(TAG, "Is not enable");
@@ -199,10 +199,10 @@ public class InstallActiveManager {
                 return activeStatus != InstallActiveStatus.Finish;
             } else {
                 LogUtil2.e(TAG, "Init adv count is not match");
-                EventTracker.reportInstallActiveSkip(context, "Newer, Init adv count is not match");
+                EventTracker.reportInstallActiveEntranceShowError(context, "Newer, Init adv count is not match");
             }
         } else {
-            CacheManager2 cacheManager = CacheManager2.INSTANCE;
+            CacheManager2 cacheManager = CacheManager2.instance;
             long lastInstallOfferTime = cacheManager.getLastInstallOfferTime(context);
             LogUtil2.d(TAG, "lastInstallTime: " + lastInstallOfferTime);
             // A last install time of 0 means no install was recorded, so this path never qualifies
@@ -217,15 +217,15 @@ public class InstallActiveManager {
                         return activeStatus != InstallActiveStatus.Finish;
                     } else {
                         LogUtil2.e(TAG, "Init adv count is not match");
-                        EventTracker.reportInstallActiveSkip(context, "Init adv count is not match");
+                        EventTracker.reportInstallActiveEntranceShowError(context, "Init adv count is not match");
                     }
                 } else {
                     LogUtil2.e(TAG, "OnGoing adv count is not match");
-                    EventTracker.reportInstallActiveSkip(context, "OnGoing adv count is not match");
+                    EventTracker.reportInstallActiveEntranceShowError(context, "OnGoing adv count is not match");
                 }
             } else {
                 LogUtil2.e(TAG, "Not reach interval time");
-                EventTracker.reportInstallActiveSkip(context, "Not reach interval time");
+                EventTracker.reportInstallActiveEntranceShowError(context, "Not reach interval time");
             }
         }
         return false;
@@ -249,7 +249,7 @@ public class InstallActiveManager {
                 public void onSuccess(MetaOfferWall metaOfferWall) {
                     if (metaOfferWall != null) {
                         LogUtil2.d(TAG, "requestInitAdvCount Success, totalCount: " + metaOfferWall.getTotalCount());
-                        CacheManager2.INSTANCE.setTotalInitAdvCount(context, metaOfferWall.getTotalCount());
+                        CacheManager2.instance.setTotalInitAdvCount(context, metaOfferWall.getTotalCount());
                         // Visibility is re-evaluated with the fresh count, but the entrance is
                         // only refreshed when it may show. It is never hidden from here.
                         boolean canShow = canShowEntrance(context);
@@ -276,7 +276,7 @@ public class InstallActiveManager {
                     // An empty value leaves the cached reward time unchanged. Any other value is
                     // parsed with Long.parseLong.
                     if (!TextUtils.isEmpty(lastRewardTime)) {
-                        CacheManager2.INSTANCE.setLastGetInstallActiveRewardTime(context, Long.parseLong(lastRewardTime));
+                        CacheManager2.instance.setLastGetInstallActiveRewardTime(context, Long.parseLong(lastRewardTime));
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class InstallActiveManager {
 
         dialog = new LoginErrorDialog(context)
                 .setIconRes(R.drawable.ic_common_error_dialog_tips)
-                .setTitle(context.getString(R.string.install_active_error_dialog_title))
+                .setTitleText(context.getString(R.string.install_active_error_dialog_title))
                 .setDesc(context.getString(R.string.install_active_error_dialog_desc))
                 .setRightText(R.string.common_ok)
                 .setShowFeedback(false)
@@ -338,9 +338,9 @@ public class InstallActiveManager {
                     installLottieView.setAnimation(R.raw.install_init);
                     installLottieView.setVisibility(View.VISIBLE);
                     installLottieView.playAnimation();
-                    EventTracker.reportInstallActiveShow(context, this.status);
+                    EventTracker.reportInstallActiveEntranceShow(context, this.status);
                     RangersAppLogHelper.setProfileInstallActiveVisible(true);
-                    CacheManager2 cacheManager = CacheManager2.INSTANCE;
+                    CacheManager2 cacheManager = CacheManager2.instance;
                     // The first show time is recorded once and kept on later Init shows.
                     // canShowEntrance and the Receivable check compare against it.
                     if (cacheManager.getInstallActiveEntranceShowTime(context) == 0L){
@@ -352,7 +352,7 @@ public class InstallActiveManager {
                     installLottieView.setAnimation(R.raw.install_receivable);
                     installLottieView.setVisibility(View.VISIBLE);
                     installLottieView.playAnimation();
-                    EventTracker.reportInstallActiveShow(context, this.status);
+                    EventTracker.reportInstallActiveEntranceShow(context, this.status);
                     RangersAppLogHelper.setProfileInstallActiveVisible(true);
                     entranceShown = true;
                     break;

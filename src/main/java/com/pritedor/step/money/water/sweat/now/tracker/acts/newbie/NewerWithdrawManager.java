@@ -76,7 +76,7 @@ public class NewerWithdrawManager {
         builder.mWalletChannel = "PAYPAL";
         builder.mPayeeName = mPayeeAccount;
         builder.mPayRemark = "daily gift withdraw";
-        RichOXManager.getInstance().globalWithdraw(context, data.taskId, builder.build(),
+        RichOXManager.getInstance().globalWithdraw2(context, data.taskId, builder.build(),
                 new RichoxCallback<List<AssetStock>>() {
                     @Override
                     public void onSuccess(List<AssetStock> assetList) {
@@ -129,7 +129,7 @@ public class NewerWithdrawManager {
         WithdrawData withdrawData = getWithdrawData(context, configKey);
         if (withdrawData != null) {
             WithdrawManager.getInstance().startWithdraw(context, withdrawData, callback);
-            EventReporter.logNewbieWithdrawStart(context);
+            EventReporter.newBie01WithdrawGoWithdraw(context);
         } else {
             callback.onFailed(-1,"No RemoteConfig: WithdrawConfig");
         }
@@ -141,9 +141,9 @@ public class NewerWithdrawManager {
      */
     public void withdrawDirect(Context context, String mPayeeAccount, WithdrawData withdrawData, RichoxCallback<Boolean> callback) {
         LogUtil2.log("NewerWithdrawManager", "withdrawDirect, taskId: " + withdrawData.taskId + ", cashAmount: " + withdrawData.cashAmount);
-        if (WithdrawUrlMatcher.matches(withdrawData.taskId)) {
+        if (WithdrawUrlMatcher.isFreeWithdraw(withdrawData.taskId)) {
             if (!AppChannel.INSTANCE.isNewbieFreeTaskDone(context)) {
-                RichOXManager.getInstance().submitMission(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
+                RichOXManager.getInstance().doMission2(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
                     @Override
                     public void onSuccess(MissionResult missionResult) {
                         AppChannel.INSTANCE.setNewbieFreeTaskDone(context, true);
@@ -188,19 +188,19 @@ public class NewerWithdrawManager {
         RichoxCallback<Boolean> callback = new RichoxCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean val) {
-                EventReporter.logNewbieWithdrawSuccess(context);
-                EventReporter.logNewbieWithdrawFinish(context);
+                EventReporter.reportBiNewerWithdrawSuccess(context);
+                EventReporter.reportBiNewerWithdrawFinish(context);
             }
 
             @Override
             public void onFailed(int errorCode, String msg) {
-                EventReporter.logNewbieWithdrawFinish(context);
+                EventReporter.reportBiNewerWithdrawFinish(context);
             }
         };
 
-        if (WithdrawUrlMatcher.matches(taskId)) {
+        if (WithdrawUrlMatcher.isFreeWithdraw(taskId)) {
             if (!AppChannel.INSTANCE.isNewbieFreeTaskDone(context)) {
-                RichOXManager.getInstance().submitMission(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
+                RichOXManager.getInstance().doMission2(context, "newbietaskfree", new RichoxCallback<MissionResult>() {
                     @Override
                     public void onSuccess(MissionResult missionResult) {
                         AppChannel.INSTANCE.setNewbieFreeTaskDone(context, true);

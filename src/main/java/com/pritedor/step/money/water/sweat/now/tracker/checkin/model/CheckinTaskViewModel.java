@@ -52,7 +52,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
         this.taskType = taskType;
         this.taskId = taskId;
         this.taskInfo = taskInfo;
-        this.targetTimes = taskInfo.targetTimes;
+        this.targetTimes = taskInfo.maxTime;
     }
 
     public int currentProgress;
@@ -108,7 +108,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
      */
     public final void saveTaskInfo(DailyTaskLocalInfo taskInfo, int taskType, TaskCallback callback) {
         String taskInfoJson = new Gson().toJson(taskInfo);
-        DailyCacheManager.INSTANCE.saveTaskInfoJson(context, taskType, taskInfoJson);
+        DailyCacheManager.instance.saveTaskInfoJson(context, taskType, taskInfoJson);
         refreshStatus();
         reportTaskProgress(taskInfo);
         if (callback != null) {
@@ -119,7 +119,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
     public void reportTaskProgress(DailyTaskLocalInfo taskInfo) {
         // Progress is sent only when Firebase is enabled. The result of the save is ignored.
         if (!FirebaseManager.getInstance().isEnabled()) return;
-        RichOXManager.getInstance().saveUserData2(taskId, String.valueOf(taskInfo.finishTimes), new RichoxCallback<Boolean>() {
+        RichOXManager.getInstance().saveUserData(taskId, String.valueOf(taskInfo.finishTimes), new RichoxCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
             }
@@ -132,11 +132,11 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
 
     public void saveDailyRewardList(Context context, int taskType, DailyRewardList list) {
         String taskRewardListJson = new Gson().toJson(list);
-        DailyCacheManager.INSTANCE.saveTaskRewardList(context, taskType, taskRewardListJson);
+        DailyCacheManager.instance.saveTaskRewardList(context, taskType, taskRewardListJson);
         // The rewards for task type 7 are mirrored to the server under "drink_reward_detail",
         // which fetchDrinkReward reads back.
         if (taskType == 7) {
-            RichOXManager.getInstance().saveUserData2("drink_reward_detail", taskRewardListJson,new RichoxCallback<Boolean>() {
+            RichOXManager.getInstance().saveUserData("drink_reward_detail", taskRewardListJson,new RichoxCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                 }
@@ -184,18 +184,18 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
         currentProgress = taskInfo.finishTimes;
         // For example, with rewardTime at 10:00 and an intervalTime of 30 minutes, the task is
         // available only strictly after 10:30.
-        if (taskInfo.finishTimes >= this.taskInfo.targetTimes) {
+        if (taskInfo.finishTimes >= this.taskInfo.maxTime) {
             // all times used up
             statusData.postValue(4);
             stopTimers();
-        } else if (now > taskInfo.rewardTime + this.taskInfo.intervalTime) {
+        } else if (now > taskInfo.rewardTime + this.taskInfo.interval) {
             // interval passed, task can be done again
             statusData.postValue(1);
             stopTimers();
         } else {
             // still waiting for the interval, show countdown
             statusData.postValue(2);
-            startCountdown(taskInfo.rewardTime, this.taskInfo.intervalTime);
+            startCountdown(taskInfo.rewardTime, this.taskInfo.interval);
         }
     }
 
@@ -223,7 +223,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
      * callback fails with 10000011.
      */
     public void syncWithServer(final TaskCallback callback) {
-        RichOXManager.getInstance().getUserData2(taskId, new RichoxCallback<UserData>() {
+        RichOXManager.getInstance().getUserData(taskId, new RichoxCallback<UserData>() {
 
             @Override
             public void onSuccess(UserData userData) {
@@ -253,7 +253,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                             // Both times come from the server, so any offset in the device clock
                             // plays no part here.
                             long diff = serverTime - updateTime;
-                            if (diff > taskInfo.intervalTime) {
+                            if (diff > taskInfo.interval) {
                                 claimMissionReward(callback);
                             } else {
                                 // The countdown then runs from the server's last update rather
@@ -262,7 +262,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                                 taskLocalInfo.updateTime = serverTime;
                                 taskLocalInfo.finishTimes = finishTimes;
                                 String taskLocalInfoJson = new Gson().toJson(taskLocalInfo);
-                                DailyCacheManager.INSTANCE.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
+                                DailyCacheManager.instance.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
                                 HandlerUtil.runOnMain(new Runnable() {
                                     @Override
                                     public void run() {
@@ -288,7 +288,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
 
     public final void claimMissionReward(final TaskCallback callback) {
         // Adds a random 0..199 to the base. For example, a baseReward of 100 gives 100 to 299.
-        int reward = taskInfo.baseReward + new Random().nextInt(200);
+        int reward = taskInfo.rewardAmount + new Random().nextInt(200);
         MissionRewardHandler rewardHandler = new MissionRewardHandler();
         rewardHandler.claimMissionSilently(taskInfo.taskId, reward, new RichoxCallback<MissionResult>() {
 
@@ -309,7 +309,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                 } else {
                     MedalsManager.getInstance().reportEventWithParam(context, "punch_reward", getTaskTypeName(taskType));
                 }
-                CacheManager2.INSTANCE.setLastSignTimeNow(AppContext.getCurrentActivity());
+                CacheManager2.instance.setLastSignTimeNow(AppContext.getCurrentActivity());
             }
 
             @Override
@@ -321,9 +321,9 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                     DailyTaskLocalInfo taskLocalInfo = loadDailyTaskInfo(context, taskType);
                     taskLocalInfo.rewardTime = currentTime;
                     taskLocalInfo.updateTime = currentTime;
-                    taskLocalInfo.finishTimes = taskInfo.targetTimes;
+                    taskLocalInfo.finishTimes = taskInfo.maxTime;
                     String taskLocalInfoJson = new Gson().toJson(taskLocalInfo);
-                    DailyCacheManager.INSTANCE.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
+                    DailyCacheManager.instance.saveTaskInfoJson(context, taskType, taskLocalInfoJson);
                     refreshStatus();
                 }
                 callback.onFailed(errorCode, errorMsg);
@@ -340,7 +340,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
      * empty list with updateTime set to now, and that list is written back.
      */
     public DailyRewardList loadDailyRewardList(Context context, int taskType) {
-        DailyCacheManager cacheManager = DailyCacheManager.INSTANCE;
+        DailyCacheManager cacheManager = DailyCacheManager.instance;
         String taskRewardList = cacheManager.getTaskRewardList(context, taskType);
         DailyRewardList list = new DailyRewardList();
         list.updateTime = System.currentTimeMillis();
@@ -393,9 +393,9 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
      */
     public final void fetchDrinkReward(final Context context, final int taskType) {
         if (taskType != 7) return;
-        String taskRewardList = DailyCacheManager.INSTANCE.getTaskRewardList(context, taskType);
+        String taskRewardList = DailyCacheManager.instance.getTaskRewardList(context, taskType);
         if (TextUtils.isEmpty(taskRewardList) && !rewardRequested) {
-            RichOXManager.getInstance().getUserData2("drink_reward_detail", new RichoxCallback<UserData>() {
+            RichOXManager.getInstance().getUserData("drink_reward_detail", new RichoxCallback<UserData>() {
                 @Override
                 public void onSuccess(UserData userData) {
                     rewardRequested = true;
@@ -403,7 +403,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                     if (TextUtils.isEmpty(json)) {
                         DailyRewardList list = new DailyRewardList();
                         list.updateTime = System.currentTimeMillis();
-                        DailyCacheManager.INSTANCE.saveTaskRewardList(context, taskType, new Gson().toJson(list));
+                        DailyCacheManager.instance.saveTaskRewardList(context, taskType, new Gson().toJson(list));
                     } else {
                         long serverTime = userData.getServerTime();
                         long updateTime = userData.getUpdateTime();
@@ -414,7 +414,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                         if (DateUtil.isSameDay(serverTime, updateTime)) {
                             list = new Gson().fromJson(json, DailyRewardList.class);
                         }
-                        DailyCacheManager.INSTANCE.saveTaskRewardList(context, taskType, new Gson().toJson(list));
+                        DailyCacheManager.instance.saveTaskRewardList(context, taskType, new Gson().toJson(list));
                     }
                 }
 
@@ -423,7 +423,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                     rewardRequested = true;
                     DailyRewardList list = new DailyRewardList();
                     list.updateTime = System.currentTimeMillis();
-                    DailyCacheManager.INSTANCE.saveTaskRewardList(context, taskType, new Gson().toJson(list));
+                    DailyCacheManager.instance.saveTaskRewardList(context, taskType, new Gson().toJson(list));
                 }
             });
         }

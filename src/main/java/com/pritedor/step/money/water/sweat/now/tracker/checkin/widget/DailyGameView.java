@@ -22,7 +22,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.aegis.AegisHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ToastUtil2;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener2;
 
 /**
  * Daily new-game row. status 1 shows "go", 3 shows the reward panel and label, and 4 shows
@@ -114,7 +114,7 @@ public class DailyGameView extends ConstraintLayout {
             }
           }
         });
-    taskStatusPanel.setOnClickListener(new DebouncedClickListener() {
+    taskStatusPanel.setOnClickListener(new DebouncedClickListener2() {
       @Override
       public void onSingleClick(View v) {
 
@@ -152,7 +152,7 @@ public class DailyGameView extends ConstraintLayout {
 
                     @Override
                     public void onFailed(int i, String s) {
-                      DailyNewGameTask.getInstance().handleError(getContext(), i);
+                      DailyNewGameTask.getInstance().showTaskToast(getContext(), i);
                       reset();
                       showRewardOnUi();
                     }
@@ -166,7 +166,7 @@ public class DailyGameView extends ConstraintLayout {
             } else {
               // With no task info, a fixed code is reported and the spinner is undone at once.
               DailySurveyManager.getInstance()
-                  .handleError(getContext(), 10000000);
+                  .showTaskToast(getContext(), 10000000);
               reset();
               showRewardOnUi();
             }
@@ -177,7 +177,7 @@ public class DailyGameView extends ConstraintLayout {
             // the offerwall.
             if (CacheManager2.instance.getWithdrawRewardTicket(taskStatusPanel.getContext())
                 == 1) {
-              AppContext.getActivity().selectMenu(R.id.menu_ticket);
+              AppContext.getActivity().selectMenuItem(R.id.menu_ticket);
             } else {
               WithdrawOfferwallActivity.start(taskStatusPanel.getContext());
             }

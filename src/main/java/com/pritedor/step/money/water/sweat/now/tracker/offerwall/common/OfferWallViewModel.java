@@ -141,17 +141,17 @@ public class OfferWallViewModel extends ViewModel {
             RangersAppLogHelper.setProfileAdvertiserInstalls(activeCount);
 
             OfferQueryState offerQueryState = new OfferQueryState();
-            offerQueryState.setActiveCount(activeCount);
-            offerQueryState.setLastActiveTime(lastReportTime);
+            offerQueryState.setFetchCount(activeCount);
+            offerQueryState.setFetchTime(lastReportTime);
             activeStatsLiveData.postValue(offerQueryState);
-            CacheManager2.INSTANCE.setHasFinishedAmount(HabitGiftApp.getAppContext(), activeCount);
+            CacheManager2.instance.setHasFinishedAmount(HabitGiftApp.getAppContext(), activeCount);
             //richox feeds total active report, at most once an hour
             try {
-                long lastReportActiveTime = CacheManager2.INSTANCE.getTotalActiveReportTime(HabitGiftApp.getAppContext());
+                long lastReportActiveTime = CacheManager2.instance.getTotalActiveReportTime(HabitGiftApp.getAppContext());
                 // The throttle is one hour, 3,600,000 ms. The time is saved before the event is
                 // sent, so a failing send still waits a full hour before the next try.
                 if (System.currentTimeMillis() - lastReportActiveTime > 1 * 60 * 60 * 1000) {
-                    CacheManager2.INSTANCE.setTotalActiveReportTime(HabitGiftApp.getAppContext(), System.currentTimeMillis());
+                    CacheManager2.instance.setTotalActiveReportTime(HabitGiftApp.getAppContext(), System.currentTimeMillis());
                     RichOXManager.getInstance().reportEvent2("total_active", activeCount);
                 }
             } catch (Exception | Error e) {
@@ -178,6 +178,13 @@ public class OfferWallViewModel extends ViewModel {
 
     public LiveData<List<MetaAdvertiser>> getOngoingLiveData() {
         return ongoingLiveData;
+    }
+
+    /**
+     * The filtered advertisers of the init list, republished on every loaded page.
+     */
+    public LiveData<List<MetaAdvertiser>> getAdvertisers() {
+        return initLiveData;
     }
 
     public void loadInit(Context context) {
