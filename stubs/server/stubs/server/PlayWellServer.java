@@ -173,6 +173,7 @@ final class PlayWellServer extends Api {
             // The account stays on its device until a change_device asks for it from this one.
             store.pendingChanges.put(r.str("device_id", ""), new Store.PendingChange(a, a.device, device));
             JsonObject user = userInfo(a);
+            user.remove("token");
             user.addProperty("show_asset_info", true);
             user.add("asset_info", exchangeAssetInfo(onDevice, a));
             throw new Fail(ACCOUNT_ON_OTHER_DEVICE, a.device, user);
