@@ -52,7 +52,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManage
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.common.OfferHistoryModel;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.event.OfferEventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.MetaHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.OfferCacheManager;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.StartAdvertiserHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.setting.SettingActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.AnalyticsHub;
@@ -291,7 +290,7 @@ public class HomeActivity extends BaseActivity {
                 for (int i = 0; i < count; ++i) {
                     String tagStr = tagArray.getString(i);
                     if (!TextUtils.isEmpty(tagStr) && tagStr.equals(tag)) {
-                        EventReporter.reportTagOfferFinished2(getApplicationContext());
+                        EventReporter.reportTagOfferFinished(getApplicationContext());
                         return;
                     }
                 }
@@ -356,7 +355,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onChanged(List<MetaAdvertiser> list) {
                 if (list != null && list.size() > 0) {
-                    getOfferWallManager().updateAdvertisers(getApplicationContext(), list);
+                    getOfferWallManager().selectAdvertisers(getApplicationContext(), list);
                     DailyOfferTask.getInstance().checkOffers(HomeActivity.this, list);
                 }
             }
@@ -417,7 +416,7 @@ public class HomeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventReporter.showHomePage2(getApplicationContext());
+        EventReporter.showHomePage(getApplicationContext());
         CheatManualReporter.reportEvent(this, "trigger_home_start_time", System.currentTimeMillis());
         AppContext.setCurrentActivity(this);
 
@@ -483,7 +482,7 @@ public class HomeActivity extends BaseActivity {
         // for logged-in users, the ongoing offer wall.
         MetaOfferFinish.getInstance().registerListener(new MetaOfferFinish.Listener() {
             @Override
-            public void onFinishReport(OfferEvent event) {
+            public void onFinishReport(MetaOfferFinish.Listener.OfferEvent event) {
                 if (event.getCategory().equals("install")) {
                     getOfferWallManager().refreshOffers(getApplicationContext());
                     if (KeepPlayingViewModel.getInstance().isLoggedIn()) {
@@ -540,7 +539,7 @@ public class HomeActivity extends BaseActivity {
         super.onResume();
 
         EventReporter.reportOpenApp(getApplicationContext(), "normal");
-        EventReporter.showHomePage2(getApplicationContext());
+        EventReporter.showHomePage(getApplicationContext());
 
         // After a return from the permission screen, the flag is cleared and the rest of this
         // resume is skipped once. The open and home-page reports above still run.
@@ -638,7 +637,7 @@ public class HomeActivity extends BaseActivity {
 
     public final void fetchOfferWallIfNeeded() {
         if (!offerWallReturned) {
-            OfferWallManager2.getInstance().loadOffers(getApplicationContext(), 3, false);
+            OfferWallManager2.getInstance().refresh(getApplicationContext(), 3, false);
         } else {
             offerWallReturned = false;
         }
@@ -662,19 +661,19 @@ public class HomeActivity extends BaseActivity {
                     OfferEventReporter.reportOfferInstall2(getApplicationContext(), offer.mPackageName, offer.mAdvertiseId, offer.mPackageName);
                 }
                 OfferEventReporter.reportOfferInstallTotal2(getApplicationContext(), offer.mPackageName, offerWallId, offer.mAdvertiseId, offer.mPackageName, newInstall);
-                OfferCacheManager.instance.setApkHasInstalled(getApplicationContext(), true);
-                if (!OfferCacheManager.instance.hasOfferFinished(getApplicationContext())) {
-                    OfferCacheManager.instance.setOfferHasFinish(getApplicationContext(), true);
+                com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setApkHasInstalled(getApplicationContext(), true);
+                if (!com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.hasOfferFinished(getApplicationContext())) {
+                    com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setOfferHasFinish(getApplicationContext(), true);
                 }
 
                 CacheManager2 cache = CacheManager2.instance;
                 // Sent once, guarded by the cached "o_first_install" flag.
                 if (!cache.hasReportedFb(getApplicationContext(), "o_first_install")) {
-                    EventReporter.reportFBFirstInstall2(getApplicationContext());
+                    EventReporter.reportFBFirstInstall(getApplicationContext());
                     cache.markFbReported(getApplicationContext(), "o_first_install");
                 }
 
-                getOfferWallManager().refreshInstalledOffers(getApplicationContext());
+                getOfferWallManager().checkApkInstallReport(getApplicationContext());
             }
             // From here on it runs even when offer is null: medal event, last-install time,
             // install report and guide ad requests.
@@ -692,8 +691,8 @@ public class HomeActivity extends BaseActivity {
         public void onAdvertiserOfferFinish(Context context, DurationOffer offer) {
             if (offer != null) {
                 OfferEventReporter.reportOfferFinishClient2(getApplicationContext(), offer.getPackageName(), offer.getAdvertiserId(), offer.getOfferId());
-                if (!OfferCacheManager.instance.hasOfferSelfCheck(getApplicationContext())) {
-                    OfferCacheManager.instance.setOfferHasSelfCheck(getApplicationContext(), true);
+                if (!com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.hasOfferSelfCheck(getApplicationContext())) {
+                    com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setOfferHasSelfCheck(getApplicationContext(), true);
                 }
             }
             OfferEventReporter.reportNonInstallOffer2(getApplicationContext());
@@ -701,7 +700,7 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onAdvertiserOfferReward(Context context, MetaAdvertiser advertiser, MetaOffer offer, MetaResult res) {
-            EventTracker.reportOfferReward(context, advertiser, offer, res.isSuccess(), res.getCode(), res.getMessage(), res.getSubMessage(), 0L, NetworkUtil.isNetworkConnected(context));
+            EventTracker.reportOfferGetReward(context, advertiser, offer, res.isSuccess(), res.getCode(), res.getMessage(), res.getSubMessage(), 0L, NetworkUtil.isNetworkConnected(context));
 
             // Failed rewards are only tracked; no cache, refresh or dialog follows.
             if (!res.isSuccess()) {
@@ -712,8 +711,8 @@ public class HomeActivity extends BaseActivity {
                 OfferEventReporter.reportOfferFinishServer2(HomeActivity.this.getApplicationContext(),
                         advertiser.getName(), advertiser.getId(), offer.getId(), offer.getCategory());
                 rewardTaggedOffer(offer);
-                if (!OfferCacheManager.instance.hasOfferRewarded(getApplicationContext())) {
-                    OfferCacheManager.instance.setOfferHasRewarded(getApplicationContext(), true);
+                if (!com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.hasOfferRewarded(getApplicationContext())) {
+                    com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setOfferHasRewarded(getApplicationContext(), true);
                 }
                 refreshOfferWallInBackground();
             }
@@ -726,7 +725,7 @@ public class HomeActivity extends BaseActivity {
                 } else {
                     CacheManager2 cache = CacheManager2.instance;
                     if (!cache.hasReportedFb(getApplicationContext(), "o_first_duration")) {
-                        EventReporter.reportFBFirstDuration2(getApplicationContext());
+                        EventReporter.reportFBFirstDuration(getApplicationContext());
                         cache.markFbReported(getApplicationContext(), "o_first_duration");
                     }
                 }
@@ -759,17 +758,17 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onAdvertiserRedirectFinish(Context context, MetaAdvertiser appInfo, MetaOfferWallManager.StartAdvertiserListener.Result result) {
-            EventTracker.reportRedirectFinish(context, appInfo, result);
+            EventTracker.reportAdvertiserRedirectMarketEnd(context, appInfo, result);
         }
 
         @Override
         public void onShareClick(Context context, String postion) {
-            EventReporter.reportCommonInviteEntranceClick2(context, postion);
+            EventReporter.reportCommonInviteEntranceClick(context, postion);
         }
 
         @Override
         public void onShareAppClick(Context context, String position, String url, String channel) {
-            EventReporter.reportCommonInviteShare2(context, position, channel);
+            EventReporter.reportCommonInviteShare(context, position, channel);
             // The channel is appended as query parameter c. For example, url "u" and channel "wa"
             // give "u?c=wa".
             SharePopupWindow.shareMethodImpl(context, channel, url + "?c=" + channel);
@@ -783,7 +782,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onDiscoverAdvertiserClick(Context context, MetaAdvertiser advertiser) {
             if (advertiser != null) {
-                EventReporter.reportAdListClick2(context, "offerlist", advertiser.getId());
+                EventReporter.reportAdListClick(context, "offerlist", advertiser.getId());
             }
         }
 
@@ -793,7 +792,7 @@ public class HomeActivity extends BaseActivity {
                 CacheManager2 cache = CacheManager2.instance;
                 // The ad list show is reported at most once per day, with -1 as its value.
                 if (!cache.isAdListShownToday(context)) {
-                    EventReporter.reportAdListShow2(context, "offerlist", -1L);
+                    EventReporter.reportAdListShow(context, "offerlist", -1L);
                     cache.setAdListShowDailyNow(context);
                 }
             }

@@ -25,8 +25,9 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.guide.TaskGuideManag
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieRewardHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewerWithdrawManager;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.recommend.RecommendTracker;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager;
-import com.pritedor.step.money.water.sweat.now.tracker.common.BaseFragment;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.AppChannel;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
+import com.app.meta.sdk.ui.base.BaseFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.common.ActivationManager;
 import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
@@ -300,8 +301,8 @@ public class DiamondFragment extends BaseFragment {
      */
     public final void handleWithdrawRecords(List<WithdrawRecord> withdrawRecords) {
         withdrawDataList.clear();
-        CacheManager cache = CacheManager.INSTANCE;
-        String channelId = cache.getChannelId(getContext());
+        CacheManager2 cache = CacheManager2.instance;
+        String channelId = AppChannel.INSTANCE.getCountryCode(getContext());
         String newUserId;
         int completedCount = 0;
         boolean canShowNewbieReward = NewbieRewardHelper.canShowOffer(getContext(), "new")
@@ -405,15 +406,15 @@ public class DiamondFragment extends BaseFragment {
     public ChannelWithdrawAdapter.OnWithdrawClickListener withdrawClickListener = new ChannelWithdrawAdapter.OnWithdrawClickListener() {
         @Override
         public void onWithdrawClick(WithdrawData data) {
-            EventReporter.clickWithdrawGear2(AppContext.getAppContext(), ""+data.cashAmount, data.taskId);
+            EventReporter.clickWithdrawGear(AppContext.getAppContext(), ""+data.cashAmount, data.taskId);
             // Only diamond-priced items are checked against the local balance. diamondAmount stays
             // 0 until the first asset update, so any positive price is blocked until then.
             if (data.assetName.equals("diamond") && diamondAmount < data.assetAmount) {
-                TaskGuideManager.GuideOfferReporter.showDialog(getActivity(),"withdraw_less_coin");
+                TaskGuideManager.instance.showDialog(getActivity(),"withdraw_less_coin");
                 return;
             }
             if (WithdrawUrlMatcher.isNewbieWithdraw(data.taskId)) {
-                EventReporter.clickNewBie01Entrance2(DiamondFragment.this.hostContext);
+                EventReporter.clickNewBie01Entrance(DiamondFragment.this.mContext);
                 NewerWithdrawManager.getInstance().claimNewbieWithdraw(AppContext.getAppContext(), "new");
                 return;
             }

@@ -115,7 +115,7 @@ public class OfferWallManager2 extends OfferWallViewModel {
         if (apkInstallTimes >= 2) {
             boolean hasReport = CacheManager2.instance.isReportApkInstallStatus(context);
             if (!hasReport) {
-                EventReporter.reportApkInstallMoreTimes2(context);
+                EventReporter.reportApkInstallMoreTimes(context);
                 CacheManager2.instance.setReportApkInstallStatus(context, true);
             }
         }
@@ -123,6 +123,14 @@ public class OfferWallManager2 extends OfferWallViewModel {
 
     public void refresh(Context context, int type, boolean isRetry) {
         refreshOfType(context, type, isRetry);
+    }
+
+    /**
+     * Reloads the init and the ongoing lists from their first page.
+     */
+    public void refreshOffers(Context context) {
+        loadInit(context);
+        loadOngoing(context);
     }
 
     /**

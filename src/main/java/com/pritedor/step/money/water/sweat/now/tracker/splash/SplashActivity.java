@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        setupWindow();
+        applyTransparentStatusBar();
 
         // 记录一次 APP Session
         appSession = AnalyticsHub.getInstance().getAppOpenInfo();
@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity {
             LogUtil2.log(tag, "AppOpen: " + appSession);
             if (!appSession.isSourceEmpty()) { // 已经记录了
                 // 记录到其他事件里面
-                EventTracker.trackAppOpen(this, appSession);
+                EventTracker.reportAppOpen(this, appSession);
             }
 
         }
@@ -344,7 +344,7 @@ public class SplashActivity extends BaseActivity {
                         showGaidLimitDialog(activity);
                         LogUtil2.log(tagForShowDialog(SplashActivity.this), "onShowGAIDLimitDialog");
                         // 平台上单独展示
-                        EventTracker.trackGaidLimitDialogShow(activity);
+                        EventTracker.reportLoginOpenGaidShowDialog(activity);
                     } else {
                         // 可以获取到 GAID
                         startQuerySmId(SplashActivity.this, activity);
@@ -362,10 +362,10 @@ public class SplashActivity extends BaseActivity {
      */
     public final void querySmId(BaseActivity activity) {
         LogUtil2.log(tag, "querySMId...");
-        EventTracker.trackQuerySmId(activity);
+        EventTracker.reportLoginShuMengStart(activity);
         // 启动 aegis
-        AegisHelper.init(activity);
-        // AegisHelper.init runs first so the SDK is set up before this call. The listener carries
+        AegisHelper.initAegis(activity);
+        // AegisHelper.initAegis runs first so the SDK is set up before this call. The listener carries
         // both activities on to the account lookup.
         AegisSDK.getInstance().querySMId(activity, true, new QuerySmIdListener(this, activity));
     }
@@ -382,7 +382,7 @@ public class SplashActivity extends BaseActivity {
             public void onCloseClick() {
                 LogUtil2.log(tagForCloseClick(SplashActivity.this), "onCloseGAIDLimitDialog");
                 // 平台上单独展示
-                EventTracker.trackGaidLimitDialogClose(activity);
+                EventTracker.reportLoginOpenGaidCloseDialog(activity);
                 // 进入下一个错误
                 if (gaidDialog != null) {
                     gaidDialog.dismiss();
@@ -397,9 +397,9 @@ public class SplashActivity extends BaseActivity {
             public void onRightClick() {
                 LogUtil2.log(tagForRightClick(SplashActivity.this), "onClickGAIDLimitDialog");
                 // 平台上单独展示
-                EventTracker.trackGaidLimitDialogClick(activity);
+                EventTracker.reportLoginOpenGaidClickDialog(activity);
                 // 跳转到设置页面
-                boolean isEnterSettings = IntentUtil2.from(activity).openAdSettings();
+                boolean isEnterSettings = IntentUtil2.openAdsPrivacySettings(activity).isSuccess();
                 // Dismiss only when settings actually opened; onResume then re-checks the limit.
                 if (isEnterSettings) {
                     gaidCheckPending = true;

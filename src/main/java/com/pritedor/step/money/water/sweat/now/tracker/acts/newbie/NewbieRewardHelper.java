@@ -20,14 +20,14 @@ public class NewbieRewardHelper {
      * and the success event is reported once per cached key. currentTime is not read.
      */
     public static void markRewardShown(Context context, long currentTime) {
-        CacheManager2 cacheManager = CacheManager2.INSTANCE;
-        if (!cacheManager.isNewbieRewarded(context)) {
-            cacheManager.setNewbieRewarded(context, true);
+        CacheManager2 cacheManager = CacheManager2.instance;
+        if (!cacheManager.isFinishNewbieWithdraw10(context)) {
+            cacheManager.setFinishNewbieWithdraw10(context, true);
             ActivationManager.getInstance().refresh(context, false);
         }
-        if (!cacheManager.isEventReported(context, "o_newbiewithdraw_withdraw1_success")) {
-            EventReporter.reportNewbieWithdrawSuccess(context);
-            cacheManager.setEventReported(context, "o_newbiewithdraw_withdraw1_success");
+        if (!cacheManager.hasReportedFb(context, "o_newbiewithdraw_withdraw1_success")) {
+            EventReporter.reportFBWithdraw1(context);
+            cacheManager.markFbReported(context, "o_newbiewithdraw_withdraw1_success");
         }
     }
 
@@ -59,7 +59,7 @@ public class NewbieRewardHelper {
         if (!TextUtils.isEmpty(creative) && CreativeBlacklist.getInstance().contains(creative)) {
             return false;
         }
-        String source = CacheManager2.INSTANCE.getMediaSource(context);
+        String source = CacheManager2.instance.getAfMediaSource(context);
         if (TextUtils.isEmpty(source)) {
             return false;
         }
@@ -79,6 +79,6 @@ public class NewbieRewardHelper {
     }
 
     public static boolean isInstallActiveValid(Context context) {
-        return InstallActiveManager.getInstance().isValid(context);
+        return InstallActiveManager.getInstance().canShowEntrance(context);
     }
 }

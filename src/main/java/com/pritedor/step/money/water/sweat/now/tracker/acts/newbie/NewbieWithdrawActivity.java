@@ -71,9 +71,9 @@ public class NewbieWithdrawActivity extends BaseActivity {
             public void onClick(View view) {
                 leaveToLogin();
                 setWithdrawFlags(NewbieWithdrawActivity.this);
-                EventReporter.closeNewBie01Entrance2(NewbieWithdrawActivity.this);
+                EventReporter.closeNewBie01Entrance(NewbieWithdrawActivity.this);
                 EventReporter.reportBiNewerWithdrawFinish(NewbieWithdrawActivity.this);
-                EventReporter.newBie01WithdrawPageCancel2(NewbieWithdrawActivity.this);
+                EventReporter.newBie01WithdrawPageCancel(NewbieWithdrawActivity.this);
             }
         });
         withdrawCardView = (WithdrawCardView) findViewById(R.id.withdraw_card_view);
@@ -86,7 +86,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
                 setWithdrawFlags(NewbieWithdrawActivity.this);
                 String account = accountInput.getText().toString();
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtil2.show(NewbieWithdrawActivity.this, R.string.newbie_withdraw_account_empty);
+                    ToastUtil2.showToast(NewbieWithdrawActivity.this, R.string.newbie_withdraw_account_empty);
                     reset();
                     return;
                 }
@@ -95,11 +95,11 @@ public class NewbieWithdrawActivity extends BaseActivity {
                 // while "a@b" fails for lacking a final dot part.
                 if (!WithdrawUrlMatcher.matchesPattern(account.trim(),
                         "^\\w+((-\\w+)|(\\.\\w+))*@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$")) {
-                    ToastUtil2.show(NewbieWithdrawActivity.this, R.string.newbie_withdraw_account_format_error);
+                    ToastUtil2.showToast(NewbieWithdrawActivity.this, R.string.newbie_withdraw_account_format_error);
                     reset();
                     return;
                 }
-                EventReporter.newBie01WithdrawPageConfirm2(NewbieWithdrawActivity.this);
+                EventReporter.newBie01WithdrawPageConfirm(NewbieWithdrawActivity.this);
                 NewbieWithdrawDialog dialog = new NewbieWithdrawDialog(NewbieWithdrawActivity.this);
                 dialog.setEmail(account);
                 dialog.setWithdrawData(withdrawData);
@@ -111,10 +111,10 @@ public class NewbieWithdrawActivity extends BaseActivity {
                         EventReporter.reportBiWithdrawSuccess(NewbieWithdrawActivity.this,
                                 withdrawData.cashAmount, false);
                         // NewbieSurveyActivity reads this to pick its congratulation title.
-                        CacheManager2.INSTANCE.setGuideNewbieWithdrawStatus(NewbieWithdrawActivity.this, true);
+                        CacheManager2.instance.setGuideNewbieWithdrawStatus(NewbieWithdrawActivity.this, true);
                         EventReporter.reportWithdrawSuccess(NewbieWithdrawActivity.this,
                                 withdrawData.taskId, withdrawData.cashAmount, false);
-                        EventReporter.reportWithdrawNewbieSuccess2(NewbieWithdrawActivity.this);
+                        EventReporter.reportWithdrawNewbieSuccess(NewbieWithdrawActivity.this);
                         RichOXManager.getInstance().refreshAssets();
                         MedalsManager.getInstance().reportEventWithParam(NewbieWithdrawActivity.this
                                 , "withdraw_success"
@@ -149,8 +149,8 @@ public class NewbieWithdrawActivity extends BaseActivity {
         }
         initView();
         initData();
-        EventReporter.showNewBie01Entrance2(this);
-        EventReporter.newBie01WithdrawPageShow2(this);
+        EventReporter.showNewBie01Entrance(this);
+        EventReporter.newBie01WithdrawPageShow(this);
     }
 
     /**
@@ -159,24 +159,24 @@ public class NewbieWithdrawActivity extends BaseActivity {
      * calls stop at the third check.
      */
     public final boolean canShowWithdraw(Context context) {
-        if (TextUtils.isEmpty(CacheManager2.INSTANCE.getMetaLocalUserId(context))) {
+        if (TextUtils.isEmpty(CacheManager2.instance.getMetaLocalUserId(context))) {
             return false;
         }
         if (!ActivationManager.getInstance().isNewUser(context)) {
-            CacheManager2.INSTANCE.setKeyShowCoinGuide(context, true);
-            CacheManager2.INSTANCE.setNewerWithdrawDialogShown(context, true);
+            CacheManager2.instance.setKeyShowCoinGuide(context, true);
+            CacheManager2.instance.setNewerWithdrawDialogShown(context, true);
             return false;
         }
-        if (CacheManager2.INSTANCE.isKeyShowCoinGuide(context)
-                || CacheManager2.INSTANCE.isWithdrawalNewerStatus(context)) {
+        if (CacheManager2.instance.isKeyShowCoinGuide(context)
+                || CacheManager2.instance.getWithdrawalNewerStatus(context)) {
             return false;
         }
         if (!NewbieRewardHelper.canShowOffer(this, "new")) {
             return false;
         }
         if (RichOXManager.getInstance().isWithdrawGuideDone()) {
-            CacheManager2.INSTANCE.setKeyShowCoinGuide(context, true);
-            CacheManager2.INSTANCE.setNewerWithdrawDialogShown(context, true);
+            CacheManager2.instance.setKeyShowCoinGuide(context, true);
+            CacheManager2.instance.setNewerWithdrawDialogShown(context, true);
             return false;
         }
         return true;
@@ -194,9 +194,9 @@ public class NewbieWithdrawActivity extends BaseActivity {
      * After these flags are set, canShowWithdraw returns false on later launches.
      */
     public final void setWithdrawFlags(Context context) {
-        CacheManager2.INSTANCE.setWithdrawalNewerStatus(context, true);
-        CacheManager2.INSTANCE.setKeyShowCoinGuide(context, true);
-        CacheManager2.INSTANCE.setNewerWithdrawDialogShown(context, true);
+        CacheManager2.instance.setWithdrawalNewerStatus(context, true);
+        CacheManager2.instance.setKeyShowCoinGuide(context, true);
+        CacheManager2.instance.setNewerWithdrawDialogShown(context, true);
     }
 
     public final void showWithdrawError(final int code, final String message) {
@@ -218,7 +218,7 @@ public class NewbieWithdrawActivity extends BaseActivity {
                 }
 
                 final LoginErrorDialog dialog = new LoginErrorDialog(NewbieWithdrawActivity.this);
-                dialog.setTitle(finalTip.getTitle());
+                dialog.setTitleText(finalTip.getTitle());
                 dialog.setDesc(finalTip.getDesc());
                 dialog.setRightText(R.string.common_back);
                 dialog.setListener(new SimpleDialogListener() {

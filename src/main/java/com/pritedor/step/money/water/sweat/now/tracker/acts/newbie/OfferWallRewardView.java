@@ -107,12 +107,12 @@ public class OfferWallRewardView extends ConstraintLayout {
     public void updateTaskState(Context context, InstallActiveManager.InstallActiveStatus status) {
         if (status == InstallActiveManager.InstallActiveStatus.Receivable) {
             doTaskView.setSelected(true);
-            CacheManager2 cacheManager = CacheManager2.INSTANCE;
+            CacheManager2 cacheManager = CacheManager2.instance;
             if (cacheManager.isNewbieTaskTipEnabled(context)) {
                 cacheManager.setNewbieTaskTipEnabled(context, false);
             }
             if (!cacheManager.isReceivableReported(context)) {
-                EventReporter.reportOfferwallReceivable(context, rewardCount);
+                EventReporter.reportNewbieInstallAmount(context, rewardCount);
                 cacheManager.setReceivableReported(context, true);
             }
         } else {

@@ -95,7 +95,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         super.onResume();
         // Status is read again on every resume, so the button and page-show event follow progress
         // made elsewhere.
-        InstallActiveManager.InstallActiveStatus status = InstallActiveManager.getInstance().getStatus(this);
+        InstallActiveManager.InstallActiveStatus status = InstallActiveManager.getInstance().getEntranceStatus(this);
         mOfferWallRewardView.updateTaskState(this, status);
         EventTracker.trackOfferwallPageShow(this, status);
     }
@@ -121,7 +121,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
      * Init and Finish only show a toast, and only Receivable starts a claim.
      */
     public final void handleReward() {
-        InstallActiveManager.InstallActiveStatus status = InstallActiveManager.getInstance().getStatus(this);
+        InstallActiveManager.InstallActiveStatus status = InstallActiveManager.getInstance().getEntranceStatus(this);
         switch (status) {
             case Init:
                 ToastHelper.getInstance().show(Toast.makeText(getApplicationContext(), R.string.do_task_toast, Toast.LENGTH_SHORT));
@@ -174,38 +174,38 @@ public class WithdrawOfferwallActivity extends BaseActivity {
      */
     public void claimReward(Context context) {
         InstallActive installActive = RemoteConfigHelper.getInstance().getInstallActive();
-        if (installActive == null || TextUtils.isEmpty(installActive.getMissionId())) {
-            LogUtil2.debug(TAG, "Config error, reward fail");
+        if (installActive == null || TextUtils.isEmpty(installActive.getTaskId())) {
+            LogUtil2.debug(tag, "Config error, reward fail");
             return;
         }
         if (rewarding) {
-            LogUtil2.debug(TAG, "Is Rewarding...");
+            LogUtil2.debug(tag, "Is Rewarding...");
             return;
         }
-        LogUtil2.debug(TAG, "Start get reward...");
+        LogUtil2.debug(tag, "Start get reward...");
         rewarding = true;
-        AegisHelper.onRewardStart(this);
+        AegisHelper.refreshSmId(this);
         MissionRewardHandler handler = new MissionRewardHandler();
-        handler.claimMissionReward(installActive.getMissionId(), new RichoxCallback() {
+        handler.claimMissionWithLoading(installActive.getTaskId(), new RichoxCallback() {
             @Override
             public void onSuccess(Object o) {
-                CacheManager2 cacheManager = CacheManager2.INSTANCE;
+                CacheManager2 cacheManager = CacheManager2.instance;
                 // isNewbieRewarded is checked before markRewardShown sets it, so the rewarded
                 // event goes out only on the first reward.
-                cacheManager.setNewbieRewardState(WithdrawOfferwallActivity.this, 1);
-                if (!cacheManager.isNewbieRewarded(WithdrawOfferwallActivity.this)) {
-                    EventReporter.reportInstallActiveRewarded(WithdrawOfferwallActivity.this, installActive.getRewardAmount());
+                cacheManager.setNewbieAssetTaskFinish(WithdrawOfferwallActivity.this, true);
+                if (!cacheManager.isFinishNewbieWithdraw10(WithdrawOfferwallActivity.this)) {
+                    EventReporter.reportNewbieWithdrawSuccess(WithdrawOfferwallActivity.this, installActive.getRewardAmount());
                 }
                 NewbieRewardHelper.markRewardShown(getApplicationContext(), System.currentTimeMillis());
                 rewarding = false;
                 // Server time is saved as the last reward time, both in the cache and in ToolKits
                 // user data, and the install-active time is reset to 0.
-                long serverTime = InstallActiveManager.getInstance().getServerTime();
-                cacheManager.setLastInstallActiveRewardTime(context, serverTime);
-                cacheManager.setInstallActiveTime(context, 0L);
+                long serverTime = InstallActiveManager.getInstance().getServerTime2();
+                cacheManager.setLastGetInstallActiveRewardTime(context, serverTime);
+                cacheManager.setInstallActiveEntranceShowTime(context, 0L);
                 ToolKits.getInstance().saveUserData(context, "last_install_active_reward_time", String.valueOf(serverTime));
-                InstallActiveManager.getInstance().saveRewardedInstallActive(context, installActive);
-                EventTracker.trackInstallActiveReward(context, true, 0, "Success");
+                InstallActiveManager.getInstance().updateEntrance(context, installActive);
+                EventTracker.reportInstallActiveRewardResult(context, true, 0, "Success");
                 finish();
             }
 
@@ -213,11 +213,11 @@ public class WithdrawOfferwallActivity extends BaseActivity {
             public void onFailed(int error, String msg) {
                 rewarding = false;
                 ToastUtil2.showToast(context, R.string.common_try_again);
-                EventTracker.trackInstallActiveReward(context, false, error, msg);
+                EventTracker.reportInstallActiveRewardResult(context, false, error, msg);
                 // An auth error is handled like a finished reward: state set, reward marked shown,
                 // screen closed. Other errors keep the screen open for a retry.
                 if (RichOXManager.getInstance().isAuthErrorCode(error)) {
-                    CacheManager2.INSTANCE.setNewbieRewardState(WithdrawOfferwallActivity.this, 1);
+                    CacheManager2.instance.setNewbieAssetTaskFinish(WithdrawOfferwallActivity.this, true);
                     NewbieRewardHelper.markRewardShown(getApplicationContext(), System.currentTimeMillis());
                     finish();
                 }

@@ -22,7 +22,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ToastUtil2;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickListener2;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
             }
           }
         });
-    taskPanel.setOnClickListener(new DebouncedClickListener() {
+    taskPanel.setOnClickListener(new DebouncedClickListener2() {
       @Override
       public void onSingleClick(View v) {
 
@@ -155,7 +155,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
 
                 @Override
                 public void onFailed(int i, String s) {
-                  DailyNewGameTask.getInstance().handleError(getContext(), i);
+                  DailyNewGameTask.getInstance().showTaskToast(getContext(), i);
                   reset();
                   showRewardOnUi();
                 }
@@ -169,7 +169,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
             } else {
               // With no task info, a fixed code is reported and the spinner is undone at once.
               DailyOfferTask.getInstance()
-                  .handleError(getContext(), 10000000);
+                  .showTaskToast(getContext(), 10000000);
               reset();
               showRewardOnUi();
             }
@@ -177,7 +177,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
 
           case 1: {
             // Unlike the game row, status 1 always switches to the ticket menu.
-            AppContext.getActivity().selectMenu(R.id.menu_ticket);
+            AppContext.getActivity().selectMenuItem(R.id.menu_ticket);
             reset();
           }
           break;

@@ -31,7 +31,7 @@ public class TaiChiHelper {
      * nothing more is reported, because the stored start is never reset here.
      */
     public void reportRevenueWithinPeriod(Context context, double revenue) {
-        String json = RemoteConfigHelper.getInstance().getTaiChiConfig();
+        String json = RemoteConfigHelper.getInstance().getTaichiConfig();
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -83,14 +83,14 @@ public class TaiChiHelper {
      */
     public final void accumulateTotalAdsRevenue(Context context, double threshold, double diff) {
         LogUtil2.log("TaiChiHelper", "reportTotalAdsRevenue001 : " + diff + ", " + threshold);
-        double rawTotal = CacheManager2.instance.getAccumulatedAdsRevenue(context);
+        double rawTotal = CacheManager2.instance.getLocalRevenueTotal(context);
         double newTotal = rawTotal + diff;
         if (newTotal >= threshold) {
-            CacheManager2.instance.setAccumulatedAdsRevenue(context, 0);
+            CacheManager2.instance.setLocalRevenueTotal(context, 0);
             reportTotalAdsRevenue(context, newTotal);
             return;
         } else {
-            CacheManager2.instance.setAccumulatedAdsRevenue(context, newTotal);
+            CacheManager2.instance.setLocalRevenueTotal(context, newTotal);
         }
     }
 

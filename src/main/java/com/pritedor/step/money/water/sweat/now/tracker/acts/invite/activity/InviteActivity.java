@@ -24,7 +24,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.util.InviteTe
 import com.pritedor.step.money.water.sweat.now.tracker.common.BaseActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.AnimationUtil;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.anim.AnimUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class InviteActivity extends BaseActivity {
         loadInvites();
         initView();
         setupRewardAnimation();
-        com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter.reportInvitePageShow(getApplicationContext());
+        com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter.invitePageShow(getApplicationContext());
     }
 
     // 获取并显示邀请列表
@@ -175,7 +175,7 @@ public class InviteActivity extends BaseActivity {
 
     public final void setupRewardAnimation() {
         rewardMaxView = findViewById(R.id.invite_reward_max);
-        rewardMaxView.startAnimation(AnimationUtil.getRewardAnimation());
+        AnimUtil.startAnim(rewardMaxView);
     }
 
     // 根据待领取的学生切换空面板与奖励列表
@@ -206,7 +206,7 @@ public class InviteActivity extends BaseActivity {
     public final void fetchRewardHistory() {
         // The remote copy is read first; the local preference is used only when this request
         // fails.
-        RichOXManager.getInstance().getUserData2("invite_reward_history", new RichoxCallback<UserData>() {
+        RichOXManager.getInstance().getUserData("invite_reward_history", new RichoxCallback<UserData>() {
             @Override
             public void onSuccess(UserData data) {
                 if(data!=null){
@@ -247,7 +247,7 @@ public class InviteActivity extends BaseActivity {
         // result of the remote save is not checked.
         String value = new Gson().toJson(record);
         InvitePrefs.instance.setRewardHistory(getApplicationContext(), value);
-        RichOXManager.getInstance().saveUserData2("invite_reward_history", value, new RichoxCallback<Boolean>() {
+        RichOXManager.getInstance().saveUserData("invite_reward_history", value, new RichoxCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
 
