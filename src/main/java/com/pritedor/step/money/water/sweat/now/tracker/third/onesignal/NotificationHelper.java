@@ -12,7 +12,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.message.MessageActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.message.MessageNotifier;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.message.MessageCache;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.InstallActiveManager;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.cash.MissionRewardHandler;
@@ -43,7 +43,7 @@ public class NotificationHelper {
                 @Override
                 public void run() {
                     if (context != null) {
-                        MessageNotifier.instance.addMessage(context.getApplicationContext(), data);
+                        MessageCache.INSTANCE.addMessage(context.getApplicationContext(), data);
                     }
                 }
             });

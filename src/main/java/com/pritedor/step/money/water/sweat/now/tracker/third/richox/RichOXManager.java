@@ -269,7 +269,7 @@ public class RichOXManager {
                                             public void onSuccess(Boolean bool) {
                                                 if (bool.booleanValue()) {
                                                     InvitePrefs.instance.setEventReported(RichOXManager.this.context, true);
-                                                    EventReporter.reportInviteReachValid(RichOXManager.this.context);
+                                                    EventReporter.inviteReachValid(RichOXManager.this.context);
                                                 }
                                             }
 
