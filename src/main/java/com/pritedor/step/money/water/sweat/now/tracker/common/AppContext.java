@@ -1,7 +1,6 @@
 package com.pritedor.step.money.water.sweat.now.tracker.common;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -23,10 +22,6 @@ public class AppContext {
 
     public static Context getAppContext() {
         return HabitGiftApp.getAppContext();
-    }
-
-    public static Application getApplication() {
-        return HabitGiftApp.application;
     }
 
     public static void setCurrentActivity(HomeActivity activity) {

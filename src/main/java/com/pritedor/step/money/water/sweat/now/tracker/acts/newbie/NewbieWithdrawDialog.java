@@ -71,7 +71,7 @@ public class NewbieWithdrawDialog extends ScreenWidthDialog {
                 EventReporter.newBie01WithdrawGoWithdraw(getDialogContext());
                 // The spinner replaces the confirm icon until either callback restores it.
                 showProgress();
-                NewerWithdrawManager.getInstance().withdraw(getDialogContext(), email, withdrawData, new RichoxCallback<Boolean>() {
+                NewerWithdrawManager.getInstance().withdrawDirect(getDialogContext(), email, withdrawData, new RichoxCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         reset();

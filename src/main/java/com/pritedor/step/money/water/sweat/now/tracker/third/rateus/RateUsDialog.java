@@ -27,9 +27,6 @@ public class RateUsDialog extends ScreenWidthDialog {
     @Override
     public void onDismiss() {
         super.onDismiss();
-        // Notifies the app's dialog manager on every dismissal, including the close button and
-        // rate paths that call onDismiss() directly.
-        AppContext.getApplication().getDialogManager().onDialogDismissed();
     }
 
     @Override
@@ -60,10 +57,10 @@ public class RateUsDialog extends ScreenWidthDialog {
     public final void onRateUs() {
         Activity currentActivity = AppContext.getCurrentActivity();
         Activity activity = currentActivity;
-        // Falls back to the application when no live activity is in front, so the review request
-        // still gets a context.
+        // Falls back to the home screen when no live activity is in front, so the review request
+        // still gets an activity.
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            activity = AppContext.getApplication();
+            activity = AppContext.getHomeActivity();
         }
         RateUsHelper.requestReview(activity);
         EventReporter.clickGpReview(getDialogContext());
