@@ -1,6 +1,8 @@
 package com.app.meta.sdk.core.util.gaid;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.meta.sdk.core.cache.CacheManager;
@@ -10,8 +12,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
  * Google advertising id (GAID). Reading it from Google Play services blocks, so it is fetched on
- * the SDK's thread pool and kept in memory and in CacheManager. A limited or absent id is stored
- * as "".
+ * the SDK's thread pool and kept in memory and in CacheManager; listeners hear back on the main
+ * thread. A limited or absent id is stored as "".
  */
 public class GaidUtil {
 
@@ -43,14 +45,15 @@ public class GaidUtil {
     }
 
     /**
-     * Fetches the id again on the thread pool and reports it there, "" when there is none.
+     * Fetches the id again on the thread pool and reports it on the main thread, "" when there is
+     * none.
      */
     public static void getGaid(Context context, final OnGaidListener listener) {
         final Context appContext = context.getApplicationContext();
         ThreadPoolFactory.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String id = fetchGaid(appContext);
+                final String id = fetchGaid(appContext);
                 if (!TextUtils.isEmpty(id)) {
                     synchronized (GaidUtil.class) {
                         gaid = id;
@@ -58,7 +61,12 @@ public class GaidUtil {
                     CacheManager.INSTANCE.saveGaid(appContext, id);
                 }
                 if (listener != null) {
-                    listener.onFinish(id);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFinish(id);
+                        }
+                    });
                 }
             }
         });
@@ -78,16 +86,21 @@ public class GaidUtil {
     }
 
     /**
-     * Asks on the thread pool and reports there.
+     * Asks on the thread pool and reports on the main thread.
      */
     public static void isLimitAdTrackingEnabled(Context context, final OnGaidLimitEnableListener listener) {
         final Context appContext = context.getApplicationContext();
         ThreadPoolFactory.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                boolean limited = isLimitAdTrackingEnabled(appContext);
+                final boolean limited = isLimitAdTrackingEnabled(appContext);
                 if (listener != null) {
-                    listener.onFinish(limited);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFinish(limited);
+                        }
+                    });
                 }
             }
         });

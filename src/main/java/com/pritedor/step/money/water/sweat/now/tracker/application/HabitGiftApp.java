@@ -410,6 +410,9 @@ public class HabitGiftApp extends Application {
 
         EventHelper.setEventControl(RemoteConfigHelper.getInstance().getEventControl(this));
 
+        // The offer-wall SDK (and its PlayWell login) must be up before any screen uses it.
+        OfferWallManager.getInstance().init2(this, "YOUR_META_APP_ID", "36K6M9", false);
+
         setupMetaLoginListener();
 
         PlayWellUserInfo userInfo = PlayWellUserManager.getInstance().getPlayWellUser(this);

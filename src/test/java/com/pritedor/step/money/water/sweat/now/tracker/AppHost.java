@@ -1,0 +1,142 @@
+package com.pritedor.step.money.water.sweat.now.tracker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManager;
+import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/**
+ * Runs the app in Robolectric, its host, the way a device would: the stubs' servers on a loopback
+ * port, the server setting pointed at them, the launcher started, and each activity the app starts
+ * then created and shown. Background threads run in real time, so waiting interleaves short sleeps
+ * with the main looper's simulated clock.
+ */
+public class AppHost {
+
+    public static StubServer server;
+    public final List<Activity> screens = new ArrayList<>();
+
+    /** Before the Application is created (a test's @BeforeClass). */
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer().start();
+        }
+        System.setProperty(OfferWallManager.SERVER_URL_PROPERTY, server.url());
+        System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY,
+                new File("src/test/resources/remote_config.json").getAbsolutePath());
+    }
+
+    /** The device's ANDROID_ID, which the device-id lookup reads, then the launcher activity. */
+    public Activity launch() {
+        if (Boolean.getBoolean("host.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            org.robolectric.shadows.ShadowLog.setLoggable("MetaSDK", android.util.Log.VERBOSE);
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        return show(intent);
+    }
+
+    /** Lets the app run for the given seconds of its clock. */
+    public void idle(int seconds) {
+        for (int i = 0; i < seconds * 4; i++) {
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    /** Runs until the app starts an activity of the given class (at most the given seconds) and shows it. */
+    public <T extends Activity> T waitFor(Class<T> type, int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                Activity shown = show(next);
+                if (type.isInstance(shown)) {
+                    return type.cast(shown);
+                }
+            }
+            idle(1);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started; screens: " + screens);
+    }
+
+    /** Creates and shows the started activity; an intent for another app is only noted (null). */
+    public Activity show(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("-> outside the app: " + intent);
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = controller.get();
+            screens.add(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts the user sees: the activity's shown TextViews, then those of a shown dialog. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " on " + activity);
+        }
+        view.performClick();
+    }
+}
