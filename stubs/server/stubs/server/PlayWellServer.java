@@ -34,6 +34,7 @@ final class PlayWellServer extends Api {
 
     @Override
     JsonObject answer(Request r) throws Fail {
+        baseUrl = r.baseUrl;
         switch (r.path) {
             case "pw/v1/user/login/guest":
                 return ok(loginGuest(r));
@@ -360,15 +361,16 @@ final class PlayWellServer extends Api {
         }
     }
 
+    /** The base URL of the request being answered; badge art is served under it. */
+    private String baseUrl;
+
     JsonObject badgeJson(Store.Account a, JsonObject def) {
         Store.BadgeState state = badge(a, def.get("id").getAsInt());
         JsonObject b = new JsonObject();
         b.addProperty("id", def.get("id").getAsInt());
         b.addProperty("name", def.get("name").getAsString());
         b.addProperty("desc", def.get("desc").getAsString());
-        if (def.has("icon_url")) {
-            b.addProperty("icon_url", def.get("icon_url").getAsString());
-        }
+        b.addProperty("icon_url", baseUrl + "art/badge_" + def.get("id").getAsInt() + ".svg");
         b.addProperty("get_time", state.getTime);
         b.addProperty("status", state.status);
         b.add("reward_list", def.getAsJsonArray("reward_list"));

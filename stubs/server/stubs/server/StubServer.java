@@ -88,6 +88,15 @@ public final class StubServer {
                 send(exchange, 200, new byte[0], false);
                 return;
             }
+            if (path.startsWith("art/")) {
+                // placeholder art: one solid circle, its colour from the name
+                int rgb = path.hashCode() & 0x7f7f7f | 0x404040;
+                String svg = String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"96\" height=\"96\">"
+                        + "<circle cx=\"48\" cy=\"48\" r=\"44\" fill=\"#%06x\"/></svg>", rgb);
+                exchange.getResponseHeaders().set("Content-Type", "image/svg+xml");
+                send(exchange, 200, svg.getBytes(StandardCharsets.UTF_8), false);
+                return;
+            }
             Api api = path.startsWith("api/v1/") ? offerWall
                     : path.startsWith("pw/v1/") ? playWell
                     : path.startsWith("rox/v1/") ? richOX : null;

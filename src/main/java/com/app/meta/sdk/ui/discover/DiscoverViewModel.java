@@ -36,8 +36,8 @@ public class DiscoverViewModel extends ViewModel {
      * is denied a GAID.
      */
     public boolean requesting = true;
-    // 获取列表出错
-    public int errorCode = -1;
+    // 获取列表出错 (0 until a request fails: a style change re-posts the list before the first load)
+    public int errorCode = 0;
 
     public boolean keepPlayingEnabled;
     // 第 0 个位置的 KeepPlaying 入口

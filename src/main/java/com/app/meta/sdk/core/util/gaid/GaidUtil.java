@@ -1,6 +1,11 @@
 package com.app.meta.sdk.core.util.gaid;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -8,7 +13,10 @@ import android.text.TextUtils;
 import com.app.meta.sdk.core.cache.CacheManager;
 import com.app.meta.sdk.core.util.LogUtil;
 import com.app.meta.sdk.core.util.threadpool.ThreadPoolFactory;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.io.IOException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Google advertising id (GAID). Reading it from Google Play services blocks, so it is fetched on
@@ -18,6 +26,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 public class GaidUtil {
 
     private static final String TAG = "GaidUtil";
+
+    private static final String AD_ID_SERVICE = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
     public static final String ZERO_GAID = "00000000-0000-0000-0000-000000000000";
 
@@ -77,8 +87,8 @@ public class GaidUtil {
      */
     public static boolean isLimitAdTrackingEnabled(Context context) {
         try {
-            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
-            return info != null && info.isLimitAdTrackingEnabled();
+            Object[] info = readAdvertisingInfo(context.getApplicationContext());
+            return (Boolean) info[1];
         } catch (Exception | Error e) {
             LogUtil.e(TAG, "isLimitAdTrackingEnabled: " + e);
         }
@@ -111,9 +121,9 @@ public class GaidUtil {
      */
     public static String fetchGaid(Context context) {
         try {
-            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
-            if (info != null && !info.isLimitAdTrackingEnabled()) {
-                String id = info.getId();
+            Object[] info = readAdvertisingInfo(context);
+            if (!(Boolean) info[1]) {
+                String id = (String) info[0];
                 if (!TextUtils.isEmpty(id) && !ZERO_GAID.equals(id)) {
                     LogUtil.d(TAG, "fetchGaid: " + id);
                     return id;
@@ -123,6 +133,57 @@ public class GaidUtil {
             LogUtil.e(TAG, "fetchGaid: " + e);
         }
         return "";
+    }
+
+    /**
+     * Blocks for up to 10 s. Asks Google Play services' identifier service over its binder
+     * (transaction 1: the id, 2: the limit-ad-tracking flag); {id, limited}.
+     */
+    public static Object[] readAdvertisingInfo(Context context) throws Exception {
+        final LinkedBlockingQueue<Object> binders = new LinkedBlockingQueue<>(1);
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binders.offer(service != null ? service : "no binder");
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            throw new IOException("Google Play services not available");
+        }
+        try {
+            Object connected = binders.poll(10, TimeUnit.SECONDS);
+            if (!(connected instanceof IBinder)) {
+                throw new IOException("Google Play services did not connect");
+            }
+            IBinder binder = (IBinder) connected;
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            try {
+                data.writeInterfaceToken(AD_ID_SERVICE);
+                binder.transact(1, data, reply, 0);
+                reply.readException();
+                String id = reply.readString();
+                data.recycle();
+                reply.recycle();
+                data = Parcel.obtain();
+                reply = Parcel.obtain();
+                data.writeInterfaceToken(AD_ID_SERVICE);
+                data.writeInt(1);
+                binder.transact(2, data, reply, 0);
+                reply.readException();
+                return new Object[]{id, reply.readInt() != 0};
+            } finally {
+                data.recycle();
+                reply.recycle();
+            }
+        } finally {
+            context.unbindService(connection);
+        }
     }
 
     public interface OnGaidListener {

@@ -3,6 +3,11 @@ package com.pritedor.step.money.water.sweat.now.tracker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Parcel;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +42,8 @@ public class AppHost {
 
     public static StubServer server;
     public final List<Activity> screens = new ArrayList<>();
+    /** Print each screen as it is shown (the start command). */
+    public boolean printScreens;
 
     /** Before the Application is created (a test's @BeforeClass). */
     public static void startServer() throws Exception {
@@ -48,17 +55,46 @@ public class AppHost {
                 new File("src/test/resources/remote_config.json").getAbsolutePath());
     }
 
-    /** The device's ANDROID_ID, which the device-id lookup reads, then the launcher activity. */
+    /**
+     * The device as a phone has it: its ANDROID_ID, and Google Play services' advertising-id service
+     * (transaction 1: the id, 2: limit ad tracking, off). Then the launcher activity.
+     */
     public Activity launch() {
+        device(false);
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
             org.robolectric.shadows.ShadowLog.setLoggable("MetaSDK", android.util.Log.VERBOSE);
         }
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         return show(intent);
+    }
+
+    /** ANDROID_ID and the Play services advertising-id service; limited: the user limited ad tracking. */
+    public static void device(final boolean limited) {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        for (String pkg : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        Binder adIdService = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                reply.writeNoException();
+                if (code == 1) {
+                    reply.writeString("6f1d2c3b-4a59-4e8d-9c7b-1a2b3c4d5e6f");
+                } else {
+                    reply.writeInt(limited ? 1 : 0);
+                }
+                return true;
+            }
+        };
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), adIdService);
     }
 
     /** Lets the app run for the given seconds of its clock. */
@@ -91,7 +127,9 @@ public class AppHost {
     /** Creates and shows the started activity; an intent for another app is only noted (null). */
     public Activity show(Intent intent) {
         if (intent.getComponent() == null) {
-            System.out.println("-> outside the app: " + intent);
+            if (printScreens) {
+                System.out.println("-> outside the app: " + intent.getAction());
+            }
             return null;
         }
         try {
@@ -101,6 +139,9 @@ public class AppHost {
             Activity activity = controller.get();
             screens.add(activity);
             shadowOf(Looper.getMainLooper()).idle();
+            if (printScreens) {
+                StartApp.print(activity);
+            }
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -111,11 +152,21 @@ public class AppHost {
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            collect(dialog.getWindow().getDecorView(), out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null && owner(dialog) == activity) {
+                out.add("[" + dialog.getClass().getSimpleName() + "]");
+                collect(dialog.getWindow().getDecorView(), out);
+            }
         }
         return out;
+    }
+
+    private static Activity owner(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static void collect(View view, List<String> out) {

@@ -1,23 +1,22 @@
 package com.pritedor.step.money.water.sweat.now.tracker;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.ui.login.LoginActivity;
+import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The README's start command: the app as a new user reaches it, each screen printed.
- * Run with: mvn -q test -Dtest=StartApp
+ * The README's start command: the app as a new user reaches it (Splash, the SDK login with a
+ * guest login, Home and its four tabs), each screen printed with its visible texts.
+ * Run with: mvn -q test -Dtest=StartApp   (-Dhost.log=true adds the app's log)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,20 +29,20 @@ public class StartApp {
     @Test
     public void start() {
         AppHost host = new AppHost();
-        print(host.launch());
+        host.printScreens = true;
+        host.launch();
         LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        print(login);
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        System.out.println("-> tap Play as Guest");
         AppHost.click(login, ViewIds.guest_login_area);
-        for (int i = 0; i < 20; i++) {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                Activity shown = host.show(next);
-                if (shown != null) {
-                    print(shown);
-                }
-            }
-            host.idle(1);
+        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        host.idle(5);
+        print(home);
+        for (int tab : new int[]{R.id.menu_coin, R.id.menu_gems, R.id.menu_profile, R.id.menu_ticket}) {
+            System.out.println("-> tap tab " + home.getResources().getResourceEntryName(tab));
+            AppHost.click(home, tab);
+            host.idle(3);
+            print(home);
         }
     }
 
