@@ -75,7 +75,7 @@ public class NotificationHelper {
             // resulting exception is caught below.
             intent.setComponent(context.getPackageManager().
                     getLaunchIntentForPackage(context.getPackageName()).getComponent());
-            intent.putExtra("notify", "notify");
+            intent.putExtra("from", "notify");
             // From API 31 a PendingIntent must declare mutability, hence the separate flag value.
             // Both methods use request code 11452 with the same intent, so they share one
             // PendingIntent.
@@ -114,7 +114,7 @@ public class NotificationHelper {
             Intent intent = new Intent();
             intent.setComponent(context.getPackageManager().
                     getLaunchIntentForPackage(context.getPackageName()).getComponent());
-            intent.putExtra("notify", "notify");
+            intent.putExtra("from", "notify");
             PendingIntent pending = android.os.Build.VERSION.SDK_INT >= 31 ?
                     PendingIntent.getActivity(context, 11452, intent, 201326592)
                     : PendingIntent.getActivity(context, 11452, intent, PendingIntent.FLAG_UPDATE_CURRENT);
