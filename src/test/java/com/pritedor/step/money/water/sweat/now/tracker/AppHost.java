@@ -70,10 +70,14 @@ public class AppHost {
         return show(intent);
     }
 
-    /** ANDROID_ID and the Play services advertising-id service; limited: the user limited ad tracking. */
+    /**
+     * A new device (its own ANDROID_ID, so the servers see a new user) with the Play services
+     * advertising-id service; limited: the user limited ad tracking.
+     */
     public static void device(final boolean limited) {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new java.util.Random().nextLong()));
         for (String pkg : new String[]{"com.google.android.gms", "com.android.vending"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;
