@@ -15,6 +15,7 @@ import com.app.meta.sdk.api.logger.MetaLogger;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.app.meta.sdk.api.offerwall.MetaOfferWall;
+import com.app.meta.sdk.api.offerwall.time_check.TimeChecker;
 import com.app.meta.sdk.api.user.MetaUser;
 import com.app.meta.sdk.api.user.MetaUserManager;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserInfo;
@@ -619,6 +620,7 @@ public class MetaSDK {
         // context whose getApplicationContext is not an Application throws ClassCastException
         // here.
         AppLiveTimeManager.getInstance().start(appContext);
+        new TimeChecker().start(appContext);
         // 应用处于前台时，检查广告安装情况
         ((Application) appContext).registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
             @Override

@@ -823,6 +823,10 @@ public class MetaAdvertiser implements Serializable {
         this.activeStatus = activeStatus;
     }
 
+    public void setActiveTime(long activeTime) {
+        this.activeTime = activeTime;
+    }
+
     public void setCanStartDurationOffer(boolean canStartDuration) {
         this.canStartDuration = canStartDuration;
     }

@@ -485,6 +485,7 @@ public class CacheManager {
             temp.setEventTrackingUrlList(advertiser.getEventTrackingUrlList());
             temp.setStatus(advertiser.getStatus());
             temp.setActiveStatus(advertiser.getActiveStatus());
+            temp.setActiveTime(advertiser.getActiveTime());
             // True whenever the source value is non-null, whatever that value is.
             temp.setCanStartDurationOffer(advertiser.getCanStartDurationOffer() != null);
         }
