@@ -50,6 +50,8 @@ public class AppHost {
         if (server == null) {
             server = new StubServer().start();
         }
+        // The VM name the device reports: Retrofit then delivers its callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         System.setProperty(OfferWallManager.SERVER_URL_PROPERTY, server.url());
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY,
                 new File("src/test/resources/remote_config.json").getAbsolutePath());
