@@ -77,14 +77,18 @@ public final class Player {
         return null;
     }
 
-    /**
-     * Taps the game in the list on screen and starts it from its detail page the way Play Now
-     * does once the permissions are there; returns the advertiser the page shows.
-     */
+    /** Taps the game in the list on screen and starts it from its detail page. */
     public static MetaAdvertiser startGame(AppHost host, Activity list, String name) {
         host.idle(2);
         tap(list.getWindow().getDecorView(), name);
-        AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
+        return startFromDetail(host, host.waitFor(AdvertiserDetailActivity.class, 5));
+    }
+
+    /**
+     * Starts the game of the detail page the way Play Now does once the permissions are there;
+     * returns the advertiser the page shows.
+     */
+    public static MetaAdvertiser startFromDetail(AppHost host, AdvertiserDetailActivity detail) {
         host.idle(2);
         MetaAdvertiser advertiser = ((AdvertiserDetailActivity.StartParam) detail.getIntent()
                 .getSerializableExtra(AdvertiserDetailActivity.EXTRA_START_PARAM)).getAdvertiser();

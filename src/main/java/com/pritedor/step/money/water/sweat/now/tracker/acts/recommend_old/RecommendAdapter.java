@@ -97,7 +97,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                 public void onClick(final View v) {
                     // The advertiser is fetched by id on every tap. Success opens its detail page,
                     // and failure shows a network toast on the main thread.
-                    MetaOfferWallManager.getInstance().requestAdvertiser(v.getContext(), "YOUR_PLACEMENT_ID", item.advertiserId,
+                    MetaOfferWallManager.getInstance().requestAdvertiser(v.getContext(), "36K6M9", item.advertiserId,
                             new MetaOfferWallManager.RequestAdvertiserListener() {
                                 @Override
                                 public void onSuccess(final MetaAdvertiser metaAdvertiser) {
@@ -132,7 +132,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    MetaOfferWallManager.getInstance().requestAdvertiser(v.getContext(), "YOUR_PLACEMENT_ID", item.advertiserId,
+                    MetaOfferWallManager.getInstance().requestAdvertiser(v.getContext(), "36K6M9", item.advertiserId,
                             new MetaOfferWallManager.RequestAdvertiserListener() {
                                 @Override
                                 public void onSuccess(final MetaAdvertiser metaAdvertiser) {
