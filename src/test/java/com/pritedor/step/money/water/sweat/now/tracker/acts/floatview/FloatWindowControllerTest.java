@@ -2,8 +2,6 @@ package com.pritedor.step.money.water.sweat.now.tracker.acts.floatview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,7 +51,8 @@ public class FloatWindowControllerTest {
         host.idle(1);
         assertFalse(Player.windows(home).contains(nudge));
 
-        // The install unlocked the play-time offer; the server takes 5 minutes of play.
+        // The install unlocked the play-time offer; the SDK's time report (what it sends once it
+        // measured play) of 5 minutes is taken by the server: the offer-finished nudge.
         OfferWallManagerImpl.getInstance().reportOfferTime(home, game.getOfferWallId(), game.getId(),
                 301032, "use_time_v2", 1, 300000);
         View finished = waitForWindow(host, home, R.id.float_view_toast_finish_reward);
