@@ -6,10 +6,12 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -211,22 +213,46 @@ final class OfferWallServer extends Api {
     }
 
     /**
-     * The current level while it is valid; client_privilege_status is 1 once the gems of the cycle
-     * reach the first level.
+     * The program runs for every user while the offer wall has levels (privilege_status and
+     * client_privilege_status 1). The current level is the highest one the gems of the cycle
+     * reach, valid to the end of the month (UTC), or a level set for the user while it is valid, if
+     * higher.
      */
     JsonObject privilege(Store.Account a) {
         JsonArray config = store.offerWall.getAsJsonArray("privilege_config");
-        boolean active = a.privilegeLevel > 0 && a.privilegeEnd > System.currentTimeMillis();
-        JsonObject level = active ? Store.find(config, "level", String.valueOf(a.privilegeLevel)) : null;
+        long now = System.currentTimeMillis();
+        int current = 0;
+        long start = 0;
+        long end = 0;
+        for (JsonElement e : config) {
+            JsonObject def = e.getAsJsonObject();
+            if (a.gemCycleTotal >= def.get("need_gem").getAsInt() && def.get("level").getAsInt() > current) {
+                current = def.get("level").getAsInt();
+                Calendar month = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                month.setTimeInMillis(now);
+                month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1, 0, 0, 0);
+                month.set(Calendar.MILLISECOND, 0);
+                start = month.getTimeInMillis();
+                month.add(Calendar.MONTH, 1);
+                end = month.getTimeInMillis() - 1;
+            }
+        }
+        if (a.privilegeLevel > current && a.privilegeEnd > now) {
+            current = a.privilegeLevel;
+            start = a.privilegeStart;
+            end = a.privilegeEnd;
+        }
+        JsonObject level = Store.find(config, "level", String.valueOf(current));
+        int program = config.size() > 0 ? 1 : 0;
         JsonObject p = new JsonObject();
-        p.addProperty("privilege_status", active ? 1 : 0);
-        p.addProperty("client_privilege_status", a.gemCycleTotal >= config.get(0).getAsJsonObject().get("need_gem").getAsInt() ? 1 : 0);
+        p.addProperty("privilege_status", program);
+        p.addProperty("client_privilege_status", program);
         p.addProperty("user_id", a.offerUid);
-        p.addProperty("current_level", active ? a.privilegeLevel : 0);
+        p.addProperty("current_level", current);
         p.addProperty("level_name", level != null ? level.get("name").getAsString() : "");
         p.addProperty("gem_cycle_total", a.gemCycleTotal);
-        p.addProperty("current_start_time", active ? a.privilegeStart : 0);
-        p.addProperty("current_end_time", active ? a.privilegeEnd : 0);
+        p.addProperty("current_start_time", start);
+        p.addProperty("current_end_time", end);
         p.add("privilege_config", config);
         return p;
     }

@@ -72,6 +72,28 @@ public final class StubServer {
         }
     }
 
+    /**
+     * What happens to a user (by RichOX user id) outside the app, between two of its requests:
+     * a prize credited, offer-wall gems earned this cycle, the account made some time earlier.
+     */
+    public void credit(String assetUid, String asset, double amount) {
+        synchronized (store) {
+            store.credit(store.byAssetUid(assetUid), asset, amount);
+        }
+    }
+
+    public void earnGems(String assetUid, int gems) {
+        synchronized (store) {
+            store.byAssetUid(assetUid).gemCycleTotal += gems;
+        }
+    }
+
+    public void createdBefore(String assetUid, long ms) {
+        synchronized (store) {
+            store.byAssetUid(assetUid).createdAt -= ms;
+        }
+    }
+
     /** Runs the server on the port given as the first argument (0 or none: a free one). */
     public static void main(String[] args) throws Exception {
         StubServer stub = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -53,6 +53,15 @@ public class AppHost {
         System.setProperty(OfferWallManager.SERVER_URL_PROPERTY, server.url());
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY,
                 new File("src/test/resources/remote_config.json").getAbsolutePath());
+        // On a device Retrofit answers on the main thread: it picks that platform from
+        // java.vm.name ("Dalvik") when its Platform class loads, once per sandbox.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /**

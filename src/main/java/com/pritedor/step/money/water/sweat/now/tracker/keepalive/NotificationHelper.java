@@ -111,6 +111,7 @@ public class NotificationHelper {
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_coins_layout);
+            remoteViews.setTextViewText(R.id.notification_coins, context.getString(R.string.label_notification_coin_balance, coins));
             Intent intent = new Intent();
             intent.setComponent(context.getPackageManager().
                     getLaunchIntentForPackage(context.getPackageName()).getComponent());

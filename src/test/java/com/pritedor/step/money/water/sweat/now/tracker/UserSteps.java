@@ -1,0 +1,64 @@
+package com.pritedor.step.money.water.sweat.now.tracker;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.ui.login.LoginActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** What a user does on the way to a job: the guest start to Home, and taps on what is shown. */
+public final class UserSteps {
+
+    /** A new user's start: the launcher, the SDK login as a guest, Home. */
+    public static HomeActivity guestHome(AppHost host) {
+        host.launch();
+        LoginActivity login = host.waitFor(LoginActivity.class, 10);
+        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        AppHost.click(login, ViewIds.guest_login_area);
+        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        host.idle(3);
+        return home;
+    }
+
+    /** The shown view with exactly this text, or null. */
+    public static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text (its nearest clickable view) on the activity or its latest dialog. */
+    public static void tap(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), text);
+        }
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" to tap on " + activity + ": " + AppHost.texts(activity));
+        }
+        view.performClick();
+    }
+}
