@@ -41,6 +41,8 @@ final class Store {
 
     final SecureRandom random = new SecureRandom();
     private int nextId = 1;
+    /** How long before its first request a new account was made: 0, or a test's earlier user. */
+    long newAccountAge;
 
     Store() throws IOException {
         offerWall = Codec.resource("offers.json").getAsJsonObject();
@@ -177,7 +179,7 @@ final class Store {
         a.countryCode = r.str("country_code", "");
         a.initAppVerCode = (int) r.num("app_ver_code", 0);
         a.installedAt = r.num("installed_ts", 0);
-        a.createdAt = System.currentTimeMillis();
+        a.createdAt = System.currentTimeMillis() - newAccountAge;
         a.name = "Player" + (1000 + n);
         a.deviceId = r.str("device_id", "");
         for (JsonElement asset : strategy.getAsJsonArray("assets")) {

@@ -74,7 +74,7 @@ public final class StubServer {
 
     /**
      * What happens to a user (by RichOX user id) outside the app, between two of its requests:
-     * a prize credited, offer-wall gems earned this cycle, the account made some time earlier.
+     * a prize credited, offer-wall gems earned this cycle; and users who registered earlier.
      */
     public void credit(String assetUid, String asset, double amount) {
         synchronized (store) {
@@ -88,9 +88,10 @@ public final class StubServer {
         }
     }
 
-    public void createdBefore(String assetUid, long ms) {
+    /** Accounts made from now on count as made this long ago (0: now). */
+    public void newAccountsAged(long ms) {
         synchronized (store) {
-            store.byAssetUid(assetUid).createdAt -= ms;
+            store.newAccountAge = ms;
         }
     }
 
