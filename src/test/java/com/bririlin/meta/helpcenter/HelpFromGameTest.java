@@ -39,7 +39,7 @@ public class HelpFromGameTest {
         UserSteps.tap(home, "Marble Garden Match");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(2);
-        UserSteps.tap(detail, "OK");
+        UserSteps.answer(detail, "OK");
 
         AppHost.click(detail, ViewIds.imageView_total_duration_info);
         TerminologyActivity terms = host.waitFor(TerminologyActivity.class, 2);

@@ -46,6 +46,14 @@ public final class UserSteps {
         return null;
     }
 
+    /** Closes a dialog the app may show on the way (its button with this text), if one is shown. */
+    public static void answer(Activity activity, String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), button) != null) {
+            tap(activity, button);
+        }
+    }
+
     /** Taps the shown text (its nearest clickable view) on the activity or its latest dialog. */
     public static void tap(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -48,7 +48,7 @@ public class NotificationServiceTest {
         UserSteps.tap(home, "Marble Garden Match");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(2);
-        UserSteps.tap(detail, "OK");
+        UserSteps.answer(detail, "OK");
         UserSteps.tap(detail, "Play Now");
         UserSteps.tap(detail, "OK");
         host.idle(1);
