@@ -16,6 +16,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.Player;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.recommend_old.RecommendItem;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.recommend_old.RecommendViewModel;
@@ -45,8 +46,7 @@ public class RecommendViewTest {
     @Test
     public void cardsShowTheServersGamesAndDropTheInstalledOne() {
         AppHost host = new AppHost();
-        HomeActivity home = Player.guestAtHome(host);
-        host.idle(3);
+        HomeActivity home = UserSteps.guestHome(host);
         AppHost.click(home, R.id.menu_gems);
         host.idle(3);
         RecommendView card = home.findViewById(R.id.recommend_view);

@@ -21,6 +21,7 @@ import com.app.meta.sdk.ui.floatwindow.FloatPlayedTimeView;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.Player;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
@@ -51,7 +52,7 @@ public class TimeCheckerTest {
     @Test
     public void gameOpenedOutsideTheAppGetsTheNudges() {
         AppHost host = new AppHost();
-        HomeActivity home = Player.guestAtHome(host);
+        HomeActivity home = UserSteps.guestHome(host);
         MetaAdvertiser game = Player.startGame(host, home, "Harbor Solitaire");
         Player.installFromPlay(home, game.getPackageName());
         host.idle(6);

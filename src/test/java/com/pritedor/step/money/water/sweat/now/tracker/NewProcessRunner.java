@@ -9,11 +9,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Runs each test in a new process of the app: Robolectric's sandbox (its class loader, so the
  * app's and SDKs' static state) is made anew for each test method, as a device starts the app
  * anew. Robolectric otherwise keeps one sandbox, and the singletons of an earlier start (the
- * logged-in user, the SDK's init) would carry over.
+ * logged-in user, the SDK's init) would carry over. The sandbox is the method's own, so the
+ * class's @BeforeClass also runs in it.
  */
 public class NewProcessRunner extends RobolectricTestRunner {
-
-    private static int processes;
 
     public NewProcessRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -22,6 +21,7 @@ public class NewProcessRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .addInstrumentedPackage("process" + (++processes)).build();
+                .addInstrumentedPackage("process." + method.getDeclaringClass().getName() + "." + method.getName())
+                .build();
     }
 }

@@ -15,17 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailViewModel;
-import com.app.meta.sdk.ui.login.LoginActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -33,54 +27,18 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 /**
- * What a user does that the tests share: a new guest reaches Home, starts a game from its detail
- * page, the Play store installs it, the user opens the game; the device's special permissions.
+ * What a user does with games, beside UserSteps: starts one from its detail page, the Play store
+ * installs it, the user opens it; the device's special permissions; the windows on screen.
  */
 public final class Player {
 
     private Player() {
     }
 
-    /** A new device: splash, the guest login, Home. */
-    public static HomeActivity guestAtHome(AppHost host) {
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        return host.waitFor(HomeActivity.class, 30);
-    }
-
-    /** Taps the row that shows the text (its nearest clickable parent). */
-    public static void tap(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        view.performClick();
-    }
-
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the game in the list on screen and starts it from its detail page. */
     public static MetaAdvertiser startGame(AppHost host, Activity list, String name) {
         host.idle(2);
-        tap(list.getWindow().getDecorView(), name);
+        UserSteps.tap(list, name);
         return startFromDetail(host, host.waitFor(AdvertiserDetailActivity.class, 5));
     }
 

@@ -14,6 +14,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.Player;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
@@ -38,7 +39,7 @@ public class FloatWindowControllerTest {
     @Test
     public void installedGameSlidesInItsNudgeThatOpensIt() {
         AppHost host = new AppHost();
-        HomeActivity home = Player.guestAtHome(host);
+        HomeActivity home = UserSteps.guestHome(host);
         ShadowSettings.setCanDrawOverlays(true);
         MetaAdvertiser game = Player.startGame(host, home, "Harbor Solitaire");
         Player.installFromPlay(home, game.getPackageName());

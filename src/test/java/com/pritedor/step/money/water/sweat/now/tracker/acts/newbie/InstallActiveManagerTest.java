@@ -14,6 +14,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.Player;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 
@@ -40,8 +41,7 @@ public class InstallActiveManagerTest {
     @Test
     public void installFromTheCampaignClaimsItsTickets() {
         AppHost host = new AppHost();
-        HomeActivity home = Player.guestAtHome(host);
-        host.idle(3);
+        HomeActivity home = UserSteps.guestHome(host);
         View badge = home.findViewById(R.id.install_lottie);
         assertEquals(View.VISIBLE, badge.getVisibility());
         badge.performClick();
