@@ -15,19 +15,19 @@ import android.widget.EditText;
 import com.app.meta.sdk.richox.user.RichOXUserManager;
 import com.bririlin.meta.helpcenter.activity.EmailHelpActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** The help center from the profile: FAQ from Remote Config, then an email to support. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class HelpCenterTest {
 
     @BeforeClass

@@ -10,19 +10,19 @@ import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.bririlin.meta.helpcenter.activity.EmailHelpActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** A game's page: its play-time info opens the terminology; its feedback, the game's help. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class HelpFromGameTest {
 
     @BeforeClass

@@ -47,6 +47,8 @@ public class RecommendViewTest {
     public void cardsShowTheServersGamesAndDropTheInstalledOne() {
         AppHost host = new AppHost();
         HomeActivity home = UserSteps.guestHome(host);
+        // The window manager shows Home's window: its views see a visible window (impressions).
+        home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         AppHost.click(home, R.id.menu_gems);
         host.idle(3);
         RecommendView card = home.findViewById(R.id.recommend_view);

@@ -150,8 +150,6 @@ public class AppHost {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
-            // The window manager tells the app its window is shown (views see a visible window).
-            activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
             screens.add(activity);
             shadowOf(Looper.getMainLooper()).idle();
             if (printScreens) {

@@ -20,6 +20,7 @@ import com.app.meta.sdk.richox.user.RichOXUserManager;
 import com.bririlin.meta.helpcenter.HelpCenterActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsActivity;
@@ -29,7 +30,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.setting.SettingActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The profile tab: the user, the copyable id, its pages, VIP, badges and the Temu card. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class ProfileFragmentTest {
 
     @BeforeClass

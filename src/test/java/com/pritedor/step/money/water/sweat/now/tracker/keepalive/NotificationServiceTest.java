@@ -22,6 +22,7 @@ import com.app.meta.sdk.richox.user.RichOXUserManager;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.setting.SettingActivity;
@@ -31,11 +32,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The keep-alive notification: started with a game, showing the coin balance, opening the app. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class NotificationServiceTest {
 
     @BeforeClass

@@ -11,17 +11,17 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.ui.privilege.PrivilegeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The privilege guide: for a user registered more than a day ago, once, opening the page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class PrivilegeGuideTest {
 
     @BeforeClass

@@ -16,6 +16,7 @@ import com.app.meta.sdk.ui.privilege.PrivilegeActivity;
 import com.app.meta.sdk.ui.privilege.select_game.SelectGameActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
@@ -23,7 +24,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /** VIP: the banner, its detail dialog, the privilege page and its games, the level-up dialog. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class VipTest {
 
     @BeforeClass
