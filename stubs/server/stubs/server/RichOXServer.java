@@ -35,6 +35,7 @@ final class RichOXServer extends Api {
     static final int WITHDRAW_TIMES_TODAY = 3303;
     static final int WITHDRAW_TIMES_OVER = 3304;
     static final int VOUCHERS_OUT_OF_STOCK = 3351;
+    static final int ACCOUNT_USED_BY_OTHER_USER = 3354;
     static final int GOOGLE_BOUND_BY_OTHER = 3109;
     static final int BOUND_WITH_OTHER_GOOGLE = 3110;
 
@@ -416,8 +417,9 @@ final class RichOXServer extends Api {
 
     /**
      * Checks the task, the channel, the period's count and the balance, takes the cost and records
-     * the withdraw. PayPal waits for review (status 1); a gift card is issued at once (status 100)
-     * with its code and pin in the record's comment.
+     * the withdraw. PayPal waits for review (status 1); a payee account serves one user only. A gift
+     * card is issued at once (status 100) with its code and pin in the record's comment, or, for a
+     * task whose card is "url", its redeem link.
      */
     JsonObject withdraw(Request r, boolean voucher) throws Fail {
         checkStrategy(r);
@@ -458,6 +460,11 @@ final class RichOXServer extends Api {
         if (a.balance(asset).amount < cost) {
             throw new Fail(WITHDRAW_ASSET_INVALID, "not enough " + asset + ": " + a.balance(asset).amount + " < " + cost);
         }
+        String payee = voucher ? null : r.str("wallet_channel", "").toLowerCase(Locale.US) + ":" + r.str("payee_account", "");
+        Store.Account payeeOwner = payee == null ? null : store.payees.get(payee);
+        if (payeeOwner != null && payeeOwner != a) {
+            throw new Fail(ACCOUNT_USED_BY_OTHER_USER, "payee account used by another user");
+        }
         Integer stock = store.voucherStock.get(id);
         if (voucher && stock != null && stock <= 0) {
             throw new Fail(VOUCHERS_OUT_OF_STOCK, "gift cards of " + id + " are out of stock");
@@ -478,14 +485,20 @@ final class RichOXServer extends Api {
             record.addProperty("status", 100);
             record.addProperty("voucher_type", r.str("voucher_type", task.get("voucher_type").getAsString()));
             JsonObject comment = new JsonObject();
-            comment.addProperty("type", 2);
-            comment.addProperty("code", cardDigits(16));
-            comment.addProperty("pin", cardDigits(4));
+            if (task.has("card") && task.get("card").getAsString().equals("url")) {
+                comment.addProperty("type", 3);
+                comment.addProperty("code", r.baseUrl + "voucher/redeem/" + cardDigits(16));
+            } else {
+                comment.addProperty("type", 2);
+                comment.addProperty("code", cardDigits(16));
+                comment.addProperty("pin", cardDigits(4));
+            }
             comment.addProperty("sku", r.str("sku_id", ""));
             record.addProperty("comment", comment.toString());
         } else {
             record.addProperty("status", 1);
             record.addProperty("wallet_channel", r.str("wallet_channel", type));
+            store.payees.put(payee, a);
         }
         a.withdrawRecords.add(record);
         JsonObject result = new JsonObject();
