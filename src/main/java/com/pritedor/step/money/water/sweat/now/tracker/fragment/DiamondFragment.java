@@ -425,13 +425,13 @@ public class DiamondFragment extends BaseFragment {
             int availableCount = WithdrawTaskHelper.getInstance().getAvailableCount(data);
             // The daily limit is checked only when the item still has availability left.
             if (availableCount <= 0) {
-                new ExchangeLimitDialog(AppContext.getAppContext(), "amount").show();
+                new ExchangeLimitDialog(getActivity(), "amount").show();
             } else {
                 int dailyLimit = RemoteConfigManager2.getInstance().getDailyLimit();
                 int counts = WithdrawTaskHelper.getInstance().countTodayRecords();
                 // With a limit of 3 and 3 records today, the request is refused.
                 if (counts >= dailyLimit) {
-                    ExchangeLimitDialog dialog = new ExchangeLimitDialog(AppContext.getAppContext(), "day");
+                    ExchangeLimitDialog dialog = new ExchangeLimitDialog(getActivity(), "day");
                     dialog.show();
                 } else {
                     WithdrawManager.getInstance().startWithdraw(AppContext.getAppContext(), data, new RichoxCallback() {

@@ -1,0 +1,145 @@
+package com.pritedor.step.money.water.sweat.now.tracker.withdraw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.richox.withdraw.model.MissionResult;
+import com.app.meta.sdk.richox.withdraw.ui.WithdrawActivity;
+import com.app.meta.sdk.ui.login.LoginActivity;
+import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.ToastHelper;
+import com.robinhood.ticker.TickerView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The wallet as a new user reaches it: launch, guest login (the newbie survey, when it comes
+ * first, closed), Home, the gems tab. Gems and coins come from the server's missions (newbie_coin;
+ * invite002, a friend who became active), claimed through the app's RichOXManager.
+ */
+public final class Wallet {
+
+    /** Rows of the gems tab's channel list (v2_withdraw_task_list) and their cards. */
+    public static final int PAYPAL = 0;
+    public static final int GIFT_CARDS = 1;
+
+    private Wallet() {
+    }
+
+    public static HomeActivity gemsTab(AppHost host) {
+        // A new process has no toast throttle left over from an earlier test's last toast.
+        ToastHelper.instance = null;
+        host.launch();
+        LoginActivity login = host.waitFor(LoginActivity.class, 10);
+        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        AppHost.click(login, ViewIds.guest_login_area);
+        Activity next;
+        while (!((next = host.waitFor(Activity.class, 30)) instanceof HomeActivity)) {
+            if (next instanceof NewbieSurveyActivity) {
+                AppHost.click(next, R.id.imageview_close);
+            }
+        }
+        HomeActivity home = (HomeActivity) next;
+        host.idle(2);
+        AppHost.click(home, R.id.menu_gems);
+        host.idle(1);
+        return home;
+    }
+
+    /** Claims the mission the given number of times; the balances are then refreshed. */
+    public static void claim(AppHost host, final String mission, int times) {
+        for (int i = 0; i < times; i++) {
+            final AtomicBoolean done = new AtomicBoolean();
+            RichOXManager.getInstance().doMission2(RichOXManager.getInstance().context, mission, new RichoxCallback<MissionResult>() {
+                @Override
+                public void onSuccess(MissionResult result) {
+                    done.set(true);
+                }
+
+                @Override
+                public void onFailed(int code, String message) {
+                    throw new AssertionError(mission + ": " + code + " " + message);
+                }
+            });
+            for (int wait = 0; !done.get() && wait < 200; wait++) {
+                sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        host.idle(1);
+    }
+
+    /** The latest toast, once the app's toast throttle (2 s) has passed. */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The gem balance the tab shows. */
+    public static String gems(HomeActivity home) {
+        return ((TickerView) home.findViewById(R.id.my_gems_amount)).getText();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The card at the position of the channel row, scrolled into view. */
+    public static View card(HomeActivity home, int row, int position) {
+        RecyclerView rows = home.findViewById(R.id.recyclerView_wallet_channel);
+        RecyclerView cards = rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.recyclerView);
+        cards.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return cards.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the card, types the account (and the name the channel asks for) and taps its button. */
+    public static WithdrawActivity fill(AppHost host, HomeActivity home, int row, int position, String account) {
+        card(home, row, position).performClick();
+        WithdrawActivity withdraw = host.waitFor(WithdrawActivity.class, 3);
+        type(withdraw, account, account);
+        return withdraw;
+    }
+
+    public static void type(WithdrawActivity withdraw, String account, String confirm) {
+        ((EditText) withdraw.findViewById(ViewIds.editText_account)).setText(account);
+        ((EditText) withdraw.findViewById(ViewIds.editText_account_confirm)).setText(confirm);
+        ((EditText) withdraw.findViewById(ViewIds.editText_name)).setText("Ann Lee");
+        AppHost.click(withdraw, ViewIds.textView_action);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills the card's withdraw and confirms it on the double-confirm view. */
+    public static WithdrawActivity withdraw(AppHost host, HomeActivity home, int row, int position, String account) {
+        WithdrawActivity withdraw = fill(host, home, row, position, account);
+        AppHost.click(withdraw, ViewIds.textView_confirm_sure);
+        host.idle(1);
+        return withdraw;
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
