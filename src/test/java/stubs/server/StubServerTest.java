@@ -23,7 +23,6 @@ import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.app.meta.sdk.ui.login.LoginResult;
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +48,9 @@ public class StubServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         com.pritedor.step.money.water.sweat.now.tracker.AppHost.retrofitOnDevice();
-        server = new StubServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        // The app's host server: the SDKs keep the first server they are given for the whole run.
+        com.pritedor.step.money.water.sweat.now.tracker.AppHost.startServer();
+        server = com.pritedor.step.money.water.sweat.now.tracker.AppHost.server;
     }
 
     @Test

@@ -62,7 +62,10 @@ public class WalletTest {
         assertEquals("110 ", Wallet.gems(home));
         assertEquals("≈ $0.1", Wallet.text(home, R.id.gems_cash));
         assertEquals(0, RichOXManager.getInstance().getCoinAmount(), 0);
-        assertTrue(AppHost.texts(home).contains("Marble Garden Match"));
+        // The recommend card shows one of the offer wall's advertisers, picked at random.
+        View recommend = home.findViewById(R.id.recommend_view);
+        assertTrue(recommend.isShown());
+        assertFalse(Wallet.text(home, com.app.meta.sdk.ViewIds.recommend_view_ad_title).isEmpty());
     }
 
     @Test
