@@ -52,7 +52,7 @@ public class WithdrawRecordTest {
         Wallet.claim(host, "invite002", 31);
 
         // The PayPal result's "Check Status" opens the records.
-        Wallet.withdraw(host, home, Wallet.PAYPAL, 0, "ann@example.com");
+        Wallet.withdraw(host, home, Wallet.PAYPAL, 0, "rita@example.com");
         Activity result = host.waitFor(WithdrawResultActivity.class, 5);
         AppHost.click(result, ViewIds.textView_action);
         Activity records = host.waitFor(WithdrawRecordActivity.class, 3);
@@ -60,7 +60,7 @@ public class WithdrawRecordTest {
         records.finish();
         AppHost.click(result, ViewIds.imageView_close);
         for (int card : new int[]{0, 1}) {
-            Wallet.withdraw(host, home, Wallet.GIFT_CARDS, card, "ann@example.com");
+            Wallet.withdraw(host, home, Wallet.GIFT_CARDS, card, "rita@example.com");
             AppHost.click(host.waitFor(WithdrawResultActivity.class, 5), ViewIds.imageView_close);
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.richox.RichOXSDK;
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawActivity;
 import com.app.meta.sdk.ui.login.LoginActivity;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The wallet as a new user reaches it: launch, guest login (the newbie survey, when it comes
@@ -45,8 +45,11 @@ public final class Wallet {
     }
 
     public static HomeActivity gemsTab(AppHost host) {
-        // A new process has no toast throttle left over from an earlier test's last toast.
+        // As in a new process: no toast throttle left from an earlier test, and the RichOX SDK and
+        // manager start again with this install's context (they keep their first one otherwise).
         ToastHelper.instance = null;
+        RichOXSDK.getInstance().mInitFinished = false;
+        RichOXManager.instance = null;
         host.launch();
         LoginActivity login = host.waitFor(LoginActivity.class, 10);
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
@@ -64,14 +67,18 @@ public final class Wallet {
         return home;
     }
 
-    /** Claims the mission the given number of times; the balances are then refreshed. */
+    /**
+     * Claims the mission the given number of times, then waits until the app holds the balance the
+     * server answered (a refresh asked while another runs is dropped, so it is asked again).
+     */
     public static void claim(AppHost host, final String mission, int times) {
+        final MissionResult[] last = new MissionResult[1];
         for (int i = 0; i < times; i++) {
-            final AtomicBoolean done = new AtomicBoolean();
+            last[0] = null;
             RichOXManager.getInstance().doMission2(RichOXManager.getInstance().context, mission, new RichoxCallback<MissionResult>() {
                 @Override
                 public void onSuccess(MissionResult result) {
-                    done.set(true);
+                    last[0] = result;
                 }
 
                 @Override
@@ -79,10 +86,20 @@ public final class Wallet {
                     throw new AssertionError(mission + ": " + code + " " + message);
                 }
             });
-            for (int wait = 0; !done.get() && wait < 200; wait++) {
+            for (int wait = 0; last[0] == null && wait < 500; wait++) {
                 sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+        }
+        RichOXManager manager = RichOXManager.getInstance();
+        for (int wait = 0; wait < 20; wait++) {
+            double held = last[0].mDeltaAssetName.equals("coin") ? manager.coinAmount : manager.diamondAmount;
+            if (held == last[0].mTotalPrizeAmount) {
+                break;
+            }
+            manager.refreshAssets();
+            sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         host.idle(1);
     }

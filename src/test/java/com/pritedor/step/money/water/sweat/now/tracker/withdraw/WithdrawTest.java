@@ -47,8 +47,8 @@ public class WithdrawTest {
         HomeActivity home = Wallet.gemsTab(host);
         Wallet.claim(host, "invite002", 2);
 
-        WithdrawActivity withdraw = Wallet.fill(host, home, Wallet.PAYPAL, 0, "ann@example.com");
-        assertTrue(AppHost.texts(withdraw).contains("Please check your PayPal details:\nPayPal e-mail: ann@example.com\nFull name: Ann Lee".replace('\n', ' ')));
+        WithdrawActivity withdraw = Wallet.fill(host, home, Wallet.PAYPAL, 0, "pat@example.com");
+        assertTrue(AppHost.texts(withdraw).contains("Please check your PayPal details:\nPayPal e-mail: pat@example.com\nFull name: Ann Lee".replace('\n', ' ')));
         AppHost.click(withdraw, ViewIds.textView_confirm_sure);
         Activity result = host.waitFor(WithdrawResultActivity.class, 5);
         assertTrue(AppHost.texts(result).containsAll(Arrays.asList("PayPal", "0.1", "Cash Out Submitted")));
