@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.api.user.MetaUserManager;
 import com.app.meta.sdk.richox.RichOXSDK;
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawActivity;
@@ -45,9 +46,11 @@ public final class Wallet {
     }
 
     public static HomeActivity gemsTab(AppHost host) {
-        // As in a new process: no toast throttle left from an earlier test, and the RichOX SDK and
-        // manager start again with this install's context (they keep their first one otherwise).
+        // As in a new process: no toast throttle or VIP privilege left from an earlier test, and the
+        // RichOX SDK and manager start again with this install's context (they keep their first one
+        // otherwise).
         ToastHelper.instance = null;
+        MetaUserManager.getInstance().clearPrivilege();
         RichOXSDK.getInstance().mInitFinished = false;
         RichOXManager.instance = null;
         host.launch();
