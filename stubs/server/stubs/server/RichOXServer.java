@@ -320,16 +320,20 @@ final class RichOXServer extends Api {
         return info;
     }
 
-    /** update_times counts the task's completions in its current period. */
+    /**
+     * update_times counts the task's completions in its current period. asset_task_id names one
+     * task or several, comma-separated; none: all.
+     */
     JsonObject assetProcess(Request r) throws Fail {
         checkStrategy(r);
         Store.Account a = user(r);
         String only = r.str("asset_task_id", "");
+        List<String> ids = java.util.Arrays.asList(only.split(","));
         JsonArray list = new JsonArray();
         for (JsonElement e : store.strategy.getAsJsonArray("missions")) {
             JsonObject mission = e.getAsJsonObject();
             String id = mission.get("id").getAsString();
-            if (!only.isEmpty() && !only.equals(id)) {
+            if (!only.isEmpty() && !ids.contains(id)) {
                 continue;
             }
             int type = mission.has("frequency_type") ? mission.get("frequency_type").getAsInt() : 4;

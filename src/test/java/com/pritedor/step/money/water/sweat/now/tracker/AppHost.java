@@ -16,6 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+
+import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.ui.login.LoginActivity;
+import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManager;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -99,6 +106,32 @@ public class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
                 new ComponentName("com.google.android.gms", "AdvertisingIdService"), adIdService);
+    }
+
+    /**
+     * A new user's way to Home: the launcher, the SDK login as a guest (privacy box ticked), and
+     * the one-time newbie survey, which Remote Config's survey tasks bring up first, closed.
+     */
+    public HomeActivity home() {
+        launch();
+        LoginActivity login = waitFor(LoginActivity.class, 10);
+        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        note("tap Play as Guest");
+        click(login, ViewIds.guest_login_area);
+        Activity next;
+        while (!((next = waitFor(Activity.class, 30)) instanceof HomeActivity)) {
+            if (next instanceof NewbieSurveyActivity) {
+                note("tap close on the newbie survey");
+                click(next, R.id.imageview_close);
+            }
+        }
+        return (HomeActivity) next;
+    }
+
+    void note(String step) {
+        if (printScreens) {
+            System.out.println("-> " + step);
+        }
     }
 
     /** Lets the app run for the given seconds of its clock. */

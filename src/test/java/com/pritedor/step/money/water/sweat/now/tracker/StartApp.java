@@ -1,10 +1,7 @@
 package com.pritedor.step.money.water.sweat.now.tracker;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 
-import com.app.meta.sdk.ViewIds;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
@@ -15,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command: the app as a new user reaches it (Splash, the SDK login with a
- * guest login, Home and its four tabs), each screen printed with its visible texts.
+ * guest login, the newbie survey closed, Home and its four tabs), each screen printed with its
+ * visible texts.
  * Run with: mvn -q test -Dtest=StartApp   (-Dhost.log=true adds the app's log)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +28,7 @@ public class StartApp {
     public void start() {
         AppHost host = new AppHost();
         host.printScreens = true;
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        System.out.println("-> tap Play as Guest");
-        AppHost.click(login, ViewIds.guest_login_area);
-        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        HomeActivity home = host.home();
         host.idle(5);
         print(home);
         for (int tab : new int[]{R.id.menu_coin, R.id.menu_gems, R.id.menu_profile, R.id.menu_ticket}) {
