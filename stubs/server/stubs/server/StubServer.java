@@ -26,6 +26,13 @@ import java.util.concurrent.Executors;
  */
 public final class StubServer {
 
+    static {
+        // The clients are the app's SDKs as a phone runs them: Retrofit picks its Android platform
+        // by this name and then delivers every answer on the main thread, as on a device (on a
+        // plain JVM it would call back on OkHttp's threads). Set before any client is built.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private final Store store;
     private final OfferWallServer offerWall;
     private final PlayWellServer playWell;

@@ -13,7 +13,6 @@ import androidx.lifecycle.Observer;
 
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.CheckInBaseInfo;
-import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyGameTaskInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.GameTaskInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.listener.TaskCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailyNewGameTask;
@@ -133,7 +132,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
       @Override
       public void onSingleClick(View v) {
 
-        DailyGameTaskInfo dailyGameTaskInfo = DailyNewGameTask.getInstance().getGameTaskInfo();
+        GameTaskInfo dailyGameTaskInfo = DailyOfferTask.getInstance().getGameTaskInfo();
 
         switch (status) {
           case 4:
