@@ -126,26 +126,30 @@ public class VideoTaskManager extends CheckinTaskViewModel {
             showRewardedAd(callback);
         } else {
             getOrCreateRewardedAd().load(AppContext.getAppContext());
-            getOrCreateRewardedAd().setLoadListener(new MaxRewardedAd.MaxAdLoadListener() {
-                @Override
-                public void onAdLoaded(MaxAd ad) {
-                    showRewardedAd(callback);
-                }
-
-                @Override
-                public void onAdLoadFailed(MaxError error) {
-                    callback.onFailed(10000021, "");
-                    EventReporter.reportAdShowFail(context, "nofills");
-                }
-            });
-            HandlerUtil.runOnMainDelayed(new Runnable() {
+            // The timeout stands only while the load is pending: a load result cancels it.
+            final Runnable timeout = new Runnable() {
                 @Override
                 public void run() {
                     getOrCreateRewardedAd().setLoadListener(null);
                     callback.onFailed(10000022, "");
                     EventReporter.reportAdShowFail(context, "timeout");
                 }
-            }, 10000);
+            };
+            getOrCreateRewardedAd().setLoadListener(new MaxRewardedAd.MaxAdLoadListener() {
+                @Override
+                public void onAdLoaded(MaxAd ad) {
+                    HandlerUtil.removeMainCallbacks(timeout);
+                    showRewardedAd(callback);
+                }
+
+                @Override
+                public void onAdLoadFailed(MaxError error) {
+                    HandlerUtil.removeMainCallbacks(timeout);
+                    callback.onFailed(10000021, "");
+                    EventReporter.reportAdShowFail(context, "nofills");
+                }
+            });
+            HandlerUtil.runOnMainDelayed(timeout, 10000);
         }
     }
 

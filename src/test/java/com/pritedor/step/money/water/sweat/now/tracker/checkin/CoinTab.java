@@ -1,0 +1,127 @@
+package com.pritedor.step.money.water.sweat.now.tracker.checkin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The coin tab as a new user reaches it (AppHost's start, then the Coins tab), and what the user
+ * sees and taps on its check-in list.
+ */
+class CoinTab {
+
+    final AppHost host = new AppHost();
+    final HomeActivity home;
+
+    CoinTab() {
+        home = host.home();
+        host.idle(3);
+        AppHost.click(home, R.id.menu_coin);
+        host.idle(2);
+    }
+
+    /** The list's rows, top to bottom. */
+    List<View> rows() {
+        ViewGroup list = home.findViewById(R.id.check_in_daily_recycler);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The row showing the given view id, or whose title starts with the given text. */
+    View row(int viewId, String title) {
+        for (View row : rows()) {
+            TextView t = row.findViewById(R.id.earn_coin_title);
+            if (row.findViewById(viewId) != null && (title == null || t.getText().toString().startsWith(title))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + AppHost.texts(home));
+    }
+
+    static String title(View row) {
+        return ((TextView) row.findViewById(R.id.earn_coin_title)).getText().toString();
+    }
+
+    static boolean shows(View row, int id) {
+        return row.findViewById(id).isShown();
+    }
+
+    void tap(View row, int id, int seconds) {
+        row.findViewById(id).performClick();
+        host.idle(seconds);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static double coins() {
+        return RichOXManager.getInstance().getCoinAmount();
+    }
+
+    /** The texts of the dialog shown last, which the user then closes. */
+    static List<String> closeLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+            dialog.dismiss();
+        }
+        return texts;
+    }
+
+    /** The reward a reward dialog shows ("+N "), or 0 with none. */
+    static int reward(List<String> texts, int index) {
+        int n = 0;
+        for (String text : texts) {
+            if (text.startsWith("+") && n++ == index) {
+                return Integer.parseInt(text.substring(1).trim().replace(",", ""));
+            }
+        }
+        return 0;
+    }
+
+    static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The user's clock (and the servers', which share it) moves on by the given minutes. */
+    void passMinutes(int minutes) {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + minutes * 60_000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.idle(2);
+    }
+
+    /** The user leaves Home and comes back to it (its onResume refreshes the tasks). */
+    void leaveAndReturn() {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        host.idle(2);
+    }
+}
