@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManage
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,11 +111,16 @@ class CoinTab {
         }
     }
 
-    /** The user's clock (and the servers', which share it) moves on by the given minutes. */
-    void passMinutes(int minutes) {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + minutes * 60_000L);
-        shadowOf(Looper.getMainLooper()).idle();
-        host.idle(2);
+    /** The user waits the given seconds (real time: the app, its timers and the servers read the clock). */
+    void passSeconds(int seconds) {
+        for (int i = 0; i < seconds * 4; i++) {
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
     }
 
     /** The user leaves Home and comes back to it (its onResume refreshes the tasks). */
