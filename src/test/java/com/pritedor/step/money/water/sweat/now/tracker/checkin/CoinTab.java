@@ -78,26 +78,29 @@ class CoinTab {
         return RichOXManager.getInstance().getCoinAmount();
     }
 
-    /** The texts of the dialog shown last, which the user then closes. */
-    static List<String> closeLatestDialog() {
+    /** The coins and tickets the reward dialog shown last gives (0: not shown); the user closes it. */
+    static int[] closeRewardDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        int[] reward = {amount(dialog, R.id.task_guide_reward_coin_amount_tv), amount(dialog, R.id.task_guide_reward_ticket_amount_tv)};
+        if (dialog != null) {
             dialog.dismiss();
         }
-        return texts;
+        return reward;
     }
 
-    /** The reward a reward dialog shows ("+N "), or 0 with none. */
-    static int reward(List<String> texts, int index) {
-        int n = 0;
-        for (String text : texts) {
-            if (text.startsWith("+") && n++ == index) {
-                return Integer.parseInt(text.substring(1).trim().replace(",", ""));
-            }
+    static int amount(Dialog dialog, int id) {
+        TextView view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view == null || !view.isShown() ? 0 : Integer.parseInt(view.getText().toString().replaceAll("[^0-9]", ""));
+    }
+
+    /** The texts the dialog shown last shows. */
+    static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
         }
-        return 0;
+        return texts;
     }
 
     static void collect(View view, List<String> out) {

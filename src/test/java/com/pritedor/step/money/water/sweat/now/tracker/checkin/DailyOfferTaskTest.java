@@ -67,7 +67,7 @@ public class DailyOfferTaskTest {
         assertEquals("Finish an offer task (1/3)", CoinTab.title(row));
         assertTrue(CoinTab.shows(row, R.id.earn_coin_status_reward));
         tab.tap(row, PANEL, 4);
-        assertEquals(300, CoinTab.reward(CoinTab.closeLatestDialog(), 0));
+        assertEquals(300, CoinTab.closeRewardDialog()[0]);
         assertEquals(coins + 300, CoinTab.coins(), 0);
         assertTrue(CoinTab.shows(row, R.id.earn_coin_status_go));
         assertTrue(userData(tab, "daily_offer_tasks").contains("\"id_list\":[\"301012\"]"));

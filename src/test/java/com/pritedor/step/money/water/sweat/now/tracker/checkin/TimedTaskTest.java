@@ -80,7 +80,7 @@ public class TimedTaskTest {
 
     static int claim(CoinTab tab, View row) {
         tab.tap(row, PANEL, 4);
-        return CoinTab.reward(CoinTab.closeLatestDialog(), 0);
+        return CoinTab.closeRewardDialog()[0];
     }
 
     /** The device loses the task's local record; Home's next resume shows what is left. */

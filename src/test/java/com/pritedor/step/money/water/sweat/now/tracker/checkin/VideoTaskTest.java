@@ -72,7 +72,7 @@ public class VideoTaskTest {
         ad.onUserRewarded(maxAd, null);
         ad.onAdHidden(maxAd);
         tab.host.idle(3);
-        int reward = CoinTab.reward(CoinTab.closeLatestDialog(), 0);
+        int reward = CoinTab.closeRewardDialog()[0];
         assertTrue("reward " + reward, reward >= 200 && reward <= 399);
         assertEquals(reward, CoinTab.coins(), 0);
         assertEquals("Watch a video (1/5)", CoinTab.title(video));
