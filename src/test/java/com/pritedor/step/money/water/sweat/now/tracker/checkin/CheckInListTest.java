@@ -51,8 +51,8 @@ public class CheckInListTest {
         List<String> texts = AppHost.texts(tab.home);
         // Titles with progress against the daily count; the total is maxTime x (reward + 200).
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Daily bonus", "500 ", "10 ",
-                "Daily survey", "200", "5", "Take a deep breath (0/3)", "Keep a good mood (0/3)",
-                "Watch a video (0/5)", "2,000 ", "900 ", "300")));
+                "Daily survey", "200", "5", "Take a deep breath (0/2)", "600 ", "Keep a good mood (0/3)",
+                "900 ", "Watch a video (0/5)", "2,000 ", "300")));
 
         // The guide, over the breath row, until the user dismisses it (back).
         MaskView mask = mask(tab);
@@ -69,7 +69,7 @@ public class CheckInListTest {
         tab.host.idle(1);
         AppHost.click(tab.home, R.id.menu_coin);
         tab.host.idle(2);
-        assertTrue(AppHost.texts(tab.home).contains("Take a deep breath (0/3)"));
+        assertTrue(AppHost.texts(tab.home).contains("Take a deep breath (0/2)"));
         assertEquals(null, mask(tab));
         assertFalse(AppHost.texts(tab.home).contains("Do daily tasks to earn coins"));
     }

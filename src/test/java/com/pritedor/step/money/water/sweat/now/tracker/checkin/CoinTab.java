@@ -74,8 +74,16 @@ class CoinTab {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static double coins() {
+    /** The coin balance, as the app has it from the server once it asks again. */
+    double coins() {
+        RichOXManager.getInstance().refreshAssets();
+        host.idle(2);
         return RichOXManager.getInstance().getCoinAmount();
+    }
+
+    double tickets() {
+        coins();
+        return RichOXManager.getInstance().getTicketAmountValue();
     }
 
     /** The coins and tickets the reward dialog shown last gives (0: not shown); the user closes it. */

@@ -58,9 +58,8 @@ public class DailyOfferTaskTest {
         }
         AppHost.click(tab.home, R.id.menu_coin);
         OfferWallManager2.getInstance().refreshOffers(context);
-        RichOXManager.getInstance().refreshAssets();
-        tab.host.idle(4);
-        double coins = CoinTab.coins();
+        tab.host.idle(2);
+        double coins = tab.coins();
 
         // One offer counts (the install does not): claim its 300 coins.
         row = tab.row(R.id.daily_offer_task_view, null);
@@ -68,7 +67,7 @@ public class DailyOfferTaskTest {
         assertTrue(CoinTab.shows(row, R.id.earn_coin_status_reward));
         tab.tap(row, PANEL, 4);
         assertEquals(300, CoinTab.closeRewardDialog()[0]);
-        assertEquals(coins + 300, CoinTab.coins(), 0);
+        assertEquals(coins + 300, tab.coins(), 0);
         assertTrue(CoinTab.shows(row, R.id.earn_coin_status_go));
         assertTrue(userData(tab, "daily_offer_tasks").contains("\"id_list\":[\"301012\"]"));
 
@@ -80,7 +79,7 @@ public class DailyOfferTaskTest {
         tab.tap(row, PANEL, 3);
         assertEquals("Already rewarded", CoinTab.toast());
         assertTrue(CoinTab.shows(row, R.id.earn_coin_status_go));
-        assertEquals(coins + 300, CoinTab.coins(), 0);
+        assertEquals(coins + 300, tab.coins(), 0);
     }
 
     static String userData(CoinTab tab, String key) {

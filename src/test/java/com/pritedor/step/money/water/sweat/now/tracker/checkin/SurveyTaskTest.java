@@ -15,7 +15,6 @@ import com.app.meta.sdk.api.user.MetaUserManager;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailyCacheManager;
-import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,8 +69,8 @@ public class SurveyTaskTest {
         tab.host.idle(4);
         assertFalse(dialog.isShowing());
         assertArrayEquals(new int[]{200, 5}, CoinTab.closeRewardDialog());
-        assertEquals(200, CoinTab.coins(), 0);
-        assertEquals(5, RichOXManager.getInstance().getTicketAmountValue(), 0);
+        assertEquals(200, tab.coins(), 0);
+        assertEquals(5, tab.tickets(), 0);
         MetaUserInfo profile = profile(tab);
         assertEquals("female", profile.getGender());
         assertEquals(Arrays.asList("puzzle", "casual"), profile.getHobby());
@@ -91,15 +90,15 @@ public class SurveyTaskTest {
         View bonus = tab.row(R.id.daily_bonus_view, null);
         tab.tap(bonus, R.id.earn_coin_status_reward_panel, 4);
         assertArrayEquals(new int[]{500, 10}, CoinTab.closeRewardDialog());
-        assertEquals(700, CoinTab.coins(), 0);
-        assertEquals(15, RichOXManager.getInstance().getTicketAmountValue(), 0);
+        assertEquals(700, tab.coins(), 0);
+        assertEquals(15, tab.tickets(), 0);
         assertFalse(AppHost.texts(tab.home).contains("Daily bonus"));
         // Lost locally, it shows again; RichOX has it done, so the claim pays nothing.
         TimedTaskTest.forget(tab, 20);
         bonus = tab.row(R.id.daily_bonus_view, null);
         tab.tap(bonus, R.id.earn_coin_status_reward_panel, 4);
         assertFalse(AppHost.texts(tab.home).contains("Daily bonus"));
-        assertEquals(700, CoinTab.coins(), 0);
+        assertEquals(700, tab.coins(), 0);
     }
 
     /** Taps the answer with the given text. */

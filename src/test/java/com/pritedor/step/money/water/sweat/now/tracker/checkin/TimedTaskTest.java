@@ -39,21 +39,19 @@ public class TimedTaskTest {
         // Claim: the server's prize (100 + 0..199) is shown and credited; then the countdown.
         int reward = claim(tab, breath);
         assertTrue("reward " + reward, reward >= 100 && reward <= 299);
-        assertEquals(reward, CoinTab.coins(), 0);
-        assertEquals("Take a deep breath (1/3)", CoinTab.title(breath));
+        assertEquals(reward, tab.coins(), 0);
+        assertEquals("Take a deep breath (1/2)", CoinTab.title(breath));
         assertTrue(CoinTab.shows(breath, R.id.earn_coin_status_ongoing));
         assertTrue(text(breath, R.id.earn_coin_count_down).matches("00:00:0\\d"));
         tab.tap(breath, PANEL, 1);
         assertEquals("The task is in progress.", CoinTab.toast());
 
-        // After the interval it can be claimed again, up to the daily count of 3.
-        tab.passSeconds(5);
+        // After the interval it can be claimed again, up to the daily count of 2.
+        tab.passSeconds(8);
         assertTrue(CoinTab.shows(breath, R.id.earn_coin_status_reward));
         int total = reward + claim(tab, breath);
-        tab.passSeconds(5);
-        total += claim(tab, breath);
-        assertEquals(total, CoinTab.coins(), 0);
-        assertEquals("Take a deep breath (3/3)", CoinTab.title(breath));
+        assertEquals(total, tab.coins(), 0);
+        assertEquals("Take a deep breath (2/2)", CoinTab.title(breath));
         assertTrue(CoinTab.shows(breath, R.id.earn_coin_status_finished));
         tab.tap(breath, PANEL, 1);
         assertEquals("Done for today. Come back tomorrow!", CoinTab.toast());
@@ -68,14 +66,14 @@ public class TimedTaskTest {
         assertEquals("The task is in progress.", CoinTab.toast());
         assertEquals("Keep a good mood (1/3)", CoinTab.title(mood));
         assertTrue(CoinTab.shows(mood, R.id.earn_coin_status_ongoing));
-        assertEquals(total, CoinTab.coins(), 0);
+        assertEquals(total, tab.coins(), 0);
         // ...and once the server's daily limit is reached, its refusal closes the day.
         forget(tab, 0);
-        tab.passSeconds(5);
+        tab.passSeconds(8);
         tab.tap(breath, PANEL, 3);
         assertEquals("You have reached today's limit. Come back tomorrow.", CoinTab.toast());
         assertTrue(CoinTab.shows(breath, R.id.earn_coin_status_finished));
-        assertEquals(total, CoinTab.coins(), 0);
+        assertEquals(total, tab.coins(), 0);
     }
 
     static int claim(CoinTab tab, View row) {

@@ -44,7 +44,7 @@ public class VideoTaskTest {
         // No ad within 10 s: the app's timeout, no reward.
         tab.tap(video, PANEL, 11);
         assertEquals("Network error. Please try again.", CoinTab.toast());
-        assertEquals(0, CoinTab.coins(), 0);
+        assertEquals(0, tab.coins(), 0);
         assertTrue(CoinTab.shows(video, R.id.earn_coin_status_reward));
 
         // AppLovin reports a failed load: "not ready", and no timeout afterwards.
@@ -61,7 +61,7 @@ public class VideoTaskTest {
         ad.onAdLoaded(maxAd);
         ad.onAdHidden(maxAd);
         tab.host.idle(3);
-        assertEquals(0, CoinTab.coins(), 0);
+        assertEquals(0, tab.coins(), 0);
         assertEquals("Watch a video (0/5)", CoinTab.title(video));
 
         // Loaded, displayed, watched, closed: the mission pays 200 + 0..199, then the cooldown.
@@ -74,7 +74,7 @@ public class VideoTaskTest {
         tab.host.idle(3);
         int reward = CoinTab.closeRewardDialog()[0];
         assertTrue("reward " + reward, reward >= 200 && reward <= 399);
-        assertEquals(reward, CoinTab.coins(), 0);
+        assertEquals(reward, tab.coins(), 0);
         assertEquals("Watch a video (1/5)", CoinTab.title(video));
         assertTrue(CoinTab.shows(video, R.id.earn_coin_status_ongoing));
         tab.host.idle(10);
@@ -86,7 +86,7 @@ public class VideoTaskTest {
         tab.tap(video, PANEL, 3);
         assertEquals("The task is in progress.", CoinTab.toast());
         assertEquals("Watch a video (1/5)", CoinTab.title(video));
-        assertEquals(reward, CoinTab.coins(), 0);
+        assertEquals(reward, tab.coins(), 0);
     }
 
     /** An object of the SDK's interface, as AppLovin hands them to its listeners. */
