@@ -26,13 +26,6 @@ import java.util.concurrent.Executors;
  */
 public final class StubServer {
 
-    static {
-        // The clients are the app's SDKs as a phone runs them: Retrofit picks its Android platform
-        // by this name and then delivers every answer on the main thread, as on a device (on a
-        // plain JVM it would call back on OkHttp's threads). Set before any client is built.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private final Store store;
     private final OfferWallServer offerWall;
     private final PlayWellServer playWell;
@@ -76,6 +69,29 @@ public final class StubServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+        }
+    }
+
+    /**
+     * What happens to a user (by RichOX user id) outside the app, between two of its requests:
+     * a prize credited, offer-wall gems earned this cycle; and users who registered earlier.
+     */
+    public void credit(String assetUid, String asset, double amount) {
+        synchronized (store) {
+            store.credit(store.byAssetUid(assetUid), asset, amount);
+        }
+    }
+
+    public void earnGems(String assetUid, int gems) {
+        synchronized (store) {
+            store.byAssetUid(assetUid).gemCycleTotal += gems;
+        }
+    }
+
+    /** Accounts made from now on count as made this long ago (0: now). */
+    public void newAccountsAged(long ms) {
+        synchronized (store) {
+            store.newAccountAge = ms;
         }
     }
 

@@ -1,7 +1,10 @@
 package com.pritedor.step.money.water.sweat.now.tracker;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 
+import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
@@ -28,7 +31,12 @@ public class StartApp {
     public void start() {
         AppHost host = new AppHost();
         host.printScreens = true;
-        HomeActivity home = host.home();
+        host.launch();
+        LoginActivity login = host.waitFor(LoginActivity.class, 10);
+        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        System.out.println("-> tap Play as Guest");
+        AppHost.click(login, ViewIds.guest_login_area);
+        HomeActivity home = UserSteps.closeNewbieSurvey(host, host.waitFor(Activity.class, 30));
         host.idle(5);
         print(home);
         for (int tab : new int[]{R.id.menu_coin, R.id.menu_gems, R.id.menu_profile, R.id.menu_ticket}) {

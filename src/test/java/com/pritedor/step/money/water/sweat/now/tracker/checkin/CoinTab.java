@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 
@@ -30,7 +31,7 @@ class CoinTab {
     final HomeActivity home;
 
     CoinTab() {
-        home = host.home();
+        home = UserSteps.guestHome(host);
         host.idle(3);
         AppHost.click(home, R.id.menu_coin);
         host.idle(2);
