@@ -20,8 +20,10 @@ public class AppContext {
     public static WeakReference<HomeActivity> homeActivityRef = new WeakReference<>(null);
     public static WeakReference<Activity> topActivityRef = new WeakReference<>(null);
 
+    /** The activity in front (callers show dialogs on it), else the application. */
     public static Context getAppContext() {
-        return HabitGiftApp.getAppContext();
+        Activity current = getCurrentActivity();
+        return current != null ? current : HabitGiftApp.getAppContext();
     }
 
     public static void setCurrentActivity(HomeActivity activity) {
