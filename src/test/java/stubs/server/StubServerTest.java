@@ -23,6 +23,7 @@ import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.app.meta.sdk.ui.login.LoginResult;
 import com.google.gson.JsonElement;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +48,12 @@ public class StubServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        com.pritedor.step.money.water.sweat.now.tracker.AppHost.retrofitOnDevice();
-        // The app's host server: the SDKs keep the first server they are given for the whole run.
-        com.pritedor.step.money.water.sweat.now.tracker.AppHost.startServer();
-        server = com.pritedor.step.money.water.sweat.now.tracker.AppHost.server;
+        server = new StubServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test

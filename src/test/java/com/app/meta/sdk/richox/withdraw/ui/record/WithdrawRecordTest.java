@@ -80,6 +80,8 @@ public class WithdrawRecordTest {
         Activity page = host.waitFor(WebViewActivity.class, 3);
         assertEquals(comment("giftcard_gp_1").getCode(), page.getIntent().getStringExtra(WebViewActivity.WEBVIEW_URL));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        page.finish();
+        records.finish();
 
         // Three cash-outs today reach the daily limit; the $0.10 task allows one in all.
         Wallet.card(home, Wallet.GIFT_CARDS, 2).performClick();

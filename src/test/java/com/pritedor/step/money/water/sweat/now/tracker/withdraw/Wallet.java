@@ -1,40 +1,45 @@
 package com.pritedor.step.money.water.sweat.now.tracker.withdraw;
 
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.api.MetaSDK;
 import com.app.meta.sdk.api.user.MetaUserManager;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
+import com.app.meta.sdk.core.util.gaid.GaidUtil;
 import com.app.meta.sdk.richox.RichOXSDK;
+import com.app.meta.sdk.richox.user.RichOXUserManager;
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawActivity;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.ToastHelper;
 import com.robinhood.ticker.TickerView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-
 /**
- * The wallet as a new user reaches it: launch, guest login (the newbie survey, when it comes
- * first, closed), Home, the gems tab. Gems and coins come from the server's missions (newbie_coin;
- * invite002, a friend who became active), claimed through the app's RichOXManager.
+ * The wallet as a new user reaches it: a new install's launch, guest login, Home, the gems tab.
+ * Gems and coins come from the server's missions (newbie_coin; invite002, a friend who became
+ * active), claimed through the app's RichOXManager.
  */
 public final class Wallet {
 
@@ -46,28 +51,29 @@ public final class Wallet {
     }
 
     public static HomeActivity gemsTab(AppHost host) {
-        // As in a new process: no toast throttle or VIP privilege left from an earlier test, and the
-        // RichOX SDK and manager start again with this install's context (they keep their first one
-        // otherwise).
-        ToastHelper.instance = null;
-        MetaUserManager.getInstance().clearPrivilege();
-        RichOXSDK.getInstance().mInitFinished = false;
-        RichOXManager.instance = null;
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        Activity next;
-        while (!((next = host.waitFor(Activity.class, 30)) instanceof HomeActivity)) {
-            if (next instanceof NewbieSurveyActivity) {
-                AppHost.click(next, R.id.imageview_close);
-            }
-        }
-        HomeActivity home = (HomeActivity) next;
-        host.idle(2);
+        newProcess();
+        HomeActivity home = UserSteps.guestHome(host);
         AppHost.click(home, R.id.menu_gems);
         host.idle(1);
         return home;
+    }
+
+    /**
+     * What a new install's process has: the app keeps its user, SDK clients and caches in static
+     * singletons, which outlive a test method (or a first user) in the host's one process.
+     */
+    static void newProcess() {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheManager2.instance.clearCache(app);
+        MetaSDK.getInstance().clearCache(app);
+        PlayWellUserManager.getInstance().clearUser();
+        RichOXUserManager.getInstance().clearUser();
+        MetaUserManager.getInstance().clearUser();
+        MetaUserManager.getInstance().clearPrivilege();
+        GaidUtil.gaid = null;
+        RichOXSDK.getInstance().mInitFinished = false;
+        RichOXManager.instance = null;
+        ToastHelper.instance = null;
     }
 
     /**
