@@ -14,7 +14,6 @@ import com.app.meta.sdk.api.offerwall.MetaOfferWallManager;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
-import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.Player;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -24,6 +23,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.recommend_old.Recomm
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * installed the game leaves that card for the next one, while the coin tab's card, which puts the
  * games being played first, shows it. The old banner pages the installed games its config names.
  */
-@RunWith(NewProcessRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class RecommendViewTest {
 

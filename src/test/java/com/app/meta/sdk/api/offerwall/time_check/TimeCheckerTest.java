@@ -19,7 +19,6 @@ import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.app.meta.sdk.ui.floatwindow.FloatOfferFinishView;
 import com.app.meta.sdk.ui.floatwindow.FloatPlayedTimeView;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
-import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.Player;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -27,6 +26,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * float listener (one the retention job started): a game opened outside the app gets a "Game"
  * channel notification, then the played-time and offer-finished windows.
  */
-@RunWith(NewProcessRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class TimeCheckerTest {
 

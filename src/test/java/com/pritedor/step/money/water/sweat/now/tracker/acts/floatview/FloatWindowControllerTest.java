@@ -12,7 +12,6 @@ import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.core.meta.offerwall.offerwall.OfferWallManagerImpl;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
-import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.Player;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -20,6 +19,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings;
  * The app's nudges over other apps: the game the user installed from the app slides in as a
  * window that opens it; an offer whose play time the server took slides in with its reward.
  */
-@RunWith(NewProcessRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class FloatWindowControllerTest {
 

@@ -12,7 +12,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.app.meta.sdk.richox.withdraw.model.AssetStock;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
-import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.Player;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -21,6 +20,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManage
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
  * badge opens the offer list under the reward header, and once a game from it is installed the
  * header claims the campaign's tickets from the server, once a day.
  */
-@RunWith(NewProcessRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class InstallActiveManagerTest {
 
