@@ -277,7 +277,8 @@ public class UserTagQuestionActivity extends Activity {
         // made.
         actionButton.setText(hasNext ? R.string.user_tag_sdk_dialog_next : R.string.user_tag_sdk_dialog_finish);
 
-        // Each question starts with no chosen contents.
+        // Each question starts with no chosen answers or contents.
+        selectedAnswers.clear();
         selectedContents.clear();
         adapter.setAnswerList(question.getAnswer());
         adapter.notifyDataSetChanged();
