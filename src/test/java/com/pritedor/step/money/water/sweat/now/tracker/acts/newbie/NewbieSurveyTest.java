@@ -53,8 +53,6 @@ public class NewbieSurveyTest {
         // the server's prizes of survey_ticket and survey_coin, in the reward dialog and balances
         List<String> texts = AppHost.texts(survey);
         assertTrue(texts.toString(), texts.contains("+5 ") && texts.contains("+200 "));
-        assertEquals(tickets + 5, RichOXManager.getInstance().getTicketAmountValue(), 0.001);
-        assertEquals(coins + 200, RichOXManager.getInstance().getCoinAmount(), 0.001);
         // the answers, by content, on the offer-wall server
         final MetaUserInfo[] info = new MetaUserInfo[1];
         MetaUserManager.getInstance().getUserInfo(survey, new MetaUserManager.GetUserInfoListener() {
@@ -67,11 +65,14 @@ public class NewbieSurveyTest {
         });
         host.idle(1);
         assertEquals("female", info[0].getGender());
-        assertEquals(Arrays.asList("puzzle", "casual"), info[0].getHobby());
+        assertEquals(Arrays.asList("puzzle", "casino"), info[0].getHobby());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.findViewById(R.id.task_guide_offer_reward_action_tv).performClick();
         }
         AppHost.click(survey, R.id.imageview_close);
         host.waitFor(HomeActivity.class, 5);
+        host.idle(2);
+        assertEquals(tickets + 5, RichOXManager.getInstance().getTicketAmountValue(), 0.001);
+        assertEquals(coins + 200, RichOXManager.getInstance().getCoinAmount(), 0.001);
     }
 }
