@@ -3,6 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.fragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -24,6 +25,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InviteRewardConfig;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.BadgeStore;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsManager;
@@ -152,6 +155,16 @@ public class ProfileFragment extends BaseFragment {
         initMedals();
         initVipBanner();
         initWelfare();
+        initInvite();
+    }
+
+    /**
+     * Invites run where invite_config carries the rewards of the user's media source.
+     */
+    public final void initInvite() {
+        View inviteEntry = rootView.findViewById(R.id.profile_invite);
+        inviteEntry.setVisibility(InviteRewardConfig.getInstance().getConfigJson(mContext) != null ? View.VISIBLE : View.GONE);
+        inviteEntry.setOnClickListener(v -> startActivity(new Intent(mContext, InviteActivity.class)));
     }
 
     public final void initVipBanner() {

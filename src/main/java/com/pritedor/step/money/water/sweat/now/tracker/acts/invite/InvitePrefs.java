@@ -76,6 +76,13 @@ public class InvitePrefs {
         getPreferences(context).edit().putFloat("threshold_amount", amount).commit();
     }
 
+    /**
+     * The user's cash-out total, 0 before any withdraw record was seen.
+     */
+    public float getThresholdAmount(Context context) {
+        return getPreferences(context).getFloat("threshold_amount", 0);
+    }
+
     public void setWithdrawStatus(Context context, int status) {
         getPreferences(context).edit().putInt("invite_withdraw_status", status).commit();
     }

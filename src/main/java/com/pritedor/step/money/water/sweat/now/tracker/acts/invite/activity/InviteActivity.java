@@ -1,5 +1,6 @@
 package com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.app.meta.sdk.richox.toolkits.userdata.UserData;
 import com.google.gson.Gson;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InvitePrefs;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InviteShareConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InviteViewModel;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.OnInviteItemListener;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.adapter.InviteListAdapter;
@@ -84,11 +86,14 @@ public class InviteActivity extends BaseActivity {
             }
         });
 
-        // 邀请按钮
+        // 邀请按钮: the share sheet, with the earnings card once the user's cash-outs reached the
+        // share config's threshold, else the invite card
         findViewById(R.id.go_invite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InviteTextShare.shareInviteText(InviteActivity.this);
+                InviteShareConfig.getInstance().load();
+                boolean earned = InvitePrefs.instance.getThresholdAmount(InviteActivity.this) >= InviteShareConfig.getInstance().threshold;
+                startActivity(new Intent(InviteActivity.this, earned ? InviteEarnShare.class : InviteShareActivity.class));
             }
         });
 

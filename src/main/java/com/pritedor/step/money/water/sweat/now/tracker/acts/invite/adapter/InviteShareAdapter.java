@@ -43,8 +43,10 @@ public class InviteShareAdapter extends RecyclerView.Adapter<InviteShareAdapter.
             @Override
             public void onClick(View v) {
                 // The activity's listener runs first, with a null view, so the share image is
-                // saved before the link goes out. A listener must be set before any tap.
-                clickListener.onClick(null);
+                // saved before the link goes out. The earnings sheet sets none.
+                if (clickListener != null) {
+                    clickListener.onClick(null);
+                }
                 // Must match the name InviteShareActivity inserts at the head of the list.
                 if (appName.equals("Copy Link")) {
                     InviteShare.copyInviteLink(AppContext.get());

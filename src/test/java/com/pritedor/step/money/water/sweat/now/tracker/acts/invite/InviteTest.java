@@ -1,0 +1,111 @@
+package com.pritedor.step.money.water.sweat.now.tracker.acts.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
+import com.app.meta.sdk.ui.login.LoginActivity;
+import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteHistoryActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteShareActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.third.adjust.AdjustHelper;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.Friend;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppHost.startServer();
+    }
+
+    static HomeActivity home(AppHost host) {
+        host.launch();
+        LoginActivity login = host.waitFor(LoginActivity.class, 10);
+        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        AppHost.click(login, ViewIds.guest_login_area);
+        AppHost.click(host.waitFor(NewbieSurveyActivity.class, 30), R.id.imageview_close);
+        return host.waitFor(HomeActivity.class, 5);
+    }
+
+    @Test
+    public void inviterClaimsAFriendsRewardsAndSharesTheInviteCard() throws Exception {
+        AppHost host = new AppHost();
+        HomeActivity home = home(host);
+        // the attribution Adjust reports (its server can't be had here): an organic install
+        AdjustHelper.updateMediaSource(home, "Google Organic Search", "", "");
+        String code = PlayWellUserManager.getInstance().getPlayWellUser(home).getInvitationCode();
+        String friend = Friend.signUp(AppHost.server, code, true);
+        Friend.signUp(AppHost.server, code, false);
+        AppHost.click(home, R.id.menu_profile);
+        host.idle(1);
+        AppHost.click(home, R.id.profile_invite);
+        InviteActivity invite = host.waitFor(InviteActivity.class, 5);
+        host.idle(2);
+        // only the friend who became active waits for its rewards
+        assertEquals(1, invite.adapter.getItemCount());
+        assertTrue(AppHost.texts(invite).contains(friend.substring(0, 3) + "*********"));
+        double coins = RichOXManager.getInstance().getCoinAmount();
+        double tickets = RichOXManager.getInstance().getTicketAmountValue();
+        invite.recyclerView.getChildAt(0).findViewById(R.id.receive_panel).performClick();
+        host.idle(2);
+        List<String> texts = AppHost.texts(invite);
+        assertTrue(texts.toString(), texts.contains("[InviteRewardDialog]") && texts.contains("21,000") && texts.contains("500"));
+        assertEquals(View.VISIBLE, invite.emptyPanel.getVisibility());
+        RichOXManager.getInstance().refreshAssets();
+        host.idle(1);
+        assertEquals(coins + 21000, RichOXManager.getInstance().getCoinAmount(), 0.001);
+        assertEquals(tickets + 500, RichOXManager.getInstance().getTicketAmountValue(), 0.001);
+
+        AppHost.click(invite, R.id.history_panel);
+        InviteHistoryActivity history = host.waitFor(InviteHistoryActivity.class, 2);
+        host.idle(1);
+        texts = AppHost.texts(history);
+        assertTrue(texts.toString(), texts.contains(friend.substring(0, 3) + "*********") && texts.contains("21,000"));
+
+        // no cash-out yet: the invite card with the link's QR code; Copy Link first, then the
+        // share apps installed; the card is saved as an image for them
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(home.getPackageManager()).installPackage(whatsApp);
+        AppHost.click(invite, R.id.go_invite);
+        InviteShareActivity share = host.waitFor(InviteShareActivity.class, 2);
+        host.idle(1);
+        assertNotNull(share.shareView.getZXBitmap());
+        assertEquals(Arrays.asList("Copy Link", "WhatsApp"), share.shareAdapter.appNames);
+        share.appsRecycler.getChildAt(0).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        String userId = PlayWellUserManager.getInstance().getRichOXUId(home);
+        assertEquals("Play and earn with me: https://rewards.example/invite?label=" + userId,
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        share.appsRecycler.getChildAt(1).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals(InvitePrefs.instance.getSharePicPath(share), sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+}
