@@ -230,6 +230,7 @@ public class ProfileFragment extends BaseFragment {
         if (!hidden) {
             fetchMedals();
             refreshTemuView();
+            initInvite();
         }
     }
 

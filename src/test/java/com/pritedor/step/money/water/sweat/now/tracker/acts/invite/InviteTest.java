@@ -14,16 +14,21 @@ import android.widget.CheckBox;
 
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
+import com.app.meta.sdk.richox.withdraw.model.AssetStock;
+import com.app.meta.sdk.richox.withdraw.model.GlobalWithdrawInfo;
 import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteEarnShare;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteHistoryActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteShareActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.adjust.AdjustHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.TransformResult;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,10 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.Friend;
 
+/** One app start: the profile's invite entry, friends' rewards, history, both share sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -44,31 +51,38 @@ public class InviteTest {
         AppHost.startServer();
     }
 
-    static HomeActivity home(AppHost host) {
+    static InviteActivity openInvites(AppHost host, HomeActivity home) {
+        AppHost.click(home, R.id.menu_ticket);
+        AppHost.click(home, R.id.menu_profile);
+        host.idle(1);
+        AppHost.click(home, R.id.profile_invite);
+        InviteActivity invite = host.waitFor(InviteActivity.class, 2);
+        host.idle(2);
+        return invite;
+    }
+
+    @Test
+    public void inviterClaimsFriendsRewardsAndSharesItsCards() throws Exception {
+        AppHost host = new AppHost();
         host.launch();
         LoginActivity login = host.waitFor(LoginActivity.class, 10);
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
         AppHost.click(login, ViewIds.guest_login_area);
         AppHost.click(host.waitFor(NewbieSurveyActivity.class, 30), R.id.imageview_close);
-        return host.waitFor(HomeActivity.class, 5);
-    }
+        HomeActivity home = host.waitFor(HomeActivity.class, 5);
+        // no media source yet: invite_config has no rewards for the user, no invite entry
+        AppHost.click(home, R.id.menu_profile);
+        host.idle(1);
+        assertEquals(View.GONE, home.findViewById(R.id.profile_invite).getVisibility());
 
-    @Test
-    public void inviterClaimsAFriendsRewardsAndSharesTheInviteCard() throws Exception {
-        AppHost host = new AppHost();
-        HomeActivity home = home(host);
         // the attribution Adjust reports (its server can't be had here): an organic install
         AdjustHelper.updateMediaSource(home, "Google Organic Search", "", "");
         String code = PlayWellUserManager.getInstance().getPlayWellUser(home).getInvitationCode();
         String friend = Friend.signUp(AppHost.server, code, true);
         Friend.signUp(AppHost.server, code, false);
-        AppHost.click(home, R.id.menu_profile);
-        host.idle(1);
-        AppHost.click(home, R.id.profile_invite);
-        InviteActivity invite = host.waitFor(InviteActivity.class, 5);
-        host.idle(2);
+        InviteActivity invite = openInvites(host, home);
         // only the friend who became active waits for its rewards
-        assertEquals(1, invite.adapter.getItemCount());
+        assertEquals(Collections.singletonList(friend), invite.adapter.studentIds);
         assertTrue(AppHost.texts(invite).contains(friend.substring(0, 3) + "*********"));
         double coins = RichOXManager.getInstance().getCoinAmount();
         double tickets = RichOXManager.getInstance().getTicketAmountValue();
@@ -100,12 +114,51 @@ public class InviteTest {
         assertEquals(Arrays.asList("Copy Link", "WhatsApp"), share.shareAdapter.appNames);
         share.appsRecycler.getChildAt(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
-        String userId = PlayWellUserManager.getInstance().getRichOXUId(home);
-        assertEquals("Play and earn with me: https://rewards.example/invite?label=" + userId,
-                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        String link = "Play and earn with me: https://rewards.example/invite?label=" + PlayWellUserManager.getInstance().getRichOXUId(home);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         share.appsRecycler.getChildAt(1).performClick();
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(InvitePrefs.instance.getSharePicPath(share), sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        share.finish();
+        invite.finish();
+
+        // the claimed friend is kept in RichOX user data: a later visit lists only the new one
+        String second = Friend.signUp(AppHost.server, code, true);
+        invite = openInvites(host, home);
+        assertEquals(Collections.singletonList(second), invite.adapter.studentIds);
+        assertEquals(friend, invite.record.rewards.get(0).userId);
+
+        // the user cashes out in the wallet (coins to gems, PayPal $0.10): the earnings card
+        RichOXManager.getInstance().exchangeAsset("coin_to_diamond", 10000, new Result<TransformResult>());
+        host.idle(1);
+        GlobalWithdrawInfo.Builder payee = new GlobalWithdrawInfo.Builder();
+        payee.mPayeeAccount = "player@mail.example";
+        payee.mWalletChannel = "paypal";
+        Result<List<AssetStock>> withdraw = new Result<>();
+        RichOXManager.getInstance().globalWithdraw2(home, "paypal_0_1", payee.build(), withdraw);
+        host.idle(2);
+        assertTrue(withdraw.done);
+        AppHost.click(invite, R.id.go_invite);
+        InviteEarnShare earn = host.waitFor(InviteEarnShare.class, 2);
+        host.idle(1);
+        texts = AppHost.texts(earn);
+        assertTrue(texts.toString(), texts.contains("I have earned $0.1 so far!"));
+        // one record, shown three times
+        assertEquals(3, earn.earnShareView.earnAdapter.getItemCount());
+        earn.appsRecycler.getChildAt(0).performClick();
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    static class Result<T> implements RichoxCallback<T> {
+        boolean done;
+
+        public void onSuccess(T data) {
+            done = true;
+        }
+
+        public void onFailed(int code, String message) {
+            throw new AssertionError(code + " " + message);
+        }
     }
 }
