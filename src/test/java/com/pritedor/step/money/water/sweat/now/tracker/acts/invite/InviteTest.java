@@ -19,6 +19,7 @@ import com.app.meta.sdk.richox.withdraw.model.GlobalWithdrawInfo;
 import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.Balances;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteEarnShare;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.Friend;
 
@@ -84,17 +86,15 @@ public class InviteTest {
         // only the friend who became active waits for its rewards
         assertEquals(Collections.singletonList(friend), invite.adapter.studentIds);
         assertTrue(AppHost.texts(invite).contains(friend.substring(0, 3) + "*********"));
-        double coins = RichOXManager.getInstance().getCoinAmount();
-        double tickets = RichOXManager.getInstance().getTicketAmountValue();
+        Map<String, Double> before = Balances.now(host);
         invite.recyclerView.getChildAt(0).findViewById(R.id.receive_panel).performClick();
         host.idle(2);
         List<String> texts = AppHost.texts(invite);
         assertTrue(texts.toString(), texts.contains("[InviteRewardDialog]") && texts.contains("21,000") && texts.contains("500"));
         assertEquals(View.VISIBLE, invite.emptyPanel.getVisibility());
-        RichOXManager.getInstance().refreshAssets();
-        host.idle(1);
-        assertEquals(coins + 21000, RichOXManager.getInstance().getCoinAmount(), 0.001);
-        assertEquals(tickets + 500, RichOXManager.getInstance().getTicketAmountValue(), 0.001);
+        Map<String, Double> after = Balances.now(host);
+        assertEquals(before.get("coin") + 21000, after.get("coin"), 0.001);
+        assertEquals(before.get("ticket") + 500, after.get("ticket"), 0.001);
 
         AppHost.click(invite, R.id.history_panel);
         InviteHistoryActivity history = host.waitFor(InviteHistoryActivity.class, 2);

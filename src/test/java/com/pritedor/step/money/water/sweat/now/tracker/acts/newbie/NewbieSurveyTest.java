@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.user.MetaUserInfo;
@@ -16,14 +17,15 @@ import com.app.meta.sdk.ui.login.LoginActivity;
 import com.app.meta.usertag.sdk.widget.QuestionItemView;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.Balances;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewbieSurveyTest {
@@ -41,11 +43,15 @@ public class NewbieSurveyTest {
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
         AppHost.click(login, ViewIds.guest_login_area);
         NewbieSurveyActivity survey = host.waitFor(NewbieSurveyActivity.class, 30);
-        double coins = RichOXManager.getInstance().getCoinAmount();
-        double tickets = RichOXManager.getInstance().getTicketAmountValue();
+        Map<String, Double> before = Balances.now(host);
         QuestionItemView gender = survey.userTagView.questionViews.get(0);
         QuestionItemView hobby = survey.userTagView.questionViews.get(1);
+        // a question left unanswered: asked to answer all, no reward
         gender.optionList.getChildAt(1).performClick();
+        AppHost.click(survey, R.id.user_tag_yes);
+        host.idle(1);
+        assertEquals("Please answer all the questions.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, Balances.now(host));
         hobby.optionList.getChildAt(0).performClick();
         hobby.optionList.getChildAt(1).performClick();
         AppHost.click(survey, R.id.user_tag_yes);
@@ -53,6 +59,9 @@ public class NewbieSurveyTest {
         // the server's prizes of survey_ticket and survey_coin, in the reward dialog and balances
         List<String> texts = AppHost.texts(survey);
         assertTrue(texts.toString(), texts.contains("+5 ") && texts.contains("+200 "));
+        Map<String, Double> after = Balances.now(host);
+        assertEquals(before.get("ticket") + 5, after.get("ticket"), 0.001);
+        assertEquals(before.get("coin") + 200, after.get("coin"), 0.001);
         // the answers, by content, on the offer-wall server
         final MetaUserInfo[] info = new MetaUserInfo[1];
         MetaUserManager.getInstance().getUserInfo(survey, new MetaUserManager.GetUserInfoListener() {
@@ -71,8 +80,5 @@ public class NewbieSurveyTest {
         }
         AppHost.click(survey, R.id.imageview_close);
         host.waitFor(HomeActivity.class, 5);
-        host.idle(2);
-        assertEquals(tickets + 5, RichOXManager.getInstance().getTicketAmountValue(), 0.001);
-        assertEquals(coins + 200, RichOXManager.getInstance().getCoinAmount(), 0.001);
     }
 }
