@@ -373,7 +373,13 @@ final class PlayWellServer extends Api {
         b.addProperty("icon_url", baseUrl + "art/badge_" + def.get("id").getAsInt() + ".svg");
         b.addProperty("get_time", state.getTime);
         b.addProperty("status", state.status);
-        b.add("reward_list", def.getAsJsonArray("reward_list"));
+        JsonArray rewards = new JsonArray();
+        for (JsonElement e : def.getAsJsonArray("reward_list")) {
+            JsonObject reward = e.getAsJsonObject().deepCopy();
+            reward.addProperty("icon_url", baseUrl + "art/asset_" + reward.get("name").getAsString() + ".svg");
+            rewards.add(reward);
+        }
+        b.add("reward_list", rewards);
         return b;
     }
 
