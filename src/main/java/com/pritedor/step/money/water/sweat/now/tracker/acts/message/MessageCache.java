@@ -13,14 +13,15 @@ import org.json.JSONObject;
 
 /**
  * Stores received messages as one JSON array string under "message_list". An empty or missing
- * value means no messages.
+ * value means no messages. The base SDK's OSHelper keeps the messages it receives in the same
+ * list (its preferences "playbase_pref"), so both kinds show in the message list.
  */
 public class MessageCache {
 
     public static final MessageCache INSTANCE = new MessageCache();
 
     public final String TAG = "MessageCache";
-    public final String PREF_NAME = "message_cache_pref";
+    public final String PREF_NAME = "playbase_pref";
 
     public SharedPreferences sharedPrefs;
 

@@ -1,0 +1,104 @@
+package com.pritedor.step.money.water.sweat.now.tracker.acts.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.ui.login.LoginActivity;
+import com.callevex.base.sdk.onesignal.scene.SceneHelper;
+import com.onesignal.Push;
+import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.Balances;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppHost.startServer();
+    }
+
+    static Notification shown(Context app, String title) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scenePushOpensToItsCoinsAndMessagesReachTheList() throws Exception {
+        AppHost host = new AppHost();
+        host.launch();
+        LoginActivity login = host.waitFor(LoginActivity.class, 10);
+        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        AppHost.click(login, ViewIds.guest_login_area);
+        AppHost.click(host.waitFor(NewbieSurveyActivity.class, 30), R.id.imageview_close);
+        HomeActivity home = host.waitFor(HomeActivity.class, 5);
+        Context app = RuntimeEnvironment.getApplication();
+
+        // a get-coin push for the app_live scene, shown on the next trigger (scenes wait 10 s
+        // between triggers); the push's own trigger shows it
+        while (System.currentTimeMillis() - SceneHelper.lastTriggerTime <= 10000) {
+            host.idle(1);
+        }
+        JSONObject scene = new JSONObject().put("id", 7).put("max_count", 1)
+                .put("scene", new JSONArray().put(new JSONObject().put("id", "app_live")));
+        JSONObject coins = new JSONObject().put("type", 15).put("amount", 100).put("task_id", "daily_checkin")
+                .put("title", "Free coins").put("body", "Tap to claim.").put("scene_config", scene.toString());
+        Push.receive(app, Push.payload("Free coins", "Tap to claim.", coins));
+        host.idle(2);
+        Notification notification = shown(app, "Free coins");
+        assertEquals("Tap to claim.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // its tap: the app restarts at Home, which claims the pushed coins of the push's task
+        Map<String, Double> before = Balances.now(host);
+        Push.open(notification);
+        HomeActivity opened = host.waitFor(HomeActivity.class, 10);
+        host.idle(3);
+        List<String> texts = AppHost.texts(opened);
+        assertTrue(texts.toString(), texts.contains("[TaskGuideDialog]") && texts.contains("+100 "));
+        assertEquals(before.get("coin") + 100, Balances.now(host).get("coin"), 0.001);
+
+        // a message push: no system notification but the in-app banner, whose tap opens the list
+        JSONObject message = new JSONObject().put("type", 6).put("as_msg", true)
+                .put("title", "Cash out today").put("body", "Your gems are ready.");
+        Push.receive(app, Push.payload("Cash out today", "Your gems are ready.", message));
+        host.idle(1);
+        assertNull(shown(app, "Cash out today"));
+        assertTrue(AppHost.texts(opened).contains("Your gems are ready."));
+        opened.findViewById(R.id.messageView).performClick();
+        MessageActivity messages = host.waitFor(MessageActivity.class, 2);
+        host.idle(1);
+        texts = AppHost.texts(messages);
+        assertTrue(texts.toString(), texts.contains("Cash out today") && texts.contains("Your gems are ready."));
+        AppHost.click(messages, R.id.imageView_clean);
+        host.idle(1);
+        assertEquals(View.VISIBLE, messages.emptyPanel.getVisibility());
+        messages.finish();
+    }
+}
