@@ -19,6 +19,11 @@ public final class Push {
         return new JSONObject().put("title", title).put("alert", body).put("custom", custom.toString());
     }
 
+    /** The notification OneSignal makes of a payload. */
+    public static OSNotification notification(JSONObject payload) {
+        return new OSNotification(null, payload, 0);
+    }
+
     public static void receive(Context context, JSONObject payload) {
         OSNotification notification = new OSNotification(null, payload, 0);
         OSNotificationController controller = new OSNotificationController(context, notification, payload,

@@ -1,6 +1,7 @@
 package com.pritedor.step.money.water.sweat.now.tracker.acts.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.ui.login.LoginActivity;
 import com.callevex.base.sdk.onesignal.scene.SceneHelper;
 import com.onesignal.Push;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.third.onesignal.OneSignalHelper;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.Balances;
@@ -74,6 +77,7 @@ public class MessagesTest {
         Push.receive(app, Push.payload("Free coins", "Tap to claim.", coins));
         host.idle(2);
         Notification notification = shown(app, "Free coins");
+        assertNotNull(app.getPackageManager().resolveActivity(shadowOf(notification.contentIntent).getSavedIntent(), 0));
         assertEquals("Tap to claim.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // its tap: the app restarts at Home, which claims the pushed coins of the push's task
         Map<String, Double> before = Balances.now(host);
@@ -100,5 +104,29 @@ public class MessagesTest {
         host.idle(1);
         assertEquals(View.VISIBLE, messages.emptyPanel.getVisibility());
         messages.finish();
+
+        // Home's router for an opened push, by type: withdraw opens the gems tab, an unknown type
+        // the ticket tab, a badge (this version) its named page, a new-install push the install
+        // page or, out of its activity, its error; a message opens the list on top
+        open(host, opened, new JSONObject().put("type", 6));
+        assertEquals(2, opened.homeNavigation.selectedIndex);
+        open(host, opened, new JSONObject().put("type", 2));
+        assertEquals(0, opened.homeNavigation.selectedIndex);
+        // (the task push asks for the advertiser under the code's offer-wall key, a placeholder
+        // the server doesn't know: the request fails and the user stays)
+        open(host, opened, new JSONObject().put("type", 4).put("advertiser_id", 20101).put("package_name", "com.example.marblegarden"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        open(host, opened, new JSONObject().put("type", 17).put("badge_id", 103).put("page", MedalsActivity.class.getName()));
+        host.waitFor(MedalsActivity.class, 2);
+        open(host, opened, new JSONObject().put("type", 18));
+        assertTrue(AppHost.texts(opened).contains(opened.getString(R.string.install_active_error_dialog_title)));
+        open(host, opened, new JSONObject().put("type", 13).put("as_msg", true).put("title", "Welcome back").put("body", "New games today."));
+        texts = AppHost.texts(host.waitFor(MessageActivity.class, 2));
+        assertTrue(texts.toString(), texts.contains("Welcome back"));
+    }
+
+    static void open(AppHost host, HomeActivity home, JSONObject data) throws Exception {
+        OneSignalHelper.handleOpenedNotification(home, Push.notification(Push.payload("", "", data)));
+        host.idle(1);
     }
 }
