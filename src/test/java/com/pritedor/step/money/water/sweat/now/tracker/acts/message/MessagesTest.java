@@ -104,6 +104,11 @@ public class MessagesTest {
         host.idle(1);
         assertEquals(View.VISIBLE, messages.emptyPanel.getVisibility());
         messages.finish();
+        // the profile's message icon opens the same list
+        AppHost.click(opened, R.id.menu_profile);
+        host.idle(1);
+        AppHost.click(opened, R.id.profile_message);
+        assertEquals(View.VISIBLE, host.waitFor(MessageActivity.class, 2).emptyPanel.getVisibility());
 
         // Home's router for an opened push, by type: withdraw opens the gems tab, an unknown type
         // the ticket tab, a badge (this version) its named page, a new-install push the install
