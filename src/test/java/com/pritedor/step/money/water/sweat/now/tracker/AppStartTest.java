@@ -2,6 +2,7 @@ package com.pritedor.step.money.water.sweat.now.tracker;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.app.meta.sdk.ViewIds;
@@ -33,7 +34,7 @@ public class AppStartTest {
         LoginActivity login = host.waitFor(LoginActivity.class, 10);
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
         AppHost.click(login, ViewIds.guest_login_area);
-        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        HomeActivity home = UserSteps.closeNewbieSurvey(host, host.waitFor(Activity.class, 30));
         host.idle(3);
 
         // the offer list of the ticket tab comes from the offer-wall server's data file
