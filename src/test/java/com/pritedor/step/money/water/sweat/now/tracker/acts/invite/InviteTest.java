@@ -10,22 +10,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.CheckBox;
 
-import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.richox.withdraw.model.AssetStock;
 import com.app.meta.sdk.richox.withdraw.model.GlobalWithdrawInfo;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.Balances;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteEarnShare;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteHistoryActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteShareActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.adjust.AdjustHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
@@ -66,12 +63,7 @@ public class InviteTest {
     @Test
     public void inviterClaimsFriendsRewardsAndSharesItsCards() throws Exception {
         AppHost host = new AppHost();
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        AppHost.click(host.waitFor(NewbieSurveyActivity.class, 30), R.id.imageview_close);
-        HomeActivity home = host.waitFor(HomeActivity.class, 5);
+        HomeActivity home = UserSteps.guestHome(host);
         // no media source yet: invite_config has no rewards for the user, no invite entry
         AppHost.click(home, R.id.menu_profile);
         host.idle(1);

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.app.meta.sdk.ViewIds;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.Balances;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,12 +36,7 @@ public class MedalsTest {
     @Test
     public void loginBadgeShowsOnProfileAndItsRewardIsClaimed() {
         AppHost host = new AppHost();
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        AppHost.click(host.waitFor(NewbieSurveyActivity.class, 30), R.id.imageview_close);
-        HomeActivity home = host.waitFor(HomeActivity.class, 5);
+        HomeActivity home = UserSteps.guestHome(host);
         // the login the app reported to the PlayWell server unlocked "Welcome": the profile's grid
         AppHost.click(home, R.id.menu_profile);
         host.idle(2);

@@ -11,19 +11,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
-import com.app.meta.sdk.ViewIds;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.callevex.base.sdk.onesignal.scene.SceneHelper;
 import com.onesignal.Push;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsDetailActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.onesignal.OneSignalHelper;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.Balances;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,12 +55,7 @@ public class MessagesTest {
     @Test
     public void scenePushOpensToItsCoinsAndMessagesReachTheList() throws Exception {
         AppHost host = new AppHost();
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        AppHost.click(host.waitFor(NewbieSurveyActivity.class, 30), R.id.imageview_close);
-        HomeActivity home = host.waitFor(HomeActivity.class, 5);
+        HomeActivity home = UserSteps.guestHome(host);
         Context app = RuntimeEnvironment.getApplication();
 
         // a get-coin push for the app_live scene, shown on the next trigger (scenes wait 10 s
@@ -111,8 +104,9 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, host.waitFor(MessageActivity.class, 2).emptyPanel.getVisibility());
 
         // Home's router for an opened push, by type: withdraw opens the gems tab, an unknown type
-        // the ticket tab, a badge (this version) its named page, a new-install push the install
-        // page or, out of its activity, its error; a message opens the list on top
+        // the ticket tab, a badge push grants the badge on the client and opens it, 170 its named
+        // page, a new-install push the install page or, out of its activity, its error; a
+        // message opens the list on top
         open(host, opened, new JSONObject().put("type", 6));
         assertEquals(2, opened.homeNavigation.selectedIndex);
         open(host, opened, new JSONObject().put("type", 2));
@@ -121,7 +115,11 @@ public class MessagesTest {
         // the server doesn't know: the request fails and the user stays)
         open(host, opened, new JSONObject().put("type", 4).put("advertiser_id", 20101).put("package_name", "com.example.marblegarden"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        open(host, opened, new JSONObject().put("type", 17).put("badge_id", 103).put("page", MedalsActivity.class.getName()));
+        open(host, opened, new JSONObject().put("type", 17).put("badge_id", 103));
+        MedalsDetailActivity badge = host.waitFor(MedalsDetailActivity.class, 3);
+        assertEquals("Shared", badge.titleView.getText().toString());
+        assertEquals("Get reward", badge.statusView.getText().toString());
+        open(host, opened, new JSONObject().put("type", 170).put("page", MedalsActivity.class.getName()));
         host.waitFor(MedalsActivity.class, 2);
         open(host, opened, new JSONObject().put("type", 18));
         assertTrue(AppHost.texts(opened).contains(opened.getString(R.string.install_active_error_dialog_title)));
