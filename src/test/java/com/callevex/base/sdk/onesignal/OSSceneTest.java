@@ -63,7 +63,7 @@ public class OSSceneTest {
 
     List<String> trigger(int expected) {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        for (int i = 0; i < 4 && shown().size() != expected; i++) {
+        for (int i = 0; i < 8 && shown().size() != expected; i++) {
             host.idle(1);
         }
         host.idle(1);

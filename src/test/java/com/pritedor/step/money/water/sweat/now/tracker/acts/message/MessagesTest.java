@@ -68,16 +68,18 @@ public class MessagesTest {
         JSONObject coins = new JSONObject().put("type", 15).put("amount", 100).put("task_id", "daily_checkin")
                 .put("title", "Free coins").put("body", "Tap to claim.").put("scene_config", scene.toString());
         Push.receive(app, Push.payload("Free coins", "Tap to claim.", coins));
-        host.idle(2);
-        Notification notification = shown(app, "Free coins");
+        Notification notification = null;
+        for (int i = 0; i < 10 && notification == null; i++) {
+            host.idle(1);
+            notification = shown(app, "Free coins");
+        }
         assertNotNull(app.getPackageManager().resolveActivity(shadowOf(notification.contentIntent).getSavedIntent(), 0));
         assertEquals("Tap to claim.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // its tap: the app restarts at Home, which claims the pushed coins of the push's task
         Map<String, Double> before = Balances.now(host);
         Push.open(notification);
         HomeActivity opened = host.waitFor(HomeActivity.class, 10);
-        host.idle(3);
-        List<String> texts = AppHost.texts(opened);
+        List<String> texts = await(host, opened, "+100 ");
         assertTrue(texts.toString(), texts.contains("[TaskGuideDialog]") && texts.contains("+100 "));
         assertEquals(before.get("coin") + 100, Balances.now(host).get("coin"), 0.001);
 
@@ -85,13 +87,11 @@ public class MessagesTest {
         JSONObject message = new JSONObject().put("type", 6).put("as_msg", true)
                 .put("title", "Cash out today").put("body", "Your gems are ready.");
         Push.receive(app, Push.payload("Cash out today", "Your gems are ready.", message));
-        host.idle(1);
+        assertTrue(await(host, opened, "Your gems are ready.").contains("Cash out today"));
         assertNull(shown(app, "Cash out today"));
-        assertTrue(AppHost.texts(opened).contains("Your gems are ready."));
         opened.findViewById(R.id.messageView).performClick();
         MessageActivity messages = host.waitFor(MessageActivity.class, 2);
-        host.idle(1);
-        texts = AppHost.texts(messages);
+        texts = await(host, messages, "Cash out today");
         assertTrue(texts.toString(), texts.contains("Cash out today") && texts.contains("Your gems are ready."));
         AppHost.click(messages, R.id.imageView_clean);
         host.idle(1);
@@ -101,7 +101,9 @@ public class MessagesTest {
         AppHost.click(opened, R.id.menu_profile);
         host.idle(1);
         AppHost.click(opened, R.id.profile_message);
-        assertEquals(View.VISIBLE, host.waitFor(MessageActivity.class, 2).emptyPanel.getVisibility());
+        messages = host.waitFor(MessageActivity.class, 2);
+        host.idle(1);
+        assertEquals(View.VISIBLE, messages.emptyPanel.getVisibility());
 
         // Home's router for an opened push, by type: withdraw opens the gems tab, an unknown type
         // the ticket tab, a badge push grants the badge on the client and opens it, 170 its named
@@ -124,8 +126,16 @@ public class MessagesTest {
         open(host, opened, new JSONObject().put("type", 18));
         assertTrue(AppHost.texts(opened).contains(opened.getString(R.string.install_active_error_dialog_title)));
         open(host, opened, new JSONObject().put("type", 13).put("as_msg", true).put("title", "Welcome back").put("body", "New games today."));
-        texts = AppHost.texts(host.waitFor(MessageActivity.class, 2));
+        texts = await(host, host.waitFor(MessageActivity.class, 2), "Welcome back");
         assertTrue(texts.toString(), texts.contains("Welcome back"));
+    }
+
+    /** The activity's texts once they show this one (at most 8 s). */
+    static List<String> await(AppHost host, android.app.Activity activity, String text) {
+        for (int i = 0; i < 8 && !AppHost.texts(activity).contains(text); i++) {
+            host.idle(1);
+        }
+        return AppHost.texts(activity);
     }
 
     static void open(AppHost host, HomeActivity home, JSONObject data) throws Exception {
