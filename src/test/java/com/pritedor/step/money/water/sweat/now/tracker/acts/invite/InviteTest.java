@@ -18,6 +18,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.Balances;
+import com.pritedor.step.money.water.sweat.now.tracker.Shown;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteEarnShare;
@@ -56,7 +57,9 @@ public class InviteTest {
         host.idle(1);
         AppHost.click(home, R.id.profile_invite);
         InviteActivity invite = host.waitFor(InviteActivity.class, 2);
-        host.idle(2);
+        for (int i = 0; i < 8 && invite.adapter.getItemCount() == 0; i++) {
+            host.idle(1);
+        }
         return invite;
     }
 
@@ -80,8 +83,7 @@ public class InviteTest {
         assertTrue(AppHost.texts(invite).contains(friend.substring(0, 3) + "*********"));
         Map<String, Double> before = Balances.now(host);
         invite.recyclerView.getChildAt(0).findViewById(R.id.receive_panel).performClick();
-        host.idle(2);
-        List<String> texts = AppHost.texts(invite);
+        List<String> texts = Shown.await(host, invite, "21,000");
         assertTrue(texts.toString(), texts.contains("[InviteRewardDialog]") && texts.contains("21,000") && texts.contains("500"));
         assertEquals(View.VISIBLE, invite.emptyPanel.getVisibility());
         Map<String, Double> after = Balances.now(host);
@@ -89,9 +91,7 @@ public class InviteTest {
         assertEquals(before.get("ticket") + 500, after.get("ticket"), 0.001);
 
         AppHost.click(invite, R.id.history_panel);
-        InviteHistoryActivity history = host.waitFor(InviteHistoryActivity.class, 2);
-        host.idle(1);
-        texts = AppHost.texts(history);
+        texts = Shown.await(host, host.waitFor(InviteHistoryActivity.class, 2), "21,000");
         assertTrue(texts.toString(), texts.contains(friend.substring(0, 3) + "*********") && texts.contains("21,000"));
 
         // no cash-out yet: the invite card with the link's QR code; Copy Link first, then the
@@ -133,8 +133,7 @@ public class InviteTest {
         assertTrue(withdraw.done);
         AppHost.click(invite, R.id.go_invite);
         InviteEarnShare earn = host.waitFor(InviteEarnShare.class, 2);
-        host.idle(1);
-        texts = AppHost.texts(earn);
+        texts = Shown.await(host, earn, "I have earned $0.1 so far!");
         assertTrue(texts.toString(), texts.contains("I have earned $0.1 so far!"));
         // one record, shown three times
         assertEquals(3, earn.earnShareView.earnAdapter.getItemCount());

@@ -13,6 +13,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.Balances;
+import com.pritedor.step.money.water.sweat.now.tracker.Shown;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
@@ -39,12 +40,12 @@ public class MedalsTest {
         HomeActivity home = UserSteps.guestHome(host);
         // the login the app reported to the PlayWell server unlocked "Welcome": the profile's grid
         AppHost.click(home, R.id.menu_profile);
-        host.idle(2);
-        List<String> texts = AppHost.texts(home);
+        List<String> texts = Shown.await(host, home, "Welcome");
         assertTrue(texts.toString(), texts.contains("Welcome") && !texts.contains("Regular"));
         AppHost.click(home, R.id.medals_more);
         MedalsActivity medals = host.waitFor(MedalsActivity.class, 2);
-        host.idle(2);
+        Shown.await(host, medals, "First cash-out");
+        host.idle(1);
         // every badge, the one with a reward to claim first; its SVG art rendered from the server
         assertEquals(6, medals.medalsAdapter.getItemCount());
         assertEquals(101, medals.medalsAdapter.badges.get(0).getId());
@@ -67,8 +68,7 @@ public class MedalsTest {
         MedalsDetailActivity detail = host.waitFor(MedalsDetailActivity.class, 2);
         assertEquals("Welcome", detail.titleView.getText().toString());
         AppHost.click(detail, R.id.medals_badge_status);
-        host.idle(2);
-        texts = AppHost.texts(detail);
+        texts = Shown.await(host, detail, "+100 ");
         assertTrue(texts.toString(), texts.contains("Claimed") && texts.contains("+100 "));
         assertEquals(before.get("coin") + 100, Balances.now(host).get("coin"), 0.001);
         // claimed: marked in the list (still ahead of the locked ones) and kept on the device

@@ -21,6 +21,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.Balances;
+import com.pritedor.step.money.water.sweat.now.tracker.Shown;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.json.JSONArray;
@@ -79,7 +80,7 @@ public class MessagesTest {
         Map<String, Double> before = Balances.now(host);
         Push.open(notification);
         HomeActivity opened = host.waitFor(HomeActivity.class, 10);
-        List<String> texts = await(host, opened, "+100 ");
+        List<String> texts = Shown.await(host, opened, "+100 ");
         assertTrue(texts.toString(), texts.contains("[TaskGuideDialog]") && texts.contains("+100 "));
         assertEquals(before.get("coin") + 100, Balances.now(host).get("coin"), 0.001);
 
@@ -87,11 +88,11 @@ public class MessagesTest {
         JSONObject message = new JSONObject().put("type", 6).put("as_msg", true)
                 .put("title", "Cash out today").put("body", "Your gems are ready.");
         Push.receive(app, Push.payload("Cash out today", "Your gems are ready.", message));
-        assertTrue(await(host, opened, "Your gems are ready.").contains("Cash out today"));
+        assertTrue(Shown.await(host, opened, "Your gems are ready.").contains("Cash out today"));
         assertNull(shown(app, "Cash out today"));
         opened.findViewById(R.id.messageView).performClick();
         MessageActivity messages = host.waitFor(MessageActivity.class, 2);
-        texts = await(host, messages, "Cash out today");
+        texts = Shown.await(host, messages, "Cash out today");
         assertTrue(texts.toString(), texts.contains("Cash out today") && texts.contains("Your gems are ready."));
         AppHost.click(messages, R.id.imageView_clean);
         host.idle(1);
@@ -126,16 +127,8 @@ public class MessagesTest {
         open(host, opened, new JSONObject().put("type", 18));
         assertTrue(AppHost.texts(opened).contains(opened.getString(R.string.install_active_error_dialog_title)));
         open(host, opened, new JSONObject().put("type", 13).put("as_msg", true).put("title", "Welcome back").put("body", "New games today."));
-        texts = await(host, host.waitFor(MessageActivity.class, 2), "Welcome back");
+        texts = Shown.await(host, host.waitFor(MessageActivity.class, 2), "Welcome back");
         assertTrue(texts.toString(), texts.contains("Welcome back"));
-    }
-
-    /** The activity's texts once they show this one (at most 8 s). */
-    static List<String> await(AppHost host, android.app.Activity activity, String text) {
-        for (int i = 0; i < 8 && !AppHost.texts(activity).contains(text); i++) {
-            host.idle(1);
-        }
-        return AppHost.texts(activity);
     }
 
     static void open(AppHost host, HomeActivity home, JSONObject data) throws Exception {

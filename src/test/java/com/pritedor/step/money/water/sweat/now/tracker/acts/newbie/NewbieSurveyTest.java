@@ -18,6 +18,7 @@ import com.app.meta.usertag.sdk.widget.QuestionItemView;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.Balances;
+import com.pritedor.step.money.water.sweat.now.tracker.Shown;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
@@ -55,9 +56,8 @@ public class NewbieSurveyTest {
         hobby.optionList.getChildAt(0).performClick();
         hobby.optionList.getChildAt(1).performClick();
         AppHost.click(survey, R.id.user_tag_yes);
-        host.idle(3);
         // the server's prizes of survey_ticket and survey_coin, in the reward dialog and balances
-        List<String> texts = AppHost.texts(survey);
+        List<String> texts = Shown.await(host, survey, "+200 ");
         assertTrue(texts.toString(), texts.contains("+5 ") && texts.contains("+200 "));
         Map<String, Double> after = Balances.now(host);
         assertEquals(before.get("ticket") + 5, after.get("ticket"), 0.001);
@@ -72,7 +72,9 @@ public class NewbieSurveyTest {
             public void onFail(int code, String msg) {
             }
         });
-        host.idle(1);
+        for (int i = 0; i < 8 && info[0] == null; i++) {
+            host.idle(1);
+        }
         assertEquals("female", info[0].getGender());
         assertEquals(Arrays.asList("puzzle", "casino"), info[0].getHobby());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
