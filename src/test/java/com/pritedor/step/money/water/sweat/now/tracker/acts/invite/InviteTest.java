@@ -27,7 +27,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.Invi
 import com.pritedor.step.money.water.sweat.now.tracker.third.adjust.AdjustHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
-import com.pritedor.step.money.water.sweat.now.tracker.third.richox.TransformResult;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,9 +85,10 @@ public class InviteTest {
         List<String> texts = Shown.await(host, invite, "21,000");
         assertTrue(texts.toString(), texts.contains("[InviteRewardDialog]") && texts.contains("21,000") && texts.contains("500"));
         assertEquals(View.VISIBLE, invite.emptyPanel.getVisibility());
+        // the server's prizes of invite002 and invite001
         Map<String, Double> after = Balances.now(host);
-        assertEquals(before.get("coin") + 21000, after.get("coin"), 0.001);
-        assertEquals(before.get("ticket") + 500, after.get("ticket"), 0.001);
+        assertEquals(before.get("diamond") + 100, after.get("diamond"), 0.001);
+        assertEquals(before.get("ticket") + 50, after.get("ticket"), 0.001);
 
         AppHost.click(invite, R.id.history_panel);
         texts = Shown.await(host, host.waitFor(InviteHistoryActivity.class, 2), "21,000");
@@ -121,9 +121,7 @@ public class InviteTest {
         assertEquals(Collections.singletonList(second), invite.adapter.studentIds);
         assertEquals(friend, invite.record.rewards.get(0).userId);
 
-        // the user cashes out in the wallet (coins to gems, PayPal $0.10): the earnings card
-        RichOXManager.getInstance().exchangeAsset("coin_to_diamond", 10000, new Result<TransformResult>());
-        host.idle(1);
+        // the user cashes out the friend's gems in the wallet (PayPal $0.10): the earnings card
         GlobalWithdrawInfo.Builder payee = new GlobalWithdrawInfo.Builder();
         payee.mPayeeAccount = "player@mail.example";
         payee.mWalletChannel = "paypal";
