@@ -16,6 +16,7 @@ import com.callevex.base.sdk.onesignal.scene.SceneHelper;
 import com.onesignal.Push;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsDetailActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.WithdrawOfferwallActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.onesignal.OneSignalHelper;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
@@ -108,7 +109,8 @@ public class MessagesTest {
 
         // Home's router for an opened push, by type: withdraw opens the gems tab, an unknown type
         // the ticket tab, a badge push grants the badge on the client and opens it, 170 its named
-        // page, a new-install push the install page or, out of its activity, its error; a
+        // page, a new-install push the install campaign's page (a new user with 20 games to
+        // install; out of the campaign, its error); a
         // message opens the list on top
         open(host, opened, new JSONObject().put("type", 6));
         assertEquals(2, opened.homeNavigation.selectedIndex);
@@ -125,7 +127,7 @@ public class MessagesTest {
         open(host, opened, new JSONObject().put("type", 170).put("page", MedalsActivity.class.getName()));
         host.waitFor(MedalsActivity.class, 2);
         open(host, opened, new JSONObject().put("type", 18));
-        assertTrue(AppHost.texts(opened).contains(opened.getString(R.string.install_active_error_dialog_title)));
+        host.waitFor(WithdrawOfferwallActivity.class, 2);
         open(host, opened, new JSONObject().put("type", 13).put("as_msg", true).put("title", "Welcome back").put("body", "New games today."));
         texts = Shown.await(host, host.waitFor(MessageActivity.class, 2), "Welcome back");
         assertTrue(texts.toString(), texts.contains("Welcome back"));
