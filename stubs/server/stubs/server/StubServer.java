@@ -72,6 +72,23 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Answers a request as if another client had sent it (another device of a user, say): the
+     * path below the base URL, the JSON body with the fields that client sends, its access token
+     * or null. The answer is {code, message, data}.
+     */
+    public JsonObject request(String path, JsonObject body, String accessToken) {
+        Api api = path.startsWith("api/v1/") ? offerWall : path.startsWith("pw/v1/") ? playWell : richOX;
+        Request request = new Request(path, body, new HashMap<>(), accessToken, url());
+        synchronized (store) {
+            try {
+                return api.answer(request);
+            } catch (Api.Fail fail) {
+                return fail.toJson();
+            }
+        }
+    }
+
     /** Runs the server on the port given as the first argument (0 or none: a free one). */
     public static void main(String[] args) throws Exception {
         StubServer stub = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

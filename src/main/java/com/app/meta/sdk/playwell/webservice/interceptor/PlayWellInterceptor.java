@@ -3,8 +3,10 @@ package com.app.meta.sdk.playwell.webservice.interceptor;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.app.meta.sdk.api.logger.MetaLogger;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.core.meta.offerwall.offerwall.OfferWallManagerImpl;
+import com.app.meta.sdk.core.meta.webservice.AppMetaCode;
 import com.app.meta.sdk.core.meta.webservice.MetaConfig;
 import com.app.meta.sdk.core.meta.webservice.MetaServiceManager;
 import com.app.meta.sdk.core.util.AESUtil;
@@ -121,6 +123,10 @@ public class PlayWellInterceptor implements Interceptor {
                     // setServerTime.
                     long time = object.optLong("timestamp");
                     OfferWallManagerImpl.getInstance().setServerTime(time);
+                    // The server no longer accepts this session's token: the host ends the session.
+                    if (object.optInt("code") == AppMetaCode.CodeInvalidToken) {
+                        MetaLogger.getInstance().getListener().onPwTokenInvalid(context);
+                    }
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();

@@ -32,11 +32,11 @@ public class LoginResult2 {
     }
 
     /**
-     * True when a device lookup found an account of a known type (the type, with the account in
-     * the sub-message), so the other login ways can be offered for it.
+     * True when the device lookup answered (the account type, "" for none, with the account in
+     * the sub-message), so the login ways can be offered for it.
      */
     public boolean needShowOtherWays() {
-        return success && type != null && !type.isEmpty();
+        return success;
     }
 
     public LoginResult2 setCode(int code) {
