@@ -103,6 +103,12 @@ final class PlayWellServer extends Api {
         return !smId.isEmpty() ? smId : "device:" + r.str("device_id", "");
     }
 
+    /** The account bound to the requesting device, known by its ShuMeng id or by its device id. */
+    Store.Account boundTo(Request r) {
+        Store.Account a = store.deviceBindings.get(device(r));
+        return a != null ? a : store.deviceBindings.get("device:" + r.str("device_id", ""));
+    }
+
     /** The account of the token the server issued; anything else is an invalid token. */
     Store.Account session(Request r) throws Fail {
         Store.Account a = store.byToken(r.accessToken);
@@ -130,7 +136,7 @@ final class PlayWellServer extends Api {
 
     JsonObject loginGuest(Request r) throws Fail {
         String device = device(r);
-        Store.Account a = store.deviceBindings.get(device);
+        Store.Account a = boundTo(r);
         if (a != null && a.cancelled) {
             throw new Fail(USER_HAS_CANCELLED, "the account of this device has been cancelled");
         }
@@ -162,7 +168,7 @@ final class PlayWellServer extends Api {
             throw new Fail(WRONG_PARAMETER, "no Google account in the request");
         }
         String device = device(r);
-        Store.Account onDevice = store.deviceBindings.get(device);
+        Store.Account onDevice = boundTo(r);
         Store.Account a = store.byEmail(email);
         if (a != null && a.cancelled) {
             throw new Fail(CANCELED_GMAIL, "the account of " + email + " has been cancelled");
@@ -170,7 +176,7 @@ final class PlayWellServer extends Api {
         if (onDevice != null && onDevice != a && !onDevice.cancelled && onDevice.googleEmail != null) {
             throw new Fail(DEVICE_ON_OTHER_ACCOUNT, onDevice.googleEmail);
         }
-        if (a != null && a.device != null && !a.device.equals(device) && a == store.deviceBindings.get(a.device)) {
+        if (a != null && a.device != null && a != onDevice && a == store.deviceBindings.get(a.device)) {
             // The account stays on its device until a change_device asks for it from this one.
             store.pendingChanges.put(r.str("device_id", ""), new Store.PendingChange(a, a.device, device));
             JsonObject user = userInfo(a);
@@ -218,6 +224,12 @@ final class PlayWellServer extends Api {
         if (a.cancelled) {
             throw new Fail(USER_HAS_CANCELLED, "the account has been cancelled");
         }
+        move(change);
+        return login(a, r);
+    }
+
+    void move(Store.PendingChange change) {
+        Store.Account a = change.account;
         Store.Account previous = store.deviceBindings.get(change.toDevice);
         if (previous != null && previous != a) {
             previous.device = null;
@@ -225,28 +237,50 @@ final class PlayWellServer extends Api {
         store.deviceBindings.remove(change.fromDevice);
         store.bind(a, change.toDevice);
         a.changedDeviceAt = System.currentTimeMillis();
-        return login(a, r);
+    }
+
+    /**
+     * The server's review of the changes of device waiting for the Google account of that e-mail:
+     * an approval moves the account to the device that asked, as change_device does; a refusal
+     * ends the wait with the reason, which that device's account_info then reports (status 4).
+     */
+    void reviewChanges(String email, boolean approve, String reason) {
+        for (java.util.Iterator<java.util.Map.Entry<String, Store.PendingChange>> it = store.pendingChanges.entrySet().iterator(); it.hasNext(); ) {
+            java.util.Map.Entry<String, Store.PendingChange> waiting = it.next();
+            Store.Account a = waiting.getValue().account;
+            if (a.googleEmail != null && a.googleEmail.equalsIgnoreCase(email) && !a.cancelled) {
+                it.remove();
+                if (approve) {
+                    move(waiting.getValue());
+                } else {
+                    store.refusedChanges.put(waiting.getKey(), reason);
+                }
+            }
+        }
     }
 
     /**
      * The account bound to the device: status 1 bound, 2 moved here by a change of device, 3 a
-     * change of device to here waits for confirmation; a device without an account gets status 0
-     * and an empty account type.
+     * change of device to here waits for confirmation, 4 the server refused one (reject_reason);
+     * a device without an account gets status 0 and an empty account type.
      */
     JsonObject accountInfo(Request r) {
-        String device = device(r);
-        Store.Account a = store.deviceBindings.get(device);
+        Store.Account a = boundTo(r);
         JsonObject info = new JsonObject();
         Store.PendingChange pending = store.pendingChanges.get(r.str("device_id", ""));
+        String refused = store.refusedChanges.get(r.str("device_id", ""));
+        if (pending == null && refused != null) {
+            info.addProperty("reject_reason", refused);
+        }
         if (a == null || a.cancelled) {
             info.addProperty("account_type", "");
             info.addProperty("account", "");
-            info.addProperty("status", pending != null ? 3 : 0);
+            info.addProperty("status", pending != null ? 3 : refused != null ? 4 : 0);
             return info;
         }
         info.addProperty("account_type", a.googleEmail != null ? "gmail" : "guest");
         info.addProperty("account", a.googleEmail != null ? a.googleEmail : a.playWellUid);
-        info.addProperty("status", pending != null ? 3 : a.changedDeviceAt > 0 ? 2 : 1);
+        info.addProperty("status", pending != null ? 3 : refused != null ? 4 : a.changedDeviceAt > 0 ? 2 : 1);
         info.addProperty("create_ts", a.changedDeviceAt > 0 ? a.changedDeviceAt : a.createdAt);
         JsonObject user = userInfo(a);
         // The token goes only to a login of the account, not to whoever asks about the device.

@@ -32,6 +32,8 @@ final class Store {
     final Map<String, Account> richOXDevices = new HashMap<>();
     /** Gmail logins refused with 5413, by requesting device id: the change_device they allow. */
     final Map<String, PendingChange> pendingChanges = new HashMap<>();
+    /** Changes of device the server's review refused, by requesting device id: the reason. */
+    final Map<String, String> refusedChanges = new HashMap<>();
     /** Gift cards left per withdraw task id. */
     final Map<String, Integer> voucherStock = new HashMap<>();
     /** Events per name, every server and user together. */

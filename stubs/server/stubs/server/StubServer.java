@@ -89,6 +89,17 @@ public final class StubServer {
         }
     }
 
+    /**
+     * The server's review of the changes of device waiting for the Google account of that e-mail
+     * (the devices a Gmail login was refused on with 5413): approved, the account moves to that
+     * device; refused, that device is told the reason.
+     */
+    public void reviewDeviceChanges(String email, boolean approve, String reason) {
+        synchronized (store) {
+            playWell.reviewChanges(email, approve, reason);
+        }
+    }
+
     /** Runs the server on the port given as the first argument (0 or none: a free one). */
     public static void main(String[] args) throws Exception {
         StubServer stub = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
