@@ -53,19 +53,19 @@ public class AppHost {
 
     /** Before the Application is created (a test's @BeforeClass). */
     public static void startServer() throws Exception {
-        retrofitOnDevice();
         if (server == null) {
             server = new StubServer().start();
         }
         System.setProperty(OfferWallManager.SERVER_URL_PROPERTY, server.url());
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY,
                 new File("src/test/resources/remote_config.json").getAbsolutePath());
+        retrofitOnDevice();
     }
 
     /**
-     * Retrofit answers on the main thread when it runs on Android, which it tells by the VM name
-     * "Dalvik"; the host JVM has another name. Its platform is chosen once, so choose it under
-     * the device's name before the SDKs build their clients (no effect once chosen).
+     * On a device Retrofit answers on the main thread: it picks that platform from java.vm.name
+     * ("Dalvik") when its Platform class loads, once per sandbox (StubServerTest, which shares
+     * the sandbox, calls this too).
      */
     public static void retrofitOnDevice() throws ClassNotFoundException {
         String vm = System.getProperty("java.vm.name");

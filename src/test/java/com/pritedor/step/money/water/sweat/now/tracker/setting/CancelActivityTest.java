@@ -7,18 +7,16 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.os.Process;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.user.MetaUser;
 import com.app.meta.sdk.api.user.MetaUserManager;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.richox.user.RichOXUserManager;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.aegis.AegisHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
@@ -100,14 +98,9 @@ public class CancelActivityTest {
     @Test
     public void playWellUserIsCancelled() {
         AppHost host = new AppHost();
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        HomeActivity home = host.waitFor(HomeActivity.class, 20);
+        HomeActivity home = UserSteps.guestHome(host);
         String uid = PlayWellUserManager.getInstance().getPlayWellUId(home);
-        AppHost.server.request("rox/v1/mission/do", body("strategy_id", "1366", "asset_task_id", "newbie_coin",
-                "uid_fission", PlayWellUserManager.getInstance().getRichOXUId(home)), null);
+        AppHost.server.credit(PlayWellUserManager.getInstance().getRichOXUId(home), "coin", 1000);
         RichOXManager.getInstance().refreshAssets(); // as when the app comes to the foreground
         host.idle(2);
 

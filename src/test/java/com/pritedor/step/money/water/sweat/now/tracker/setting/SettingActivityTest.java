@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.ui.discover.DiscoverAdapter;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.PrivacyPolicyActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.TermOfUseActivity;
@@ -45,12 +43,7 @@ public class SettingActivityTest {
     public void guestAtHome() {
         AccountSteps.noDialogsHeld();
         host = new AppHost();
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        home = host.waitFor(HomeActivity.class, 20);
-        host.idle(3);
+        home = UserSteps.guestHome(host);
     }
 
     private SettingActivity openSettings() {

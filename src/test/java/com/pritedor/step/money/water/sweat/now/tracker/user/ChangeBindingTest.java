@@ -43,11 +43,7 @@ public class ChangeBindingTest {
 
     private JsonObject refusedHere(String email) {
         JsonObject other = AccountSteps.gmailOnOtherDevice("SM-" + email, email);
-        JsonObject mission = new JsonObject();
-        mission.addProperty("strategy_id", 1366);
-        mission.addProperty("uid_fission", other.get("asset_uid").getAsString());
-        mission.addProperty("asset_task_id", "newbie_coin");
-        AppHost.server.request("rox/v1/mission/do", mission, null);
+        AppHost.server.credit(other.get("asset_uid").getAsString(), "coin", 1000);
         host = new AppHost();
         host.launch();
         login = host.waitFor(LoginActivity.class, 10);

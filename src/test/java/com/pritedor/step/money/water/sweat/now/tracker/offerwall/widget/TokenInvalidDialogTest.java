@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 
-import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.user.AccountSteps;
@@ -39,12 +38,7 @@ public class TokenInvalidDialogTest {
     @Test
     public void loginElsewhereEndsThisSession() {
         AppHost host = new AppHost();
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        HomeActivity home = host.waitFor(HomeActivity.class, 20);
-        host.idle(2);
+        HomeActivity home = UserSteps.guestHome(host);
 
         // the account logs in with its id on another device: the server issues it a new token
         JsonObject body = new JsonObject();
