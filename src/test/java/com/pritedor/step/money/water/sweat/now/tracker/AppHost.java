@@ -59,19 +59,12 @@ public class AppHost {
         System.setProperty(OfferWallManager.SERVER_URL_PROPERTY, server.url());
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY,
                 new File("src/test/resources/remote_config.json").getAbsolutePath());
-        retrofitOnDevice();
-    }
-
-    /**
-     * On a device Retrofit answers on the main thread: it picks that platform from java.vm.name
-     * ("Dalvik") when its Platform class loads, once per sandbox (StubServerTest, which shares
-     * the sandbox, calls this too).
-     */
-    public static void retrofitOnDevice() throws ClassNotFoundException {
+        // On a device Retrofit answers on the main thread: it picks that platform from
+        // java.vm.name ("Dalvik") when its Platform class loads, once per sandbox.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
-            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+            Class.forName("retrofit2.Platform");
         } finally {
             System.setProperty("java.vm.name", vm);
         }
@@ -94,7 +87,7 @@ public class AppHost {
     }
 
     /**
-     * A new install: the host runs every test in one process, so the app's process-wide caches
+     * A new install: a test class's tests share one process, so the app's process-wide caches
      * (preference handles, users in memory, the GAID) are emptied as a new process has them.
      */
     public static void newInstall() {

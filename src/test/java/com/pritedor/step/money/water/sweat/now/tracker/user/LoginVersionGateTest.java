@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.app.meta.sdk.core.util.AppUtil;
 import com.app.meta.sdk.core.util.gaid.GaidUtil;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -61,7 +62,7 @@ public class LoginVersionGateTest {
         }
     }
 
-    /** Above the app's version (1) the login stops at the update dialog, which opens the store page; at it, the login goes on. */
+    /** Above the app's version the login stops at the update dialog, which opens the store page; at it, the login goes on. */
     @Test
     public void newerMinimumVersionOffersTheUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +73,8 @@ public class LoginVersionGateTest {
         UserLoginActivity.start(app);
         UserLoginActivity login = host.waitFor(UserLoginActivity.class, 3);
         try {
-            publishMinVersion(2);
+            int version = AppUtil.getVersionCode(app);
+            publishMinVersion(version + 1);
             AppHost.click(login, R.id.login_start);
             host.idle(1);
             UserNoticeDialog update = AccountSteps.dialog(UserNoticeDialog.class);
@@ -87,7 +89,7 @@ public class LoginVersionGateTest {
             assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
 
             update.dismiss();
-            publishMinVersion(1);
+            publishMinVersion(version);
             AppHost.click(login, R.id.login_start);
             host.idle(2);
             assertTrue(LoginPopup.getPopupWindow().isShowing());
