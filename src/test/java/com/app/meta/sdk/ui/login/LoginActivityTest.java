@@ -42,7 +42,7 @@ public class LoginActivityTest {
 
     @Before
     public void openLogin() {
-        AccountSteps.noDialogsHeld();
+        AccountSteps.newInstall();
         host = new AppHost();
         host.launch();
         login = host.waitFor(LoginActivity.class, 10);

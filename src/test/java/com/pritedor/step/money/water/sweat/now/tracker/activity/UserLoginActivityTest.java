@@ -41,8 +41,8 @@ public class UserLoginActivityTest {
     }
 
     @Before
-    public void noDialogsHeld() {
-        AccountSteps.noDialogsHeld();
+    public void newInstall() {
+        AccountSteps.newInstall();
     }
 
     private static View popup(int id) {
@@ -91,7 +91,6 @@ public class UserLoginActivityTest {
         body.addProperty("sm_id", "SM-moreways-other");
         String uid = AppHost.server.request("pw/v1/user/login/guest", body, null)
                 .getAsJsonObject("data").get("playwell_uid").getAsString();
-        AppHost.newInstall();
         AppHost.device(false);
         AppHost host = new AppHost();
         GaidUtil.init(RuntimeEnvironment.getApplication()); // as the app's start does

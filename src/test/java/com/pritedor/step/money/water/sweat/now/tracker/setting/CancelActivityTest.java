@@ -43,8 +43,8 @@ public class CancelActivityTest {
     }
 
     @Before
-    public void noDialogsHeld() {
-        AccountSteps.noDialogsHeld();
+    public void newInstall() {
+        AccountSteps.newInstall();
     }
 
     /** The process ending: System.exit, which the host's process survives (Java 17's security manager). */
@@ -122,7 +122,6 @@ public class CancelActivityTest {
     @Test
     public void offerWallUserIsCancelledWithoutPlayWell() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.newInstall();
         AppHost.device(false);
         AppHost host = new AppHost();
         RichOXManager.getInstance().assetStockLiveData.setValue(new java.util.ArrayList<>()); // no balance read yet in this process

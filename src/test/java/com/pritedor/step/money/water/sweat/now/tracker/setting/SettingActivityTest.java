@@ -41,7 +41,7 @@ public class SettingActivityTest {
 
     @Before
     public void guestAtHome() {
-        AccountSteps.noDialogsHeld();
+        AccountSteps.newInstall();
         host = new AppHost();
         home = UserSteps.guestHome(host);
     }
@@ -103,9 +103,12 @@ public class SettingActivityTest {
         assertFalse(settings.findViewById(R.id.list_big_select).isSelected());
         AppHost.click(settings, R.id.title_view_panel);
         AppHost.click(home, R.id.menu_ticket);
-        host.idle(1);
-        list = offerList(home.getWindow().getDecorView());
-        assertEquals(3, list.findViewHolderForAdapterPosition(advertiser).getItemViewType());
+        RecyclerView.ViewHolder shown = null;
+        for (int i = 0; i < 10 && shown == null; i++) {
+            host.idle(1);
+            shown = offerList(home.getWindow().getDecorView()).findViewHolderForAdapterPosition(advertiser);
+        }
+        assertEquals(3, shown.getItemViewType());
     }
 
     /** Privacy, terms and cancel open their pages. */

@@ -40,8 +40,8 @@ public class SplashRoutingTest {
     }
 
     @Before
-    public void noDialogsHeld() {
-        AccountSteps.noDialogsHeld();
+    public void newInstall() {
+        AccountSteps.newInstall();
     }
 
     /** A new device gets the login with guest; once logged in, a start goes straight to Home. */
@@ -105,7 +105,6 @@ public class SplashRoutingTest {
     /** Limited ad tracking asks for the ad settings; back with tracking on, the start goes on. */
     @Test
     public void limitedAdTrackingAsksForAdSettings() {
-        AppHost.newInstall();
         AppHost.device(true);
         AppHost host = new AppHost();
         Activity splash = AccountSteps.reopen(host);

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.app.meta.sdk.api.MetaSDK;
+import com.app.meta.sdk.api.user.MetaUserManager;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
+import com.app.meta.sdk.core.util.gaid.GaidUtil;
+import com.app.meta.sdk.richox.user.RichOXUserManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUpdateHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,14 +36,25 @@ public final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** No dialog of an earlier test (the host reuses one process) held in the account flows' statics. */
-    public static void noDialogsHeld() {
+    /**
+     * A new install, as each test starts: the tests of a class share one process, so the app's
+     * process-wide caches (preference handles, users in memory, the GAID) and the dialogs the
+     * account flows hold in statics are emptied as a new process has them.
+     */
+    public static void newInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheManager2.instance.clearCache(app);
+        MetaSDK.getInstance().clearCache(app);
+        PlayWellUserManager.getInstance().clearUser();
+        RichOXUserManager.getInstance().clearUser();
+        MetaUserManager.getInstance().clearUser();
+        GaidUtil.gaid = null;
         LoginViewModel.errorDialog = null;
         LoginViewModel.exchangeDialog = null;
         com.app.meta.sdk.ui.login.LoginViewModel.errorDialog = null;
         com.app.meta.sdk.ui.login.LoginViewModel.changeBindDialog = null;
         com.app.meta.sdk.ui.login.LoginViewModel.changeBindRequesting = false;
-        com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUpdateHelper.getInstance().dialog = null;
+        AppUpdateHelper.getInstance().dialog = null;
     }
 
     /** The user opens the app again on the same device (its data and ids kept). */

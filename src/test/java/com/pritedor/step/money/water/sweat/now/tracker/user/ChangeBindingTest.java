@@ -38,7 +38,7 @@ public class ChangeBindingTest {
 
     @Before
     public void googleLoginRefusedWith5413() {
-        AccountSteps.noDialogsHeld();
+        AccountSteps.newInstall();
     }
 
     private JsonObject refusedHere(String email) {

@@ -40,8 +40,8 @@ public class LoginVersionGateTest {
     }
 
     @Before
-    public void noDialogsHeld() {
-        AccountSteps.noDialogsHeld();
+    public void newInstall() {
+        AccountSteps.newInstall();
     }
 
     /** Remote Config publishes login_v2 with this minimum version (the values fetched again). */
@@ -66,7 +66,6 @@ public class LoginVersionGateTest {
     @Test
     public void newerMinimumVersionOffersTheUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHost.newInstall();
         AppHost.device(false);
         AppHost host = new AppHost();
         GaidUtil.init(app); // as the app's start does

@@ -31,8 +31,8 @@ public class TokenInvalidDialogTest {
     }
 
     @Before
-    public void noDialogsHeld() {
-        AccountSteps.noDialogsHeld();
+    public void newInstall() {
+        AccountSteps.newInstall();
     }
 
     @Test
