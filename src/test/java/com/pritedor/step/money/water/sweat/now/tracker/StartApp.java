@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command: the app as a new user reaches it (Splash, the SDK login with a
- * guest login, Home and its four tabs), each screen printed with its visible texts.
+ * guest login, the newbie survey closed, Home and its four tabs), each screen printed with its
+ * visible texts.
  * Run with: mvn -q test -Dtest=StartApp   (-Dhost.log=true adds the app's log)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class StartApp {
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
         System.out.println("-> tap Play as Guest");
         AppHost.click(login, ViewIds.guest_login_area);
-        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        HomeActivity home = UserSteps.closeNewbieSurvey(host, host.waitFor(Activity.class, 30));
         host.idle(5);
         print(home);
         for (int tab : new int[]{R.id.menu_coin, R.id.menu_gems, R.id.menu_profile, R.id.menu_ticket}) {
