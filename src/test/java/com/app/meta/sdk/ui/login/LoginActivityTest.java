@@ -18,7 +18,7 @@ import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.ui.dialog.ChangeBindingDialog;
 import com.google.gson.JsonObject;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
-import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.user.AccountSteps;
 
 import org.junit.Before;
@@ -63,16 +63,14 @@ public class LoginActivityTest {
         assertTrue(more.findViewById(ViewIds.confirm_tv).isShown());
         ((EditText) more.findViewById(ViewIds.input_account_et)).setText("PW0");
         AppHost.click(more, ViewIds.confirm_tv);
-        host.idle(2);
-        assertEquals("Account not found.", ShadowToast.getTextOfLatestToast());
+        AccountSteps.toast(host, "Account not found.");
         assertTrue(more.findViewById(ViewIds.confirm_tv).isShown());
 
         ((EditText) more.findViewById(ViewIds.input_account_et)).setText(uid);
         AppHost.click(more, ViewIds.confirm_tv);
-        host.idle(2);
-        assertTrue(more.isFinishing());
+        AccountSteps.await(host, "account login", more::isFinishing);
         shadowOf(login).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
-        host.waitFor(HomeActivity.class, 20);
+        UserSteps.closeNewbieSurvey(host, host.waitFor(Activity.class, 20));
         assertEquals(uid, PlayWellUserManager.getInstance().getPlayWellUId(login));
     }
 
@@ -115,11 +113,11 @@ public class LoginActivityTest {
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
         AppHost.click(login, ViewIds.gmail_login_area);
         AccountSteps.signInWithGoogle(host, login, "login.user@gmail.com");
-        ChangeBindingDialog dialog = AccountSteps.dialog(ChangeBindingDialog.class);
+        ChangeBindingDialog dialog = AccountSteps.dialog(host, ChangeBindingDialog.class);
         View continueButton = dialog.findViewById(ViewIds.change_binding_right);
         assertFalse(continueButton.isEnabled());
         AccountSteps.tapWhenEnabled(host, continueButton, 8);
-        host.waitFor(HomeActivity.class, 20);
+        UserSteps.closeNewbieSurvey(host, host.waitFor(Activity.class, 20));
         assertEquals(uid, PlayWellUserManager.getInstance().getPlayWellUId(login));
     }
 }

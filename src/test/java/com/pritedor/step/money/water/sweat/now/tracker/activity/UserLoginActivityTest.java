@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The app's own login screen, its popup of login ways and its "more ways" page. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +61,8 @@ public class UserLoginActivityTest {
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
         AppHost.click(login, ViewIds.gmail_login_area);
         AccountSteps.signInWithGoogle(host, login, "userlogin@gmail.com");
-        AccountSteps.dialog(ChangeBindingDialog.class).findViewById(R.id.change_binding_left).performClick();
-        AccountSteps.dialog(com.app.meta.sdk.ui.dialog.ChangeBindingDialog.class).findViewById(ViewIds.change_binding_left).performClick();
+        AccountSteps.dialog(host, ChangeBindingDialog.class).findViewById(R.id.change_binding_left).performClick();
+        AccountSteps.dialog(host, com.app.meta.sdk.ui.dialog.ChangeBindingDialog.class).findViewById(ViewIds.change_binding_left).performClick();
         AccountSteps.reopen(host);
         ChangeBindingActivity change = host.waitFor(ChangeBindingActivity.class, 10);
         AppHost.click(change, R.id.action_tv);
@@ -75,8 +74,7 @@ public class UserLoginActivityTest {
 
         AppHost.server.reviewDeviceChanges("userlogin@gmail.com", false, "refused");
         AppHost.click(userLogin, R.id.login_start);
-        host.idle(2);
-        assertTrue(LoginPopup.getPopupWindow().isShowing());
+        AccountSteps.awaitPopup(host);
         assertEquals(userLogin.getString(R.string.login_pop_title_choose), ((TextView) popup(R.id.login_pop_title_tv)).getText().toString());
         assertFalse(popup(R.id.login_pop_link_gmail_tv).isShown());
         popup(R.id.guest_login_area).performClick();
@@ -97,25 +95,23 @@ public class UserLoginActivityTest {
         UserLoginActivity.start(RuntimeEnvironment.getApplication());
         UserLoginActivity userLogin = host.waitFor(UserLoginActivity.class, 3);
         AppHost.click(userLogin, R.id.login_start);
-        host.idle(2);
+        AccountSteps.awaitPopup(host);
         popup(R.id.gmail_login_area).performClick();
         AccountSteps.signInWithGoogle(host, userLogin, null);
-        assertEquals(userLogin.getString(R.string.common_try_again), ShadowToast.getTextOfLatestToast());
+        AccountSteps.toast(host, userLogin.getString(R.string.common_try_again));
         assertTrue(userLogin.findViewById(R.id.login_start).isShown());
 
         AppHost.click(userLogin, R.id.login_start);
-        host.idle(2);
+        AccountSteps.awaitPopup(host);
         popup(R.id.more_way_tv).performClick();
         LoginMoreWayActivity more = host.waitFor(LoginMoreWayActivity.class, 3);
         assertTrue(more.findViewById(R.id.guest_login_area).isShown());
         ((EditText) more.findViewById(R.id.input_account_et)).setText("PW0");
         AppHost.click(more, R.id.confirm_tv);
-        host.idle(2);
-        assertEquals(more.getString(R.string.login_via_account_not_exist), ShadowToast.getTextOfLatestToast());
+        AccountSteps.toast(host, more.getString(R.string.login_via_account_not_exist));
         ((EditText) more.findViewById(R.id.input_account_et)).setText(uid);
         AppHost.click(more, R.id.confirm_tv);
-        host.idle(2);
-        assertTrue(more.isFinishing());
+        AccountSteps.await(host, "account login", more::isFinishing);
         shadowOf(userLogin).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
         host.waitFor(HomeActivity.class, 10);
         assertEquals(uid, PlayWellUserManager.getInstance().getPlayWellUId(userLogin));

@@ -58,7 +58,7 @@ public class CancelActivityTest {
 
     private static void confirmUntilExit(AppHost host, CancelActivity cancel) {
         AppHost.click(cancel, R.id.cancel_sure);
-        CommonDialog confirm = AccountSteps.dialog(CommonDialog.class);
+        CommonDialog confirm = AccountSteps.dialog(host, CommonDialog.class);
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -102,16 +102,14 @@ public class CancelActivityTest {
         String uid = PlayWellUserManager.getInstance().getPlayWellUId(home);
         AppHost.server.credit(PlayWellUserManager.getInstance().getRichOXUId(home), "coin", 1000);
         RichOXManager.getInstance().refreshAssets(); // as when the app comes to the foreground
-        host.idle(2);
 
         AppHost.click(home, R.id.menu_profile);
         host.idle(1);
         AppHost.click(home, R.id.profile_setting);
         AppHost.click(host.waitFor(SettingActivity.class, 3), R.id.cancel_go);
         CancelActivity cancel = host.waitFor(CancelActivity.class, 3);
-        host.idle(1);
-        assertEquals(String.format(cancel.getString(R.string.setting_cancel_confirm_content_coin), "1,000"),
-                ((TextView) cancel.findViewById(R.id.cancel_content)).getText().toString());
+        String atStake = String.format(cancel.getString(R.string.setting_cancel_confirm_content_coin), "1,000");
+        AccountSteps.await(host, atStake, () -> atStake.equals(((TextView) cancel.findViewById(R.id.cancel_content)).getText().toString()));
 
         confirmUntilExit(host, cancel);
         assertTrue(PlayWellUserManager.getInstance().getPlayWellUId(cancel).isEmpty());
@@ -129,7 +127,8 @@ public class CancelActivityTest {
         RichOXManager.getInstance().ensureInitAndRefresh();
         RichOXUserManager.getInstance().registerUserViaGuest(app, false, "", null);
         AegisHelper.registerIfNeed(app);
-        host.idle(3);
+        AccountSteps.await(host, "registrations", () -> MetaUserManager.getInstance().getUser(app) != null
+                && RichOXUserManager.getInstance().getUser(app) != null);
         MetaUser metaUser = MetaUserManager.getInstance().getUser(app);
         CancelActivity.start(app);
         CancelActivity cancel = host.waitFor(CancelActivity.class, 3);

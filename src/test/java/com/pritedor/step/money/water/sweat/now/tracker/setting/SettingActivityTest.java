@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Settings, opened from the profile tab of a guest's Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +74,12 @@ public class SettingActivityTest {
         assertEquals(settings.getString(R.string.setting_bind_not), ((TextView) settings.findViewById(R.id.bound_status)).getText().toString());
         AppHost.click(settings, R.id.bind_google_go);
         AccountSteps.signInWithGoogle(host, settings, null);
-        assertEquals(settings.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        AccountSteps.toast(host, settings.getString(R.string.login_failed));
 
         AppHost.click(settings, R.id.bind_google_go);
         AccountSteps.signInWithGoogle(host, settings, "bind.user@gmail.com");
+        AccountSteps.toast(host, settings.getString(R.string.bind_success));
         assertEquals(settings.getString(R.string.setting_bind_yes), ((TextView) settings.findViewById(R.id.bound_status)).getText().toString());
-        assertEquals(settings.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
 
         settings.finish();
         settings = openSettings();

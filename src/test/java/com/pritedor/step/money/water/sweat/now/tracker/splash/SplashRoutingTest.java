@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -15,6 +16,8 @@ import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.user.AccountSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.user.ChangeBindingActivity;
@@ -44,22 +47,19 @@ public class SplashRoutingTest {
         AccountSteps.newInstall();
     }
 
-    /** A new device gets the login with guest; once logged in, a start goes straight to Home. */
+    /** A new device gets the login with guest, then the newbie screens once; later starts go straight Home. */
     @Test
     public void newDeviceLogsInThenGoesStraightHome() {
         AppHost host = new AppHost();
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        assertTrue(AppHost.texts(login).contains("Play as Guest"));
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        host.waitFor(HomeActivity.class, 20);
+        UserSteps.guestHome(host);
+        assertTrue(host.screens.get(1).toString(), host.screens.get(1) instanceof LoginActivity);
+        assertEquals(View.VISIBLE, host.screens.get(1).findViewById(ViewIds.guest_login_area).getVisibility());
 
         host.screens.clear();
         AccountSteps.reopen(host);
         host.waitFor(HomeActivity.class, 10);
         for (Activity screen : host.screens) {
-            assertFalse(screen.toString(), screen instanceof LoginActivity);
+            assertFalse(screen.toString(), screen instanceof LoginActivity || screen instanceof NewbieSurveyActivity);
         }
     }
 
@@ -74,8 +74,8 @@ public class SplashRoutingTest {
         AppHost.click(login, ViewIds.gmail_login_area);
         AccountSteps.signInWithGoogle(host, login, "splash.user@gmail.com");
         // 5413: the switch is offered; the user declines it
-        AccountSteps.dialog(com.app.meta.sdk.ui.dialog.ChangeBindingDialog.class).findViewById(ViewIds.change_binding_left).performClick();
-        AccountSteps.dialog(com.pritedor.step.money.water.sweat.now.tracker.user.ChangeBindingDialog.class).findViewById(R.id.change_binding_left).performClick();
+        AccountSteps.dialog(host, com.app.meta.sdk.ui.dialog.ChangeBindingDialog.class).findViewById(ViewIds.change_binding_left).performClick();
+        AccountSteps.dialog(host, com.pritedor.step.money.water.sweat.now.tracker.user.ChangeBindingDialog.class).findViewById(R.id.change_binding_left).performClick();
 
         AccountSteps.reopen(host);
         ChangeBindingActivity change = host.waitFor(ChangeBindingActivity.class, 10);
@@ -91,14 +91,13 @@ public class SplashRoutingTest {
         AppHost host = new AppHost();
         Activity splash = host.launch();
         try {
-            host.idle(5);
-            ImageDialog retry = AccountSteps.dialog(ImageDialog.class);
+            ImageDialog retry = AccountSteps.dialog(host, ImageDialog.class);
             assertTrue(retry.isShowing());
             assertEquals(splash.getString(R.string.common_try_again), ((android.widget.TextView) retry.findViewById(R.id.textView_desc)).getText().toString());
         } finally {
             AppHost.server.start(port);
         }
-        AccountSteps.dialog(ImageDialog.class).findViewById(R.id.textView_right).performClick();
+        AccountSteps.dialog(host, ImageDialog.class).findViewById(R.id.textView_right).performClick();
         host.waitFor(LoginActivity.class, 10);
     }
 
@@ -108,13 +107,11 @@ public class SplashRoutingTest {
         AppHost.device(true);
         AppHost host = new AppHost();
         Activity splash = AccountSteps.reopen(host);
-        host.idle(5);
-        ImageDialog gaid = AccountSteps.dialog(com.pritedor.step.money.water.sweat.now.tracker.user.GaidDialog.class);
+        ImageDialog gaid = AccountSteps.dialog(host, com.pritedor.step.money.water.sweat.now.tracker.user.GaidDialog.class);
         // closed: the retry dialog, whose retry checks again
         gaid.findViewById(R.id.imageView_close).performClick();
-        AccountSteps.dialog(ImageDialog.class).findViewById(R.id.textView_right).performClick();
-        host.idle(2);
-        gaid = AccountSteps.dialog(com.pritedor.step.money.water.sweat.now.tracker.user.GaidDialog.class);
+        AccountSteps.dialog(host, ImageDialog.class).findViewById(R.id.textView_right).performClick();
+        gaid = AccountSteps.dialog(host, com.pritedor.step.money.water.sweat.now.tracker.user.GaidDialog.class);
         gaid.findViewById(R.id.textView_right).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.google.android.gms.settings.ADS_PRIVACY", settings.getAction());

@@ -25,10 +25,12 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.AppUpdateHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.function.BooleanSupplier;
 
 /** Steps the account tests share. */
 public final class AccountSteps {
@@ -55,6 +57,7 @@ public final class AccountSteps {
         com.app.meta.sdk.ui.login.LoginViewModel.changeBindDialog = null;
         com.app.meta.sdk.ui.login.LoginViewModel.changeBindRequesting = false;
         AppUpdateHelper.getInstance().dialog = null;
+        LoginPopup.popupWindow = null;
     }
 
     /** The user opens the app again on the same device (its data and ids kept). */
@@ -90,14 +93,37 @@ public final class AccountSteps {
         return AppHost.server.request("pw/v1/user/login/gmail", body, null).getAsJsonObject("data");
     }
 
-    /** The shown dialog of that class. */
-    public static <T extends Dialog> T dialog(Class<T> type) {
+    /** Runs the app until the condition holds (at most 20 s of its clock). */
+    public static void await(AppHost host, String what, BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            host.idle(1);
+        }
+        assertTrue("not reached: " + what, condition.getAsBoolean());
+    }
+
+    /** The login popup, once it is shown. */
+    public static void awaitPopup(AppHost host) {
+        await(host, "login popup", () -> LoginPopup.getPopupWindow() != null && LoginPopup.getPopupWindow().isShowing());
+    }
+
+    /** The latest toast, once it says this. */
+    public static void toast(AppHost host, String text) {
+        await(host, "toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The shown dialog of that class, once it is shown. */
+    public static <T extends Dialog> T dialog(AppHost host, Class<T> type) {
+        await(host, type.getSimpleName() + " shown", () -> shown(type) != null);
+        return shown(type);
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return type.cast(dialog);
             }
         }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
+        return null;
     }
 
     /** Waits (the dialog's countdown runs in real time) until the button is enabled, then taps it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -14,6 +15,7 @@ import com.app.meta.sdk.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
@@ -57,7 +59,7 @@ public class ChangeBindingTest {
     @Test
     public void appDialogMovesTheAccountAndRestarts() {
         String uid = refusedHere("rebind.user@gmail.com").get("playwell_uid").getAsString();
-        ChangeBindingDialog dialog = AccountSteps.dialog(ChangeBindingDialog.class);
+        ChangeBindingDialog dialog = AccountSteps.dialog(host, ChangeBindingDialog.class);
         assertTrue(AppHost.texts(login).toString(), AppHost.texts(login).contains("1,000"));
         View continueButton = dialog.findViewById(R.id.change_binding_right);
         assertFalse(continueButton.isEnabled());
@@ -66,7 +68,7 @@ public class ChangeBindingTest {
         SplashActivity splash = host.waitFor(SplashActivity.class, 10);
         PlayWellUserInfo handed = (PlayWellUserInfo) splash.getIntent().getSerializableExtra("extra_user_info");
         assertEquals(uid, handed.getPlayWellUserId());
-        host.waitFor(HomeActivity.class, 20);
+        UserSteps.closeNewbieSurvey(host, host.waitFor(Activity.class, 20));
         assertEquals(uid, PlayWellUserManager.getInstance().getPlayWellUId(splash));
     }
 
@@ -78,8 +80,8 @@ public class ChangeBindingTest {
     @Test
     public void changeBindingPageFollowsTheReview() {
         String uid = refusedHere("review.user@gmail.com").get("playwell_uid").getAsString();
-        AccountSteps.dialog(ChangeBindingDialog.class).findViewById(R.id.change_binding_left).performClick();
-        AccountSteps.dialog(com.app.meta.sdk.ui.dialog.ChangeBindingDialog.class).findViewById(ViewIds.change_binding_left).performClick();
+        AccountSteps.dialog(host, ChangeBindingDialog.class).findViewById(R.id.change_binding_left).performClick();
+        AccountSteps.dialog(host, com.app.meta.sdk.ui.dialog.ChangeBindingDialog.class).findViewById(ViewIds.change_binding_left).performClick();
         AccountSteps.reopen(host);
         host.waitFor(ChangeBindingActivity.class, 10);
 
@@ -89,23 +91,22 @@ public class ChangeBindingTest {
         assertTrue(page.getIntent().getBooleanExtra("need_request", false));
         host.waitFor(HomeActivity.class, 10);
         assertFalse(CacheManager2.instance.hasEnteredChangeBindingPage(page));
-        host.idle(3);
-        assertEquals(uid, PlayWellUserManager.getInstance().getPlayWellUId(page));
+        AccountSteps.await(host, "silent login", () -> uid.equals(PlayWellUserManager.getInstance().getPlayWellUId(page)));
     }
 
     @Test
     public void refusedChangeShowsItsReason() {
         refusedHere("refused.user@gmail.com");
-        AccountSteps.dialog(ChangeBindingDialog.class).findViewById(R.id.change_binding_left).performClick();
-        AccountSteps.dialog(com.app.meta.sdk.ui.dialog.ChangeBindingDialog.class).findViewById(ViewIds.change_binding_left).performClick();
+        AccountSteps.dialog(host, ChangeBindingDialog.class).findViewById(R.id.change_binding_left).performClick();
+        AccountSteps.dialog(host, com.app.meta.sdk.ui.dialog.ChangeBindingDialog.class).findViewById(ViewIds.change_binding_left).performClick();
         AccountSteps.reopen(host);
         host.waitFor(ChangeBindingActivity.class, 10);
 
         AppHost.server.reviewDeviceChanges("refused.user@gmail.com", false, "too many device changes");
         AccountSteps.reopen(host);
         ChangeBindingActivity page = host.waitFor(ChangeBindingActivity.class, 5);
-        host.idle(2);
-        assertEquals(page.getString(R.string.change_binding_device_fail, "too many device changes"), page.changeBindDesc.getText().toString());
+        String refused = page.getString(R.string.change_binding_device_fail, "too many device changes");
+        AccountSteps.await(host, refused, () -> refused.equals(page.changeBindDesc.getText().toString()));
         assertTrue(page.feedbackArea.isShown());
         assertFalse(CacheManager2.instance.hasEnteredChangeBindingPage(page));
     }

@@ -75,8 +75,7 @@ public class LoginVersionGateTest {
             int version = AppUtil.getVersionCode(app);
             publishMinVersion(version + 1);
             AppHost.click(login, R.id.login_start);
-            host.idle(1);
-            UserNoticeDialog update = AccountSteps.dialog(UserNoticeDialog.class);
+            UserNoticeDialog update = AccountSteps.dialog(host, UserNoticeDialog.class);
             assertEquals(login.getString(R.string.version_update_title), ((TextView) update.findViewById(R.id.user_notice_title)).getText().toString());
             assertFalse(login.loginViewModel.loggingIn);
             assertTrue(login.findViewById(R.id.login_start).isShown());
@@ -90,8 +89,7 @@ public class LoginVersionGateTest {
             update.dismiss();
             publishMinVersion(version);
             AppHost.click(login, R.id.login_start);
-            host.idle(2);
-            assertTrue(LoginPopup.getPopupWindow().isShowing());
+            AccountSteps.awaitPopup(host);
         } finally {
             FirebaseRemoteConfig.getInstance().fetchAndActivate(); // the shared values again
         }

@@ -45,8 +45,7 @@ public class TokenInvalidDialogTest {
         body.addProperty("account", PlayWellUserManager.getInstance().getPlayWellUId(home));
         AppHost.server.request("pw/v1/user/login/account", body, null);
         AppHost.click(home, R.id.menu_profile); // its badges are asked for with this device's token
-        host.idle(1);
-        TokenInvalidDialog dialog = AccountSteps.dialog(TokenInvalidDialog.class);
+        TokenInvalidDialog dialog = AccountSteps.dialog(host, TokenInvalidDialog.class);
         assertTrue(dialog.descView.getText().toString(), dialog.descView.getText().toString().matches("Your login has expired. Logging out in [23] s."));
 
         try {
