@@ -73,6 +73,34 @@ public final class StubServer {
     }
 
     /**
+     * Answers a request as if another client had sent it (another device of a user, say): the
+     * path below the base URL, the JSON body with the fields that client sends, its access token
+     * or null. The answer is {code, message, data}.
+     */
+    public JsonObject request(String path, JsonObject body, String accessToken) {
+        Api api = path.startsWith("api/v1/") ? offerWall : path.startsWith("pw/v1/") ? playWell : richOX;
+        Request request = new Request(path, body, new HashMap<>(), accessToken, url());
+        synchronized (store) {
+            try {
+                return api.answer(request);
+            } catch (Api.Fail fail) {
+                return fail.toJson();
+            }
+        }
+    }
+
+    /**
+     * The server's review of the changes of device waiting for the Google account of that e-mail
+     * (the devices a Gmail login was refused on with 5413): approved, the account moves to that
+     * device; refused, that device is told the reason.
+     */
+    public void reviewDeviceChanges(String email, boolean approve, String reason) {
+        synchronized (store) {
+            playWell.reviewChanges(email, approve, reason);
+        }
+    }
+
+    /**
      * What happens to a user (by RichOX user id) outside the app, between two of its requests:
      * a prize credited, offer-wall gems earned this cycle; and users who registered earlier.
      */
