@@ -1,0 +1,144 @@
+package com.pritedor.step.money.water.sweat.now.tracker.step;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.richox.toolkits.userdata.UserData;
+import com.app.meta.sdk.ui.login.LoginActivity;
+import com.pritedor.record.reward.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.HabitStatusCache;
+import com.pritedor.step.money.water.sweat.now.tracker.checkin.TaskManager;
+import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailyCacheManager;
+import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.StepManager;
+import com.pritedor.step.money.water.sweat.now.tracker.drink.DrinkManager;
+import com.pritedor.step.money.water.sweat.now.tracker.drink.RecordRepository;
+import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabaseHelper;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
+import com.robinhood.ticker.TickerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The phone of the health jobs: a step counter sensor the test walks with, the activity-recognition
+ * permission granted or refused, and RunService bound the way Android binds it (Robolectric starts
+ * no service on its own). Each instance is a new app process: the health area's singletons, which
+ * Robolectric keeps from earlier tests, start empty.
+ */
+public class HealthHost {
+
+    public final AppHost host = new AppHost();
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    public final Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+    public RunService service;
+
+    public HealthHost(boolean granted) {
+        StepManager.instance = null;
+        TaskManager.instance = null;
+        DrinkManager.INSTANCE = null;
+        RecordRepository.instance = null;
+        StepDatabaseHelper.instance = null;
+        CacheManager2.instance.prefs = null;
+        HabitStatusCache.instance.prefs = null;
+        DailyCacheManager.instance.preferences = null;
+        shadowOf(sensors).addSensor(counter);
+        if (granted) {
+            grant();
+        } else {
+            shadowOf(app).denyPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        }
+    }
+
+    /** The user allows activity recognition; the step service can then be bound. */
+    public void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        if (service == null) {
+            service = Robolectric.buildService(RunService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RunService.class),
+                    new ComponentName(app, RunService.class), service.onBind(null));
+        }
+    }
+
+    /** A new user reaches Home (guest login) and opens the coin tab. */
+    public HomeActivity coinTab() {
+        host.launch();
+        LoginActivity login = host.waitFor(LoginActivity.class, 10);
+        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        AppHost.click(login, ViewIds.guest_login_area);
+        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        host.idle(2);
+        AppHost.click(home, R.id.menu_coin);
+        host.idle(2);
+        return home;
+    }
+
+    /** The step counter reports its total since boot. */
+    public void walk(int total) {
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[]{total}).build());
+        host.idle(1);
+    }
+
+    /** Lets RunService's delayed save run. */
+    public void save() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RunService.SAVE_DELAY));
+    }
+
+    public <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        AppHost.click(from, id);
+        T shown = host.waitFor(type, 5);
+        host.idle(1);
+        return shown;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The coin balance the coin tab shows. */
+    public static String coins(HomeActivity home) {
+        return ((TickerView) home.findViewById(R.id.my_coin_amount)).getText().trim();
+    }
+
+    /** The value the RichOX server keeps for the user under key. */
+    public String userData(String key) {
+        final AtomicReference<String> value = new AtomicReference<>();
+        RichOXManager.getInstance().getUserData(key, new RichoxCallback<UserData>() {
+            @Override
+            public void onSuccess(UserData data) {
+                value.set(String.valueOf(data.getValue()));
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                value.set("failed " + code);
+            }
+        });
+        for (int i = 0; i < 40 && value.get() == null; i++) {
+            host.idle(1);
+        }
+        return value.get();
+    }
+}
