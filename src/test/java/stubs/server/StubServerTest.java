@@ -48,6 +48,7 @@ public class StubServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        com.pritedor.step.money.water.sweat.now.tracker.AppHost.retrofitOnDevice();
         server = new StubServer().start();
     }
 

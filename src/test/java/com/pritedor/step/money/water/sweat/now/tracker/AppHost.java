@@ -47,12 +47,28 @@ public class AppHost {
 
     /** Before the Application is created (a test's @BeforeClass). */
     public static void startServer() throws Exception {
+        retrofitOnDevice();
         if (server == null) {
             server = new StubServer().start();
         }
         System.setProperty(OfferWallManager.SERVER_URL_PROPERTY, server.url());
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY,
                 new File("src/test/resources/remote_config.json").getAbsolutePath());
+    }
+
+    /**
+     * Retrofit answers on the main thread when it runs on Android, which it tells by the VM name
+     * "Dalvik"; the host JVM has another name. Its platform is chosen once, so choose it under
+     * the device's name before the SDKs build their clients (no effect once chosen).
+     */
+    public static void retrofitOnDevice() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /**
