@@ -16,6 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.meta.sdk.api.MetaSDK;
+import com.app.meta.sdk.api.user.MetaUserManager;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
+import com.app.meta.sdk.core.util.gaid.GaidUtil;
+import com.app.meta.sdk.richox.user.RichOXUserManager;
+import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManager;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -76,6 +82,7 @@ public class AppHost {
      * (transaction 1: the id, 2: limit ad tracking, off). Then the launcher activity.
      */
     public Activity launch() {
+        newInstall();
         device(false);
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -84,6 +91,20 @@ public class AppHost {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         return show(intent);
+    }
+
+    /**
+     * A new install: the host runs every test in one process, so the app's process-wide caches
+     * (preference handles, users in memory, the GAID) are emptied as a new process has them.
+     */
+    public static void newInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheManager2.instance.clearCache(app);
+        MetaSDK.getInstance().clearCache(app);
+        PlayWellUserManager.getInstance().clearUser();
+        RichOXUserManager.getInstance().clearUser();
+        MetaUserManager.getInstance().clearUser();
+        GaidUtil.gaid = null;
     }
 
     /**
