@@ -113,7 +113,6 @@ public class StepReportTest {
     @Test
     public void aNewDayStartsItsOwnRowAndTheWeekKeepsYesterday() {
         HealthHost phone = new HealthHost(true);
-        CacheManager2.instance.getPrefs(phone.app).edit().putBoolean(CacheManager2.instance.useUnitCmKg, false).commit();
         int yesterday = RunService.toDateInt(System.currentTimeMillis() - 86400000L);
         StepDatabaseHelper db = StepDatabaseHelper.getInstance(phone.app);
         db.saveProfile(yesterday, 60f, 170f, 6000);
@@ -121,6 +120,7 @@ public class StepReportTest {
         phone.service.loadDay(yesterday);
 
         HomeActivity home = phone.coinTab();
+        CacheManager2.instance.getPrefs(phone.app).edit().putBoolean(CacheManager2.instance.useUnitCmKg, false).commit();
         phone.walk(8500);
         phone.walk(9000);
         phone.save();
