@@ -30,6 +30,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.drink.RecordRepository;
 import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
+import com.pritedor.step.money.water.sweat.now.tracker.widget.ToastHelper;
 import com.robinhood.ticker.TickerView;
 
 import org.robolectric.Robolectric;
@@ -63,6 +64,7 @@ public class HealthHost {
         CacheManager2.instance.prefs = null;
         HabitStatusCache.instance.prefs = null;
         DailyCacheManager.instance.preferences = null;
+        ToastHelper.instance = null;
         shadowOf(sensors).addSensor(counter);
         if (granted) {
             grant();
