@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.step.HealthHost;
@@ -18,7 +19,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.echarts.EchartsView
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * The water log: the coin tab's drink card opens the drink report, where a cup tap records a drink
  * against the day's goal and the chart pages through the weeks.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class DrinkLogTest {
 
     @BeforeClass

@@ -20,17 +20,8 @@ import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.HabitStatusCache;
-import com.pritedor.step.money.water.sweat.now.tracker.checkin.TaskManager;
-import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailyCacheManager;
-import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.StepManager;
-import com.pritedor.step.money.water.sweat.now.tracker.drink.DrinkManager;
-import com.pritedor.step.money.water.sweat.now.tracker.drink.RecordRepository;
-import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
-import com.pritedor.step.money.water.sweat.now.tracker.widget.ToastHelper;
 import com.robinhood.ticker.TickerView;
 
 import org.robolectric.Robolectric;
@@ -44,8 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The phone of the health jobs: a step counter sensor the test walks with, the activity-recognition
  * permission granted or refused, and RunService bound the way Android binds it (Robolectric starts
- * no service on its own). Each instance is a new app process: the health area's singletons, which
- * Robolectric keeps from earlier tests, start empty.
+ * no service on its own). Tests using it run in NewProcessRunner, a new app process per test.
  */
 public class HealthHost {
 
@@ -56,15 +46,6 @@ public class HealthHost {
     public RunService service;
 
     public HealthHost(boolean granted) {
-        StepManager.instance = null;
-        TaskManager.instance = null;
-        DrinkManager.INSTANCE = null;
-        RecordRepository.instance = null;
-        StepDatabaseHelper.instance = null;
-        CacheManager2.instance.prefs = null;
-        HabitStatusCache.instance.prefs = null;
-        DailyCacheManager.instance.preferences = null;
-        ToastHelper.instance = null;
         shadowOf(sensors).addSensor(counter);
         if (granted) {
             grant();

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabaseHelper;
@@ -22,7 +23,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil2;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +34,7 @@ import java.util.List;
  * Step tracking: RunService counts the step counter's events into today's table_step row (day and
  * hour), and the coin tab's step card opens the report of today's steps and the week.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class StepReportTest {
 
     @BeforeClass

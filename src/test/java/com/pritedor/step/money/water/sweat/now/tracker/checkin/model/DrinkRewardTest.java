@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyRewardList;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyTaskLocalInfo;
@@ -17,7 +18,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManage
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
  * runs the mission of check_in_daily_drink_config, credits its coins, records the cup and keeps the
  * day's rewards in the user data drink_reward_detail.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class DrinkRewardTest {
 
     @BeforeClass

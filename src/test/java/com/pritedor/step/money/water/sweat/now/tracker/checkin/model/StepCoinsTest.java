@@ -7,6 +7,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.DailyTaskLocalInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.bean.StepRewardInfo;
@@ -16,7 +17,6 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManage
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
  * mission of check_in_daily_step_config, at most 6,000 coins a day, the day's state kept in the
  * user data daily_task_server_step.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class StepCoinsTest {
 
     @BeforeClass
