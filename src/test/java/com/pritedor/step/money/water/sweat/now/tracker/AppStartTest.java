@@ -13,12 +13,11 @@ import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** A new user starts the app, logs in as a guest on the SDK's screen and reaches Home's tabs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class AppStartTest {
 
     @BeforeClass

@@ -1,6 +1,7 @@
 package com.pritedor.step.money.water.sweat.now.tracker.drink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -53,6 +54,9 @@ public class DrinkLogTest {
         assertEquals(400, today.get(0).amount);
         assertEquals("20%", HealthHost.text(report, R.id.report_drink_progress_value));
         assertEquals("400 / 2000 ml", HealthHost.text(report, R.id.report_drink_finish_target));
+        AppHost.click(report, R.id.report_drink_record_info);
+        List<String> texts = AppHost.texts(report);
+        assertTrue(texts.toString(), texts.get(texts.indexOf("[DrinkRecordInfoDialog]") + 2).endsWith("   400 ml"));
     }
 
     /** In fluid ounces: a 300 ml cup, half of it drunk; the next cup waits for the task's interval. */
