@@ -16,12 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.meta.sdk.api.MetaSDK;
-import com.app.meta.sdk.api.user.MetaUserManager;
-import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
-import com.app.meta.sdk.core.util.gaid.GaidUtil;
-import com.app.meta.sdk.richox.user.RichOXUserManager;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallManager;
 import com.pritedor.step.money.water.sweat.now.tracker.splash.SplashActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -53,25 +47,18 @@ public class AppHost {
 
     /** Before the Application is created (a test's @BeforeClass). */
     public static void startServer() throws Exception {
-        retrofitOnDevice();
         if (server == null) {
             server = new StubServer().start();
         }
         System.setProperty(OfferWallManager.SERVER_URL_PROPERTY, server.url());
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY,
                 new File("src/test/resources/remote_config.json").getAbsolutePath());
-    }
-
-    /**
-     * Retrofit answers on the main thread when it runs on Android, which it tells by the VM name
-     * "Dalvik"; the host JVM has another name. Its platform is chosen once, so choose it under
-     * the device's name before the SDKs build their clients (no effect once chosen).
-     */
-    public static void retrofitOnDevice() throws ClassNotFoundException {
+        // On a device Retrofit answers on the main thread: it picks that platform from
+        // java.vm.name ("Dalvik") when its Platform class loads, once per sandbox.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
-            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+            Class.forName("retrofit2.Platform");
         } finally {
             System.setProperty("java.vm.name", vm);
         }
@@ -82,7 +69,6 @@ public class AppHost {
      * (transaction 1: the id, 2: limit ad tracking, off). Then the launcher activity.
      */
     public Activity launch() {
-        newInstall();
         device(false);
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -91,20 +77,6 @@ public class AppHost {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         return show(intent);
-    }
-
-    /**
-     * A new install: the host runs every test in one process, so the app's process-wide caches
-     * (preference handles, users in memory, the GAID) are emptied as a new process has them.
-     */
-    public static void newInstall() {
-        Application app = RuntimeEnvironment.getApplication();
-        CacheManager2.instance.clearCache(app);
-        MetaSDK.getInstance().clearCache(app);
-        PlayWellUserManager.getInstance().clearUser();
-        RichOXUserManager.getInstance().clearUser();
-        MetaUserManager.getInstance().clearUser();
-        GaidUtil.gaid = null;
     }
 
     /**
