@@ -47,7 +47,7 @@ public class DrinkLogTest {
         HomeActivity home = phone.coinTab();
         ReportDrinkActivity report = phone.open(home, R.id.health_drink_detail, ReportDrinkActivity.class);
         AppHost.click(report, R.id.drink_report_drink);
-        phone.host.idle(3);
+        phone.await(report, R.id.report_drink_progress_value, "20%");
 
         List<DrinkRecord> today = RecordRepository.getInstance().getRecords();
         assertEquals(1, today.size());
@@ -79,7 +79,7 @@ public class DrinkLogTest {
         AppHost.click(report, R.id.report_drink_capacity_set);
         assertEquals(View.VISIBLE, report.mRatioPanel.getVisibility());
         AppHost.click(report, R.id.report_capacity_half);
-        phone.host.idle(3);
+        phone.await(report, R.id.report_drink_progress_value, "7%");
         assertEquals(150, RecordRepository.getInstance().getRecords().get(0).amount);
         assertEquals("7%", HealthHost.text(report, R.id.report_drink_progress_value));
         assertEquals("5 / 68 oz", HealthHost.text(report, R.id.report_drink_finish_target));
@@ -100,7 +100,7 @@ public class DrinkLogTest {
         StepDatabaseHelper.getInstance(phone.app).saveProfile(RunService.toDateInt(lastWeek), 60f, 170f, 6000);
         ReportDrinkActivity report = phone.open(home, R.id.health_drink_detail, ReportDrinkActivity.class);
         AppHost.click(report, R.id.drink_report_drink);
-        phone.host.idle(3);
+        phone.await(report, R.id.report_drink_progress_value, "20%");
         // the WebView has loaded the chart's page
         EchartsView chart = report.findViewById(R.id.lineChart);
         shadowOf(chart).getWebViewClient().onPageFinished(chart, null);
@@ -115,7 +115,7 @@ public class DrinkLogTest {
         page(report, R.id.iv_next);
         assertEquals("Max 400", HealthHost.text(report, R.id.tv_max_value));
         ShadowToast.reset();
-        phone.host.idle(2);
+        phone.host.idle(2); // the app shows one toast in 2 s
         page(report, R.id.iv_next);
         assertEquals(week(0), HealthHost.text(report, R.id.tv_date));
         assertEquals("No more data", ShadowToast.getTextOfLatestToast());

@@ -67,13 +67,13 @@ public class HealthHost {
     /** A new user reaches Home (guest login) and opens the coin tab. */
     public HomeActivity coinTab() {
         host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
+        LoginActivity login = host.waitFor(LoginActivity.class, 30);
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
         AppHost.click(login, ViewIds.guest_login_area);
-        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        final HomeActivity home = host.waitFor(HomeActivity.class, 30);
         host.idle(2);
         AppHost.click(home, R.id.menu_coin);
-        host.idle(2);
+        await(() -> home.findViewById(R.id.health_step_status_panel) != null);
         return home;
     }
 
@@ -84,6 +84,29 @@ public class HealthHost {
         host.idle(1);
     }
 
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the app until the condition holds, at most 30 s of its clock (servers answer in real time). */
+    public void await(Condition condition) {
+        for (int i = 0; i < 30 && !condition.holds(); i++) {
+            host.idle(1);
+        }
+    }
+
+    /** Runs the app until the view shows the text (at most 30 s), then returns what it shows. */
+    public String await(final Activity activity, final int id, final String text) {
+        await(() -> text.equals(text(activity, id)));
+        return text(activity, id);
+    }
+
+    /** Runs the app until the coin tab shows the balance (at most 30 s), then returns what it shows. */
+    public String awaitCoins(final HomeActivity home, final String balance) {
+        await(() -> balance.equals(coins(home)));
+        return coins(home);
+    }
+
     /** Lets RunService's delayed save run. */
     public void save() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RunService.SAVE_DELAY));
@@ -91,7 +114,7 @@ public class HealthHost {
 
     public <T extends Activity> T open(Activity from, int id, Class<T> type) {
         AppHost.click(from, id);
-        T shown = host.waitFor(type, 5);
+        T shown = host.waitFor(type, 15);
         host.idle(1);
         return shown;
     }
@@ -119,9 +142,7 @@ public class HealthHost {
                 value.set("failed " + code);
             }
         });
-        for (int i = 0; i < 40 && value.get() == null; i++) {
-            host.idle(1);
-        }
+        await(() -> value.get() != null);
         return value.get();
     }
 }

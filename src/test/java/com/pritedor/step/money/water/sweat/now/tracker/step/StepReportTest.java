@@ -60,7 +60,7 @@ public class StepReportTest {
 
         ReportStepActivity report = phone.open(home, R.id.health_step_detail, ReportStepActivity.class);
         List<String> texts = AppHost.texts(report);
-        assertEquals("600", HealthHost.text(report, R.id.report_step_value));
+        assertEquals("600", phone.await(report, R.id.report_step_value, "600"));
         assertEquals("Goal: 6,000 steps", HealthHost.text(report, R.id.report_step_goal));
         // 600 steps of 170 cm; 60 kg walking 1.02 km burn 63.4 kcal
         assertEquals("1.02 km", HealthHost.text(report, R.id.report_step_distance_value));
@@ -101,8 +101,8 @@ public class StepReportTest {
         phone.host.idle(4);
         phone.walk(100);
         phone.walk(142);
-        assertEquals("42", HealthHost.text(report, R.id.report_step_value));
-        assertEquals("42", HealthHost.text(report, R.id.reward_step_unit));
+        assertEquals("42", phone.await(report, R.id.report_step_value, "42"));
+        assertEquals("42", phone.await(report, R.id.reward_step_unit, "42"));
         assertEquals("8", HealthHost.text(report, R.id.reward_coin_unit));
     }
 
@@ -129,7 +129,7 @@ public class StepReportTest {
         assertEquals(500, db.getStepDataBetween(today, today).get(0).getStep());
 
         ReportStepActivity report = phone.open(home, R.id.health_step_detail, ReportStepActivity.class);
-        assertEquals("500", HealthHost.text(report, R.id.report_step_value));
+        assertEquals("500", phone.await(report, R.id.report_step_value, "500"));
         assertEquals("0.53 mi", HealthHost.text(report, R.id.report_step_distance_value));
         int slot = report.mapToWeekSlot(report.todayIndex);
         assertEquals(500f / 6000, report.mWeekProgress[slot].progress, 1e-4);

@@ -39,14 +39,14 @@ public class DrinkRewardTest {
         HomeActivity home = phone.coinTab();
         assertEquals("Drink 400ml to get the reward", HealthHost.text(home, R.id.health_view_drink_reward));
         AppHost.click(home, R.id.health_view_drink_status_panel);
-        phone.host.idle(3);
+        phone.await(home, R.id.health_report_drink_progress_value, "20%");
 
         DailyRewardList detail = new Gson().fromJson(phone.userData("drink_reward_detail"), DailyRewardList.class);
         assertEquals(1, detail.rewardList.size());
         int reward = detail.rewardList.get(0);
         // reward_amount 50 plus up to 199
         assertTrue(String.valueOf(reward), reward >= 50 && reward < 250);
-        assertEquals(String.valueOf(reward), HealthHost.coins(home));
+        assertEquals(String.valueOf(reward), phone.awaitCoins(home, String.valueOf(reward)));
         assertEquals("20%", HealthHost.text(home, R.id.health_report_drink_progress_value));
         assertEquals(View.VISIBLE, home.findViewById(R.id.health_view_drink_ongoing).getVisibility());
     }
@@ -65,14 +65,15 @@ public class DrinkRewardTest {
         HomeActivity home = phone.coinTab();
         assertEquals(View.VISIBLE, home.findViewById(R.id.health_view_drink_reward_panel).getVisibility());
         RichOXManager.getInstance().saveUserData("daily_task_server_info_drink", "5", null);
-        phone.host.idle(2);
+        phone.await(() -> "5".equals(phone.userData("daily_task_server_info_drink")));
         String coins = HealthHost.coins(home);
 
         AppHost.click(home, R.id.health_view_drink_status_panel);
-        phone.host.idle(3);
+        phone.await(() -> home.findViewById(R.id.health_view_drink_finished).isShown());
         assertEquals("The task is in progress.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.findViewById(R.id.health_view_drink_finished).getVisibility());
         assertEquals(coins, HealthHost.coins(home));
+        phone.host.idle(2); // the app shows one toast in 2 s
         AppHost.click(home, R.id.health_view_drink_status_panel);
         phone.host.idle(1);
         assertEquals("Done for today. Come back tomorrow!", ShadowToast.getTextOfLatestToast());

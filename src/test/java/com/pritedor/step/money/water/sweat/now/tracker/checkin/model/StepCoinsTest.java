@@ -38,16 +38,15 @@ public class StepCoinsTest {
         HomeActivity home = phone.coinTab();
         phone.walk(1000);
         phone.walk(1123);
-        assertEquals("123", HealthHost.text(home, R.id.reward_step_unit));
+        assertEquals("123", phone.await(home, R.id.reward_step_unit, "123"));
         assertEquals("24", HealthHost.text(home, R.id.reward_coin_unit));
 
         AppHost.click(home, R.id.health_step_status_panel);
-        phone.host.idle(3);
-        assertEquals("24", HealthHost.coins(home));
+        assertEquals("24", phone.awaitCoins(home, "24"));
         StepRewardInfo kept = new Gson().fromJson(phone.userData("daily_task_server_step"), StepRewardInfo.class);
         assertEquals(24, kept.rewardAmount);
         assertEquals(123, kept.totalStep);
-        assertEquals("0", HealthHost.text(home, R.id.reward_step_unit));
+        assertEquals("0", phone.await(home, R.id.reward_step_unit, "0"));
     }
 
     @Test
@@ -56,18 +55,20 @@ public class StepCoinsTest {
         HomeActivity home = phone.coinTab();
         phone.walk(1000);
         phone.walk(1004);
+        phone.await(home, R.id.reward_step_unit, "4");
         AppHost.click(home, R.id.health_step_status_panel);
         phone.host.idle(2);
         assertEquals("Not enough steps yet.", ShadowToast.getTextOfLatestToast());
         assertEquals("0", HealthHost.coins(home));
 
         phone.walk(40000);
-        assertEquals("30,000", HealthHost.text(home, R.id.reward_step_unit));
+        assertEquals("30,000", phone.await(home, R.id.reward_step_unit, "30,000"));
         assertEquals("6,000", HealthHost.text(home, R.id.reward_coin_unit));
         AppHost.click(home, R.id.health_step_status_panel);
-        phone.host.idle(3);
-        assertEquals("6,000", HealthHost.coins(home));
+        assertEquals("6,000", phone.awaitCoins(home, "6,000"));
+        phone.await(() -> home.findViewById(R.id.health_step_finished).isShown());
         assertEquals(View.VISIBLE, home.findViewById(R.id.health_step_finished).getVisibility());
+        phone.host.idle(2); // the app shows one toast in 2 s
         AppHost.click(home, R.id.health_step_status_panel);
         phone.host.idle(1);
         assertEquals("Done for today. Come back tomorrow!", ShadowToast.getTextOfLatestToast());
@@ -87,16 +88,16 @@ public class StepCoinsTest {
         server.rewardAmount = 6000;
         server.totalStep = 31000;
         server.rewardTime = yesterday;
-        RichOXManager.getInstance().saveUserData("daily_task_server_step", new Gson().toJson(server), null);
-        phone.host.idle(2);
+        String kept = new Gson().toJson(server);
+        RichOXManager.getInstance().saveUserData("daily_task_server_step", kept, null);
+        phone.await(() -> kept.equals(phone.userData("daily_task_server_step")));
 
         phone.walk(2000);
         phone.walk(2500);
         assertEquals(View.VISIBLE, home.findViewById(R.id.health_step_reward_panel).getVisibility());
-        assertEquals("500", HealthHost.text(home, R.id.reward_step_unit));
+        assertEquals("500", phone.await(home, R.id.reward_step_unit, "500"));
         AppHost.click(home, R.id.health_step_status_panel);
-        phone.host.idle(3);
-        assertEquals("100", HealthHost.coins(home));
+        assertEquals("100", phone.awaitCoins(home, "100"));
         assertEquals(100, new Gson().fromJson(phone.userData("daily_task_server_step"), StepRewardInfo.class).rewardAmount);
     }
 }
