@@ -11,14 +11,12 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.richox.toolkits.userdata.UserData;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
@@ -66,12 +64,7 @@ public class HealthHost {
 
     /** A new user reaches Home (guest login) and opens the coin tab. */
     public HomeActivity coinTab() {
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 30);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        final HomeActivity home = host.waitFor(HomeActivity.class, 30);
-        host.idle(2);
+        final HomeActivity home = UserSteps.guestHome(host);
         AppHost.click(home, R.id.menu_coin);
         await(() -> home.findViewById(R.id.health_step_status_panel) != null);
         return home;
