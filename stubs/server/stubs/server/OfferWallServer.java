@@ -298,6 +298,52 @@ final class OfferWallServer extends Api {
         store.trackingHits.put(key, hits == null ? 1 : hits + 1);
     }
 
+    /**
+     * The click URL's hops, as an ad tracker chains them: redirect (the click) to attribution, then
+     * to the store link with the click as install referrer. An unknown or cancelled user, or an
+     * unknown advertiser, gets the tracker's own JSON error instead (code as the API answers it).
+     * A postback (the game's attribution reporting an offer's goal reached) completes the offer.
+     * Other tracking paths redirect nowhere (null).
+     */
+    String clickThrough(String path, Map<String, String> query, String baseUrl) {
+        String type = path.substring("api/v1/track/".length());
+        if (type.equals("postback")) {
+            Store.Account a = store.byOfferUid(String.valueOf(query.get("user_id")));
+            try {
+                if (a != null) {
+                    finish(a, parseLong(query.get("offer_id")));
+                }
+            } catch (Fail fail) {
+                return fail.toJson().toString();
+            }
+            return null;
+        }
+        if (!type.equals("redirect") && !type.equals("attribution")) {
+            return null;
+        }
+        Store.Account a = store.byOfferUid(String.valueOf(query.get("user_id")));
+        JsonObject adv = advertiser(parseLong(query.get("advertiser_id")));
+        int code = a == null ? USER_ID_NOT_EXIST : a.cancelled ? USER_HAS_CANCELLED : adv == null ? ADVERTISER_NOT_EXIST : 0;
+        if (code != 0) {
+            return new Fail(code, "click of advertiser " + query.get("advertiser_id") + " refused").toJson().toString();
+        }
+        String rtId = query.containsKey("rt_id") ? query.get("rt_id") : "";
+        if (type.equals("redirect")) {
+            return baseUrl + "api/v1/track/attribution?advertiser_id=" + adv.get("advertiser_id").getAsString()
+                    + "&user_id=" + a.offerUid + "&rt_id=" + rtId;
+        }
+        return "market://details?id=" + adv.get("package_name").getAsString()
+                + "&referrer=utm_source%3Dofferwall%26click_id%3D" + a.offerUid + "-" + rtId;
+    }
+
+    static long parseLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     // ----------------------------------------------------------------------------- offer wall
 
     void checkOfferWall(Request r) throws Fail {
@@ -464,7 +510,7 @@ final class OfferWallServer extends Api {
         j.addProperty("score", adv.get("score").getAsFloat());
         j.addProperty("real_installs", adv.get("real_installs").getAsLong());
         j.addProperty("ast", adv.get("ast").getAsInt());
-        j.addProperty("click_url", "https://play.google.com/store/apps/details?id=" + adv.get("package_name").getAsString());
+        j.addProperty("click_url", baseUrl + "api/v1/track/redirect?advertiser_id=" + id + "&user_id=" + a.offerUid + "&rt_id=" + rtId);
         String status = advertiserStatus(a, adv);
         j.addProperty("status", status);
         if (status.equals("finished")) {
@@ -562,6 +608,7 @@ final class OfferWallServer extends Api {
             o.addProperty("stage_duration", stageDuration);
             o.addProperty("stage_completed_duration", state.stageDuration);
             o.addProperty("stage_total_duration", stageDuration * stageMax(def));
+            o.addProperty("stage_lock_duration", stageDuration);
             o.addProperty("daily_max_duration", dailyMax);
             o.addProperty("stage_start_time", state.stageStartTime);
             o.addProperty("last_report_time", state.lastReportTime);
@@ -576,10 +623,13 @@ final class OfferWallServer extends Api {
         return o;
     }
 
-    /** Stages of the play-time offers: of the offer named, or of all of the advertiser named. */
+    /**
+     * Completed stages (reward claimed, or play time reached) of the play-time offers: of the
+     * offer named, or of all of the advertiser named.
+     */
     JsonArray progress(Request r) throws Fail {
         checkOfferWall(r);
-        user(r);
+        Store.Account a = user(r);
         long id = r.num("offer_id", 0);
         List<JsonObject> defs = new ArrayList<>();
         JsonObject adv = advertiserOf(id);
@@ -597,7 +647,9 @@ final class OfferWallServer extends Api {
             if (!def.has("stage_duration_ms")) {
                 continue;
             }
-            for (int stage = 1; stage <= stageMax(def); stage++) {
+            Store.OfferState state = a.offers.get(def.get("id").getAsLong());
+            int done = state == null ? 0 : state.stagesDone + (state.status.equals("rewarding") ? 1 : 0);
+            for (int stage = 1; stage <= done; stage++) {
                 JsonObject p = new JsonObject();
                 p.addProperty("offer_id", def.get("id").getAsLong());
                 p.addProperty("stage", stage);
@@ -610,8 +662,9 @@ final class OfferWallServer extends Api {
     }
 
     /**
-     * The SDK saw the offer done (install, activation, a day's sign-in): it becomes rewarding. A
-     * sign-in counts once a day.
+     * The SDK saw the offer done (install, activation, a day's sign-in), or the game's attribution
+     * postback reported its goal: it becomes rewarding; an install is credited at once. A sign-in
+     * counts once a day.
      */
     void finish(Store.Account a, long offerId) throws Fail {
         JsonObject def = offerDef(offerId);
@@ -636,6 +689,10 @@ final class OfferWallServer extends Api {
         }
         state.completeTime = now;
         state.status = "rewarding";
+        if (def.get("category").getAsString().equals("install")) {
+            // installs are attributed here: the SDK has no claim for them, the server credits it
+            claim(a, offerId);
+        }
     }
 
     /** Adds played time to the current stage, up to the daily maximum; a full stage is rewarding. */
@@ -675,7 +732,8 @@ final class OfferWallServer extends Api {
     }
 
     /**
-     * Credits a rewarding offer's (stage) reward to the asset the offer names, once; the next
+     * Credits a rewarding offer's (stage) reward, times the asset ratio of a valid privilege
+     * level, to the asset the offer names, once; the next
      * stage starts or the offer is finished. A finished offer answers 5401.
      */
     void claim(Store.Account a, long offerId) throws Fail {
@@ -688,7 +746,7 @@ final class OfferWallServer extends Api {
             throw new Fail(TASK_CONDITIONS_NOT_MET, "offer " + offerId + " is not completed");
         }
         long now = System.currentTimeMillis();
-        float reward = stageReward(def);
+        float reward = stageReward(def) * assetRatio(a, now);
         store.credit(a, def.get("asset_name").getAsString(), reward);
         a.offerRewards.add(new double[]{now, reward});
         state.assetTime = now;
@@ -701,6 +759,13 @@ final class OfferWallServer extends Api {
             state.stageDuration = 0;
             state.stageStartTime = now;
         }
+    }
+
+    /** The asset ratio of the user's privilege level while it is valid, else 1. */
+    float assetRatio(Store.Account a, long now) {
+        JsonObject level = a.privilegeLevel > 0 && a.privilegeEnd > now
+                ? Store.find(store.offerWall.getAsJsonArray("privilege_config"), "level", String.valueOf(a.privilegeLevel)) : null;
+        return level != null ? level.get("asset_ratio").getAsFloat() : 1f;
     }
 
     /**

@@ -64,6 +64,22 @@ public final class StubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Hits of a tracking URL, by "type/advertiser_id" (e.g. "impression/20101", "redirect/20101"). */
+    public int trackingHits(String key) {
+        synchronized (store) {
+            Integer hits = store.trackingHits.get(key);
+            return hits == null ? 0 : hits;
+        }
+    }
+
+    /** Events of this name reported so far, every server and user together. */
+    public int eventCount(String name) {
+        synchronized (store) {
+            Integer count = store.eventCounts.get(name);
+            return count == null ? 0 : count;
+        }
+    }
+
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
@@ -82,10 +98,23 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("api/v1/track/")) {
+                String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                String location;
                 synchronized (store) {
-                    offerWall.track(path, query(exchange.getRequestURI().getRawQuery()));
+                    offerWall.track(path, query);
+                    location = offerWall.clickThrough(path, query, base);
                 }
-                send(exchange, 200, new byte[0], false);
+                if (location == null) {
+                    send(exchange, 200, new byte[0], false);
+                } else if (location.startsWith("{")) {
+                    // the tracker answers itself: the user or offer can't be clicked through
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                    send(exchange, 200, location.getBytes(StandardCharsets.UTF_8), false);
+                } else {
+                    exchange.getResponseHeaders().set("Location", location);
+                    send(exchange, 302, new byte[0], false);
+                }
                 return;
             }
             if (path.startsWith("art/")) {

@@ -24,6 +24,7 @@ import com.app.meta.sdk.core.cache.AegisCache;
 import com.app.meta.sdk.core.cache.CacheManager;
 import com.app.meta.sdk.core.meta.badge.BadgeManager2;
 import com.app.meta.sdk.core.meta.duration.AppLiveTimeManager;
+import com.app.meta.sdk.core.meta.duration.TimeCheat;
 import com.app.meta.sdk.core.meta.duration.DurationOffer;
 import com.app.meta.sdk.core.meta.duration.DurationOfferHelper;
 import com.app.meta.sdk.core.meta.duration.TimeCheatConfig;
@@ -619,6 +620,7 @@ public class MetaSDK {
         // context whose getApplicationContext is not an Application throws ClassCastException
         // here.
         AppLiveTimeManager.getInstance().start(appContext);
+        TimeCheat.getInstance().start(appContext);
         // 应用处于前台时，检查广告安装情况
         ((Application) appContext).registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
             @Override

@@ -364,7 +364,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
         offerAdapter = new AdvertiserDetailAdapter(getContext());
         offerAdapter.setListener(new AdvertiserDetailAdapter.AdapterListener() {
             @Override
-            public void onOfferAction(MetaOffer offer) {
+            public void onRewardClaimed(MetaOffer offer) {
                 viewModel.getReward((BaseActivity) getActivity(), advertiser, offer, new AdvertiserDetailViewModel.OnFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
@@ -380,7 +380,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onRewardClaimed(MetaOffer offer) {
+            public void onOfferAction(MetaOffer offer) {
                 // Incremented before switching to the UI thread. The decrement happens inside
                 // refreshOfferStatus.
                 LogUtil.d("AdvertiserDetailFragment", "waitRefresh count: " + waitRefreshCount.incrementAndGet());

@@ -1,0 +1,194 @@
+package com.app.meta.sdk.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.ui.login.LoginActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
+
+/**
+ * What a user does around the offer wall, on top of AppHost: reach Home as a new guest, tap a
+ * shown text, come back to a screen, and what the phone does meanwhile (a store install, a
+ * game played for a while).
+ */
+public final class OfferWallUser {
+
+    private OfferWallUser() {
+    }
+
+    /** A new user from the app's start: Splash, the SDK login as guest, Home with its first tab. */
+    public static HomeActivity home(AppHost host) {
+        host.launch();
+        LoginActivity login = host.waitFor(LoginActivity.class, 10);
+        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
+        AppHost.click(login, ViewIds.guest_login_area);
+        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        host.idle(4);
+        return home;
+    }
+
+    /** The first fragment of the type anywhere in the activity (nested ones included). */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list until the row at the position is laid out. */
+    public static View row(AppHost host, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        host.idle(1);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("row " + position + " not shown");
+        }
+        return holder.itemView;
+    }
+
+    /** Taps the shown text: the nearest view around it that takes clicks. */
+    public static void tap(View root, String text) {
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown");
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the text on the topmost shown dialog that has it, else on the activity. */
+    public static void tap(Activity activity, String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && shown(dialog.getWindow().getDecorView(), text) != null) {
+                tap(dialog.getWindow().getDecorView(), text);
+                return;
+            }
+        }
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The last shown TextView with this text under the root (buttons come after the content). */
+    public static TextView shown(View root, String text) {
+        TextView found = null;
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            found = (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView inner = shown(((ViewGroup) root).getChildAt(i), text);
+                found = inner != null ? inner : found;
+            }
+        }
+        return found;
+    }
+
+    /** The user leaves the screen (for the store, a game) and comes back to it. */
+    public static void leaveAndReturn(AppHost host, Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performStop",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "leave"));
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performRestart",
+                ClassParameter.from(boolean.class, true));
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        host.idle(1);
+    }
+
+    /** The store starts installing the package (an active install session at some progress). */
+    public static void storeInstalling(String packageName, float progress) throws Exception {
+        PackageInstaller installer = pm().getPackageInstaller();
+        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+        params.setAppPackageName(packageName);
+        int session = installer.createSession(params);
+        shadowOf(installer).setSessionActiveState(session, true);
+        shadowOf(installer).setSessionProgress(session, progress);
+    }
+
+    /** The store installed the game (a launcher activity) and the system announced it. */
+    public static void storeInstalled(String packageName) throws Exception {
+        PackageManager pm = pm();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.firstInstallTime = System.currentTimeMillis();
+        shadowOf(pm).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addActivityIfNotPresent(main);
+        shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        pm.setInstallerPackageName(packageName, "com.android.vending");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    /** The phone's usage stats: the game was in the foreground from start to end (ms). */
+    public static void played(String packageName, long start, long end) {
+        Context context = RuntimeEnvironment.getApplication();
+        UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        String activity = packageName + ".MainActivity";
+        shadowOf(usage).addEvent(EventBuilder.buildEvent().setPackage(packageName).setClass(activity)
+                .setTimeStamp(start).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
+        shadowOf(usage).addEvent(EventBuilder.buildEvent().setPackage(packageName).setClass(activity)
+                .setTimeStamp(end).setEventType(UsageEvents.Event.ACTIVITY_PAUSED).build());
+    }
+
+    /** Real time passes (the SDK's throttles and timers read the wall clock). */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static PackageManager pm() {
+        return RuntimeEnvironment.getApplication().getPackageManager();
+    }
+}
