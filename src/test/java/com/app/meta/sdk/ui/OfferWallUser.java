@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * What a user does around the offer wall, on top of AppHost: reach Home as a new guest, tap a
@@ -177,6 +178,16 @@ public final class OfferWallUser {
                 .setTimeStamp(start).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
         shadowOf(usage).addEvent(EventBuilder.buildEvent().setPackage(packageName).setClass(activity)
                 .setTimeStamp(end).setEventType(UsageEvents.Event.ACTIVITY_PAUSED).build());
+    }
+
+    /** Lets the app run until the condition holds (at most the given seconds of its clock). */
+    public static void until(AppHost host, int seconds, BooleanSupplier condition) {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+            host.idle(1);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("not reached in " + seconds + " s");
+        }
     }
 
     /** Real time passes (the SDK's throttles and timers read the wall clock). */

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
 
 import com.pritedor.record.reward.tracker.R;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.core.meta.installprogress.InstallingProgressActivity;
 import com.app.meta.sdk.richox.withdraw.model.AssetStock;
 import com.app.meta.sdk.ui.OfferWallUser;
+import com.app.meta.sdk.ui.detail.permission.PermissionActivity;
 import com.app.meta.sdk.ui.discover.DiscoverFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -44,48 +50,59 @@ public class AdvertiserDetailTest {
     public void installAndPlayTimeEarnTheGamesRewards() throws Exception {
         AppHost host = new AppHost();
         HomeActivity home = OfferWallUser.home(host);
+        usageAccess(false);
         DiscoverFragment discover = OfferWallUser.fragment(home, DiscoverFragment.class);
-        int row = position(discover, "Lucky Reel Party");
-        tap(OfferWallUser.row(host, discover.recyclerView, row), "Lucky Reel Party");
+        tap(OfferWallUser.row(host, discover.recyclerView, position(discover, "Lucky Reel Party")), "Lucky Reel Party");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(2);
-        long opened = System.currentTimeMillis();
 
-        // Play Now: the start tip once, then the click URL is followed through the tracker's
+        // Play Now: the start tip once, then usage access is asked for in the system settings;
+        // granted there, the start goes on: the click URL is followed through the tracker's
         // redirects to the store page of the game
         tap(detail, detail.getString(R.string.meta_sdk_adv_detail_play));
         tap(detail, detail.getString(R.string.meta_sdk_comm_ok));
-        host.idle(4);
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PermissionActivity permission = host.waitFor(PermissionActivity.class, 5);
+        tap(permission, permission.getString(R.string.meta_sdk_permission_go_to_settings));
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextStarted().getAction());
+        usageAccess(true);
+        host.waitFor(PermissionActivity.class, 5);
+        OfferWallUser.until(host, 5, () -> AppHost.server.trackingHits("attribution/20105") > 0);
+        host.idle(1);
+        Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().startsWith("market://details?id=" + GAME + "&referrer="));
         assertEquals(1, AppHost.server.trackingHits("redirect/20105"));
         assertEquals(1, AppHost.server.trackingHits("attribution/20105"));
 
-        // the store installs it: the installing page shows the progress, the install closes it
-        // and opens the game
+        // the store installs it: the installing page shows the progress; the install closes it,
+        // is credited, and the game opens
         OfferWallUser.storeInstalling(GAME, 0.42f);
         InstallingProgressActivity installing = host.waitFor(InstallingProgressActivity.class, 10);
-        host.idle(8);
-        assertTrue(AppHost.texts(installing).toString(), AppHost.texts(installing).contains("Installing 42%"));
+        OfferWallUser.until(host, 8, () -> AppHost.texts(installing).contains("Installing 42%"));
         long now = System.currentTimeMillis();
         OfferWallUser.played(GAME, now - 11 * 60000, now - 1000);
         OfferWallUser.storeInstalled(GAME);
-        host.idle(4);
-        assertTrue(installing.isFinishing());
-        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GAME, game.getPackage());
+        OfferWallUser.until(host, 5, installing::isFinishing);
+        assertEquals(GAME, nextStarted().getPackage());
 
-        // back from the game: the played time is reported, the stage is done, its reward claimed
-        OfferWallUser.sleep(Math.max(0, 15500 - (System.currentTimeMillis() - opened)));
+        // back from the game: the played time is reported, the stage is done and its reward
+        // claimed: the ticket balance shows it
         OfferWallUser.leaveAndReturn(host, detail);
-        host.idle(20);
-        System.out.println(AppHost.texts(detail));
-        tap(detail, detail.getString(R.string.meta_sdk_comm_claim));
-        host.idle(12);
-        System.out.println(AppHost.texts(detail));
-        assertEquals(10.0, asset("ticket"), 0.001);
+        String claim = detail.getString(R.string.meta_sdk_comm_claim);
+        OfferWallUser.until(host, 20, () -> AppHost.texts(detail).contains(claim));
+        tap(detail, claim);
+        OfferWallUser.until(host, 10, () -> asset("ticket") == 10.0);
         assertEquals(100.0, asset("coin"), 0.001);
+    }
+
+    static void usageAccess(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static int position(DiscoverFragment discover, String name) {
