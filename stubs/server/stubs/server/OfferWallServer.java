@@ -521,6 +521,14 @@ final class OfferWallServer extends Api {
         String track = baseUrl + "api/v1/track/%s?advertiser_id=" + id + "&user_id=" + a.offerUid;
         j.add("tracking_url_imp", urls(String.format(track, "impression")));
         j.add("tracking_url_click", urls(String.format(track, "click")));
+        j.add("tracking_url_list_click", urls(String.format(track, "list_click")));
+        j.add("tracking_url_detail_imp", urls(String.format(track, "detail_impression")));
+        j.add("tracking_url_event", urls(String.format(track, "event") + "&name=__EVENT_NAME__&value=__EVENT_VALUE__&sdk=__SDK_VER__"));
+        j.addProperty("icon_url", baseUrl + "art/icon_" + id + ".png");
+        JsonObject media = new JsonObject();
+        media.addProperty("id", String.valueOf(id));
+        media.addProperty("image_url", baseUrl + "art/media_" + id + ".png");
+        j.add("material", media);
 
         JsonArray offers = new JsonArray();
         float totalAsset = 0;

@@ -6,6 +6,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -16,6 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * A small working replacement, on 127.0.0.1, for the three servers the SDKs call: the offer-wall
@@ -115,6 +121,19 @@ public final class StubServer {
                     exchange.getResponseHeaders().set("Location", location);
                     send(exchange, 302, new byte[0], false);
                 }
+                return;
+            }
+            if (path.startsWith("art/") && path.endsWith(".png")) {
+                // placeholder picture: one solid colour from the name
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(path.hashCode() & 0x7f7f7f | 0x404040));
+                g.fillRect(0, 0, 64, 64);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                send(exchange, 200, png.toByteArray(), false);
                 return;
             }
             if (path.startsWith("art/")) {

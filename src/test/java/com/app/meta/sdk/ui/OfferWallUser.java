@@ -78,6 +78,17 @@ public final class OfferWallUser {
         return null;
     }
 
+    /**
+     * The activity's window as the system shows it on a device: visible (the host's windows stay
+     * GONE), so views that wait for their window to be shown, e.g. impression probes, see it.
+     */
+    public static void windowShown(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+        ReflectionHelpers.setField(attachInfo, "mWindowVisibility", View.VISIBLE);
+        decor.dispatchWindowVisibilityChanged(View.VISIBLE);
+    }
+
     /** Scrolls the list until the row at the position is laid out. */
     public static View row(AppHost host, RecyclerView list, int position) {
         list.scrollToPosition(position);
