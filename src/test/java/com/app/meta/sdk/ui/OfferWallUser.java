@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.ViewIds;
+import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
 import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -164,12 +167,17 @@ public final class OfferWallUser {
 
     /** The store installed the game (a launcher activity) and the system announced it. */
     public static void storeInstalled(String packageName) throws Exception {
+        storeInstalled(packageName, System.currentTimeMillis());
+    }
+
+    /** The same, the package's first install at the given time (ms). */
+    public static void storeInstalled(String packageName, long installedAt) throws Exception {
         PackageManager pm = pm();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.firstInstallTime = System.currentTimeMillis();
+        info.firstInstallTime = installedAt;
         shadowOf(pm).installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -189,6 +197,20 @@ public final class OfferWallUser {
                 .setTimeStamp(start).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build());
         shadowOf(usage).addEvent(EventBuilder.buildEvent().setPackage(packageName).setClass(activity)
                 .setTimeStamp(end).setEventType(UsageEvents.Event.ACTIVITY_PAUSED).build());
+    }
+
+    /**
+     * The game's attribution tells the offer-wall server the user reached the offer's goal (what
+     * a postback from the game's tracker does).
+     */
+    public static void goalReached(long advertiserId, long offerId) throws Exception {
+        String user = PlayWellUserManager.getInstance().getAppMetaUId(RuntimeEnvironment.getApplication());
+        HttpURLConnection get = (HttpURLConnection) new URL(AppHost.server.url() + "api/v1/track/postback?advertiser_id="
+                + advertiserId + "&user_id=" + user + "&offer_id=" + offerId).openConnection();
+        if (get.getResponseCode() != 200) {
+            throw new AssertionError("postback answered " + get.getResponseCode());
+        }
+        get.disconnect();
     }
 
     /** Lets the app run until the condition holds (at most the given seconds of its clock). */
