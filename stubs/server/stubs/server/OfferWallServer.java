@@ -406,12 +406,12 @@ final class OfferWallServer extends Api {
     /**
      * The advertisers of the wall that match status (comma list of init, ongoing, finished, all),
      * genre, tag, search string and store types, from offset, count of them. Keep playing lists
-     * the started advertisers with play-time offers not finished.
+     * only started advertisers (status ongoing unless the request names others).
      */
     JsonObject offerWall(Request r, boolean keepPlaying) throws Fail {
         checkOfferWall(r);
         Store.Account a = user(r);
-        List<String> statuses = Arrays.asList(r.str("status", "all").toLowerCase(Locale.US).split(","));
+        List<String> statuses = Arrays.asList(r.str("status", keepPlaying ? "ongoing" : "all").toLowerCase(Locale.US).split(","));
         String genre = r.str("genre", "");
         String tag = r.str("tag", "");
         String search = r.str("search_string", "").toLowerCase(Locale.US).trim();
@@ -420,11 +420,10 @@ final class OfferWallServer extends Api {
         for (JsonElement e : store.offerWall.getAsJsonArray("advertisers")) {
             JsonObject adv = e.getAsJsonObject();
             String status = advertiserStatus(a, adv);
-            if (keepPlaying) {
-                if (!status.equals("ongoing") || !hasOpenDurationOffer(a, adv)) {
-                    continue;
-                }
-            } else if (!statuses.contains("all") && !statuses.contains(status)) {
+            if (keepPlaying && status.equals("init")) {
+                continue;
+            }
+            if (!statuses.contains("all") && !statuses.contains(status)) {
                 continue;
             }
             if (!genre.isEmpty() && !genre.equalsIgnoreCase(adv.get("genre").getAsString())) {
@@ -463,19 +462,6 @@ final class OfferWallServer extends Api {
         for (JsonElement e : adv.getAsJsonArray("offers")) {
             for (String tag : tags.split(",")) {
                 if (tag.trim().equalsIgnoreCase(e.getAsJsonObject().get("tag").getAsString())) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    boolean hasOpenDurationOffer(Store.Account a, JsonObject adv) {
-        for (JsonElement e : adv.getAsJsonArray("offers")) {
-            JsonObject offer = e.getAsJsonObject();
-            if (offer.get("category").getAsString().equals("use_time_v2")) {
-                Store.OfferState state = a.offers.get(offer.get("id").getAsLong());
-                if (state == null || !state.status.equals("finished")) {
                     return true;
                 }
             }
