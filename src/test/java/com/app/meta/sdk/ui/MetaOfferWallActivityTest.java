@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.MetaSDK;
+import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.app.meta.sdk.ui.discover.DiscoverFragment;
 import com.app.meta.sdk.ui.finished.FinishedAdvActivity;
@@ -20,10 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The SDK's own offer wall as a caller opens it (MetaSDK.startOfferWall): the same games as the
- * ticket tab, the started one on its ongoing tab, and the finished games page.
+ * ticket tab, the started one on its "My Games" tab, and the finished games page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MetaOfferWallActivityTest {
@@ -39,23 +41,31 @@ public class MetaOfferWallActivityTest {
         HomeActivity home = OfferWallUser.home(host);
         MetaSDK.getInstance().startOfferWall(home);
         MetaOfferWallActivity wall = host.waitFor(MetaOfferWallActivity.class, 5);
-        host.idle(3);
-        System.out.println("WALL " + AppHost.texts(wall));
+        host.idle(2);
         DiscoverFragment discover = OfferWallUser.fragment(wall, DiscoverFragment.class);
-        System.out.println("ROWS " + discover.adapter.getItemCount());
+        assertEquals(5, discover.adapter.getItemCount());
+        assertEquals("Marble Garden Match", ((MetaAdvertiser) discover.adapter.getItem(0)).getName());
+        assertEquals("Lucky Reel Party", ((MetaAdvertiser) discover.adapter.getItem(4)).getName());
+
+        // a started game moves to "My Games" with the offer to do next
         tap(OfferWallUser.row(host, discover.recyclerView, 1), "Word Lantern");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
-        host.idle(2);
+        host.idle(1);
+        int starts = AppHost.server.eventCount("install_start");
         tap(detail, detail.getString(R.string.meta_sdk_adv_detail_play));
         tap(detail, detail.getString(R.string.meta_sdk_comm_ok));
-        int starts = AppHost.server.eventCount("install_start");
         OfferWallUser.until(host, 8, () -> AppHost.server.eventCount("install_start") > starts);
         wall.findViewById(ViewIds.menu_accepted_task).performClick();
-        host.idle(3);
-        System.out.println("ONGOING " + AppHost.texts(wall));
+        host.idle(2);
         OnGoingFragment ongoing = OfferWallUser.fragment(wall, OnGoingFragment.class);
-        System.out.println("ONGOING rows " + ongoing.adapter.getItemCount());
-        OfferWallUser.tap(wall, "Finished games");
-        host.idle(3);
+        assertEquals(1, ongoing.adapter.getItemCount());
+        List<String> mine = AppHost.texts(wall);
+        assertTrue(mine.toString(), mine.containsAll(Arrays.asList("Word Lantern", "Install and open", "150")));
+
+        // the finished games page (FinishedAdvActivity.start): none finished yet
+        FinishedAdvActivity.start(wall);
+        FinishedAdvActivity finished = host.waitFor(FinishedAdvActivity.class, 5);
+        host.idle(2);
+        assertEquals(Arrays.asList(finished.getString(R.string.meta_sdk_empty_content_desc)), AppHost.texts(finished));
     }
 }

@@ -39,7 +39,7 @@ public class DurationOfferHelper {
     public long lastCheckTime;
 
     public static long getMetaOfferId(MetaOffer offer) {
-        return offer.getId();
+        return offer.getId() * 1000L + offer.getCurrentStage();
     }
 
     public  static DurationOfferHelper getInstance() {
@@ -54,7 +54,7 @@ public class DurationOfferHelper {
     }
 
     public final long getDurationOfferId(DurationOffer offer) {
-        return offer.getOfferId();
+        return offer.getOfferId() * 1000L + offer.getIndex();
     }
 
     /**

@@ -30,7 +30,8 @@ public class MetaOfferFinish {
     public final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
 
     /**
-     * Offer id to the time of its last failed report. A later accepted report removes the entry.
+     * Offer (stage) to the time of its last failed report. A later accepted report removes the
+     * entry.
      */
     public final Map<Long, Long> failTimes = new ConcurrentHashMap<>();
 
@@ -51,10 +52,11 @@ public class MetaOfferFinish {
     }
 
     /**
-     * False while the last report of the offer failed less than FAIL_WAIT_TIME ago.
+     * False while the last report of the offer stage (offer id * 1000 + stage) failed less than
+     * FAIL_WAIT_TIME ago.
      */
-    public boolean canReportNow(long offerId) {
-        Long failTime = failTimes.get(offerId);
+    public boolean canReportNow(long metaOfferId) {
+        Long failTime = failTimes.get(metaOfferId);
         return failTime == null || System.currentTimeMillis() - failTime >= FAIL_WAIT_TIME;
     }
 
@@ -64,11 +66,13 @@ public class MetaOfferFinish {
     public void callbackReportResult(JSONObject event, boolean success, int code, String message) {
         final Listener.OfferEvent offerEvent = new Listener.OfferEvent(event);
         LogUtil.d(TAG, "callbackReportResult, success: " + success + ", code: " + code + ", message: " + message + ", event: " + offerEvent);
+        // Keyed like DurationOfferHelper.getMetaOfferId: offer id * 1000 + stage (0 without one).
+        long metaOfferId = offerEvent.getOfferId() * 1000L + event.optInt("stage");
         if (!success) {
-            failTimes.put(offerEvent.getOfferId(), System.currentTimeMillis());
+            failTimes.put(metaOfferId, System.currentTimeMillis());
             return;
         }
-        failTimes.remove(offerEvent.getOfferId());
+        failTimes.remove(metaOfferId);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
