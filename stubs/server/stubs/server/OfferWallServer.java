@@ -752,7 +752,7 @@ final class OfferWallServer extends Api {
     }
 
     /**
-     * Credits a rewarding offer's (stage) reward, times the asset ratio of a valid privilege
+     * Credits a rewarding offer's (stage) reward, times the asset ratio of the user's privilege
      * level, to the asset the offer names, once; the next
      * stage starts or the offer is finished. A finished offer answers 5401.
      */
@@ -766,7 +766,7 @@ final class OfferWallServer extends Api {
             throw new Fail(TASK_CONDITIONS_NOT_MET, "offer " + offerId + " is not completed");
         }
         long now = System.currentTimeMillis();
-        float reward = stageReward(def) * assetRatio(a, now);
+        float reward = stageReward(def) * assetRatio(a);
         store.credit(a, def.get("asset_name").getAsString(), reward);
         a.offerRewards.add(new double[]{now, reward});
         state.assetTime = now;
@@ -781,10 +781,10 @@ final class OfferWallServer extends Api {
         }
     }
 
-    /** The asset ratio of the user's privilege level while it is valid, else 1. */
-    float assetRatio(Store.Account a, long now) {
-        JsonObject level = a.privilegeLevel > 0 && a.privilegeEnd > now
-                ? Store.find(store.offerWall.getAsJsonArray("privilege_config"), "level", String.valueOf(a.privilegeLevel)) : null;
+    /** The asset ratio of the user's current privilege level, else 1. */
+    float assetRatio(Store.Account a) {
+        JsonObject level = Store.find(store.offerWall.getAsJsonArray("privilege_config"), "level",
+                privilege(a).get("current_level").getAsString());
         return level != null ? level.get("asset_ratio").getAsFloat() : 1f;
     }
 

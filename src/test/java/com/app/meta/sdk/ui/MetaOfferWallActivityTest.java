@@ -1,6 +1,5 @@
 package com.app.meta.sdk.ui;
 
-import static com.app.meta.sdk.ui.OfferWallUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +12,7 @@ import com.app.meta.sdk.ui.finished.FinishedAdvActivity;
 import com.app.meta.sdk.ui.ongoing.OnGoingFragment;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
@@ -38,7 +38,7 @@ public class MetaOfferWallActivityTest {
     @Test
     public void offerWallListsTheGamesAndTheStartedOneOnGoing() {
         AppHost host = new AppHost();
-        HomeActivity home = OfferWallUser.home(host);
+        HomeActivity home = UserSteps.guestHome(host);
         MetaSDK.getInstance().startOfferWall(home);
         MetaOfferWallActivity wall = host.waitFor(MetaOfferWallActivity.class, 5);
         host.idle(2);
@@ -48,12 +48,12 @@ public class MetaOfferWallActivityTest {
         assertEquals("Lucky Reel Party", ((MetaAdvertiser) discover.adapter.getItem(4)).getName());
 
         // a started game moves to "My Games" with the offer to do next
-        tap(OfferWallUser.row(host, discover.recyclerView, 1), "Word Lantern");
+        OfferWallUser.tap(OfferWallUser.row(host, discover.recyclerView, 1), "Word Lantern");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(1);
         int starts = AppHost.server.eventCount("install_start");
-        tap(detail, detail.getString(R.string.meta_sdk_adv_detail_play));
-        tap(detail, detail.getString(R.string.meta_sdk_comm_ok));
+        UserSteps.tap(detail, detail.getString(R.string.meta_sdk_adv_detail_play));
+        UserSteps.tap(detail, detail.getString(R.string.meta_sdk_comm_ok));
         OfferWallUser.until(host, 8, () -> AppHost.server.eventCount("install_start") > starts);
         wall.findViewById(ViewIds.menu_accepted_task).performClick();
         host.idle(2);

@@ -3,7 +3,6 @@ package com.app.meta.sdk.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -17,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,14 +23,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
-import com.app.meta.sdk.ui.login.LoginActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
-import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager.EventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -43,24 +37,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What a user does around the offer wall, on top of AppHost: reach Home as a new guest, tap a
- * shown text, come back to a screen, and what the phone does meanwhile (a store install, a
- * game played for a while).
+ * What a user does around the offer wall, beside UserSteps: scroll to a list row and tap in it,
+ * come back to a screen, and what the phone and the games do meanwhile (a store install, a game
+ * played for a while, a game's goal reached).
  */
 public final class OfferWallUser {
 
     private OfferWallUser() {
-    }
-
-    /** A new user from the app's start: Splash, the SDK login as guest, Home with its first tab. */
-    public static HomeActivity home(AppHost host) {
-        host.launch();
-        LoginActivity login = host.waitFor(LoginActivity.class, 10);
-        ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
-        AppHost.click(login, ViewIds.guest_login_area);
-        HomeActivity home = host.waitFor(HomeActivity.class, 30);
-        host.idle(4);
-        return home;
     }
 
     /** The first fragment of the type anywhere in the activity (nested ones included). */
@@ -113,19 +96,6 @@ public final class OfferWallUser {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** Taps the text on the topmost shown dialog that has it, else on the activity. */
-    public static void tap(Activity activity, String text) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && shown(dialog.getWindow().getDecorView(), text) != null) {
-                tap(dialog.getWindow().getDecorView(), text);
-                return;
-            }
-        }
-        tap(activity.getWindow().getDecorView(), text);
     }
 
     /** The last shown TextView with this text under the root (buttons come after the content). */

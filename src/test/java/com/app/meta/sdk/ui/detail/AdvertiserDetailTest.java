@@ -1,6 +1,5 @@
 package com.app.meta.sdk.ui.detail;
 
-import static com.app.meta.sdk.ui.OfferWallUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import com.app.meta.sdk.ui.OfferWallUser;
 import com.app.meta.sdk.ui.detail.permission.PermissionActivity;
 import com.app.meta.sdk.ui.discover.DiscoverFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 
@@ -49,20 +49,20 @@ public class AdvertiserDetailTest {
     @Test
     public void installAndPlayTimeEarnTheGamesRewards() throws Exception {
         AppHost host = new AppHost();
-        HomeActivity home = OfferWallUser.home(host);
+        HomeActivity home = UserSteps.guestHome(host);
         usageAccess(false);
         DiscoverFragment discover = OfferWallUser.fragment(home, DiscoverFragment.class);
-        tap(OfferWallUser.row(host, discover.recyclerView, position(discover, "Lucky Reel Party")), "Lucky Reel Party");
+        OfferWallUser.tap(OfferWallUser.row(host, discover.recyclerView, position(discover, "Lucky Reel Party")), "Lucky Reel Party");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(2);
 
         // Play Now: the start tip once, then usage access is asked for in the system settings;
         // granted there, the start goes on: the click URL is followed through the tracker's
         // redirects to the store page of the game
-        tap(detail, detail.getString(R.string.meta_sdk_adv_detail_play));
-        tap(detail, detail.getString(R.string.meta_sdk_comm_ok));
+        UserSteps.tap(detail, detail.getString(R.string.meta_sdk_adv_detail_play));
+        UserSteps.tap(detail, detail.getString(R.string.meta_sdk_comm_ok));
         PermissionActivity permission = host.waitFor(PermissionActivity.class, 5);
-        tap(permission, permission.getString(R.string.meta_sdk_permission_go_to_settings));
+        UserSteps.tap(permission, permission.getString(R.string.meta_sdk_permission_go_to_settings));
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextStarted().getAction());
         usageAccess(true);
         host.waitFor(PermissionActivity.class, 5);
@@ -90,7 +90,7 @@ public class AdvertiserDetailTest {
         OfferWallUser.leaveAndReturn(host, detail);
         String claim = detail.getString(R.string.meta_sdk_comm_claim);
         OfferWallUser.until(host, 20, () -> AppHost.texts(detail).contains(claim));
-        tap(detail, claim);
+        UserSteps.tap(detail, claim);
         OfferWallUser.until(host, 10, () -> asset("ticket") == 10.0);
         assertEquals(100.0, asset("coin"), 0.001);
     }

@@ -14,6 +14,7 @@ import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.app.meta.sdk.ui.search.genre.GenreFragment;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.BeforeClass;
@@ -40,7 +41,7 @@ public class SearchActivityTest {
     @Test
     public void genresAndFreeTextFindTheServersGames() {
         AppHost host = new AppHost();
-        HomeActivity home = OfferWallUser.home(host);
+        HomeActivity home = UserSteps.guestHome(host);
         SearchActivity.start(home, new SearchActivity.StartParam());
         SearchActivity search = host.waitFor(SearchActivity.class, 5);
         host.idle(3);
@@ -71,7 +72,7 @@ public class SearchActivityTest {
         assertEquals(View.GONE, search.mTabLayout.getVisibility());
         assertEquals(1, search.mAdapter.getItemCount());
         assertTrue(AppHost.texts(search).containsAll(Arrays.asList("Harbor Solitaire", "1,600")));
-        OfferWallUser.tap(search, "Harbor Solitaire");
+        UserSteps.tap(search, "Harbor Solitaire");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         assertEquals("Harbor Solitaire", ((AdvertiserDetailActivity.StartParam) detail.getIntent()
                 .getSerializableExtra(AdvertiserDetailActivity.EXTRA_START_PARAM)).getAdvertiser().getName());

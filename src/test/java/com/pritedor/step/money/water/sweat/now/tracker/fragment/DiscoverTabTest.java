@@ -7,9 +7,11 @@ import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.ui.OfferWallUser;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.adapter.DiscoverTitleItem;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.adapter.TicketItem;
+import com.pritedor.step.money.water.sweat.now.tracker.offerwall.adapter.VipPrivilegeItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,24 +37,25 @@ public class DiscoverTabTest {
     @Test
     public void ticketTabListsTheServersGames() {
         AppHost host = new AppHost();
-        HomeActivity home = OfferWallUser.home(host);
+        HomeActivity home = UserSteps.guestHome(host);
         OfferWallUser.windowShown(home);
         MineDiscoverFragment tab = OfferWallUser.fragment(home, MineDiscoverFragment.class);
         List<Object> rows = tab.adapter.getDataList();
         assertTrue(rows.get(0) instanceof TicketItem);
-        assertTrue(rows.get(1) instanceof DiscoverTitleItem);
+        assertTrue(rows.get(1) instanceof VipPrivilegeItem);
+        assertTrue(rows.get(2) instanceof DiscoverTitleItem);
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).containsAll(Arrays.asList("My tickets", "Discover games")));
 
         // every game scrolled into view once: its name and coins (the install offer's excluded),
         // one impression each, reported in one batch of advertiser_show events
         List<String> seen = new ArrayList<>();
         int shows = AppHost.server.eventCount("advertiser_show");
-        for (int i = 2; i < rows.size(); i++) {
+        for (int i = 3; i < rows.size(); i++) {
             OfferWallUser.row(host, tab.recyclerView, i);
             seen.addAll(AppHost.texts(home));
         }
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Marble Garden Match", "2,400", "Word Lantern", "780",
-                "Harbor Solitaire", "1,600", "Pocket Bakery Tycoon", "2,700", "Lucky Reel Party", "20")));
+                "Harbor Solitaire", "1,600", "Pocket Bakery Tycoon", "3,200", "Lucky Reel Party", "20")));
         OfferWallUser.until(host, 10, () -> AppHost.server.eventCount("advertiser_show") == shows + 5
                 && AppHost.server.trackingHits("impression/20105") == 1);
         for (long id = 20101; id <= 20105; id++) {
@@ -62,11 +65,11 @@ public class DiscoverTabTest {
         // load more: the server has no further page, the list stays; a pull refreshes it
         tab.refreshLayout.autoLoadMore();
         host.idle(2);
-        assertEquals(7, tab.adapter.getItemCount());
+        assertEquals(8, tab.adapter.getItemCount());
         assertEquals(5, tab.viewModel.offset);
 
         // a tap opens the game's page; the list click is tracked
-        OfferWallUser.tap(OfferWallUser.row(host, tab.recyclerView, 2), "Marble Garden Match");
+        OfferWallUser.tap(OfferWallUser.row(host, tab.recyclerView, 3), "Marble Garden Match");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         OfferWallUser.until(host, 8, () -> AppHost.server.trackingHits("list_click/20101") == 1
                 && AppHost.server.trackingHits("detail_impression/20101") == 1);

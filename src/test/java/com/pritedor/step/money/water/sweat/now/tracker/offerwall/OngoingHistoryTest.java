@@ -1,6 +1,5 @@
 package com.pritedor.step.money.water.sweat.now.tracker.offerwall;
 
-import static com.app.meta.sdk.ui.OfferWallUser.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import com.app.meta.sdk.ui.OfferWallUser;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.fragment.MineDiscoverFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.activity.OfferWallFinishActivity;
@@ -41,14 +41,14 @@ public class OngoingHistoryTest {
     @Test
     public void startedGameIsOngoingAndItsRewardInTheHistory() throws Exception {
         AppHost host = new AppHost();
-        HomeActivity home = OfferWallUser.home(host);
+        HomeActivity home = UserSteps.guestHome(host);
         MineDiscoverFragment tab = OfferWallUser.fragment(home, MineDiscoverFragment.class);
-        tap(OfferWallUser.row(host, tab.recyclerView, position(tab, "Harbor Solitaire")), "Harbor Solitaire");
+        OfferWallUser.tap(OfferWallUser.row(host, tab.recyclerView, position(tab, "Harbor Solitaire")), "Harbor Solitaire");
         AdvertiserDetailActivity first = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(2);
         long opened = System.currentTimeMillis();
-        tap(first, first.getString(R.string.meta_sdk_adv_detail_play));
-        tap(first, first.getString(R.string.meta_sdk_comm_ok));
+        UserSteps.tap(first, first.getString(R.string.meta_sdk_adv_detail_play));
+        UserSteps.tap(first, first.getString(R.string.meta_sdk_comm_ok));
         OfferWallUser.until(host, 5, () -> AppHost.server.trackingHits("attribution/20103") > 0);
         long now = System.currentTimeMillis();
         OfferWallUser.played(GAME, now - 16 * 60000, now - 1000);
@@ -59,7 +59,7 @@ public class OngoingHistoryTest {
         OfferWallUser.leaveAndReturn(host, home);
         tab.refreshLayout.autoRefresh();
         host.idle(3);
-        View strip = OfferWallUser.row(host, tab.recyclerView, 1);
+        View strip = OfferWallUser.row(host, tab.recyclerView, tab.adapter.getDataList().indexOf(tab.advertiserSection));
         assertTrue(AppHost.texts(home).contains("Keep playing"));
         strip.findViewById(R.id.my_app_4).performClick();
         OfferWallOngoingActivity ongoing = host.waitFor(OfferWallOngoingActivity.class, 5);
@@ -73,7 +73,7 @@ public class OngoingHistoryTest {
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         String claim = detail.getString(R.string.meta_sdk_comm_claim);
         OfferWallUser.until(host, 20, () -> AppHost.texts(detail).contains(claim));
-        tap(detail, claim);
+        UserSteps.tap(detail, claim);
         host.idle(4);
 
         // the history lists the reward; the finish card opens the finished games (none yet)
