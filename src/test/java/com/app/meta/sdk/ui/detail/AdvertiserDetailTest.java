@@ -17,6 +17,7 @@ import com.app.meta.sdk.core.meta.installprogress.InstallingProgressActivity;
 import com.app.meta.sdk.richox.withdraw.model.AssetStock;
 import com.app.meta.sdk.ui.OfferWallUser;
 import com.app.meta.sdk.ui.detail.permission.PermissionActivity;
+import com.app.meta.sdk.ui.detail.record.OfferRecordActivity;
 import com.app.meta.sdk.ui.discover.DiscoverFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -93,6 +95,17 @@ public class AdvertiserDetailTest {
         UserSteps.tap(detail, claim);
         OfferWallUser.until(host, 10, () -> asset("ticket") == 10.0);
         assertEquals(100.0, asset("coin"), 0.001);
+
+        // the game's records (OfferRecordActivity.start): the claimed stage with its reward
+        OfferRecordActivity.start(detail, advertiser(detail));
+        OfferRecordActivity records = host.waitFor(OfferRecordActivity.class, 5);
+        OfferWallUser.until(host, 5, () -> records.adapter.getItemCount() == 1);
+        host.idle(1);
+        assertEquals(Arrays.asList("Today", "Play for 10 minutes", "10"), AppHost.texts(records));
+    }
+
+    static MetaAdvertiser advertiser(AdvertiserDetailActivity detail) {
+        return ((AdvertiserDetailActivity.StartParam) detail.getIntent().getSerializableExtra(AdvertiserDetailActivity.EXTRA_START_PARAM)).getAdvertiser();
     }
 
     static void usageAccess(boolean granted) {
