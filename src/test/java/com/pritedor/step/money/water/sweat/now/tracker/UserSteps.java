@@ -9,22 +9,39 @@ import android.widget.TextView;
 
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.ui.login.LoginActivity;
+import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.newbie.NewbieSurveyActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /** What a user does on the way to a job: the guest start to Home, and taps on what is shown. */
 public final class UserSteps {
 
-    /** A new user's start: the launcher, the SDK login as a guest, Home. */
+    /**
+     * A new user's start: the launcher, the SDK login as a guest, the one-time newbie survey that
+     * Remote Config's survey tasks bring up closed, Home.
+     */
     public static HomeActivity guestHome(AppHost host) {
         host.launch();
         LoginActivity login = host.waitFor(LoginActivity.class, 10);
         ((CheckBox) login.findViewById(ViewIds.checkbox_privacy)).setChecked(true);
         AppHost.click(login, ViewIds.guest_login_area);
-        HomeActivity home = host.waitFor(HomeActivity.class, 30);
+        HomeActivity home = closeNewbieSurvey(host, host.waitFor(Activity.class, 30));
         host.idle(3);
         return home;
+    }
+
+    /** Home, after closing the newbie survey if that is what the login started. */
+    public static HomeActivity closeNewbieSurvey(AppHost host, Activity next) {
+        if (next instanceof NewbieSurveyActivity) {
+            if (host.printScreens) {
+                System.out.println("-> tap close on the newbie survey");
+            }
+            AppHost.click(next, R.id.imageview_close);
+            return host.waitFor(HomeActivity.class, 10);
+        }
+        return (HomeActivity) next;
     }
 
     /** The shown view with exactly this text, or null. */
