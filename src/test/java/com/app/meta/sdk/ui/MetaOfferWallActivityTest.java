@@ -48,7 +48,7 @@ public class MetaOfferWallActivityTest {
         assertEquals("Lucky Reel Party", ((MetaAdvertiser) discover.adapter.getItem(4)).getName());
 
         // a started game moves to "My Games" with the offer to do next
-        OfferWallUser.tap(OfferWallUser.row(host, discover.recyclerView, 1), "Word Lantern");
+        OfferWallUser.tap(OfferWallUser.gameRow(host, discover, "Word Lantern"), "Word Lantern");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(1);
         int starts = AppHost.server.eventCount("install_start");

@@ -23,7 +23,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
+import com.app.meta.sdk.ui.discover.DiscoverFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +86,17 @@ public final class OfferWallUser {
             throw new AssertionError("row " + position + " not shown");
         }
         return holder.itemView;
+    }
+
+    /** Scrolls the offer list to the game of this name and gives its row. */
+    public static View gameRow(AppHost host, DiscoverFragment list, String name) {
+        for (int i = 0; i < list.adapter.getItemCount(); i++) {
+            Object item = list.adapter.getItem(i);
+            if (item instanceof MetaAdvertiser && name.equals(((MetaAdvertiser) item).getName())) {
+                return row(host, list.recyclerView, i);
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     /** Taps the shown text: the nearest view around it that takes clicks. */

@@ -54,7 +54,7 @@ public class AdvertiserDetailTest {
         HomeActivity home = UserSteps.guestHome(host);
         usageAccess(false);
         DiscoverFragment discover = OfferWallUser.fragment(home, DiscoverFragment.class);
-        OfferWallUser.tap(OfferWallUser.row(host, discover.recyclerView, position(discover, "Lucky Reel Party")), "Lucky Reel Party");
+        OfferWallUser.tap(OfferWallUser.gameRow(host, discover, "Lucky Reel Party"), "Lucky Reel Party");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(2);
 
@@ -118,15 +118,6 @@ public class AdvertiserDetailTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static int position(DiscoverFragment discover, String name) {
-        for (int i = 0; i < discover.adapter.getItemCount(); i++) {
-            Object item = discover.adapter.getItem(i);
-            if (item instanceof MetaAdvertiser && name.equals(((MetaAdvertiser) item).getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
 
     static double asset(String name) {
         List<AssetStock> assets = RichOXManager.getInstance().getAssetStocks().getValue();

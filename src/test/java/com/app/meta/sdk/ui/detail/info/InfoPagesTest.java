@@ -39,7 +39,7 @@ public class InfoPagesTest {
         AppHost host = new AppHost();
         HomeActivity home = UserSteps.guestHome(host);
         MineDiscoverFragment tab = OfferWallUser.fragment(home, MineDiscoverFragment.class);
-        OfferWallUser.tap(OfferWallUser.row(host, tab.recyclerView, 3), "Marble Garden Match");
+        OfferWallUser.tap(OfferWallUser.gameRow(host, tab, "Marble Garden Match"), "Marble Garden Match");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(2);
         MetaAdvertiser game = ((AdvertiserDetailActivity.StartParam) detail.getIntent()

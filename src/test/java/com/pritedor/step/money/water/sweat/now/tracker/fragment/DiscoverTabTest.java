@@ -10,6 +10,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.adapter.DiscoverTitleItem;
+import com.pritedor.step.money.water.sweat.now.tracker.offerwall.adapter.SurveyItem;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.adapter.TicketItem;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.adapter.VipPrivilegeItem;
 
@@ -41,16 +42,16 @@ public class DiscoverTabTest {
         OfferWallUser.windowShown(home);
         MineDiscoverFragment tab = OfferWallUser.fragment(home, MineDiscoverFragment.class);
         List<Object> rows = tab.adapter.getDataList();
-        assertTrue(rows.get(0) instanceof TicketItem);
-        assertTrue(rows.get(1) instanceof VipPrivilegeItem);
-        assertTrue(rows.get(2) instanceof DiscoverTitleItem);
+        // the ticket row, the day's check-in, the VIP banner and the title above the games
+        assertEquals(Arrays.asList(TicketItem.class, SurveyItem.class, VipPrivilegeItem.class, DiscoverTitleItem.class),
+                Arrays.asList(rows.get(0).getClass(), rows.get(1).getClass(), rows.get(2).getClass(), rows.get(3).getClass()));
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).containsAll(Arrays.asList("My tickets", "Discover games")));
 
         // every game scrolled into view once: its name and coins (the install offer's excluded),
         // one impression each, reported in one batch of advertiser_show events
         List<String> seen = new ArrayList<>();
         int shows = AppHost.server.eventCount("advertiser_show");
-        for (int i = 3; i < rows.size(); i++) {
+        for (int i = 4; i < rows.size(); i++) {
             OfferWallUser.row(host, tab.recyclerView, i);
             seen.addAll(AppHost.texts(home));
         }
@@ -65,11 +66,11 @@ public class DiscoverTabTest {
         // load more: the server has no further page, the list stays; a pull refreshes it
         tab.refreshLayout.autoLoadMore();
         host.idle(2);
-        assertEquals(8, tab.adapter.getItemCount());
+        assertEquals(9, tab.adapter.getItemCount());
         assertEquals(5, tab.viewModel.offset);
 
         // a tap opens the game's page; the list click is tracked
-        OfferWallUser.tap(OfferWallUser.row(host, tab.recyclerView, 3), "Marble Garden Match");
+        OfferWallUser.tap(OfferWallUser.gameRow(host, tab, "Marble Garden Match"), "Marble Garden Match");
         AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 5);
         OfferWallUser.until(host, 8, () -> AppHost.server.trackingHits("list_click/20101") == 1
                 && AppHost.server.trackingHits("detail_impression/20101") == 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.ui.OfferWallUser;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.pritedor.record.reward.tracker.R;
@@ -43,7 +42,7 @@ public class OngoingHistoryTest {
         AppHost host = new AppHost();
         HomeActivity home = UserSteps.guestHome(host);
         MineDiscoverFragment tab = OfferWallUser.fragment(home, MineDiscoverFragment.class);
-        OfferWallUser.tap(OfferWallUser.row(host, tab.recyclerView, position(tab, "Harbor Solitaire")), "Harbor Solitaire");
+        OfferWallUser.tap(OfferWallUser.gameRow(host, tab, "Harbor Solitaire"), "Harbor Solitaire");
         AdvertiserDetailActivity first = host.waitFor(AdvertiserDetailActivity.class, 5);
         host.idle(2);
         long opened = System.currentTimeMillis();
@@ -89,13 +88,4 @@ public class OngoingHistoryTest {
         assertEquals(View.VISIBLE, finished.emptyView.getVisibility());
     }
 
-    static int position(MineDiscoverFragment tab, String name) {
-        for (int i = 0; i < tab.adapter.getItemCount(); i++) {
-            Object item = tab.adapter.getItem(i);
-            if (item instanceof MetaAdvertiser && name.equals(((MetaAdvertiser) item).getName())) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
 }
