@@ -6,6 +6,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -16,6 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * A small working replacement, on 127.0.0.1, for the three servers the SDKs call: the offer-wall
@@ -62,6 +68,22 @@ public final class StubServer {
     /** The base URL of all three servers, ending in "/". */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Hits of a tracking URL, by "type/advertiser_id" (e.g. "impression/20101", "redirect/20101"). */
+    public int trackingHits(String key) {
+        synchronized (store) {
+            Integer hits = store.trackingHits.get(key);
+            return hits == null ? 0 : hits;
+        }
+    }
+
+    /** Events of this name reported so far, every server and user together. */
+    public int eventCount(String name) {
+        synchronized (store) {
+            Integer count = store.eventCounts.get(name);
+            return count == null ? 0 : count;
+        }
     }
 
     public synchronized void stop() {
@@ -133,10 +155,36 @@ public final class StubServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith("api/v1/track/")) {
+                String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+                Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+                String location;
                 synchronized (store) {
-                    offerWall.track(path, query(exchange.getRequestURI().getRawQuery()));
+                    offerWall.track(path, query);
+                    location = offerWall.clickThrough(path, query, base);
                 }
-                send(exchange, 200, new byte[0], false);
+                if (location == null) {
+                    send(exchange, 200, new byte[0], false);
+                } else if (location.startsWith("{")) {
+                    // the tracker answers itself: the user or offer can't be clicked through
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+                    send(exchange, 200, location.getBytes(StandardCharsets.UTF_8), false);
+                } else {
+                    exchange.getResponseHeaders().set("Location", location);
+                    send(exchange, 302, new byte[0], false);
+                }
+                return;
+            }
+            if (path.startsWith("art/") && path.endsWith(".png")) {
+                // placeholder picture: one solid colour from the name
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(path.hashCode() & 0x7f7f7f | 0x404040));
+                g.fillRect(0, 0, 64, 64);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                send(exchange, 200, png.toByteArray(), false);
                 return;
             }
             if (path.startsWith("art/")) {
