@@ -34,6 +34,8 @@ final class Store {
     final Map<String, PendingChange> pendingChanges = new HashMap<>();
     /** Cash-out payee accounts ("channel:account") to the user who withdrew to them. */
     final Map<String, Account> payees = new HashMap<>();
+    /** Changes of device the server's review refused, by requesting device id: the reason. */
+    final Map<String, String> refusedChanges = new HashMap<>();
     /** Gift cards left per withdraw task id. */
     final Map<String, Integer> voucherStock = new HashMap<>();
     /** Events per name, every server and user together. */
