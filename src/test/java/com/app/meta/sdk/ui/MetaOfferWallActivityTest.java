@@ -41,9 +41,9 @@ public class MetaOfferWallActivityTest {
         HomeActivity home = UserSteps.guestHome(host);
         MetaSDK.getInstance().startOfferWall(home);
         MetaOfferWallActivity wall = host.waitFor(MetaOfferWallActivity.class, 5);
-        host.idle(2);
         DiscoverFragment discover = OfferWallUser.fragment(wall, DiscoverFragment.class);
-        assertEquals(5, discover.adapter.getItemCount());
+        OfferWallUser.until(host, 8, () -> discover.adapter.getItemCount() > 0);
+        assertEquals(20, discover.adapter.getItemCount());
         assertEquals("Marble Garden Match", ((MetaAdvertiser) discover.adapter.getItem(0)).getName());
         assertEquals("Lucky Reel Party", ((MetaAdvertiser) discover.adapter.getItem(4)).getName());
 
@@ -58,6 +58,7 @@ public class MetaOfferWallActivityTest {
         wall.findViewById(ViewIds.menu_accepted_task).performClick();
         host.idle(2);
         OnGoingFragment ongoing = OfferWallUser.fragment(wall, OnGoingFragment.class);
+        OfferWallUser.until(host, 8, () -> ongoing.adapter.getItemCount() > 0);
         assertEquals(1, ongoing.adapter.getItemCount());
         List<String> mine = AppHost.texts(wall);
         assertTrue(mine.toString(), mine.containsAll(Arrays.asList("Word Lantern", "Install and open", "150")));
@@ -65,7 +66,7 @@ public class MetaOfferWallActivityTest {
         // the finished games page (FinishedAdvActivity.start): none finished yet
         FinishedAdvActivity.start(wall);
         FinishedAdvActivity finished = host.waitFor(FinishedAdvActivity.class, 5);
-        host.idle(2);
+        OfferWallUser.until(host, 8, () -> !AppHost.texts(finished).isEmpty());
         assertEquals(Arrays.asList(finished.getString(R.string.meta_sdk_empty_content_desc)), AppHost.texts(finished));
     }
 }

@@ -2,6 +2,7 @@ package com.pritedor.step.money.water.sweat.now.tracker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -44,6 +45,12 @@ public class AppHost {
     public final List<Activity> screens = new ArrayList<>();
     /** Print each screen as it is shown (the start command). */
     public boolean printScreens;
+
+    public AppHost() {
+        // Animations off, as a device's developer options set them: the looper's simulated clock
+        // moves on with every drawn frame, so endless animation would keep idling from ending.
+        ValueAnimator.setDurationScale(0f);
+    }
 
     /** Before the Application is created (a test's @BeforeClass). */
     public static void startServer() throws Exception {

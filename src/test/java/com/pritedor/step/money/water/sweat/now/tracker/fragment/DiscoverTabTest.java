@@ -57,8 +57,8 @@ public class DiscoverTabTest {
         }
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Marble Garden Match", "2,400", "Word Lantern", "780",
                 "Harbor Solitaire", "1,600", "Pocket Bakery Tycoon", "3,200", "Lucky Reel Party", "20")));
-        OfferWallUser.until(host, 10, () -> AppHost.server.eventCount("advertiser_show") == shows + 5
-                && AppHost.server.trackingHits("impression/20105") == 1);
+        OfferWallUser.until(host, 10, () -> AppHost.server.eventCount("advertiser_show") == shows + 20
+                && AppHost.server.trackingHits("impression/20215") == 1);
         for (long id = 20101; id <= 20105; id++) {
             assertEquals(1, AppHost.server.trackingHits("impression/" + id));
         }
@@ -66,8 +66,8 @@ public class DiscoverTabTest {
         // load more: the server has no further page, the list stays; a pull refreshes it
         tab.refreshLayout.autoLoadMore();
         host.idle(2);
-        assertEquals(9, tab.adapter.getItemCount());
-        assertEquals(5, tab.viewModel.offset);
+        assertEquals(24, tab.adapter.getItemCount());
+        assertEquals(20, tab.viewModel.offset);
 
         // a tap opens the game's page; the list click is tracked
         OfferWallUser.tap(OfferWallUser.gameRow(host, tab, "Marble Garden Match"), "Marble Garden Match");

@@ -91,17 +91,26 @@ public class NewbieWithdrawTest {
             }
         };
         NewerWithdrawManager.getInstance().withdrawDirect(context, "eve@example.com", free, callback);
-        host.idle(2);
+        for (int i = 0; i < 10 && answers.size() < 1; i++) {
+            host.idle(1);
+        }
         NewerWithdrawManager.getInstance().withdrawDirect(context, "eve@example.com", free, callback);
-        host.idle(2);
+        for (int i = 0; i < 10 && answers.size() < 2; i++) {
+            host.idle(1);
+        }
         assertEquals(2, answers.size());
         assertEquals(Boolean.TRUE, answers.get(0));
         assertEquals(3304, answers.get(1));
         assertTrue(AppChannel.INSTANCE.isNewbieFreeTaskDone(context));
+        // The records come back from the server after the cash-outs; wait for them.
         List<String> tasks = new ArrayList<>();
-        for (WithdrawRecord record : RichOXManager.getInstance().getWithdrawRecords().getValue()) {
-            tasks.add(record.mMissionId);
+        for (int i = 0; i < 10 && !tasks.containsAll(Arrays.asList("withdrawnew_0_1", "withdrawfree_0_1")); i++) {
+            host.idle(1);
+            tasks.clear();
+            for (WithdrawRecord record : RichOXManager.getInstance().getWithdrawRecords().getValue()) {
+                tasks.add(record.mMissionId);
+            }
         }
-        assertTrue(tasks.containsAll(Arrays.asList("withdrawnew_0_1", "withdrawfree_0_1")));
+        assertTrue(tasks.toString(), tasks.containsAll(Arrays.asList("withdrawnew_0_1", "withdrawfree_0_1")));
     }
 }
