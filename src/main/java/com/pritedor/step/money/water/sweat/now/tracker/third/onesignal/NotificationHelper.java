@@ -118,7 +118,7 @@ public class NotificationHelper {
                     // Details are requested only with a positive advertiser id and a package name.
                     // Request failures are ignored and the user stays where they are.
                     if (advId > 0 && !TextUtils.isEmpty(pkgName)) {
-                        MetaOfferWallManager.getInstance().requestAdvertiser(activity, "YOUR_OFFER_WALL_KEY",
+                        MetaOfferWallManager.getInstance().requestAdvertiser(activity, "36K6M9",
                                 advId, new MetaOfferWallManager.RequestAdvertiserListener() {
                                     @Override
                                     public void onSuccess(MetaAdvertiser advertiser) {
@@ -148,7 +148,7 @@ public class NotificationHelper {
                     if (!TextUtils.isEmpty(pkgName)) {
                         // Without gotoDetail or a positive id, the package is launched directly.
                         if (gotoDetail && advId > 0) {
-                            MetaOfferWallManager.getInstance().requestAdvertiser(activity, "YOUR_OFFER_WALL_KEY",
+                            MetaOfferWallManager.getInstance().requestAdvertiser(activity, "36K6M9",
                                     advId, new MetaOfferWallManager.RequestAdvertiserListener() {
                                         @Override
                                         public void onSuccess(MetaAdvertiser advertiser) {

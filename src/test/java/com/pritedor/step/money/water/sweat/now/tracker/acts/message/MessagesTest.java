@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.callevex.base.sdk.onesignal.scene.SceneHelper;
 import com.onesignal.Push;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsActivity;
@@ -116,10 +117,11 @@ public class MessagesTest {
         assertEquals(2, opened.homeNavigation.selectedIndex);
         open(host, opened, new JSONObject().put("type", 2));
         assertEquals(0, opened.homeNavigation.selectedIndex);
-        // (the task push asks for the advertiser under the code's offer-wall key, a placeholder
-        // the server doesn't know: the request fails and the user stays)
+        // a task push opens its game's page, asked from the app's offer wall
         open(host, opened, new JSONObject().put("type", 4).put("advertiser_id", 20101).put("package_name", "com.example.marblegarden"));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AdvertiserDetailActivity detail = host.waitFor(AdvertiserDetailActivity.class, 3);
+        assertEquals(20101, ((AdvertiserDetailActivity.StartParam) detail.getIntent()
+                .getSerializableExtra(AdvertiserDetailActivity.EXTRA_START_PARAM)).getAdvertiser().getId());
         open(host, opened, new JSONObject().put("type", 17).put("badge_id", 103));
         MedalsDetailActivity badge = host.waitFor(MedalsDetailActivity.class, 3);
         assertEquals("Shared", badge.titleView.getText().toString());
