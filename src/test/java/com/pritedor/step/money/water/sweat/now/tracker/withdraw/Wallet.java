@@ -4,7 +4,6 @@ package com.pritedor.step.money.water.sweat.now.tracker.withdraw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,25 +12,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.ViewIds;
-import com.app.meta.sdk.api.MetaSDK;
 import com.app.meta.sdk.api.user.MetaUserManager;
-import com.app.meta.sdk.api.user.playwell.PlayWellUserManager;
-import com.app.meta.sdk.core.util.gaid.GaidUtil;
 import com.app.meta.sdk.richox.RichOXSDK;
-import com.app.meta.sdk.richox.user.RichOXUserManager;
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
+import com.pritedor.step.money.water.sweat.now.tracker.user.AccountSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.ToastHelper;
 import com.robinhood.ticker.TickerView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,14 +57,8 @@ public final class Wallet {
      * singletons, which outlive a test method (or a first user) in the host's one process.
      */
     static void newProcess() {
-        Application app = RuntimeEnvironment.getApplication();
-        CacheManager2.instance.clearCache(app);
-        MetaSDK.getInstance().clearCache(app);
-        PlayWellUserManager.getInstance().clearUser();
-        RichOXUserManager.getInstance().clearUser();
-        MetaUserManager.getInstance().clearUser();
+        AccountSteps.newInstall();
         MetaUserManager.getInstance().clearPrivilege();
-        GaidUtil.gaid = null;
         RichOXSDK.getInstance().mInitFinished = false;
         RichOXManager.instance = null;
         ToastHelper.instance = null;

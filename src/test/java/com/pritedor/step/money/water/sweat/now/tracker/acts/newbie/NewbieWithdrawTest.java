@@ -10,6 +10,7 @@ import android.content.Context;
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.richox.withdraw.model.WithdrawRecord;
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawActivity;
+import com.app.meta.sdk.ui.OfferWallUser;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -91,26 +92,24 @@ public class NewbieWithdrawTest {
             }
         };
         NewerWithdrawManager.getInstance().withdrawDirect(context, "eve@example.com", free, callback);
-        for (int i = 0; i < 10 && answers.size() < 1; i++) {
-            host.idle(1);
-        }
+        OfferWallUser.until(host, 10, () -> answers.size() == 1);
         NewerWithdrawManager.getInstance().withdrawDirect(context, "eve@example.com", free, callback);
-        for (int i = 0; i < 10 && answers.size() < 2; i++) {
-            host.idle(1);
-        }
+        OfferWallUser.until(host, 10, () -> answers.size() == 2);
         assertEquals(2, answers.size());
         assertEquals(Boolean.TRUE, answers.get(0));
         assertEquals(3304, answers.get(1));
         assertTrue(AppChannel.INSTANCE.isNewbieFreeTaskDone(context));
-        // The records come back from the server after the cash-outs; wait for them.
+        // The records come back from the server after the cash-outs.
+        List<String> both = Arrays.asList("withdrawnew_0_1", "withdrawfree_0_1");
+        OfferWallUser.until(host, 10, () -> recordMissions().containsAll(both));
+        assertTrue(recordMissions().toString(), recordMissions().containsAll(both));
+    }
+
+    static List<String> recordMissions() {
         List<String> tasks = new ArrayList<>();
-        for (int i = 0; i < 10 && !tasks.containsAll(Arrays.asList("withdrawnew_0_1", "withdrawfree_0_1")); i++) {
-            host.idle(1);
-            tasks.clear();
-            for (WithdrawRecord record : RichOXManager.getInstance().getWithdrawRecords().getValue()) {
-                tasks.add(record.mMissionId);
-            }
+        for (WithdrawRecord record : RichOXManager.getInstance().getWithdrawRecords().getValue()) {
+            tasks.add(record.mMissionId);
         }
-        assertTrue(tasks.toString(), tasks.containsAll(Arrays.asList("withdrawnew_0_1", "withdrawfree_0_1")));
+        return tasks;
     }
 }
