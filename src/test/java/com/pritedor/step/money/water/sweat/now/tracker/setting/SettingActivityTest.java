@@ -85,6 +85,7 @@ public class SettingActivityTest {
         settings = openSettings();
         assertEquals("bind.user@gmail.com", ((TextView) settings.findViewById(R.id.bound_status)).getText().toString());
         assertFalse(settings.findViewById(R.id.bind_google_go).isShown());
+        assertTrue(settings.findViewById(R.id.bound_status).isShown());
     }
 
     /** The list style switch: the offer list on Home follows it. */
