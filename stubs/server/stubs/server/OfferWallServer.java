@@ -23,7 +23,10 @@ import java.util.UUID;
  *
  * Offer states: init, ongoing once the SDK reports offer_start/install_start, rewarding once
  * completed (finish report, or the play time of a stage reached), finished once every reward was
- * claimed. Only the first offer and the ones whose previous offer is completed are unlocked.
+ * claimed. A play-time offer stays init while its current stage is played (the SDK measures only
+ * init ones): each time report adds to the stage and moves its start to the report, and a claimed
+ * stage starts the next one as init. Only the first offer and the ones whose previous offer is
+ * completed are unlocked.
  */
 final class OfferWallServer extends Api {
 
@@ -272,8 +275,8 @@ final class OfferWallServer extends Api {
     }
 
     /**
-     * Counts every event; offer_start moves its offer, install_start its advertiser's install
-     * offer, to ongoing.
+     * Counts every event; offer_start moves its offer (not a play-time one), install_start its
+     * advertiser's install offer, to ongoing.
      */
     void reportEvents(Request r) throws Fail {
         Store.Account a = r.has("user_id") ? user(r) : null;
@@ -310,7 +313,8 @@ final class OfferWallServer extends Api {
             return;
         }
         Store.OfferState state = a.offer(offerId);
-        if (state.status.equals("init")) {
+        if (state.status.equals("init") && !Store.find(adv.getAsJsonArray("offers"), "id", String.valueOf(offerId))
+                .get("category").getAsString().equals("use_time_v2")) {
             state.status = "ongoing";
             state.startTime = System.currentTimeMillis();
             state.stageStartTime = state.startTime;
@@ -554,7 +558,7 @@ final class OfferWallServer extends Api {
             long offerId = def.get("id").getAsLong();
             Store.OfferState state = a.offers.containsKey(offerId) ? a.offers.get(offerId) : new Store.OfferState();
             JsonObject o = offerJson(a, adv, def, state, now);
-            if (o.get("is_unlock").getAsBoolean() && firstValid) {
+            if (o.get("is_unlock").getAsBoolean() && !state.status.equals("finished") && firstValid) {
                 o.addProperty("first_valid", true);
                 firstValid = false;
             }
@@ -715,7 +719,10 @@ final class OfferWallServer extends Api {
         }
     }
 
-    /** Adds played time to the current stage, up to the daily maximum; a full stage is rewarding. */
+    /**
+     * Adds played time to the current stage, up to the daily maximum, and starts the stage's next
+     * measurement at this report; a full stage is rewarding.
+     */
     void timeReport(Store.Account a, long offerId, long duration) throws Fail {
         JsonObject def = offerDef(offerId);
         if (!def.get("category").getAsString().equals("use_time_v2") || duration <= 0) {
@@ -725,7 +732,7 @@ final class OfferWallServer extends Api {
             throw new Fail(TASK_LOCKED, "offer " + offerId + " is locked");
         }
         Store.OfferState state = a.offer(offerId);
-        if (!state.status.equals("ongoing") && !state.status.equals("init")) {
+        if (!state.status.equals("init")) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -736,11 +743,10 @@ final class OfferWallServer extends Api {
         long dailyMax = def.has("daily_max_duration_ms") ? def.get("daily_max_duration_ms").getAsLong() : Long.MAX_VALUE;
         long stageDuration = def.get("stage_duration_ms").getAsLong();
         long counted = Math.min(duration, Math.min(dailyMax - state.dayDuration, stageDuration - state.stageDuration));
-        if (state.status.equals("init")) {
-            state.status = "ongoing";
+        if (state.startTime == 0) {
             state.startTime = now;
-            state.stageStartTime = now;
         }
+        state.stageStartTime = now - store.stageStartLag;
         state.dayDuration += Math.max(counted, 0);
         state.stageDuration += Math.max(counted, 0);
         state.totalDuration += Math.max(counted, 0);
@@ -775,9 +781,9 @@ final class OfferWallServer extends Api {
             state.status = "finished";
             a.gemCycleTotal += def.has("gem_total") ? def.get("gem_total").getAsInt() : 0;
         } else {
-            state.status = "ongoing";
+            state.status = "init";
             state.stageDuration = 0;
-            state.stageStartTime = now;
+            state.stageStartTime = now - store.stageStartLag;
         }
     }
 

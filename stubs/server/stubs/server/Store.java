@@ -47,6 +47,8 @@ final class Store {
     private int nextId = 1;
     /** How long before its first request a new account was made: 0, or a test's earlier user. */
     long newAccountAge;
+    /** How long before a play-time report or claim its stage's next part starts: 0, or a test's. */
+    long stageStartLag;
 
     Store() throws IOException {
         offerWall = Codec.resource("offers.json").getAsJsonObject();

@@ -145,6 +145,16 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Play-time reports and claims from now on start their stage's next part this long before
+     * them (0: at them), as if the user's play since had taken that long.
+     */
+    public void stageStartLag(long ms) {
+        synchronized (store) {
+            store.stageStartLag = ms;
+        }
+    }
+
     /** Runs the server on the port given as the first argument (0 or none: a free one). */
     public static void main(String[] args) throws Exception {
         StubServer stub = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

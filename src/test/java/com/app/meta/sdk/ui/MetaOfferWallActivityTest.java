@@ -36,7 +36,7 @@ public class MetaOfferWallActivityTest {
     }
 
     @Test
-    public void offerWallListsTheGamesAndTheStartedOneOnGoing() {
+    public void offerWallListsTheGamesAndTheStartedOneOnGoing() throws Exception {
         AppHost host = new AppHost();
         HomeActivity home = UserSteps.guestHome(host);
         MetaSDK.getInstance().startOfferWall(home);
@@ -62,6 +62,9 @@ public class MetaOfferWallActivityTest {
         assertEquals(1, ongoing.adapter.getItemCount());
         List<String> mine = AppHost.texts(wall);
         assertTrue(mine.toString(), mine.containsAll(Arrays.asList("Word Lantern", "Install and open", "150")));
+        // installed from the store, the install is paid: the next task is the check-in
+        OfferWallUser.storeInstalled("com.example.wordlantern");
+        OfferWallUser.until(host, 10, () -> AppHost.texts(wall).containsAll(Arrays.asList("Open the game 3 days", "750")));
 
         // the finished games page (FinishedAdvActivity.start): none finished yet
         FinishedAdvActivity.start(wall);

@@ -54,8 +54,9 @@ public class AdvertiserDetailViewModel extends ViewModel {
     public final AtomicInteger requestCount = new AtomicInteger();
 
     /**
-     * Offer ids rewarded in this process. Kept in memory only, so the set starts empty after a
-     * restart.
+     * Offer stages (DurationOfferHelper.getMetaOfferId) rewarded in this process, so a staged
+     * offer's next stage can still be claimed. Kept in memory only, so the set starts empty after
+     * a restart.
      */
     public static Set<Long> rewardedOfferIds = new HashSet<>();
     /**
@@ -300,12 +301,12 @@ public class AdvertiserDetailViewModel extends ViewModel {
     }
 
     /**
-     * Returns silently, without calling listener, if the offer was already rewarded in this
+     * Returns silently, without calling listener, if the offer stage was already rewarded in this
      * process or a reward request is in flight.
      */
     public void getReward(final BaseActivity activity, final MetaAdvertiser advertiser,
                           final MetaOffer offer, final OnFinishListener listener) {
-        if (isRewarded(offer.getId())) {
+        if (isRewarded(DurationOfferHelper.getMetaOfferId(offer))) {
             LogUtil.e("AdvertiserDetailViewModel", "hasGetRewardSuccess, adv: " + advertiser.getName()
                     + ", offer: " + offer.getName() + ", " + offer.getId());
             return;

@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import com.pritedor.record.reward.tracker.R;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
+import com.app.meta.sdk.core.meta.duration.DurationOfferHelper;
 import com.app.meta.sdk.core.meta.installprogress.InstallingProgressActivity;
 import com.app.meta.sdk.richox.withdraw.model.AssetStock;
 import com.app.meta.sdk.ui.OfferWallUser;
@@ -42,6 +43,7 @@ import java.util.List;
 public class AdvertiserDetailTest {
 
     private static final String GAME = "com.example.luckyreel";
+    private static final long MINUTE = 60000;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -82,26 +84,43 @@ public class AdvertiserDetailTest {
         InstallingProgressActivity installing = host.waitFor(InstallingProgressActivity.class, 10);
         OfferWallUser.until(host, 8, () -> AppHost.texts(installing).contains("Installing 42%"));
         long now = System.currentTimeMillis();
-        OfferWallUser.played(GAME, now - 11 * 60000, now - 1000);
-        OfferWallUser.storeInstalled(GAME);
+        OfferWallUser.storeInstalled(GAME, now - 90 * MINUTE);
         OfferWallUser.until(host, 5, installing::isFinishing);
         assertEquals(GAME, nextStarted().getPackage());
 
-        // back from the game: the played time is reported, the stage is done and its reward
-        // claimed: the ticket balance shows it
+        // back from the game: the first stage (10 minutes) played in two parts, each measured and
+        // reported; the server dates each part's report back (stageStartLag) as if the play since
+        // had taken that long, and 15 s pass between the SDK's checks
+        OfferWallUser.played(GAME, now - 88 * MINUTE, now - 84 * MINUTE);
+        AppHost.server.stageStartLag(80 * MINUTE);
         OfferWallUser.leaveAndReturn(host, detail);
-        String claim = detail.getString(R.string.meta_sdk_comm_claim);
-        OfferWallUser.until(host, 20, () -> AppHost.texts(detail).contains(claim));
-        UserSteps.tap(detail, claim);
-        OfferWallUser.until(host, 10, () -> asset("ticket") == 10.0);
+        OfferWallUser.until(host, 10, () -> AppHost.texts(detail).contains("You have played 4 of today's 20 minutes."));
+        OfferWallUser.played(GAME, now - 78 * MINUTE, now - 71 * MINUTE);
+        AppHost.server.stageStartLag(70 * MINUTE);
+        claimStage(host, detail, 10.0);
         assertEquals(100.0, asset("coin"), 0.001);
 
-        // the game's records (OfferRecordActivity.start): the claimed stage with its reward
+        // the second stage counts from the claim on
+        OfferWallUser.played(GAME, now - 68 * MINUTE, now - 57 * MINUTE);
+        claimStage(host, detail, 20.0);
+
+        // the game's records (OfferRecordActivity.start): the play-time offer with its stage reward
         OfferRecordActivity.start(detail, advertiser(detail));
         OfferRecordActivity records = host.waitFor(OfferRecordActivity.class, 5);
         OfferWallUser.until(host, 5, () -> records.adapter.getItemCount() == 1);
         host.idle(1);
         assertEquals(Arrays.asList("Today", "Play for 10 minutes", "10"), AppHost.texts(records));
+    }
+
+    /** Back on the page 15 s after the last check: the stage is reported, shown done and claimed. */
+    static void claimStage(AppHost host, AdvertiserDetailActivity detail, double tickets) {
+        DurationOfferHelper.getInstance().lastCheckTime -= 15001;
+        OfferWallUser.leaveAndReturn(host, detail);
+        String claim = detail.getString(R.string.meta_sdk_comm_claim);
+        OfferWallUser.until(host, 20, () -> AppHost.texts(detail).contains(claim));
+        UserSteps.tap(detail, claim);
+        OfferWallUser.until(host, 10, () -> asset("ticket") == tickets);
+        OfferWallUser.until(host, 10, () -> !AppHost.texts(detail).contains(claim));
     }
 
     static MetaAdvertiser advertiser(AdvertiserDetailActivity detail) {
