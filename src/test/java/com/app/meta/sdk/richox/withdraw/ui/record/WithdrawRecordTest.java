@@ -49,7 +49,7 @@ public class WithdrawRecordTest {
     public void recordsNewestFirstThenTheDailyLimit() {
         AppHost host = new AppHost();
         HomeActivity home = Wallet.gemsTab(host);
-        Wallet.claim(host, "invite002", 31);
+        Wallet.creditGems(host, 3100);
 
         // The PayPal result's "Check Status" opens the records.
         Wallet.withdraw(host, home, Wallet.PAYPAL, 0, "rita@example.com");

@@ -59,7 +59,7 @@ public class AppHost {
         }
         System.setProperty(OfferWallManager.SERVER_URL_PROPERTY, server.url());
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY,
-                new File("src/test/resources/remote_config.json").getAbsolutePath());
+                new File("stubs/server/remote_config.json").getAbsolutePath());
         // On a device Retrofit answers on the main thread: it picks that platform from
         // java.vm.name ("Dalvik") when its Platform class loads, once per sandbox.
         String vm = System.getProperty("java.vm.name");

@@ -25,7 +25,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.pritedor.record.reward.tracker.R;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InviteRewardConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.BadgeStore;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.medals.MedalsActivity;
@@ -159,11 +158,12 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
-     * Invites run where invite_config carries the rewards of the user's media source.
+     * Invites run wherever invite_config is configured; a user whose media source has no entry
+     * there gets InviteRewardConfig's default rewards.
      */
     public final void initInvite() {
         View inviteEntry = rootView.findViewById(R.id.profile_invite);
-        inviteEntry.setVisibility(InviteRewardConfig.getInstance().getConfigJson(mContext) != null ? View.VISIBLE : View.GONE);
+        inviteEntry.setVisibility(!TextUtils.isEmpty(RemoteConfigHelper.getInstance().getInviteConfig()) ? View.VISIBLE : View.GONE);
         inviteEntry.setOnClickListener(v -> startActivity(new Intent(mContext, InviteActivity.class)));
     }
 

@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
@@ -27,8 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Step tracking: RunService counts the step counter's events into today's table_step row (day and
@@ -67,6 +72,12 @@ public class StepReportTest {
         assertEquals("63 kcal", HealthHost.text(report, R.id.report_step_kcal_value));
         assertEquals("1s", HealthHost.text(report, R.id.report_step_time_value));
         assertTrue(texts.toString(), texts.contains("Daily average: 600 steps"));
+        // the week strip names each slot's weekday; today's label is the bold one
+        String weekday = new SimpleDateFormat("EEE", Locale.US).format(new Date());
+        for (TextView day : report.mWeeksText) {
+            assertEquals(day.getText().toString(), day.getText().toString().equals(weekday),
+                    day.getTypeface() != null && day.getTypeface().getStyle() == Typeface.BOLD);
+        }
     }
 
     /**

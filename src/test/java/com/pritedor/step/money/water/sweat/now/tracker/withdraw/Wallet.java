@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.api.user.MetaUserManager;
 import com.app.meta.sdk.richox.RichOXSDK;
+import com.app.meta.sdk.richox.user.RichOXUserManager;
 import com.app.meta.sdk.richox.withdraw.model.MissionResult;
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.pritedor.step.money.water.sweat.now.tracker.Balances;
 import com.pritedor.step.money.water.sweat.now.tracker.UserSteps;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.user.AccountSteps;
@@ -32,8 +34,8 @@ import java.time.Duration;
 
 /**
  * The wallet as a new user reaches it: a new install's launch, guest login, Home, the gems tab.
- * Gems and coins come from the server's missions (newbie_coin; invite002, a friend who became
- * active), claimed through the app's RichOXManager.
+ * Coins come from the server's missions (newbie_coin), claimed through the app's RichOXManager;
+ * gems from the server's own credit, as if earned elsewhere.
  */
 public final class Wallet {
 
@@ -64,10 +66,7 @@ public final class Wallet {
         ToastHelper.instance = null;
     }
 
-    /**
-     * Claims the mission the given number of times, then waits until the app holds the balance the
-     * server answered (a refresh asked while another runs is dropped, so it is asked again).
-     */
+    /** Claims the mission the given number of times, then waits until the app holds the balance. */
     public static void claim(AppHost host, final String mission, int times) {
         final MissionResult[] last = new MissionResult[1];
         for (int i = 0; i < times; i++) {
@@ -88,10 +87,22 @@ public final class Wallet {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+        holds(host, last[0].mDeltaAssetName.equals("coin"), last[0].mTotalPrizeAmount);
+    }
+
+    /** The server credits gems the user earned elsewhere; waits until the app holds them. */
+    public static void creditGems(AppHost host, int gems) {
+        Double before = Balances.now(host).get("diamond");
+        RichOXManager manager = RichOXManager.getInstance();
+        AppHost.server.credit(RichOXUserManager.getInstance().getUserId(manager.context), "diamond", gems);
+        holds(host, false, (before == null ? 0 : before) + gems);
+    }
+
+    /** Waits until the app holds the balance the server has (a refresh asked while another runs is dropped). */
+    static void holds(AppHost host, boolean coins, double total) {
         RichOXManager manager = RichOXManager.getInstance();
         for (int wait = 0; wait < 20; wait++) {
-            double held = last[0].mDeltaAssetName.equals("coin") ? manager.coinAmount : manager.diamondAmount;
-            if (held == last[0].mTotalPrizeAmount) {
+            if ((coins ? manager.coinAmount : manager.diamondAmount) == total) {
                 break;
             }
             manager.refreshAssets();

@@ -48,7 +48,7 @@ public class WalletTest {
         HomeActivity home = Wallet.gemsTab(host);
         assertTrue(AppHost.texts(home).containsAll(Arrays.asList("PayPal", "$0.1", "Gift cards", "Exchange for gems")));
         Wallet.claim(host, "newbie_coin", 1);
-        Wallet.claim(host, "invite002", 1);
+        Wallet.creditGems(host, 100);
         assertEquals("100 ", Wallet.gems(home));
 
         exchangeRow(home, 0).performClick();

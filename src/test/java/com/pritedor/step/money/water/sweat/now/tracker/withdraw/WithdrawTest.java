@@ -45,7 +45,7 @@ public class WithdrawTest {
     public void paypalCashOutLowersTheGems() {
         AppHost host = new AppHost();
         HomeActivity home = Wallet.gemsTab(host);
-        Wallet.claim(host, "invite002", 2);
+        Wallet.creditGems(host, 200);
 
         WithdrawActivity withdraw = Wallet.fill(host, home, Wallet.PAYPAL, 0, "pat@example.com");
         assertTrue(AppHost.texts(withdraw).contains("Please check your PayPal details:\nPayPal e-mail: pat@example.com\nFull name: Ann Lee".replace('\n', ' ')));
@@ -65,7 +65,7 @@ public class WithdrawTest {
     public void giftCardShowsItsCodeAndPin() {
         AppHost host = new AppHost();
         HomeActivity home = Wallet.gemsTab(host);
-        Wallet.claim(host, "invite002", 10);
+        Wallet.creditGems(host, 1000);
 
         Wallet.withdraw(host, home, Wallet.GIFT_CARDS, 0, "ann@example.com");
         Activity result = host.waitFor(WithdrawResultActivity.class, 5);
@@ -80,7 +80,7 @@ public class WithdrawTest {
     public void inputChecksGoogleBindingAndServerRefusals() {
         AppHost host = new AppHost();
         HomeActivity home = Wallet.gemsTab(host);
-        Wallet.claim(host, "invite002", 11);
+        Wallet.creditGems(host, 1100);
 
         // The Visa cards are out of stock: the input's checks first, then the server's refusal.
         WithdrawActivity withdraw = Wallet.fill(host, home, Wallet.GIFT_CARDS, 2, "");
@@ -108,7 +108,7 @@ public class WithdrawTest {
         AppHost.click(host.waitFor(WithdrawResultActivity.class, 5), ViewIds.imageView_close);
         AppHost other = new AppHost();
         HomeActivity otherHome = Wallet.gemsTab(other);
-        Wallet.claim(other, "invite002", 1);
+        Wallet.creditGems(other, 100);
         withdraw = Wallet.fill(other, otherHome, Wallet.PAYPAL, 0, "dan@example.com");
         Wallet.type(withdraw, "dan@example.com", "dan@example.org");
         assertEquals(withdraw.getString(R.string.meta_sdk_withdraw_input_account_not_match), Wallet.toast());
@@ -126,7 +126,7 @@ public class WithdrawTest {
             Locale.setDefault(Locale.UK);
             AppHost host = new AppHost();
             HomeActivity home = Wallet.gemsTab(host);
-            Wallet.claim(host, "invite002", 1);
+            Wallet.creditGems(host, 100);
             Wallet.card(home, Wallet.PAYPAL, 0).performClick();
             assertTrue(AppHost.texts(host.waitFor(WithdrawActivity.class, 3)).contains("Cash out to PayPal (UK)"));
 
@@ -134,7 +134,7 @@ public class WithdrawTest {
             Locale.setDefault(Locale.GERMANY);
             host = new AppHost();
             home = Wallet.gemsTab(host);
-            Wallet.claim(host, "invite002", 1);
+            Wallet.creditGems(host, 100);
             Wallet.card(home, Wallet.PAYPAL, 0).performClick();
             assertEquals(home.getString(R.string.withdraw_no_config), Wallet.toast());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());

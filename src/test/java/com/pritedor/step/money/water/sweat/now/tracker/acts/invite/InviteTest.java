@@ -24,9 +24,9 @@ import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.Invi
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteEarnShare;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteHistoryActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.activity.InviteShareActivity;
-import com.pritedor.step.money.water.sweat.now.tracker.third.adjust.AdjustHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichoxCallback;
+import com.pritedor.step.money.water.sweat.now.tracker.third.richox.TransformResult;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,13 +66,11 @@ public class InviteTest {
     public void inviterClaimsFriendsRewardsAndSharesItsCards() throws Exception {
         AppHost host = new AppHost();
         HomeActivity home = UserSteps.guestHome(host);
-        // no media source yet: invite_config has no rewards for the user, no invite entry
+        // invites are configured: the Me tab's entry shows, for a user without a media source too
         AppHost.click(home, R.id.menu_profile);
         host.idle(1);
-        assertEquals(View.GONE, home.findViewById(R.id.profile_invite).getVisibility());
+        assertTrue(home.findViewById(R.id.profile_invite).isShown());
 
-        // the attribution Adjust reports (its server can't be had here): an organic install
-        AdjustHelper.updateMediaSource(home, "Google Organic Search", "", "");
         String code = PlayWellUserManager.getInstance().getPlayWellUser(home).getInvitationCode();
         String friend = Friend.signUp(AppHost.server, code, true);
         Friend.signUp(AppHost.server, code, false);
@@ -85,10 +83,10 @@ public class InviteTest {
         List<String> texts = Shown.await(host, invite, "21,000");
         assertTrue(texts.toString(), texts.contains("[InviteRewardDialog]") && texts.contains("21,000") && texts.contains("500"));
         assertEquals(View.VISIBLE, invite.emptyPanel.getVisibility());
-        // the server's prizes of invite002 and invite001
+        // the balances rise by the dialog's amounts (invite002, invite001)
         Map<String, Double> after = Balances.now(host);
-        assertEquals(before.get("diamond") + 100, after.get("diamond"), 0.001);
-        assertEquals(before.get("ticket") + 50, after.get("ticket"), 0.001);
+        assertEquals(before.getOrDefault("coin", 0.0) + 21000, after.get("coin"), 0.001);
+        assertEquals(before.getOrDefault("ticket", 0.0) + 500, after.get("ticket"), 0.001);
 
         AppHost.click(invite, R.id.history_panel);
         texts = Shown.await(host, host.waitFor(InviteHistoryActivity.class, 2), "21,000");
@@ -121,7 +119,12 @@ public class InviteTest {
         assertEquals(Collections.singletonList(second), invite.adapter.studentIds);
         assertEquals(friend, invite.record.rewards.get(0).userId);
 
-        // the user cashes out the friend's gems in the wallet (PayPal $0.10): the earnings card
+        // the user exchanges 10,000 of the friend's coins for 100 gems and cashes them out
+        // (PayPal $0.10): the earnings card
+        Result<TransformResult> exchange = new Result<>();
+        RichOXManager.getInstance().exchangeAsset("coin_to_diamond", 10000, exchange);
+        host.idle(2);
+        assertTrue(exchange.done);
         GlobalWithdrawInfo.Builder payee = new GlobalWithdrawInfo.Builder();
         payee.mPayeeAccount = "player@mail.example";
         payee.mWalletChannel = "paypal";
