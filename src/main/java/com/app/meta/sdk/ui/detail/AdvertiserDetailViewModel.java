@@ -69,12 +69,12 @@ public class AdvertiserDetailViewModel extends ViewModel {
         return requestCount.get() > 0;
     }
 
-    public static boolean isRewarded(long offerId) {
-        return rewardedOfferIds.contains(offerId);
+    public static boolean isRewarded(MetaOffer offer) {
+        return rewardedOfferIds.contains(DurationOfferHelper.getMetaOfferId(offer));
     }
 
-    public static void markRewarded(long offerId) {
-        rewardedOfferIds.add(offerId);
+    public static void markRewarded(MetaOffer offer) {
+        rewardedOfferIds.add(DurationOfferHelper.getMetaOfferId(offer));
     }
 
     public static void dismissTipDialog() {
@@ -306,7 +306,7 @@ public class AdvertiserDetailViewModel extends ViewModel {
      */
     public void getReward(final BaseActivity activity, final MetaAdvertiser advertiser,
                           final MetaOffer offer, final OnFinishListener listener) {
-        if (isRewarded(DurationOfferHelper.getMetaOfferId(offer))) {
+        if (isRewarded(offer)) {
             LogUtil.e("AdvertiserDetailViewModel", "hasGetRewardSuccess, adv: " + advertiser.getName()
                     + ", offer: " + offer.getName() + ", " + offer.getId());
             return;

@@ -4,7 +4,6 @@ import com.app.meta.sdk.api.common.ErrorTip;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.app.meta.sdk.api.offerwall.MetaOfferWallManager;
-import com.app.meta.sdk.core.meta.duration.DurationOfferHelper;
 import com.app.meta.sdk.core.meta.webservice.AppMetaCode;
 import com.app.meta.sdk.core.util.LogUtil;
 import com.app.meta.sdk.ui.base.BaseActivity;
@@ -51,7 +50,7 @@ public class RewardCallback implements MetaOfferWallManager.ReceiveOfferRewardLi
         LogUtil.d("AdvertiserDetailViewModel", "onSuccess");
         // Recorded before the listener runs, so a repeated getReward for this offer stage returns
         // at once.
-        AdvertiserDetailViewModel.markRewarded(DurationOfferHelper.getMetaOfferId(offer));
+        AdvertiserDetailViewModel.markRewarded(offer);
 
         activity.hideLoadingDialog();
         viewModel.gettingReward = false;
