@@ -121,9 +121,7 @@ public class MetaOfferWall {
             for (MetaAdvertiser sameAd : sameAdList) {
                 Integer count = sameAdMap.get(sameAd.getPackageName());
                 if (count != null && count > 1) {
-                    for (int i = 1; i < count; i++) {
-                        this.advertisers.remove(this.advertisers.lastIndexOf(sameAd));
-                    }
+                    this.advertisers.remove(this.advertisers.lastIndexOf(sameAd));
                 }
             }
 
