@@ -2,6 +2,7 @@ package com.app.meta.sdk.api.offerwall;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -53,6 +54,7 @@ import com.app.meta.sdk.ui.dialog.listener.SimpleDialogListener;
 import com.meta.fraud.sdk.MetaFraud;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -84,11 +86,11 @@ public class MetaOfferWallManager {
     
     /**
      * Changed only through the synchronized register and unregister methods. The notify methods
-     * iterate it while holding the same lock.
+     * iterate a copy of it while holding the same lock.
      */
     public final List<OfferWallStatusChangeListener> statusChangeListeners = new ArrayList<>();
     public Set<Long> finishedAdvertiserIds = new HashSet<>();
-    public Set<Long> receivedOfferIds = new HashSet<>();
+    public Set<Long> receivedOfferIds = Collections.synchronizedSet(new HashSet<>());
     /**
      * Request callbacks may arrive off the main thread. Results meant for the UI are posted
      * through this handler.
@@ -1047,13 +1049,13 @@ public class MetaOfferWallManager {
     }
 
     /**
-     * Listeners run while the instance lock is held. A listener that registers or unregisters
-     * during the loop makes the ArrayList iterator throw ConcurrentModificationException.
+     * Listeners run while the instance lock is held. The loop iterates a copy, so a listener that
+     * registers or unregisters during the loop affects only later notifications.
      */
     public synchronized void callbackOfferReward(MetaAdvertiser advertiser, MetaOffer offer, MetaResult result) {
         if (result.isSuccess()) {
             if (!statusChangeListeners.isEmpty()) {
-                for (OfferWallStatusChangeListener listener : statusChangeListeners) {
+                for (OfferWallStatusChangeListener listener : new ArrayList<>(statusChangeListeners)) {
                     listener.onOfferReward(advertiser, offer);
                 }
             }
@@ -1063,7 +1065,7 @@ public class MetaOfferWallManager {
 
     public final synchronized void notifyAdvertiserInstalled(MetaAdvertiser advertiser) {
         if (!statusChangeListeners.isEmpty()) {
-            for (OfferWallStatusChangeListener listener : statusChangeListeners) {
+            for (OfferWallStatusChangeListener listener : new ArrayList<>(statusChangeListeners)) {
                 listener.onAdvertiserInstalled(advertiser);
             }
         }
@@ -1071,7 +1073,7 @@ public class MetaOfferWallManager {
 
     public final synchronized void notifyOfferComplete(MetaAdvertiser advertiser, MetaOffer offer) {
         if (!statusChangeListeners.isEmpty()) {
-            for (OfferWallStatusChangeListener listener : statusChangeListeners) {
+            for (OfferWallStatusChangeListener listener : new ArrayList<>(statusChangeListeners)) {
                 listener.onOfferComplete(advertiser, offer);
             }
         }
@@ -1079,7 +1081,7 @@ public class MetaOfferWallManager {
 
     public final synchronized void notifyOfferWallStyleChanged(int offerWallStyle) {
         if (!statusChangeListeners.isEmpty()) {
-            for (OfferWallStatusChangeListener listener : statusChangeListeners) {
+            for (OfferWallStatusChangeListener listener : new ArrayList<>(statusChangeListeners)) {
                 listener.onOfferWallStyleChanged(offerWallStyle);
             }
         }
@@ -1448,14 +1450,15 @@ public class MetaOfferWallManager {
      * 用于调试展示更多数据
      */
     public static void showAdvertiserDebugInfoDialog(Activity activity, final MetaAdvertiser advertiser) {
-        // Ignored while a debug dialog is showing. After a back-press dismissal the field stays
-        // set but isShowing is false, so a new dialog can open. getInstallOffer must not be null.
+        // Ignored while a debug dialog is showing. Any dismissal clears the field, so a new
+        // dialog can open. getInstallOffer may be null.
         if (debugDialog != null && debugDialog.isShowing()) {
             return;
         }
         if (advertiser == null) {
             return;
         }
+        MetaOffer installOffer = advertiser.getInstallOffer();
         String message = "Advertiser id: " + advertiser.getId() + "\n" +
                 "Package: " + advertiser.getPackageName() + "\n" +
                 "status: " + advertiser.getStatus() + "\n" +
@@ -1466,7 +1469,7 @@ public class MetaOfferWallManager {
 
                 "==========\n\n" +
 
-                "Install Offer id: " + advertiser.getInstallOffer().getId() + "\n";
+                "Install Offer id: " + (installOffer != null ? installOffer.getId() : null) + "\n";
 
         long installTime = advertiser.getInstallTime(activity);
         // Positive times are formatted as dates. A value of 0 or less is printed as the raw
@@ -1475,10 +1478,10 @@ public class MetaOfferWallManager {
                 TimeUtil.getFormatTime(installTime, "yyyy-MM-dd HH:mm:ss") : installTime) + "\n";
 
 
-        long completeTime = advertiser.getInstallOffer().getCompleteTime();
+        long completeTime = installOffer != null ? installOffer.getCompleteTime() : 0;
         message += "CompleteTime: " + (completeTime > 0 ?
                 TimeUtil.getFormatTime(completeTime, "yyyy-MM-dd HH:mm:ss") : completeTime) + "\n";
-        long assetTime = advertiser.getInstallOffer().getAssetTime();
+        long assetTime = installOffer != null ? installOffer.getAssetTime() : 0;
         message += "AssetTime: " + (assetTime > 0 ?
                 TimeUtil.getFormatTime(assetTime, "yyyy-MM-dd HH:mm:ss") : assetTime);
 
@@ -1496,6 +1499,7 @@ public class MetaOfferWallManager {
         debugDialog.show();
         // Set after show, so the dialog can be dismissed with back as well as with the OK button.
         debugDialog.setCancelable(true);
+        clearOnDismiss(debugDialog);
     }
 
 
@@ -1562,6 +1566,18 @@ public class MetaOfferWallManager {
                 });
         debugDialog.show();
         debugDialog.setCancelable(true);
+        clearOnDismiss(debugDialog);
+    }
+
+    private static void clearOnDismiss(final ConfirmDialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (debugDialog == dialog) {
+                    debugDialog = null;
+                }
+            }
+        });
     }
 
     public static String getDebugFormatDuration(long duration) {
