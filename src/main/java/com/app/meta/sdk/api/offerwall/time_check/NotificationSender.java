@@ -17,7 +17,7 @@ import com.app.meta.sdk.core.util.LogUtil;
  */
 public class NotificationSender {
 
-    public static NotificationSender instance;
+    public static volatile NotificationSender instance;
 
     public Context context;
 
@@ -32,7 +32,9 @@ public class NotificationSender {
     public static NotificationSender getInstance(Context context){
         if(instance == null){
             synchronized(NotificationSender.class){
-                instance = new NotificationSender(context.getApplicationContext());
+                if(instance == null){
+                    instance = new NotificationSender(context.getApplicationContext());
+                }
             }
         }
         return instance;
