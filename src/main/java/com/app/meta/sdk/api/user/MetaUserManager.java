@@ -343,11 +343,15 @@ public class MetaUserManager {
                         if (response.isSuccess()) {
                             LogUtil.d("MetaUserManager",
                                     "setPrivilege success: " + response.getData());
-                            listener.onSuccess(response.getData());
+                            if (listener != null) {
+                                listener.onSuccess(response.getData());
+                            }
                         } else {
                             MetaError error = new MetaError(response);
                             LogUtil.e("MetaUserManager", "setPrivilege fail: " + error);
-                            listener.onFail(error);
+                            if (listener != null) {
+                                listener.onFail(error);
+                            }
                         }
                     }
                 });
@@ -369,11 +373,15 @@ public class MetaUserManager {
                         if (response.isSuccess()) {
                             LogUtil.d("MetaUserManager",
                                     "requestPrivilege success: " + response.getData());
-                            listener.onSuccess(response.getData());
+                            if (listener != null) {
+                                listener.onSuccess(response.getData());
+                            }
                         } else {
                             MetaError error = new MetaError(response);
                             LogUtil.e("MetaUserManager", "requestPrivilege fail: " + error);
-                            listener.onFail(error);
+                            if (listener != null) {
+                                listener.onFail(error);
+                            }
                         }
                     }
                 });
