@@ -12,6 +12,7 @@ import com.app.meta.sdk.core.meta.webservice.MetaConfig;
 import com.app.meta.sdk.core.meta.webservice.MetaServiceManager;
 import com.app.meta.sdk.core.meta.webservice.response.NoDataResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.RequestBody;
@@ -57,14 +58,26 @@ public class MultiEventReporter extends BaseReporter {
         logMessage("Need Report, getCache Event Size: " + events.size());
         final JSONObject multiEvents = new JSONObject();
         JSONArray eventArray = new JSONArray();
+        final List<EventCache.CacheItem> sentEvents = new ArrayList<>();
+        final List<EventCache.CacheItem> badEvents = new ArrayList<>();
         try {
             for (EventCache.CacheItem item : events) {
                 // Each cached item is expected to hold a JSON object string.
-                eventArray.put(new JSONObject(item.event));
+                try {
+                    eventArray.put(new JSONObject(item.event));
+                    sentEvents.add(item);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    badEvents.add(item);
+                }
             }
             multiEvents.put("events", eventArray);
         } catch (Exception | Error e) {
             e.printStackTrace();
+        }
+
+        if (!badEvents.isEmpty()) {
+            cache.removeEvents(badEvents);
         }
 
         if (eventArray.length() == 0) {
@@ -77,7 +90,7 @@ public class MultiEventReporter extends BaseReporter {
             public void onFinish(boolean reportSuccess) {
                 if (reportSuccess) {
                     logMessage("Send Cached Event Success, Remove From Cache");
-                    cache.removeEvents(events);
+                    cache.removeEvents(sentEvents);
                 } else {
                     logMessage("Send Cached Event Fail");
                 }
