@@ -9,6 +9,7 @@ import com.app.meta.sdk.core.dataflyer.eventreport.base.BaseReporter;
 import com.app.meta.sdk.core.dataflyer.eventreport.base.FinishCallback;
 import com.app.meta.sdk.core.meta.event.sdk.MetaEventManager2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -44,6 +45,7 @@ public class MultiEventReporter2 extends BaseReporter {
         }
         logMessage("Need Report, getCache Event Size: " + itemList.size());
         JSONArray events = new JSONArray();
+        final List<EventCache.CacheItem> sentList = new ArrayList<>();
         JSONObject jsonObject;
         try {
             // Parsing stops at the first item that fails to parse; items parsed before it are
@@ -51,9 +53,13 @@ public class MultiEventReporter2 extends BaseReporter {
             for (EventCache.CacheItem item : itemList) {
                 jsonObject = new JSONObject(item.event);
                 events.put(jsonObject);
+                sentList.add(item);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
+            if (sentList.size() < itemList.size()) {
+                cache.removeEvents(itemList.subList(sentList.size(), sentList.size() + 1));
+            }
         }
         if (events.length() == 0) {
             scheduleNext();
@@ -64,10 +70,10 @@ public class MultiEventReporter2 extends BaseReporter {
 
             @Override
             public void onFinish(boolean success) {
-                // Success removes every loaded item in one call; failure keeps them all.
+                // Success removes every sent item in one call; failure keeps them all.
                 if (success) {
                     logMessage("Send Cached Event Success, Remove From Cache");
-                    cache.removeEvents(itemList);
+                    cache.removeEvents(sentList);
                 } else {
                     logMessage("Send Cached Event Fail");
                 }
