@@ -60,7 +60,11 @@ public class OfferWallBatchReporter extends BaseReporter {
         try {
             for (EventCache.CacheItem item : events) {
                 // Each cached item is expected to hold a JSON object string.
-                eventArray.put(new JSONObject(item.event));
+                try {
+                    eventArray.put(new JSONObject(item.event));
+                } catch (Exception | Error e) {
+                    e.printStackTrace();
+                }
             }
             multiEvents.put("events", eventArray);
         } catch (Exception | Error e) {
@@ -68,6 +72,7 @@ public class OfferWallBatchReporter extends BaseReporter {
         }
 
         if (eventArray.length() == 0) {
+            cache.removeEvents(events);
             scheduleNext();
             return;
         }
