@@ -62,8 +62,9 @@ public class OfferWallEventReporter extends BaseReporter {
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        // Unparsable or empty JSON is skipped for this tick but left in the cache.
+        // Unparsable or empty JSON can never be sent, so it is dropped from the cache.
         if (null == eventJson || eventJson.length() == 0) {
+            cache.removeEvent(item);
             scheduleNext();
             return;
         }
