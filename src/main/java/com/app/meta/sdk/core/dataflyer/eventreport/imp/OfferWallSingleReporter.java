@@ -61,8 +61,9 @@ public class OfferWallSingleReporter extends BaseReporter {
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        // Unparsable or empty JSON is skipped for this tick but left in the cache.
+        // Unparsable or empty JSON is removed from the cache and not sent.
         if (null == eventJson || eventJson.length() == 0) {
+            cache.removeEvent(item);
             scheduleNext();
             return;
         }
