@@ -44,17 +44,22 @@ public class RichOXEventReporter extends BaseReporter {
         JSONObject report = new JSONObject();
         JSONArray events = new JSONArray();
         JSONObject jsonObject;
-        // A parse failure ends the loop; events parsed before it are still sent.
+        // A parse failure skips that item; the other events are still sent.
         try {
             for (EventCache.CacheItem item : itemList) {
-                jsonObject = new JSONObject(item.event);
-                events.put(jsonObject);
+                try {
+                    jsonObject = new JSONObject(item.event);
+                    events.put(jsonObject);
+                } catch (Exception | Error e) {
+                    e.printStackTrace();
+                }
             }
             report.put("events", events);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
         if (events.length() == 0) {
+            cache.removeEvents(itemList);
             scheduleNext();
             return;
         }
