@@ -43,6 +43,7 @@ public class SingleEventReporter extends BaseReporter {
         }
         final String data = item.event;
         if (TextUtils.isEmpty(data)) {
+            cache.removeEvent(item);
             scheduleNext();
             return;
         }
