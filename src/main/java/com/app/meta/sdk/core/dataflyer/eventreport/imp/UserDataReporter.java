@@ -50,6 +50,7 @@ public class UserDataReporter extends BaseReporter {
             e.printStackTrace();
         }
         if (userData.length() == 0) {
+            cache.removeEvent(item);
             scheduleNext();
             return;
         }
