@@ -490,6 +490,7 @@ public class UseTimeDataManager {
 						lastEvent = event;
 					}
 				}
+				return lastEvent;
 			}
 		}
 		return null;
