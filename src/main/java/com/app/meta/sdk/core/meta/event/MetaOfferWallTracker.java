@@ -19,6 +19,7 @@ import com.app.meta.sdk.core.util.threadpool.ThreadPoolFactory;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,7 +42,7 @@ public class MetaOfferWallTracker {
      */
     public static List<MetaAdvertiser> installingAdvertisers = new CopyOnWriteArrayList<>();
 
-    public static List<UsageSlot> usageSlots = new ArrayList<>();
+    public static List<UsageSlot> usageSlots = Collections.synchronizedList(new ArrayList<>());
 
     public static List getInstallingAdvertisers() {
         return installingAdvertisers;
@@ -433,24 +434,26 @@ public class MetaOfferWallTracker {
                         if (useTime > 1000 * 60L) {
                             try {
                                 UsageSlot slot = new UsageSlot(startHourTime, usageEndTime, useTime);
-                                // An identical slot already sent in this process ends the whole
-                                // walk, and the saved report time is not updated.
-                                if (getUsageSlots().contains(slot)) {
-                                    return;
+                                // An identical slot already sent in this process is skipped,
+                                // and the walk goes on to later hours.
+                                boolean newSlot;
+                                synchronized (usageSlots) {
+                                    newSlot = !usageSlots.contains(slot) && usageSlots.add(slot);
                                 }
-                                getUsageSlots().add(slot);
-                                LogUtil.d(TAG,
-                                        "trackAdvertiserAppUsage, " + advertiser.getName()
-                                                + ", startTime: " + startHourTime + ", usageEndTime: "
-                                                + usageEndTime + ", endTime: " + endHourTime + ", usageTime: "
-                                                + useTime
-                                                + "ms");
-                                JSONObject json = new JSONObject();
-                                json.put("beginTime", startHourTime);
-                                json.put("endTime", usageEndTime);
-                                json.put("usage", useTime);
-                                trackAdvertiserEventEncoded(context, advertiser, "app_usage",
-                                        json.toString());
+                                if (newSlot) {
+                                    LogUtil.d(TAG,
+                                            "trackAdvertiserAppUsage, " + advertiser.getName()
+                                                    + ", startTime: " + startHourTime + ", usageEndTime: "
+                                                    + usageEndTime + ", endTime: " + endHourTime + ", usageTime: "
+                                                    + useTime
+                                                    + "ms");
+                                    JSONObject json = new JSONObject();
+                                    json.put("beginTime", startHourTime);
+                                    json.put("endTime", usageEndTime);
+                                    json.put("usage", useTime);
+                                    trackAdvertiserEventEncoded(context, advertiser, "app_usage",
+                                            json.toString());
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } catch (Error e) {
