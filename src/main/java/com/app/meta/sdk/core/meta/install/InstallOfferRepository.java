@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  */
 public class InstallOfferRepository {
 
-    public static InstallOfferRepository repositoryInstance;
+    public static volatile InstallOfferRepository repositoryInstance;
     // 数据库访问对象
     public InstallingOfferDao dao;
     public Executor executor;
