@@ -14,7 +14,7 @@ public abstract class MetaDataBase extends RoomDatabase {
 
     public abstract InstallingOfferDao installingOfferDao();
 
-    public static MetaDataBase instance;
+    public static volatile MetaDataBase instance;
 
     /**
      * The first caller's context builds the database. Contexts passed later are ignored.
