@@ -107,7 +107,7 @@ public class InstallProgressChecker {
      * Also called from the timer's own task. A cancelled Timer cannot be reused, hence the reset
      * to null.
      */
-    public void cancelCheck() {
+    public synchronized void cancelCheck() {
         LogUtil.d("InstallProgressChecker", "cancelCheck");
         if (checkTimer != null) {
             checkTimer.cancel(); // 取消计时器
@@ -115,7 +115,7 @@ public class InstallProgressChecker {
         }
     }
 
-    public void startCheck(Context context, MetaAdvertiser advertiser) {
+    public synchronized void startCheck(Context context, MetaAdvertiser advertiser) {
         // 检查广告信息是否有效
         if (advertiser == null || TextUtils.isEmpty(advertiser.getPackageName())) {
             LogUtil.d("InstallProgressChecker", "advertiser is null or pkgName is empty");
