@@ -39,7 +39,7 @@ public class RedirectHelper {
      */
     static final String TAG = "RedirectHelper";
 
-    public static RedirectHelper instance;
+    public static volatile RedirectHelper instance;
 
     /**
      * Lazily created singleton. The constructor reads the redirect config from the SDK init
@@ -150,18 +150,20 @@ public class RedirectHelper {
         // The market scheme is matched case-insensitively. The Play web prefix below is matched as
         // written.
         if (requestUrl.toLowerCase().startsWith("market://")) {
+            boolean launched = false;
             try {
-                // Success is reported to the callback before the store is launched.
+                // Success is reported to the callback once the store is launched.
                 Result retryResult = new Result(true)
                         .setType("Success: Market Url")
                         .setUrl(requestUrl)
                         .setRedirectCount(redirectCount)
                         .setRetryCount(retryTime)
                         .setSecondToLastUrl(secondToLastUrl);
-                callback.onFinish(retryResult);
 
                 MetaEventManager.sendEvent(context, "install_goto_landing_page", null, null, advertiser.getRequestTrackingId());
                 GooglePlayUtil.openGooglePlayByUrl(context, requestUrl);
+                launched = true;
+                callback.onFinish(retryResult);
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -174,10 +176,13 @@ public class RedirectHelper {
                         .setRedirectCount(redirectCount)
                         .setRetryCount(retryTime)
                         .setSecondToLastUrl(secondToLastUrl);
-                callback.onFinish(retryResult);
+                if (!launched) {
+                    callback.onFinish(retryResult);
+                }
             }
 
         } else if (requestUrl.startsWith("https://play.google.com/store/apps/")) {
+            boolean launched = false;
             try {
                 Result retryResult = new Result(true)
                         .setType("Success: Google Play Url")
@@ -185,10 +190,11 @@ public class RedirectHelper {
                         .setRedirectCount(redirectCount)
                         .setRetryCount(retryTime)
                         .setSecondToLastUrl(secondToLastUrl);
-                callback.onFinish(retryResult);
 
                 MetaEventManager.sendEvent(context, "install_goto_landing_page", null, null, advertiser.getRequestTrackingId());
                 GooglePlayUtil.openGooglePlayByUrl(context, requestUrl);
+                launched = true;
+                callback.onFinish(retryResult);
 
             } catch (Throwable e) {
                 LogUtil.e(TAG, "JumpToGooglePlay Exception");
@@ -200,7 +206,9 @@ public class RedirectHelper {
                         .setRedirectCount(redirectCount)
                         .setRetryCount(retryTime)
                         .setSecondToLastUrl(secondToLastUrl);
-                callback.onFinish(retryResult);
+                if (!launched) {
+                    callback.onFinish(retryResult);
+                }
             }
 
         } else if (!(requestUrl.startsWith("http://") || requestUrl.startsWith("https://"))) {
@@ -216,9 +224,10 @@ public class RedirectHelper {
             // Counts the hop being made now. Every result from this branch reports this value, not
             // redirectCount.
             int nextCount = redirectCount + 1;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(requestUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
 
                 // Sent only when non-empty; otherwise the connection's default User-Agent applies.
@@ -241,6 +250,10 @@ public class RedirectHelper {
                     String redirectUrl = conn.getHeaderField("Location");
                     LogUtil.d(TAG, "Redirect url: " + redirectUrl);
                     if (!TextUtils.isEmpty(redirectUrl)) {
+                        if (!redirectUrl.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
+                            redirectUrl = new URL(url, redirectUrl).toString();
+                        }
+                        conn.disconnect();
                         // Recurses with the retry count reset to 0, and the current URL becomes
                         // the previous one.
                         processUrl(context, nextCount, 0, redirectUrl, requestUrl, advertiser, callback);
@@ -306,6 +319,7 @@ public class RedirectHelper {
                 // redirectCount, so retries are not counted as hops. The loop ends only when
                 // needRetry returns false for the growing retryTime.
                 if (redirectConfig != null && redirectConfig.needRetry(requestUrl, responseCode, retryTime)) {
+                    conn.disconnect();
                     processUrl(context, redirectCount, retryTime + 1, requestUrl, secondToLastUrl, advertiser, callback);
                     return;
                 }
@@ -332,6 +346,10 @@ public class RedirectHelper {
                         .setRetryCount(retryTime)
                         .setSecondToLastUrl(secondToLastUrl);
                 callback.onFinish(retryResult);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
