@@ -139,7 +139,7 @@ public class MetaUserRequests {
 
             private void notifyFailure(UserValueListener l, int code, String message) {
                 if (l != null) {
-                    l.onFail(-1, message);
+                    l.onFail(code, message);
                 }
             }
         });
