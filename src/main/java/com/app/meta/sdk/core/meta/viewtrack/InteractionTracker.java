@@ -133,6 +133,7 @@ public class InteractionTracker {
                     if (handler != null) {
                         handler.removeCallbacks(checkTask);
                     }
+                    startTime = 0;
                     if (InteractionTracker.this.listener != null)
                         InteractionTracker.this.listener.onHidden();
                 }
@@ -213,6 +214,7 @@ public class InteractionTracker {
                 }
             } else {
                 log("ImpCheckTask: not Visible");
+                startTime = 0;
                 postCheckDelayed(200);
             }
         }
