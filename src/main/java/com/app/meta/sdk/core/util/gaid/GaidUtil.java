@@ -64,7 +64,7 @@ public class GaidUtil {
             @Override
             public void run() {
                 final String id = fetchGaid(appContext);
-                if (!TextUtils.isEmpty(id)) {
+                if (!TextUtils.isEmpty(id) || isLimitAdTrackingEnabled(appContext)) {
                     synchronized (GaidUtil.class) {
                         gaid = id;
                     }
