@@ -61,8 +61,8 @@ public class RichOXSDK {
         UAUtil.init(this.appContext);
 
         // RichOX Service
-        RichOXService.getInstance().init(context, this.initConfig);
-        ToolKitsService.getInstance().init(context, this.initConfig);
+        RichOXService.getInstance().init(this.appContext, this.initConfig);
+        ToolKitsService.getInstance().init(this.appContext, this.initConfig);
 
         // AppEvent
         RichOXEvent.getInstance().init(this.appContext);
