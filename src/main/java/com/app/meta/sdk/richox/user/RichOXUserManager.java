@@ -185,6 +185,7 @@ public class RichOXUserManager {
                         } else {
                             // save user to cache
                             CacheManager.INSTANCE.saveUserResponse(context, userResponse);
+                            clearUser();   // clear user in memory to re-init
                             String invitationCode = user.getInvitationCode();
                             if (TextUtils.isEmpty(invitationCode)) {
                                 LogUtil.d(TAG, "User invitationCode is empty, requestUser");
