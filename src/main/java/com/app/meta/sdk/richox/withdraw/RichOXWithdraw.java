@@ -527,8 +527,8 @@ public class RichOXWithdraw {
                     NoDataResponse responseBody = response.body();
                     if (responseBody.isSuccess()) {
                         Object data = responseBody.getData();
-                        // Success data is handed over as its string form.
-                        callback.onSuccess(data.toString());
+                        // Success data is handed over as its string form, or null when absent.
+                        callback.onSuccess(data != null ? data.toString() : null);
                     } else {
                         callback.onFailed(responseBody.getCode(), responseBody.getMessage());
                     }
