@@ -120,6 +120,8 @@ public class AssetInfo implements Serializable {
             }
         }
 
+        builder.append("]");
+
         builder.append('}');
 
         return builder.toString();
