@@ -79,7 +79,7 @@ public class WithdrawTask implements Serializable, Comparable<WithdrawTask> {
         if (assetInfo != null && assetInfo.mWithdrawRecords != null) {
             for (WithdrawRecord record : assetInfo.mWithdrawRecords) {
                 final int status = record.mStatus;
-                if (record.mMissionId.equals(this.mTaskId) && (status == WithdrawRecord.WITHDRAW_SUCCESS
+                if (record.mMissionId != null && record.mMissionId.equals(this.mTaskId) && (status == WithdrawRecord.WITHDRAW_SUCCESS
                         || status == WithdrawRecord.WITHDRAW_WAITING_VERIFY
                         || status == WithdrawRecord.WITHDRAW_VERIFY_SUCCESS
                         || status == WithdrawRecord.WITHDRAW_PROCESSING)
@@ -116,8 +116,9 @@ public class WithdrawTask implements Serializable, Comparable<WithdrawTask> {
         calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTimeInMillis(currentTimeMillis);
 
-        // Calendar resolves SUNDAY within the current week as its locale defines it. The start of
-        // the week can therefore differ by locale.
+        // The week is set to start on Sunday, so SUNDAY resolves within the current week whatever
+        // the locale.
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -128,9 +129,8 @@ public class WithdrawTask implements Serializable, Comparable<WithdrawTask> {
 
     @Override
     public int compareTo(WithdrawTask task) {
-        // The difference is truncated to int. For example, costs 10.5 and 10.2 give (int)0.3 = 0
-        // and sort as equal.
-        return (int)(this.mAssetCostAmount - task.mAssetCostAmount);
+        // The costs are compared as doubles. For example, costs 10.5 and 10.2 do not sort as equal.
+        return Double.compare(this.mAssetCostAmount, task.mAssetCostAmount);
     }
 
     @Override
