@@ -421,7 +421,8 @@ public class RichOXWithdrawManager {
         LogUtil.e("RichOXWithdrawManager", "showFailDialog, code: " + code + ", message: " + message);
 
         // Only one fail dialog is tracked; a new call overwrites the reference to any earlier one.
-        failDialog = new ConfirmDialog(activity)
+        final ConfirmDialog dialog = new ConfirmDialog(activity);
+        failDialog = dialog
                 .setTitleRes(StringRes.meta_sdk_comm_tip)
                 .setDescRes(getErrorResId(code))
                 .setRightRes(StringRes.meta_sdk_comm_ok)
@@ -430,8 +431,10 @@ public class RichOXWithdrawManager {
                         // Dismissing and clearing the field before forwarding lets the listener
                         // open another fail dialog without it being cleared. The listener must be
                         // non-null.
-                        failDialog.dismiss();
-                        failDialog = null;
+                        dialog.dismiss();
+                        if (failDialog == dialog) {
+                            failDialog = null;
+                        }
                     }
 
                     @Override
