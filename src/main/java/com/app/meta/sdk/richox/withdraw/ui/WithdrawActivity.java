@@ -97,6 +97,11 @@ public class WithdrawActivity extends BaseActivity {
         } else if (mChannel.isCardChannel()) {
             withdrawImpl = new GiftCardWithdraw();
         }
+        if (withdrawImpl == null) {
+            finish();
+            callbackCancel();
+            return;
+        }
         initView();
         showInputView();
     }
@@ -341,6 +346,7 @@ public class WithdrawActivity extends BaseActivity {
         }
 
         setErrorDialog(new WithdrawErrorDialog(this));
+        mOwnErrorDialog = getErrorDialog();
         getErrorDialog().setTitleText(errorTip.getTitle());
         getErrorDialog().setDesc(errorTip.getDesc());
         getErrorDialog().isShowFeedBack(isShowFeedBack);
@@ -378,6 +384,18 @@ public class WithdrawActivity extends BaseActivity {
 
     public boolean setWithdrawing(boolean withdrawing) {
         return this.withdrawing = withdrawing;
+    }
+
+    private WithdrawErrorDialog mOwnErrorDialog;
+
+    @Override
+    public void onDestroy() {
+        if (mOwnErrorDialog != null && getErrorDialog() == mOwnErrorDialog) {
+            mOwnErrorDialog.dismiss();
+            setErrorDialog(null);
+        }
+        mOwnErrorDialog = null;
+        super.onDestroy();
     }
 
     @Override
