@@ -63,6 +63,7 @@ public class MetaOfferWallActivity extends BaseActivity {
             if (offerWallListener != null) {
                 offerWallListener.onOfferWallClose();
             }
+            offerWallListener = null;
         }
     }
 
