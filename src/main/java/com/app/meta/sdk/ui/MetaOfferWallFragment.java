@@ -91,6 +91,9 @@ public class MetaOfferWallFragment extends Fragment {
     }
 
     public final void initStatusListener() {
+        if (statusChangeListener != null) {
+            MetaOfferWallManager.getInstance().unRegisterOfferWallStatusChangeListener(statusChangeListener);
+        }
         statusChangeListener = new MetaOfferWallManager.OfferWallStatusChangeListener() {
             @Override
             public void onAdvertiserInstalled(MetaAdvertiser advertiser) {
