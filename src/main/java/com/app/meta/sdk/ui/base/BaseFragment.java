@@ -93,7 +93,8 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy");
-        // Only the reference is released here. The dialog is not dismissed.
+        // The dialog is dismissed and the reference released here.
+        hideLoadingDialog();
         loadingDialog = null;
     }
 
