@@ -450,14 +450,15 @@ public class AdvertiserDetailFragment extends BaseFragment {
         Runnable refreshTask = new OfferRefreshTask(this, delay, startTime, refreshRecord);
         long serverTime = MetaSDK.getInstance().getServerTime();
         // When local time is more than 4 minutes (240,000 ms) past the SDK's server time, the
-        // advertiser is requested first and the refresh waits for its success. If that request
-        // fails, the refresh task does not run at all.
+        // advertiser is requested first and the refresh waits for its result. If that request
+        // fails, the refresh task still runs.
         if (System.currentTimeMillis() - serverTime > 4 * 60 * 1000) { // ServerTime超过4分钟校时
             LogUtil.d("AdvertiserDetailFragment", "request ServerTime");
             MetaOfferWallManager.getInstance().requestAdvertiser(getContext(), offerWallId, advertiserId, new MetaOfferWallManager.RequestAdvertiserListener() {
                 @Override
                 public void onFail(int code, String message) {
                     LogUtil.d("AdvertiserDetailFragment", "request ServerTime failed");
+                    refreshTask.run();
                 }
 
                 @Override
