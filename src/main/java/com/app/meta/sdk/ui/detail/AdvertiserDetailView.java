@@ -85,16 +85,17 @@ public class AdvertiserDetailView extends ConstraintLayout {
                 .getInitConfig()
                 .isShowAdvertiserDetailAdTag() ? View.VISIBLE : View.GONE);
 
-        // Only ever makes infoView visible. With an empty description it keeps whatever visibility
-        // it already has.
+        // infoView is shown only when the advertiser has a detail description.
         if (!TextUtils.isEmpty(advertiser.getDetailDescription())) {
             infoView.setVisibility(View.VISIBLE);
+        } else {
+            infoView.setVisibility(View.GONE);
         }
 
-        // Only ever hides developerView. A later advertiser with a developer name does not show it
-        // again.
+        // developerView is shown only when the advertiser has a developer name.
         if (!TextUtils.isEmpty(advertiser.getDeveloper())) {
             developerView.setText(advertiser.getDeveloper());
+            developerView.setVisibility(VISIBLE);
         } else {
             developerView.setVisibility(GONE);
         }
