@@ -220,7 +220,8 @@ public class ActivationOfferView extends RelativeLayout {
         // Only one timer runs at a time, and calling this again while one runs does nothing. The
         // first tick fires at once, then every 1000 ms.
         if (timer == null) {
-            timer = new Timer();
+            final Timer countdownTimer = new Timer();
+            timer = countdownTimer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -231,12 +232,21 @@ public class ActivationOfferView extends RelativeLayout {
                             if (System.currentTimeMillis() >= endTime) { // 时间到了
                                 // The time is up, so the countdown stops and notifies the listener
                                 // so the owner can react.
-                                stopCountdown(true);
+                                endTimeView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (timer == countdownTimer) {
+                                            stopCountdown(true);
+                                        }
+                                    }
+                                });
                             } else { // 更新倒计时
                                 endTimeView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setExpireTime(offer);
+                                        if (timer == countdownTimer) {
+                                            setExpireTime(offer);
+                                        }
                                     }
                                 });
                             }
@@ -249,12 +259,21 @@ public class ActivationOfferView extends RelativeLayout {
                         // 任务还没开始，到开始时间
                         long startTime = offer.getStartTime();
                         if (System.currentTimeMillis() >= startTime) { // 时间到了
-                            stopCountdown(true);
+                            endTimeView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (timer == countdownTimer) {
+                                        stopCountdown(true);
+                                    }
+                                }
+                            });
                         } else { // 更新倒计时
                             endTimeView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setUnLockTime(offer);
+                                    if (timer == countdownTimer) {
+                                        setUnLockTime(offer);
+                                    }
                                 }
                             });
                         }
