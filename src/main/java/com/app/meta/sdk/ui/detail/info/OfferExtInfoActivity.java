@@ -46,6 +46,6 @@ public class OfferExtInfoActivity extends BaseInfoActivity {
 
         webView = findViewById(ViewIds.webview);
         // The guide string is treated as a UTF-8 HTML page.
-        webView.loadData(extInfo.getCompleteGuide(), "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, extInfo.getCompleteGuide(), "text/html", "utf-8", null);
     }
 }

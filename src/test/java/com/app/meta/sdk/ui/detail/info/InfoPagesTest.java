@@ -53,7 +53,7 @@ public class InfoPagesTest {
         UserSteps.tap(detail, "Open the game from this page and clear level 15. Progress is confirmed within an hour.");
         OfferExtInfoActivity guide = host.waitFor(OfferExtInfoActivity.class, 5);
         assertEquals("Open the game from this page and clear level 15. Progress is confirmed within an hour.",
-                shadowOf(guide.webView).getLastLoadData().data);
+                shadowOf(guide.webView).getLastLoadDataWithBaseURL().data);
 
         TotalDurationInfoActivity.start(detail, game);
         TotalDurationInfoActivity playTime = host.waitFor(TotalDurationInfoActivity.class, 5);
