@@ -188,9 +188,7 @@ public class DiscoverViewModel extends ViewModel {
     public void onCleared() {
         super.onCleared();
 
-        if (keepPlayingEnabled) {
-            KeepPlayingManager.getInstance().unRegisterRefreshListener(refreshListener);
-        }
+        KeepPlayingManager.getInstance().unRegisterRefreshListener(refreshListener);
         MetaOfferWallManager.getInstance().unRegisterOfferWallStatusChangeListener(offerWallListener);
         NoOfferManager.getInstance().unRegisterListener(noOfferListener);
     }
