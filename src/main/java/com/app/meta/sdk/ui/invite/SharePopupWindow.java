@@ -46,7 +46,7 @@ public class SharePopupWindow {
 
     /**
      * Returns the installed package ids among InviteConstant.appNameToPackageId values, in that
-     * map's iteration order. The default SMS package is put in front of them.
+     * map's iteration order. The default SMS package, if there is one, is put in front of them.
      */
     public static List<String> getShareTargets(Context context) {
         List<String> targets = new ArrayList<>();
@@ -61,7 +61,10 @@ public class SharePopupWindow {
         }
         // Placed at index 0, so the adapter gives it the first-item padding. The click handler
         // maps this package back to "Message".
-        targets.add(0, Telephony.Sms.getDefaultSmsPackage(context));
+        String smsPkg = Telephony.Sms.getDefaultSmsPackage(context);
+        if (!TextUtils.isEmpty(smsPkg)) {
+            targets.add(0, smsPkg);
+        }
         return targets;
     }
 
@@ -205,6 +208,9 @@ public class SharePopupWindow {
             @Override
             public void onDismiss() {
                 setWindowAlpha(activity, 1f);
+                if (popupWindow != null && popupWindow.getContentView() == popupWindowView) {
+                    popupWindow = null;
+                }
             }
         });
         // The dim is applied before showing. The dismiss listener above is the only place that
