@@ -175,6 +175,8 @@ public class KeepPlayingAdvView extends ConstraintLayout {
                 offerTitleView.setText(getResources().getString(
                         StringRes.meta_sdk_adv_detail_duration_v2_title, offer.getPlayDurationMin()
                 ));
+            } else {
+                offerTitleView.setText("");
             }
             coinLayout.setVisibility(VISIBLE);
             offerTitleView.setVisibility(VISIBLE);
