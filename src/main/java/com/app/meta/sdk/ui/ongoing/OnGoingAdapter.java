@@ -128,8 +128,8 @@ public class OnGoingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     // 1: advertiser, 2: go to discover, 3: finished apps entry
     @Override
     public int getItemViewType(final int position) {
-        // Any item that is neither known type falls back to 1, the advertiser layout.
-        int viewType = 1;
+        // Any item that is neither known type is the finished apps entry, type 3.
+        int viewType = 3;
         // dataList is non-null here because getItemCount returns 0 when it is null.
         Object item = dataList.get(position);
         if (item instanceof MetaAdvertiser) {
