@@ -64,8 +64,14 @@ public class OnGoingFragment extends BaseFragment {
         initViews(rootView);
         initViewModel();
         MetaLogger.getInstance().getListener().onOnGoingEnter(getContext());
-        // Both listeners call refreshNow, which defers loading while hidden. Both are removed in
-        // onDestroy.
+        // Both listeners call refreshNow, which defers loading while hidden. A pair from an earlier
+        // view is removed here, and the current pair is removed in onDestroy.
+        if (finishListener != null) {
+            MetaOfferFinish.getInstance().unRegisterListener(finishListener);
+        }
+        if (offerWallListener != null) {
+            MetaOfferWallManager.getInstance().unRegisterOfferWallStatusChangeListener(offerWallListener);
+        }
         finishListener = new MetaOfferFinish.Listener() {
             @Override
             public void onFinishReport(OfferEvent event) {
