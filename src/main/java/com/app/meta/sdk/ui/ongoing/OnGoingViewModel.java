@@ -141,6 +141,7 @@ public class OnGoingViewModel extends ViewModel {
                 // way.
                 LogUtil.d(TAG, "find NoOfferAd: " + noOfferAd);
                 list.remove(noOfferAd);
+                advertisers.remove(noOfferAd);
                 listLiveData.postValue(list);
             }
         }
