@@ -85,6 +85,7 @@ public class PrivilegePageBannerView extends FrameLayout {
             int level,
             boolean hasReachNextLevel) {
         statusView.setVisibility(INVISIBLE);
+        descView.setVisibility(VISIBLE);
         progressBar.setVisibility(VISIBLE);
         gemImage.setVisibility(VISIBLE);
         gemProgressView.setVisibility(VISIBLE);
