@@ -42,6 +42,18 @@ public class RecommendView extends FrameLayout {
     public boolean requested;
     public TaskRecommendManager manager;
 
+    private final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    showRandomAdvertiser();
+                }
+            });
+        }
+    };
+
     public RecommendView(Context context) {
         super(context);
         initView(context);
@@ -111,17 +123,22 @@ public class RecommendView extends FrameLayout {
     public final void scheduleRefresh() {
         // The delay runs on the shared handler thread, then post() moves the pick onto this view's
         // UI thread because it touches views.
-        HandlerThreadManager.INSTANCE.getHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showRandomAdvertiser();
-                    }
-                });
-            }
-        }, config.getDisplayInterval());
+        HandlerThreadManager.INSTANCE.getHandler().removeCallbacks(refreshRunnable);
+        HandlerThreadManager.INSTANCE.getHandler().postDelayed(refreshRunnable, config.getDisplayInterval());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (manager != null && config != null && advertiser != null) {
+            scheduleRefresh();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        HandlerThreadManager.INSTANCE.getHandler().removeCallbacks(refreshRunnable);
+        super.onDetachedFromWindow();
     }
 
     public final void startLoading() {
