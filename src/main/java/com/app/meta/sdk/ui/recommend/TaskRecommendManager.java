@@ -195,6 +195,7 @@ public class TaskRecommendManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    cancelTimer();
                     if (needRefresh) {
                         LogUtil.d(mTag, "needRefresh: do Refresh");
                         requestAdvertisers(context);
@@ -341,6 +342,8 @@ public class TaskRecommendManager {
             // fourth failure stops retrying.
             if (retryCount >= config.getMaxRetryCount()) {
                 LogUtil.e(mTag, "retry reach max count");
+                retryPending = false;
+                cancelTimer();
                 return;
             }
 
