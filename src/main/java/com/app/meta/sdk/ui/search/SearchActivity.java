@@ -278,7 +278,9 @@ public class SearchActivity extends BaseActivity implements DiscoverAdapter.Adap
         } else {
           mEmptyLayout.setVisibility(View.VISIBLE);
         }
-        showTabs();
+        if (mGenrePagerAdapter != null) {
+          showTabs();
+        }
       } else {
         mRefreshLayout.setVisibility(View.VISIBLE);
         mEmptyLayout.setVisibility(View.GONE);
