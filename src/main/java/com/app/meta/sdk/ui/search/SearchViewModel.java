@@ -62,6 +62,7 @@ public class SearchViewModel extends ViewModel {
       return;
     }
     mRequesting = true;
+    final String requestKey = mSearchKey;
     final long startTime = System.currentTimeMillis();
     // Reset parameters
     if (!isLoadMore) {
@@ -77,6 +78,13 @@ public class SearchViewModel extends ViewModel {
           @Override
           public void onSuccess(MetaOfferWall offerWall) {
             LogUtil.d("SearchViewModel", "requestOfferWall onSuccess");
+            if (!TextUtils.equals(requestKey, mSearchKey)) {
+              mRequesting = false;
+              if (!TextUtils.isEmpty(mSearchKey)) {
+                requestAdvertisers(context, offerWallId, false);
+              }
+              return;
+            }
             // Pages are 20 items: after a first page of 20 the offset is 20, so the next load-more
             // asks for items 20 to 39.
             mOffset += offerWall.getCount();
@@ -115,9 +123,10 @@ public class SearchViewModel extends ViewModel {
                     .setMessage(message)
                     .setDuration(System.currentTimeMillis() - startTime));
 
-            // On failure the offset, tracking id and list stay as they were, so a later load-more
-            // resumes from the same offset.
-            mAdvertisers.postValue(mAdvertisers.getValue());
+            // On a failed load-more the offset, tracking id and list stay as they were, so a later
+            // load-more resumes from the same offset; a failed new search shows an empty list.
+            mAdvertisers.postValue(isLoadMore || !TextUtils.equals(requestKey, mSearchKey)
+                ? mAdvertisers.getValue() : new ArrayList<MetaAdvertiser>());
             mRequesting = false;
           }
         });
