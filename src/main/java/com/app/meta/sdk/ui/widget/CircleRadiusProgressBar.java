@@ -51,6 +51,7 @@ public class CircleRadiusProgressBar extends View {
         this.endColor = endColor;
         // 不手动清空的话 shader不会生效
         trackPaint.setShader(null);
+        invalidate();
     }
 
     public void setProgressColor(int color) {
@@ -62,6 +63,7 @@ public class CircleRadiusProgressBar extends View {
         this.progressEndColor = endColor;
         // 不手动清空的话 shader不会生效
         progressPaint.setShader(null);
+        invalidate();
     }
 
     public int getMax() {
@@ -74,6 +76,9 @@ public class CircleRadiusProgressBar extends View {
     public void setMax(int max) {
         if (max > 0) {
             this.max = max;
+            this.progress = Math.min(progress, max);
+            progressPaint.setShader(null);
+            invalidate();
         }
     }
 
@@ -86,6 +91,7 @@ public class CircleRadiusProgressBar extends View {
      */
     public void setProgress(int progress) {
         this.progress = Math.min(Math.max(progress, 0), max);
+        progressPaint.setShader(null);
         invalidate();
     }
 
@@ -102,6 +108,8 @@ public class CircleRadiusProgressBar extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         width = w;
         height = h;
+        trackPaint.setShader(null);
+        progressPaint.setShader(null);
         invalidate();
     }
 
@@ -120,8 +128,8 @@ public class CircleRadiusProgressBar extends View {
                 trackPaint.setShader(shader);
             }
             canvas.drawRoundRect(0, 0, width, height, hr, hr, trackPaint);
-            // The gradient spans 0..progWidth as it was when built. Only setProgressColors clears
-            // it, and setProgress alone does not.
+            // The gradient spans 0..progWidth as it was when built. setProgressColors, setProgress
+            // and setMax clear it.
             if (progressPaint.getShader() == null) {
                 LinearGradient progressShader = new LinearGradient(0, 0, progWidth, 0, progressStartColor, progressEndColor, Shader.TileMode.CLAMP);
                 progressPaint.setShader(progressShader);
