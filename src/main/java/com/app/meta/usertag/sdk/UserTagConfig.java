@@ -153,7 +153,7 @@ public class UserTagConfig implements Serializable {
          * The argument is the chosen contents joined with a trailing comma, e.g. "A,B,". Each key
          * other than "def" is tested as a substring, in the key order of the config JSON, and the
          * first hit wins, so key "A" also matches "AB,". With no hit the "def" target is used.
-         * Returns "" only when there are no rules.
+         * Returns "" when there are no rules, or when nothing matches and there is no "def" key.
          */
         public String getNextQuestionTag(String answers) {
             if (next != null) {
@@ -169,7 +169,7 @@ public class UserTagConfig implements Serializable {
                     }
                 }
 
-                return next.get("def").getAsString();
+                return next.has("def") ? next.get("def").getAsString() : "";
             }
 
             return "";
@@ -197,6 +197,10 @@ public class UserTagConfig implements Serializable {
                     return true;
                 }
 
+                if (!next.has("def")) {
+                    return !next.keySet().isEmpty();
+                }
+
                 return !TextUtils.isEmpty(next.get("def").getAsString());
             }
 
@@ -208,11 +212,11 @@ public class UserTagConfig implements Serializable {
         }
 
         public boolean isMultiSelectType() {
-            return Type.Multi.endsWith(selectType);
+            return Type.Multi.equals(selectType);
         }
 
         public boolean isSingleSelectType() {
-            return Type.Single.endsWith(selectType);
+            return Type.Single.equals(selectType);
         }
 
         @Override
