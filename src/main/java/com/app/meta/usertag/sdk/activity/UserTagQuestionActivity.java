@@ -286,6 +286,9 @@ public class UserTagQuestionActivity extends Activity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, UserTagQuestionActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }
