@@ -113,6 +113,11 @@ public class HomeActivity extends BaseActivity {
      */
     public TaskGuideDialog.TaskGuideDialogExitListener guideExitListener;
 
+    /**
+     * Install-event listener registered in onCreate and unregistered in onDestroy.
+     */
+    private MetaOfferFinish.Listener installFinishListener;
+
     public HomeActivity() {
     }
 
@@ -480,7 +485,7 @@ public class HomeActivity extends BaseActivity {
 
         // Handles only the install events that offerFinishListener skips. It refreshes offers and,
         // for logged-in users, the ongoing offer wall.
-        MetaOfferFinish.getInstance().registerListener(new MetaOfferFinish.Listener() {
+        installFinishListener = new MetaOfferFinish.Listener() {
             @Override
             public void onFinishReport(MetaOfferFinish.Listener.OfferEvent event) {
                 if (event.getCategory().equals("install")) {
@@ -490,7 +495,8 @@ public class HomeActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        MetaOfferFinish.getInstance().registerListener(installFinishListener);
 
         if (KeepPlayingViewModel.getInstance().isLoggedIn()) {
             KeepPlayingViewModel.getInstance().loadOngoingOfferWall(HomeActivity.this);
@@ -519,6 +525,10 @@ public class HomeActivity extends BaseActivity {
         // later.
         TaskGuideManager.instance.requestAdsForPoint(this, "exit_app");
         TaskGuideManager.instance.requestAdsForPoint(this, "offer_get_reward");
+
+        if (savedInstanceState == null) {
+            handleFragmentExtra(getIntent());
+        }
     }
 
     @Override
@@ -526,6 +536,7 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
 
         MetaOfferFinish.getInstance().unRegisterListener(offerFinishListener);
+        MetaOfferFinish.getInstance().unRegisterListener(installFinishListener);
     }
 
     @Override
@@ -708,8 +719,10 @@ public class HomeActivity extends BaseActivity {
             }
 
             if (advertiser != null) {
-                OfferEventReporter.reportOfferFinishServer2(HomeActivity.this.getApplicationContext(),
-                        advertiser.getName(), advertiser.getId(), offer.getId(), offer.getCategory());
+                if (offer != null) {
+                    OfferEventReporter.reportOfferFinishServer2(HomeActivity.this.getApplicationContext(),
+                            advertiser.getName(), advertiser.getId(), offer.getId(), offer.getCategory());
+                }
                 rewardTaggedOffer(offer);
                 if (!com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.hasOfferRewarded(getApplicationContext())) {
                     com.pritedor.step.money.water.sweat.now.tracker.offerwall.util.CacheManager2.instance.setOfferHasRewarded(getApplicationContext(), true);
@@ -745,7 +758,7 @@ public class HomeActivity extends BaseActivity {
                 // The reward guide is shown on whichever activity is current, which need not be
                 // this one.
                 Activity activity = AppContext.getCurrentActivity();
-                if (activity != null && !activity.isFinishing()) {
+                if (activity != null && !activity.isFinishing() && offer != null) {
                     TaskGuideManager.instance.showDialogWithListener(activity, "offer_get_reward", 0, offer.getAssetAmount(), null);
                 }
             }
