@@ -148,6 +148,10 @@ public class UserLoginActivity extends BaseActivity {
                     }
                 } else {
                     // The settings screen could not be opened, so login continues without a GAID.
+                    if (gaidDialog != null) {
+                        gaidDialog.dismiss();
+                        gaidDialog = null;
+                    }
                     startLogin();
                 }
             }
