@@ -164,7 +164,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                     holder.pinPanel.setVisibility(View.GONE);
                     holder.codePanel.setVisibility(View.GONE);
                 } else {
-                    // A channel not listed here leaves the icon as it already is on this holder.
+                    // A channel not listed here clears the icon on this holder.
                     if (record.mWithdrawChannel.equals("AMAZON")) {
                         holder.icon.setImageResource(R.drawable.ic_withdraw_amazon_small);
                     } else if (record.mWithdrawChannel.equals("US_VISA")) {
@@ -175,6 +175,8 @@ public class WithdrawRecordActivity extends BaseActivity {
                         holder.icon.setImageResource(R.drawable.ic_withdraw_google_small);
                     } else if (record.mWithdrawChannel.equals("US_WALMART")) {
                         holder.icon.setImageResource(R.drawable.ic_withdraw_walmart_small);
+                    } else {
+                        holder.icon.setImageDrawable(null);
                     }
                     WithdrawRecord.Comment comment = record.getComment();
                     int type = comment.getType();
@@ -192,6 +194,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                             switch (type) {
                                 case 1:
                                 case 3: {
+                                    holder.pinPanel.setVisibility(View.GONE);
                                     holder.codePanel.setVisibility(View.VISIBLE);
                                     // Type 1 uses the code label and type 3 the URL label. Both
                                     // format the same code value.
