@@ -62,19 +62,23 @@ public class InviteViewModel extends ViewModel {
         RichOXManager.getInstance().queryInviteStudents(offset, pageSize, new RichoxCallback<Students>() {
             @Override
             public void onSuccess(Students data) {
-                loading = false;
                 // A null response ends the chain without publishing anything.
-                if (data == null) return;
+                if (data == null) {
+                    loading = false;
+                    return;
+                }
                 if (data.getStudentList() != null && data.getStudentList().size() > 0) {
                     students.addAll(data.getStudentList());
                 }
                 // The next offset is the number collected so far. With a total of 12 and pages of
                 // 5, the requests use offsets 0, 5 and 10.
                 InviteViewModel.this.offset = students.size();
-                if (InviteViewModel.this.offset < data.getTotal()) {
-                    // An empty page that leaves the count below the total repeats the same offset.
+                if (data.getStudentList() != null && data.getStudentList().size() > 0
+                        && InviteViewModel.this.offset < data.getTotal()) {
+                    // An empty page ends the chain and publishes what was collected so far.
                     requestStudents(students.size(), pageSize);
                 } else {
+                    loading = false;
                     studentsLiveData.postValue(students);
                 }
             }
