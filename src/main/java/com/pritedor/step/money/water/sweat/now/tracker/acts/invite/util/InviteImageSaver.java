@@ -131,10 +131,11 @@ public class InviteImageSaver {
 
         try {
 
-            FileOutputStream outStream = new FileOutputStream(imageFile);
-            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(imageFile)) {
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, outStream);
+                outStream.flush();
+                outStream.close();
+            }
             uri = Uri.fromFile(imageFile);
 
             // Asks the media scanner to index the file so it appears in the gallery.
