@@ -146,6 +146,7 @@ public class MedalsDetailActivity extends BaseActivity {
                         // Making the text transparent hides the label without changing it while
                         // the progress bar shows.
                         statusView.setTextColor(Color.TRANSPARENT);
+                        statusView.setOnClickListener(null);
                         progressBar.setVisibility(View.VISIBLE);
                         MedalsManager.getInstance().claimReward(MedalsDetailActivity.this, badge.getId(), new ResultCallback<Boolean>() {
                             @Override
@@ -187,6 +188,8 @@ public class MedalsDetailActivity extends BaseActivity {
                                 HandlerUtil.runOnMain(new Runnable() {
                                     @Override
                                     public void run() {
+                                        updateStatus();
+                                        progressBar.setVisibility(View.GONE);
                                         ToastUtil2.showToast(MedalsDetailActivity.this, R.string.medals_reward_failed);
                                     }
                                 });
