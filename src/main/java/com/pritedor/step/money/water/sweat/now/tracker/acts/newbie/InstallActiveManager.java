@@ -111,11 +111,10 @@ public class InstallActiveManager {
         LogUtil2.d(TAG, "Start handle OS Notification ...");
         // When the entrance cannot be shown, the error dialog appears instead of the offerwall.
         boolean canShow = canShowEntrance(context);
-        if (canShow) {
-            InstallActive config = RemoteConfigHelper.getInstance().getInstallActive();
-            // canShowEntrance can return true through the show-time path without looking at the
-            // config, so a null config throws here.
-            Objects.requireNonNull(config);
+        InstallActive config = RemoteConfigHelper.getInstance().getInstallActive();
+        // canShowEntrance can return true through the show-time path without looking at the
+        // config, so a null config is checked here as well.
+        if (canShow && config != null) {
             updateEntrance(context, config);
             startOfferwall(context);
         } else {
