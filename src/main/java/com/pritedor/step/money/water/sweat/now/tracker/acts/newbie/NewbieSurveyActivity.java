@@ -144,6 +144,7 @@ public class NewbieSurveyActivity extends BaseActivity {
         // Once the survey has been shown, later launches go straight to home instead.
         if (DailyCacheManager.instance.isSurveyDialogShowWithdraw(this)) {
             HomeActivity.start(this);
+            finish();
             return;
         }
         loadSurveyTask();
