@@ -62,7 +62,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             // Exceptions and Errors are both swallowed so a bad material cannot crash binding. The
             // click listener and show reporting below still run.
             try {
-                LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(holder.lottieView.getContext(), item.materialUrl);
+                final LottieTask<LottieComposition> task = LottieCompositionFactory.fromUrl(holder.lottieView.getContext(), item.materialUrl);
+                holder.lottieView.setTag(task);
                 task.addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(final LottieComposition result) {
@@ -73,6 +74,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                             HandlerUtil.runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (holder.lottieView.getTag() != task) {
+                                        return;
+                                    }
                                     holder.lottieView.setComposition(result);
                                     holder.lottieView.playAnimation();
                                 }
