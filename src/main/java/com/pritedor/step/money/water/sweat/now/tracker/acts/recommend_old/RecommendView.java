@@ -129,4 +129,17 @@ public class RecommendView extends ConstraintLayout {
 
         createIndicators(context, recommendInfo.size());
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        HandlerUtil.removeMainCallbacks(autoScrollRunnable);
+        HandlerUtil.runOnMainDelayed(autoScrollRunnable, 5000L);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        HandlerUtil.removeMainCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
+    }
 }
