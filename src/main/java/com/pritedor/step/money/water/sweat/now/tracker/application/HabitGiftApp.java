@@ -248,8 +248,8 @@ public class HabitGiftApp extends Application {
             public void onFeedbackClick(Context context, String loginType, int errCode, String errMsg) {
                 LogUtil2.debug("LuckyHealthApp", "onFeedbackClick");
                 HelpCenter.getInstance().openHelpCenter(context, new Feedback("Account", "\n\n"
-                        + "Logintype\n" + loginType
-                        + "err_code\n" + errCode
+                        + "Logintype\n" + loginType + "\n"
+                        + "err_code\n" + errCode + "\n"
                         + "msg\n" + errMsg + "\n\n"));
             }
         });
