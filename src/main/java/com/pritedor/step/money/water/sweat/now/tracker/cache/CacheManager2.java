@@ -987,7 +987,7 @@ public class CacheManager2 {
     }
 
     public void setPrivacyDialogShown(Context context, boolean status) {
-        getPrefs(context).edit().putBoolean(hasShownPrivacyDialog, true).apply();
+        getPrefs(context).edit().putBoolean(hasShownPrivacyDialog, status).apply();
     }
 
     public long getUserCreateTime(Context context) {
