@@ -51,6 +51,15 @@ public class MissionRewardHandler {
                             }
                         }
                     });
+                } else {
+                    HandlerUtil.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismissDialog();
+                            }
+                        }
+                    });
                 }
                 // The caller is told of success at once, on the callback's thread, without waiting
                 // for the reward dialog; it is also called when result is null.
@@ -281,7 +290,7 @@ public class MissionRewardHandler {
 
     /**
      * Wraps a caller's callback so that success is delayed until the reward dialog exits; if
-     * result is null, the wrapped callback is never called at all.
+     * result is null, the loading dialog is dismissed and success is forwarded without a reward dialog.
      */
     private class MissionCallback implements RichoxCallback<MissionResult> {
 
@@ -318,6 +327,16 @@ public class MissionRewardHandler {
                             grantOfferRewardWithListener(amount, 0,
                                     listener);
                         }
+                    }
+                });
+            } else {
+                HandlerUtil.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismissDialog();
+                        }
+                        callback.onSuccess(result);
                     }
                 });
             }
