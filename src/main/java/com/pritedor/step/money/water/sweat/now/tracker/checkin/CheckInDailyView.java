@@ -36,6 +36,7 @@ public class CheckInDailyView extends LinearLayout {
 
     public TaskAdapter adapter;
     public RecyclerView recyclerView;
+    private Observer<List<BonusEvent>> taskObserver;
 
     public CheckInDailyView(Context context) {
         super(context);
@@ -81,9 +82,9 @@ public class CheckInDailyView extends LinearLayout {
     }
 
     public final void loadTasks() {
-        // The observer is bound to AppContext's lifecycle owner, not to this view, so it stays
-        // registered for that owner's lifetime.
-        TaskManager.getInstance().getTaskLiveData().observe(AppContext.getLifecycleOwner(), new Observer<List<BonusEvent>>() {
+        // The observer is bound to AppContext's lifecycle owner, not to this view; it is removed
+        // when this view is detached from its window and added again when it is attached.
+        taskObserver = new Observer<List<BonusEvent>>() {
             @Override
             public void onChanged(List<BonusEvent> tasks) {
                 // Null or empty updates leave the adapter showing its previous rows.
@@ -108,7 +109,25 @@ public class CheckInDailyView extends LinearLayout {
                 });
                 adapter.setItems(tasks);
             }
-        });
+        };
+        TaskManager.getInstance().getTaskLiveData().observe(AppContext.getLifecycleOwner(), taskObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (taskObserver != null) {
+            TaskManager.getInstance().getTaskLiveData().removeObserver(taskObserver);
+            TaskManager.getInstance().getTaskLiveData().observe(AppContext.getLifecycleOwner(), taskObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (taskObserver != null) {
+            TaskManager.getInstance().getTaskLiveData().removeObserver(taskObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
