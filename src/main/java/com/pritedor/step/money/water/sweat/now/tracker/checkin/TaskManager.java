@@ -29,7 +29,7 @@ import java.util.List;
  * configured task type.
  */
 public class TaskManager {
-    public static TaskManager instance;
+    public static volatile TaskManager instance;
 
     /**
      * Created on first call; the lock is taken only while instance is still null.
