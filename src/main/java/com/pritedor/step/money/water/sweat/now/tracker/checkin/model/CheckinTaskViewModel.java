@@ -59,7 +59,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
 
     /**
      * The server's update count for this task wins. When the query fails or returns no process
-     * list, one completion is added to the local count instead.
+     * entry for this task, one completion is added to the local count instead.
      */
     public void checkTaskProgress(final int taskType, final TaskCallback callback) {
         final long currentTime = System.currentTimeMillis();
@@ -83,6 +83,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                             return;
                         }
                     }
+                    saveTaskInfo(buildTaskLocalInfo(context, CheckinTaskViewModel.this.taskType, currentTime), taskType, callback);
                 } else {
                     saveTaskInfo(buildTaskLocalInfo(context, CheckinTaskViewModel.this.taskType, currentTime), taskType, callback);
                 }
@@ -399,7 +400,7 @@ public class CheckinTaskViewModel extends DailyVideoTaskModel{
                 @Override
                 public void onSuccess(UserData userData) {
                     rewardRequested = true;
-                    String json = userData.getValue();
+                    String json = userData != null ? userData.getValue() : null;
                     if (TextUtils.isEmpty(json)) {
                         DailyRewardList list = new DailyRewardList();
                         list.updateTime = System.currentTimeMillis();
