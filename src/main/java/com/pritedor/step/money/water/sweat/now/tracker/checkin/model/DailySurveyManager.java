@@ -122,7 +122,7 @@ public class DailySurveyManager extends DailyVideoTaskModel {
             }
             final List<MultiRewardItem> taskList = task.rewardList;
             if (taskList == null || taskList.size() == 0) {
-                return;
+                continue;
             }
             // Joins the reward task ids for a single query, so ids a and b give "a,b" once the
             // trailing comma is cut below.
@@ -388,7 +388,7 @@ public class DailySurveyManager extends DailyVideoTaskModel {
                 }
                 // On an auth error the task is also finished and its status set to 12.
                 if (RichOXManager.getInstance().isAuthErrorCode(err)) {
-                    finishSurveyTask(context, info, callback);
+                    finishSurveyTask(context, info, null);
                     DailyCacheManager.instance.saveSurveyRewardStatus(context, info.surveyTaskId, 12);
                     notifyTaskList();
                 }
