@@ -101,7 +101,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
 
 
     /**
-     * Submits the first pending id. On success it recurses until finishedCount reaches totalCount.
+     * Submits the first pending id. After each attempt it recurses until finishedCount reaches totalCount.
      * With an empty list it returns without calling the callback.
      */
     public final void requestNextTask(Context context, TaskCallback taskCallback) {
@@ -115,12 +115,12 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
             @Override
             public void onSuccess(MissionResult result) {
 
-                // Only coin and ticket are tracked; a later mission's amount replaces the earlier
-                // one.
+                // Only coin and ticket are tracked; each mission's amount is added to the run's
+                // total.
                 if (result.mDeltaAssetName.equals("coin")) {
-                    coinAmount = (int) result.mDeltaPrizeAmount;
+                    coinAmount += (int) result.mDeltaPrizeAmount;
                 } else if (result.mDeltaAssetName.equals("ticket")) {
-                    ticketAmount = (int) result.mDeltaPrizeAmount;
+                    ticketAmount += (int) result.mDeltaPrizeAmount;
                 }
 
                 incrementFinishTimes(context);
@@ -145,7 +145,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
 
             @Override
             public void onFailed(int code, String msg) {
-                // A failure counts as an attempt, but its id stays in pendingTaskIds.
+                // A failure counts as an attempt, but its id stays in pendingTaskIds, moved to the end.
                 finishedCount++;
                 if (finishedCount >= totalCount) {
                     if (coinAmount <= 0 && ticketAmount <= 0) {
@@ -155,6 +155,10 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
                         DailySurveyTaskModel.this.reportOfferReward(coinAmount, ticketAmount);
                     }
 
+                } else {
+                    getPendingTaskIds().remove(taskId);
+                    getPendingTaskIds().add(taskId);
+                    requestNextTask(context, taskCallback);
                 }
 
                 // A limit-reached failure still counts toward today's finish count.
