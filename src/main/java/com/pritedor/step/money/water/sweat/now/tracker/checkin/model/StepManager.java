@@ -103,17 +103,21 @@ public class StepManager extends DailyVideoTaskModel {
         DailyCacheManager.instance.saveTaskInfoJson(context, taskType, json);
 
         StepRewardInfo rewardInfo = this.rewardInfo;
-        rewardInfo.totalStep = currentStep;
-        rewardInfo.rewardTime = currentTime;
-        rewardInfo.rewardAmount = totalReward;
-        uploadReward(rewardInfo);
+        if (rewardInfo != null) {
+            rewardInfo.totalStep = currentStep;
+            rewardInfo.rewardTime = currentTime;
+            rewardInfo.rewardAmount = totalReward;
+            uploadReward(rewardInfo);
+        }
 
         refresh();
 
         if (taskCallback != null) {
             taskCallback.onSuccess();
         }
-        refreshRewardProgress();
+        if (this.rewardInfo != null) {
+            refreshRewardProgress();
+        }
     }
 
     public final void uploadReward(StepRewardInfo rewardInfo) {
