@@ -40,6 +40,8 @@ public class DailyBonusView extends ConstraintLayout {
   public ContentLoadingProgressBar progressBar;
   public TextView rewardText;
   public int status = 1;
+  private Observer<Integer> statusObserver;
+  private boolean observing;
 
   public DailyBonusView(Context context) {
     super(context);
@@ -63,9 +65,9 @@ public class DailyBonusView extends ConstraintLayout {
   }
 
   public final void bindData() {
-    // The owner is the current activity, not this view, so the observer lives as long as that
-    // activity. Every new instance adds one more observer.
-    DailySurveyTaskModel.getInstance().getStatusData().observe(AppContext.getActivity(), new Observer<Integer>() {
+    // The owner is the current activity. The observer is removed when this view is detached and
+    // added again when it is reattached.
+    statusObserver = new Observer<Integer>() {
       @Override
       public void onChanged(Integer value) {
         // Unboxed, so the LiveData must never hold null.
@@ -90,7 +92,9 @@ public class DailyBonusView extends ConstraintLayout {
             break;
         }
       }
-    });
+    };
+    DailySurveyTaskModel.getInstance().getStatusData().observe(AppContext.getActivity(), statusObserver);
+    observing = true;
     rewardPanel.setOnClickListener(new DebouncedClickListener2() {
       @Override
       public void onSingleClick(View v) {
@@ -119,7 +123,7 @@ public class DailyBonusView extends ConstraintLayout {
                     DailySurveyTaskModel.getInstance().updateStatus(getContext());
                   }
                 });
-            break;
+            return;
           case 2:
             break;
           // Any status other than 0–2 only resets and returns, so no toast is shown.
@@ -131,6 +135,24 @@ public class DailyBonusView extends ConstraintLayout {
         reset();
       }
     });
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!observing && statusObserver != null) {
+      DailySurveyTaskModel.getInstance().getStatusData().observe(AppContext.getActivity(), statusObserver);
+      observing = true;
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (statusObserver != null) {
+      DailySurveyTaskModel.getInstance().getStatusData().removeObserver(statusObserver);
+    }
+    observing = false;
   }
 
   public final void initView(Context context) {
