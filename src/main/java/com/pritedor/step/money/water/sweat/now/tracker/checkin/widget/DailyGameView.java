@@ -40,6 +40,7 @@ public class DailyGameView extends ConstraintLayout {
   public TextView finishedText;
   public int status = 1;
   public Context context;
+  private Observer<Integer> statusObserver;
 
   public DailyGameView(Context context) {
     super(context);
@@ -77,8 +78,7 @@ public class DailyGameView extends ConstraintLayout {
   }
 
   public final void bindData() {
-    DailyNewGameTask.getInstance().getStatusLiveData()
-        .observe(AppContext.getActivity(), new Observer<Integer>() {
+    statusObserver = new Observer<Integer>() {
           @Override
           public void onChanged(Integer status) {
             // The title is refreshed on every status change, before the switch, so the count stays
@@ -113,7 +113,9 @@ public class DailyGameView extends ConstraintLayout {
                 break;
             }
           }
-        });
+        };
+    DailyNewGameTask.getInstance().getStatusLiveData()
+        .observe(AppContext.getActivity(), statusObserver);
     taskStatusPanel.setOnClickListener(new DebouncedClickListener2() {
       @Override
       public void onSingleClick(View v) {
@@ -211,6 +213,19 @@ public class DailyGameView extends ConstraintLayout {
     finishedText.setVisibility(GONE);
     // Must run after the views are found, since the observer may fire during observe().
     bindData();
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    DailyNewGameTask.getInstance().getStatusLiveData()
+        .observe(AppContext.getActivity(), statusObserver);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    DailyNewGameTask.getInstance().getStatusLiveData().removeObserver(statusObserver);
+    super.onDetachedFromWindow();
   }
 
   public void refreshTicketAmount(int amount) {
