@@ -46,6 +46,7 @@ public class DailySurveyView extends ConstraintLayout {
      */
     private int status = 0;
     private TextView statusFinishedView;
+    private Observer<List<SurveyTaskInfo>> taskListObserver;
 
     public DailySurveyView(Context context) {
         super(context);
@@ -126,8 +127,11 @@ public class DailySurveyView extends ConstraintLayout {
      */
     public void updateStatus(int status) {
         SurveyTaskInfo taskInfo = DailySurveyManager.getInstance().findTask(surveyId);
-        List<MultiRewardItem> rewardlist = taskInfo.rewardList;
-        DailySurveyManager.getInstance().getTaskListLiveData().observe(AppContext.getLifecycleOwner(), new Observer<List<SurveyTaskInfo>>() {
+        List<MultiRewardItem> rewardlist = taskInfo != null ? taskInfo.rewardList : null;
+        if (taskListObserver != null) {
+            DailySurveyManager.getInstance().getTaskListLiveData().removeObserver(taskListObserver);
+        }
+        taskListObserver = new Observer<List<SurveyTaskInfo>>() {
             @Override
             public void onChanged(List<SurveyTaskInfo> taskList) {
                 // Status changes only when an entry matches surveyId, ignoring case; otherwise the
@@ -196,13 +200,16 @@ public class DailySurveyView extends ConstraintLayout {
                         HandlerUtil.runOnMainDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                TaskManager.getInstance().removeTask(new CheckinEvent(2, taskInfo.surveyTaskId));
+                                if (taskInfo != null) {
+                                    TaskManager.getInstance().removeTask(new CheckinEvent(2, taskInfo.surveyTaskId));
+                                }
                             }
                         }, 2000L);
                         break;
                 }
             }
-        });
+        };
+        DailySurveyManager.getInstance().getTaskListLiveData().observe(AppContext.getLifecycleOwner(), taskListObserver);
         taskPanel.setOnClickListener(new DebouncedClickListener2() {
             @Override
             public void onSingleClick(View view) {
@@ -311,6 +318,22 @@ public class DailySurveyView extends ConstraintLayout {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (taskListObserver != null) {
+            DailySurveyManager.getInstance().getTaskListLiveData().observe(AppContext.getLifecycleOwner(), taskListObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (taskListObserver != null) {
+            DailySurveyManager.getInstance().getTaskListLiveData().removeObserver(taskListObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     private int getStatus() {
