@@ -58,6 +58,10 @@ public class HealthDrinkView extends ConstraintLayout {
 
     public CustomCup cup;
 
+    private Observer<Float> progressObserver;
+    private Observer<Integer> statusObserver;
+    private Observer<String> countdownObserver;
+
     public HealthDrinkView(Context context) {
         super(context);
         initView(context);
@@ -76,6 +80,22 @@ public class HealthDrinkView extends ConstraintLayout {
     public HealthDrinkView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DrinkManager.getInstance().getProgress().observe(AppContext.getLifecycleOwner(), progressObserver);
+        drinkModel.getStatusData().observe(AppContext.getLifecycleOwner(), statusObserver);
+        drinkModel.getCountdownData().observe(AppContext.getLifecycleOwner(), countdownObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DrinkManager.getInstance().getProgress().removeObserver(progressObserver);
+        drinkModel.getStatusData().removeObserver(statusObserver);
+        drinkModel.getCountdownData().removeObserver(countdownObserver);
     }
 
     public final void initView(Context context) {
@@ -119,7 +139,7 @@ public class HealthDrinkView extends ConstraintLayout {
         DrinkManager.getInstance().updateTaskState(getContext());
         // Registered with AppContext.getLifecycleOwner() rather than with anything owned by this
         // view.
-        DrinkManager.getInstance().getProgress().observe(AppContext.getLifecycleOwner(), new Observer<Float>() {
+        DrinkManager.getInstance().getProgress().observe(AppContext.getLifecycleOwner(), progressObserver = new Observer<Float>() {
             @Override
             public void onChanged(Float value) {
                 // The fraction is scaled and truncated, not rounded: 0.456 gives "45%" and 0.999
@@ -137,7 +157,7 @@ public class HealthDrinkView extends ConstraintLayout {
                 updateProgressLabels();
             }
         });
-        drinkModel.getStatusData().observe(AppContext.getLifecycleOwner(), new Observer<Integer>() {
+        drinkModel.getStatusData().observe(AppContext.getLifecycleOwner(), statusObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer newStatus) {
                 // Cached so the status panel's click handler acts on the latest status.
@@ -145,7 +165,7 @@ public class HealthDrinkView extends ConstraintLayout {
                 applyDrinkStatus(newStatus);
             }
         });
-        drinkModel.getCountdownData().observe(AppContext.getLifecycleOwner(), new Observer<String>() {
+        drinkModel.getCountdownData().observe(AppContext.getLifecycleOwner(), countdownObserver = new Observer<String>() {
             @Override
             public void onChanged(String time) {
                 // A null or empty countdown leaves the previous text in place.
