@@ -49,6 +49,7 @@ public class HealthStepView extends ConstraintLayout {
     public int coins;
     public TextView stepUnitText;
     public TextView coinUnitText;
+    private Observer<Integer> statusObserver;
 
     public HealthStepView(Context context) {
         super(context);
@@ -72,7 +73,7 @@ public class HealthStepView extends ConstraintLayout {
 
     // 3: reward ready, 4: finished for today, 5: waiting to start
     public final void observeStatus() {
-        StepManager.getInstance().getStepLiveData().observe(AppContext.getLifecycleOwner(), new Observer<Integer>() {
+        statusObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer newStatus) {
                 status=newStatus;
@@ -102,7 +103,24 @@ public class HealthStepView extends ConstraintLayout {
                         break;
                 }
             }
-        });
+        };
+        StepManager.getInstance().getStepLiveData().observe(AppContext.getLifecycleOwner(), statusObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (statusObserver != null) {
+            StepManager.getInstance().getStepLiveData().observe(AppContext.getLifecycleOwner(), statusObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (statusObserver != null) {
+            StepManager.getInstance().getStepLiveData().removeObserver(statusObserver);
+        }
+        super.onDetachedFromWindow();
     }
 
     public final void initView(Context context) {
