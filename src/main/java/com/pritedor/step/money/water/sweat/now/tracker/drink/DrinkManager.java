@@ -234,8 +234,8 @@ public class DrinkManager {
                 long now = System.currentTimeMillis();
                 HabitStatusCache cache = HabitStatusCache.instance;
                 String json = cache.getHabitDrinkStatus(context);
-                // No stored status means this is the first reward, so the count starts at 1;
-                // otherwise the stored count goes up by one.
+                // No stored status, or one from an earlier day, means this is the first reward
+                // today, so the count starts at 1; otherwise the stored count goes up by one.
                 if (TextUtils.isEmpty(json)){
                     HabitLocalInfo info = new HabitLocalInfo();
                     info.updateTime = now;
@@ -244,9 +244,13 @@ public class DrinkManager {
                     cache.setHabitDrinkStatus(context, new Gson().toJson(info));
                 }else{
                     HabitLocalInfo info = new Gson().fromJson(json, HabitLocalInfo.class);
+                    if (DateUtil.isSameDay(now, info.updateTime)){
+                        info.finishTimes++;
+                    }else{
+                        info.finishTimes = 1;
+                    }
                     info.updateTime = now;
                     info.rewardTime = now;
-                    info.finishTimes++;
                     cache.setHabitDrinkStatus(context, new Gson().toJson(info));
                 }
                 updateTaskState(context);
