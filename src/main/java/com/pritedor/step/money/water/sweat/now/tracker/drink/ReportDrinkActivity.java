@@ -336,6 +336,8 @@ public class ReportDrinkActivity extends BaseActivity {
         } else {
             mSingleMaxTitle.setText(R.string.report_drink_capacity_max_ol);
         }
+        reportFragment = (DrinkReportFragment) getSupportFragmentManager().findFragmentById(R.id.report_drink_report);
+        progressFragment = (DrinkProgressFragment) getSupportFragmentManager().findFragmentById(R.id.report_drink_progress_task);
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Fragments are created only while the fields are still null; otherwise the existing
         // instances are reused.
