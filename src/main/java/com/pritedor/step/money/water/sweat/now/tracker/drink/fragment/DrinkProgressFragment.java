@@ -48,6 +48,12 @@ public class DrinkProgressFragment extends BFragment {
         mCountDownPanel.setVisibility(View.GONE);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        observedModel = null;
+    }
+
     /**
      * Shows the task's state as the activity's task model has it. Does nothing before the views
      * exist or without task info.
