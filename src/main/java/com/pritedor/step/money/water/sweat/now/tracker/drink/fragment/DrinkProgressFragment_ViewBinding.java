@@ -47,7 +47,16 @@ public class DrinkProgressFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Only the target reference is dropped here. The fragment's view fields keep their values.
-        target = null;
+        // Clears the fragment's view fields and drops the target reference.
+        DrinkProgressFragment target = this.target;
+        if (target != null) {
+            target.mProgressBar = null;
+            target.mCountDownPanel = null;
+            target.mCountdownText = null;
+            target.mTimeToDrink = null;
+            target.mProgressView = null;
+            target.mRewardViews = null;
+        }
+        this.target = null;
     }
 }
