@@ -226,8 +226,8 @@ public class DrinkReportFragment extends BFragment {
         } else if (options.rangeType == 2) {
             // Month range: the offset is split into years and months, running from day 01 to
             // getDaysInMonth. For example, offset +1 from month 5 gives yyyy0601 to yyyy0630.
-            int year = dateYear + tmpOffset / 12;
-            int month = dateMonth + tmpOffset % 12;
+            int year = (dateYear * 12 + dateMonth - 1 + tmpOffset) / 12;
+            int month = (dateYear * 12 + dateMonth - 1 + tmpOffset) % 12 + 1;
             int daysInMonth = DateUtil2.getDaysInMonth(year, month);
             String s1 = String.format("%02d", 1);
             int part1 = Integer.parseInt(year + String.format("%02d", month) + s1);
@@ -252,8 +252,8 @@ public class DrinkReportFragment extends BFragment {
             int i1 = RunService.toDateInt(now + (86400000L * (6 - i)) + (604800000L * tmpOffset));
             previousRange[1] = i1;
         } else if (options.rangeType == 2) {
-            int year = dateYear + tmpOffset / 12;
-            int month = dateMonth + tmpOffset % 12;
+            int year = (dateYear * 12 + dateMonth - 1 + tmpOffset) / 12;
+            int month = (dateYear * 12 + dateMonth - 1 + tmpOffset) % 12 + 1;
             int daysInMonth = DateUtil2.getDaysInMonth(year, month);
             int part1 = Integer.parseInt(year + String.format("%02d", month) + String.format("%02d", 1));
             int part2 = Integer.parseInt(year + String.format("%02d", month) + String.format("%02d", daysInMonth));
