@@ -50,7 +50,15 @@ public class DrinkReportFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        target = null;
+        DrinkReportFragment target = this.target;
+        this.target = null;
+
+        target.tvDate = null;
+        target.lineChart = null;
+        target.tvMaxValue = null;
+        target.ivPre = null;
+        target.ivNext = null;
+        target.tvChartTitle = null;
 
         // Listeners are removed before the references are cleared, so the buttons stop calling
         // into the fragment after unbind.
