@@ -640,9 +640,9 @@ public class RangersAppLogHelper {
             return;
         }
         LogUtil2.d("profile_test", "set profile : " + changedJsonObject);
-        // Receives the object as passed in, while the per-key loop below covers only the changed,
-        // unblocked keys.
-        sendProfileToAppLog(jsonObject, false);
+        // Receives only the changed, unblocked keys, the same ones the per-key loop below
+        // covers.
+        sendProfileToAppLog(changedJsonObject, false);
         Iterator<String> keyIterator = changedJsonObject.keys();
         while(keyIterator.hasNext()) {
             String key = keyIterator.next();
@@ -659,9 +659,8 @@ public class RangersAppLogHelper {
         if (!changedJsonObject.keys().hasNext()) {
             return;
         }
-        // Receives the object as passed in, while the per-key loop below covers only the changed
-        // keys.
-        sendProfileToAppLog(jsonObject, true);
+        // Receives only the changed keys, the same ones the per-key loop below covers.
+        sendProfileToAppLog(changedJsonObject, true);
         Iterator<String> keyIterator = changedJsonObject.keys();
         while(keyIterator.hasNext()) {
             String key = keyIterator.next();
