@@ -34,7 +34,7 @@ public class CheckAppStatusHelper {
      * Removing pending checks first keeps a single scheduled poll. Without it, calls from
      * lifecycle callbacks would stack extra 10 s loops.
      */
-    public void checkAppStatus() {
+    public synchronized void checkAppStatus() {
         handler.removeMessages(checkMessageCode);
 
         boolean newStatus = ForegroundChecker.isAppForeground(appContext);
