@@ -102,6 +102,7 @@ public class DiamondFragment extends BaseFragment {
        if (exchangeList == null || exchangeList.size() == 0) {
            gemsExchangeView.setVisibility(View.GONE);
        } else {
+           gemsExchangeView.setVisibility(View.VISIBLE);
            exchangeAdapter = new GemsExchangeAdapter();
            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(AppContext.getActivityContext(), LinearLayoutManager.HORIZONTAL, false);
            exchangeListView.setLayoutManager(linearLayoutManager);
@@ -316,7 +317,7 @@ public class DiamondFragment extends BaseFragment {
                 cache.setNewUserId(getContext(), "one");
             }
         } else {
-            for (WithdrawRecord record : withdrawRecords) {
+            for (WithdrawRecord record : withdrawRecords != null ? withdrawRecords : new ArrayList<WithdrawRecord>()) {
                 // Counts newbie withdraws in any status other than 5. Any such record blocks the
                 // offer.
                 if (WithdrawUrlMatcher.isNewbieWithdraw(record.mMissionId)
