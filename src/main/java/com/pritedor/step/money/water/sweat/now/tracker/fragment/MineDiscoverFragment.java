@@ -68,7 +68,7 @@ public class MineDiscoverFragment extends DiscoverFragment {
                     }
                     advertiserSection.setAdvertisers(advertisers);
                     if (discoverAdapter != null) {
-                        discoverAdapter.notifyDataSetChanged();
+                        rebuildRows();
                     }
                 }
             }
@@ -85,11 +85,14 @@ public class MineDiscoverFragment extends DiscoverFragment {
                     }
                     bannerSection.privilege = privilege;
                     if (discoverAdapter != null) {
-                        discoverAdapter.notifyDataSetChanged();
+                        rebuildRows();
                     }
                 } else {
-                    // Cleared without notifying the adapter.
+                    // Cleared and the adapter is notified so the banner is removed.
                     bannerSection = null;
+                    if (discoverAdapter != null) {
+                        rebuildRows();
+                    }
                 }
             }
         });
@@ -106,18 +109,33 @@ public class MineDiscoverFragment extends DiscoverFragment {
                         }
                         checkinSection.surveyId = ((CheckinEvent) BonusEvent).getTaskId();
                         find = true;
+                        if (discoverAdapter != null) {
+                            rebuildRows();
+                        }
                         break;
                     }
                 }
-                // The adapter is notified only when an existing check-in section is removed.
+                // The adapter is also notified when an existing check-in section is removed.
                 if (!find && checkinSection != null) {
                     checkinSection = null;
                     if (discoverAdapter != null) {
-                        discoverAdapter.notifyDataSetChanged();
+                        rebuildRows();
                     }
                 }
             }
         });
+    }
+
+    /**
+     * Rows are built from the sections only in getContentList, so a changed section is put in by
+     * building the rows again from the list already loaded.
+     */
+    private void rebuildRows() {
+        List<Object> loaded = viewModel.getListLiveData().getValue();
+        if (loaded != null) {
+            discoverAdapter.setDataList(getContentList(new ArrayList<>(loaded)));
+        }
+        discoverAdapter.notifyDataSetChanged();
     }
 
     @Override
