@@ -176,6 +176,7 @@ public class ProfileFragment extends BaseFragment {
                     vipBanner.bindPrivilege(privilege);
                     if (!vipTracked) {
                         EventReporter.reportPrivilegeBannerShow(getContext(), privilege, "detail");
+                        vipTracked = true;
                     }
                 } else {
                     vipBanner.setVisibility(View.GONE);
