@@ -172,6 +172,7 @@ public class OfferWallManager2 extends OfferWallViewModel {
             } catch (Exception | Error e) {
                 e.printStackTrace();
                 useTime = new HabitUseTime();
+                useTime.currentTime = todayDate;
             }
         }
 
@@ -300,8 +301,8 @@ public class OfferWallManager2 extends OfferWallViewModel {
         // The cache is saved on every call, so today's picks survive restarts.
         HabitStatusCache.instance.setDailyUseTimeInfo(context, new Gson().toJson(useTime));
 
-        // This publishes the same list instance that the next call clears and refills.
-        advertiserLiveData.postValue(filteredAdvertisers);
+        // This publishes a copy, so the next call can clear and refill the list safely.
+        advertiserLiveData.postValue(new ArrayList<MetaAdvertiser>(filteredAdvertisers));
     }
 
 
