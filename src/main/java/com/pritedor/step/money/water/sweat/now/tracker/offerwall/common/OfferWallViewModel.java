@@ -294,7 +294,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFail(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallMore error code : " + code + " , message " + msg);
-                initLiveData.postValue(initList);
+                initLiveData.postValue(MetaHelper.filterFormAdvertisers(initList));
                 OfferEventReporter.reportOfferWallRequestError2(context, code, msg, "init");
             }
 
@@ -335,7 +335,7 @@ public class OfferWallViewModel extends ViewModel {
                 // Keeps paging in steps of 50 until the offset reaches the total. With a total of
                 // 120, pages start at 0, 50 and 100. After the third page the offset is 120, and
                 // the active count is reported once over the full list.
-                if (offerWall.getTotalCount() > ongoingOffset) {
+                if (offerWall.getCount() > 0 && offerWall.getTotalCount() > ongoingOffset) {
                     loadOngoingMore(context);
                 } else {
                     reportActiveCount(context);
