@@ -149,7 +149,7 @@ public class OfferEventReporter {
         params.put("advertiser", advertiserName);
         params.put("advertiserid", advertiserId);
         params.put("package_name", packageName);
-        PackageInfo packageInfo = AppUtil2.getPackageInfo2(context, advertiserName);
+        PackageInfo packageInfo = AppUtil2.getPackageInfo2(context, packageName);
         // Version fields are added only when package info is found. Otherwise the event goes out
         // without ver_code and ver_name.
         if (packageInfo != null) {
@@ -171,7 +171,7 @@ public class OfferEventReporter {
         params.put("package_name", packageName);
         params.put("installer", installerName);
         params.put("valid", valid);
-        PackageInfo packageInfo = AppUtil2.getPackageInfo2(context, advertiserName);
+        PackageInfo packageInfo = AppUtil2.getPackageInfo2(context, packageName);
         if (packageInfo != null) {
             params.put("ver_code", packageInfo.versionCode);
             params.put("ver_name", packageInfo.versionName);
