@@ -89,9 +89,8 @@ public class AdvertiserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // Only position advertisers.size() gets the finish type. With an empty list and
-        // showFinishCard set, the count is still 1, but that single row gets the card type and
-        // onBindViewHolder binds nothing into it.
-        if (advertisers != null && advertisers.size() > 0 && showFinishCard) {
+        // showFinishCard set, the count is 1 and that single row is the finish card.
+        if (advertisers != null && showFinishCard) {
             if (position == advertisers.size()) {
                 return finishViewType;
             }
