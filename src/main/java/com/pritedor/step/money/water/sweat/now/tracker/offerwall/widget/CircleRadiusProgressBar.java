@@ -45,6 +45,7 @@ public class CircleRadiusProgressBar extends View {
     public void setBackgroundColors(int startColor, int endColor) {
         this.bgStartColor = startColor;
         this.bgEndColor = endColor;
+        this.backgroundPaint.setShader(null);
     }
 
     public void setProgressColors(int startColor, int endColor) {
@@ -69,7 +70,7 @@ public class CircleRadiusProgressBar extends View {
         super.onDraw(canvas);
         float fHeight = this.viewHeight / 2.0f;
         float fViewWidth = this.viewWidth * ((this.progress * 1.0f) / this.max);
-        // Built once on the first draw, then reused on every later draw.
+        // Built on the first draw after the colors or size change, then reused on later draws.
         if (this.backgroundPaint.getShader() == null) {
             LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, this.viewWidth, 0.0f, this.bgStartColor, this.bgEndColor, Shader.TileMode.CLAMP);
             this.backgroundPaint.setShader(linearGradient);
@@ -146,6 +147,7 @@ public class CircleRadiusProgressBar extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         this.viewWidth = w;
         this.viewHeight = h;
+        this.backgroundPaint.setShader(null);
         invalidate();
     }
 
