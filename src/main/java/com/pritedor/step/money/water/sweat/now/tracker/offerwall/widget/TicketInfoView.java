@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class TicketInfoView extends ConstraintLayout {
     public TickerView amountView;
+    private Observer<List<AssetStock>> assetObserver;
 
     public TicketInfoView(Context context) {
         super(context);
@@ -49,8 +50,8 @@ public class TicketInfoView extends ConstraintLayout {
         this.amountView = tickerView;
         tickerView.setCharacterLists(TickerUtils.provideNumberList());
         // The observer is tied to the app-wide lifecycle owner rather than to this view, so it
-        // lives as long as that owner does.
-        RichOXManager.getInstance().getAssetStocks().observe(AppContext.getLifecycleOwner(), new Observer<List<AssetStock>>() {
+        // is removed when this view is detached and added again when it is attached.
+        assetObserver = new Observer<List<AssetStock>>() {
             @Override // androidx.lifecycle.Observer
             public void onChanged(List<AssetStock> assets) {
                 // A null or empty list keeps the last amount shown. If several "ticket" entries
@@ -64,7 +65,20 @@ public class TicketInfoView extends ConstraintLayout {
                     }
                 }
             }
-        });
+        };
+        RichOXManager.getInstance().getAssetStocks().observe(AppContext.getLifecycleOwner(), assetObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        RichOXManager.getInstance().getAssetStocks().observe(AppContext.getLifecycleOwner(), assetObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        RichOXManager.getInstance().getAssetStocks().removeObserver(assetObserver);
+        super.onDetachedFromWindow();
     }
 
     public static TickerView getAmountView(TicketInfoView x0) {
