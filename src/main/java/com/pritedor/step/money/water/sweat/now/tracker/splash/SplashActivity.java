@@ -186,8 +186,8 @@ public class SplashActivity extends BaseActivity {
         // 判断是否需要再次执行 GAID 逻辑
         // 当从 GAID 设置页面返回的时候，需要再次判断是否点击了跟踪
         if (gaidCheckPending) {
-            // Re-checked on return from ad settings. If tracking is still limited, nothing further
-            // happens on this path.
+            // Re-checked on return from ad settings. If tracking is still limited, the GAID dialog
+            // is shown again.
             GaidUtil.isLimitAdTrackingEnabled(this,
                 new GaidUtil.OnGaidLimitEnableListener() {
                     @Override
@@ -202,6 +202,13 @@ public class SplashActivity extends BaseActivity {
                                 public void run() {
                                     // 继续查询
                                     startQuerySmId(SplashActivity.this, SplashActivity.this);
+                                }
+                            });
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showGaidLimitDialog(SplashActivity.this);
                                 }
                             });
                         }
