@@ -444,6 +444,14 @@ public class ReportStepActivity extends BaseActivity {
         weight = StepDatabaseHelper.getInstance(getApplicationContext()).loadWeight();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (reportFragment == null) {
+            reportFragment = (DataItemFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.report_step_report);
+        }
+        if (progressFragment == null) {
+            progressFragment = (StepProgressFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.report_step_progress_task);
+        }
 
         // Each fragment is created once and kept in a field. An existing instance is passed to the
         // transaction instead of being created again.
