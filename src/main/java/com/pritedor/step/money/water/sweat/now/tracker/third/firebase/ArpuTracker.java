@@ -119,8 +119,8 @@ public class ArpuTracker {
         // 中间点上报
         float diff = (float) currentArpu - startArpu;
         float previousStep = startArpu;
-        // The loop ends only if stepArpu is positive or a step reaches endArpu.
-        while (diff >= stepArpu) {
+        // The loop runs only for a positive stepArpu.
+        while (stepArpu > 0 && diff >= stepArpu) {
             previousStep += + stepArpu;
             if (previousStep >= endArpu) {
                 // 终点上报
