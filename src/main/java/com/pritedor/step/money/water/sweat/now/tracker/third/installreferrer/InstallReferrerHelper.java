@@ -120,7 +120,8 @@ public class InstallReferrerHelper {
      */
     public final void connect(final Context context) {
         final Context appContext = context.getApplicationContext();
-        referrerClient = InstallReferrerClient.newBuilder(appContext).build();
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(appContext).build();
+        referrerClient = client;
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(final int responseCode) {
@@ -147,6 +148,7 @@ public class InstallReferrerHelper {
                                 LogUtil2.debug(TAG, "Connection couldn't be established.");
                                 break;
                         }
+                        client.endConnection();
                     }
                 });
             }
