@@ -18,7 +18,7 @@ public class CheatManualRemoteParser {
     public RuleInfo rule1, rule2, rule3;
     public RuleInfo shumengEmptyRule;
 
-    public static CheatManualRemoteParser instance;
+    public static volatile CheatManualRemoteParser instance;
 
     /**
      * Created lazily on the first call.
