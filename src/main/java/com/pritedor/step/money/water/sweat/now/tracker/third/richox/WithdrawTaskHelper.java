@@ -146,7 +146,8 @@ public class WithdrawTaskHelper {
         long timeInMillis = calendar.getTimeInMillis();
         calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTimeInMillis(timeInMillis);
-        // Which Sunday this picks depends on the locale's first day of the week.
+        // The week is taken to begin on Sunday, whatever the locale's first day of the week.
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
