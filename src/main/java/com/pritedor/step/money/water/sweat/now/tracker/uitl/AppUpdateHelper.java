@@ -1,6 +1,8 @@
 package com.pritedor.step.money.water.sweat.now.tracker.uitl;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.app.meta.sdk.core.meta.redirect.GooglePlayUtil;
 import com.pritedor.record.reward.tracker.R;
@@ -62,6 +64,42 @@ public class AppUpdateHelper {
                     }
                 });
                 dialog.show();
+                final UserNoticeDialog shown = dialog;
+                activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity a) {
+                        if (a == activity) {
+                            if (dialog == shown) {
+                                dialog = null;
+                            }
+                            a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
+                    }
+                });
             }
         } else {
             LogUtil2.debug("AppUpdateHelper", "activity is gone");
