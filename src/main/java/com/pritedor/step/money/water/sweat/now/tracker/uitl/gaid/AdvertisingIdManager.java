@@ -52,7 +52,7 @@ public class AdvertisingIdManager {
                 } catch (Exception | Error e) {
                     cachedId = INVALID_ID;
                 }
-                return cachedId;
+                return getCachedId();
             } else {
                 if (!INVALID_ID.equals(cachedId)) {
                     return cachedId;
