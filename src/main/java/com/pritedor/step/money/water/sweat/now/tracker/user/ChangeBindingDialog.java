@@ -124,6 +124,23 @@ public class ChangeBindingDialog extends BaseDialog2 {
                 }
             }
         });
+        rightButton.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (countdownTimer == null) {
+                    startCountdown();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                cancelTimer();
+            }
+        });
+        startCountdown();
+    }
+
+    private void startCountdown() {
         // ticks every second on the right button until the deadline, then enables it
         countdownTimer = new Timer();
         countdownTimer.schedule(new TimerTask() {
