@@ -20,8 +20,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
 public class LoginPopup {
 
     /**
-     * Holds only the most recently shown popup. Every click handler dismisses through it, so
-     * calling show again changes which popup they close.
+     * Holds only the most recently shown popup. Each click handler dismisses the popup it
+     * belongs to.
      */
     public static PopupWindow popupWindow;
 
@@ -32,6 +32,9 @@ public class LoginPopup {
     public static void show(Activity activity, View relativeTo, boolean isGuest, String userGmail, LoginTypeCallback callback) {
         EventReporter.reportLoginPopWindowShow(activity);
         final View view = LayoutInflater.from(activity).inflate(R.layout.choose_login_type_popup_window, null);
+        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The last argument makes the
+        // popup non-focusable.
+        final PopupWindow window = new PopupWindow(view, -1, -2, false);
         TextView titleTv = view.findViewById(R.id.login_pop_title_tv);
         titleTv.setText(activity.getString(isGuest ? R.string.login_pop_title_choose : R.string.login_pop_title_gmail));
         TextView moreTv = view.findViewById(R.id.more_way_tv);
@@ -43,7 +46,7 @@ public class LoginPopup {
                 if (callback != null){
                     callback.onMoreWaysClicked(isGuest);
                 }
-                getPopupWindow().dismiss();
+                window.dismiss();
                 EventReporter.reportLoginPopWindowClick(activity, LoginType.Account.name());
             }
         });
@@ -60,7 +63,7 @@ public class LoginPopup {
                     // LoginType names.
                     callback.onLoginTypeSelected("gmail");
                 }
-                getPopupWindow().dismiss();
+                window.dismiss();
                 EventReporter.reportLoginPopWindowClick(activity, LoginType.Google.name());
             }
         });
@@ -72,7 +75,7 @@ public class LoginPopup {
                 if (callback != null) {
                     callback.onLoginTypeSelected("guest");
                 }
-                getPopupWindow().dismiss();
+                window.dismiss();
                 EventReporter.reportLoginPopWindowClick(activity, LoginType.Guest.name());
             }
         });
@@ -80,9 +83,7 @@ public class LoginPopup {
         TextView tipsTv = view.findViewById(R.id.login_pop_bottom_tips);
         tipsTv.setText(activity.getString(isGuest? R.string.login_via_vistor_pop_bottom_tip : R.string.login_via_google_pop_bottom_tip));
 
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The last argument makes the
-        // popup non-focusable.
-        popupWindow = new PopupWindow(view, -1, -2, false);
+        popupWindow = window;
         // Taps outside the popup do not dismiss it.
         popupWindow.setOutsideTouchable(false);
         popupWindow.showAtLocation(relativeTo, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
