@@ -830,6 +830,8 @@ public class LoginViewModel extends ViewModel {
                 LoginResult2 loginResult2 = new LoginResult2(true)
                         .setType(playWellThirdAccountInfo.getAccountType()).setSubMessage(playWellThirdAccountInfo.getAccount());
                 smIdCallback.loginViewModel.callbackLoginResult(smIdCallback.activity, loginResult2, smIdCallback.callback);
+            } else {
+                smIdCallback.loginViewModel.callbackLoginResult(smIdCallback.activity, new LoginResult2(false), smIdCallback.callback);
             }
         }
     }
