@@ -14,6 +14,7 @@ import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -108,7 +109,7 @@ public class VipUtil {
     /**
      * Reads remote-config JSON keyed by level, e.g. {"2":{"bonus":0.15}} gives 15 for level 2.
      * Returns -1 when the config is empty, the level or its bonus is absent, the bonus is
-     * negative, or parsing throws. The int cast truncates, so 0.155 gives 15.
+     * negative, or parsing throws. The conversion truncates, so 0.155 gives 15.
      */
     public static int getBonusPercent(int level) {
        String bonusLevels = RemoteConfigHelper.getInstance().getPrivilegeLevelBonus();
@@ -120,7 +121,7 @@ public class VipUtil {
                 double bonus = levelJson.optDouble("bonus", -1);
                 if (bonus >= 0) {
                     // the bonus is configured as a fraction and shown as a percentage
-                    return (int) (bonus * 100);
+                    return BigDecimal.valueOf(bonus).movePointRight(2).intValue();
                 }
             }
         } catch (Exception | Error er) {
