@@ -57,11 +57,11 @@ public class HabitProgressIndicator extends View {
         this.context = context;
         TypedArray attributes = context.obtainStyledAttributes(attrs,
                 StyleableAttrs.RunStepProcessView);
-        // The value from getDimension goes through dp2px; when unset, the default is dp2px(3).
-        float strokeSize = attributes.getDimension(1, 3);
-        strokeWidth = DensityUtil.dp2px(getContext(), strokeSize);
+        // The value from getDimension is already in pixels; when unset, the default is dp2px(3).
+        float strokeSize = attributes.getDimension(1, DensityUtil.dp2px(getContext(), 3));
+        strokeWidth = (int) strokeSize;
 
-        processColor = attributes.getColor(0, R.color.report_step_progress);
+        processColor = attributes.getColor(0, context.getResources().getColor(R.color.report_step_progress));
         attributes.recycle();
 
         initPaints();
