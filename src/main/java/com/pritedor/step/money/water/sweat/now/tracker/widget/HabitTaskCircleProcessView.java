@@ -54,8 +54,10 @@ public class HabitTaskCircleProcessView extends View {
         // width. Widths are in px and truncated to int.
         progressStrokeWidth = (int) attributes.getDimension(3, 3);
         trackStrokeWidth = (int) attributes.getDimension(1, 3);
-        processColor = attributes.getColor(2, R.color.habit_common_pink);
-        trackColor = attributes.getColor(0, R.color.habit_common_white);
+        processColor = attributes.getColor(2,
+                context.getResources().getColor(R.color.habit_common_pink));
+        trackColor = attributes.getColor(0,
+                context.getResources().getColor(R.color.habit_common_white));
         attributes.recycle();
 
         initPaints();
