@@ -56,9 +56,9 @@ public class RunStepProcessView extends View {
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.RunStepProcessView);
         // Attribute index 1 is the stroke width and index 0 is the progress color.
-        float sw = typedArray.getDimension(1, 3);
-        strokeWidth = DensityUtil.dp2px(getContext(), sw);
-        progressColor = typedArray.getColor(0, R.color.report_step_progress);
+        float sw = typedArray.getDimension(1, DensityUtil.dp2px(getContext(), 3));
+        strokeWidth = Math.round(sw);
+        progressColor = typedArray.getColor(0, context.getResources().getColor(R.color.report_step_progress));
         typedArray.recycle();
         initPaints();
     }
