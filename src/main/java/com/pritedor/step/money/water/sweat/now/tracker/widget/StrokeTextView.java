@@ -48,6 +48,7 @@ public class StrokeTextView extends TextView {
             // attrs, the color stays white and the width stays 0.
             strokeColor = typedArray.getColor(0, 0x00ffffff);
             strokeWidth = typedArray.getDimension(1, 2);
+            typedArray.recycle();
         }
     }
 
