@@ -60,6 +60,7 @@ public class WaveBezierView extends View {
         primaryColor = a.getColor(0, Color.rgb(41, 163, 254));
         secondaryColor = a.getColor(1, Color.rgb(41, 163, 254));
         label = (String) a.getText(2);
+        a.recycle();
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(strokeWidth);
