@@ -232,7 +232,9 @@ public class GemsExchangeDialog extends ScreenWidthDialog {
                         EventReporter.reportExchangeDiamondSuccess(getContext());
                         // Medal progress uses the delta from the server result, not
                         // selectedResult.
-                        MedalsManager.getInstance().reportEventWithParam(getContext(), "diamond_exchange", String.valueOf(transformResult.getDeltaPrizeAmount()));
+                        if (transformResult != null) {
+                            MedalsManager.getInstance().reportEventWithParam(getContext(), "diamond_exchange", String.valueOf(transformResult.getDeltaPrizeAmount()));
+                        }
                         dismiss();
                     }
 
