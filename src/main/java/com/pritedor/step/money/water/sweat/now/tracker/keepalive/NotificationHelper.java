@@ -22,7 +22,7 @@ public class NotificationHelper {
     /**
      * The context given on the first getInstance call is the one kept and used by all later calls.
      */
-    public static NotificationHelper instance;
+    public static volatile NotificationHelper instance;
 
     public NotificationHelper(Context context) {
         this.context = context;
@@ -31,7 +31,9 @@ public class NotificationHelper {
     public static NotificationHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (NotificationHelper.class) {
-                instance = new NotificationHelper(context);
+                if (instance == null) {
+                    instance = new NotificationHelper(context);
+                }
             }
         }
         return instance;
