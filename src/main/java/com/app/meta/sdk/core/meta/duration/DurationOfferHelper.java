@@ -32,7 +32,7 @@ public class DurationOfferHelper {
     /**
      * Created on the first getInstance call under the class lock.
      */
-    public static DurationOfferHelper instance;
+    public static volatile DurationOfferHelper instance;
     /**
      * Starts at 0, so the first check always passes the 15 s throttle.
      */

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 public class InstallProgressChecker {
     public MetaAdvertiser advertiser;
     public Timer checkTimer;
-    public static InstallProgressChecker instance;
+    public static volatile InstallProgressChecker instance;
     public InstallProgressListener listener;
 
     /**

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class HabitConfigManager {
 
 
-    public static HabitConfigManager instance;
+    public static volatile HabitConfigManager instance;
     /**
      * Keyed by HabitConfig.name; a later entry with the same name replaces an earlier one.
      */

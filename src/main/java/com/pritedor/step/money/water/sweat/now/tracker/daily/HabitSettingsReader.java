@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class HabitSettingsReader {
 
-    public static HabitSettingsReader instance;
+    public static volatile HabitSettingsReader instance;
 
     public static HabitSettingsReader getInstance() {
         if (null == instance) {

@@ -28,7 +28,7 @@ import java.util.List;
 
 public class DrinkManager {
     public static String TAG = "k";
-    public static DrinkManager INSTANCE;
+    public static volatile DrinkManager INSTANCE;
 
     public MutableLiveData<Integer> goalData = new MutableLiveData<>();// 当前毫升目标
     public MutableLiveData<Integer> cupSize = new MutableLiveData<>();

@@ -19,7 +19,7 @@ import java.util.List;
 public class RecordRepository {
 
     public static final String TABLE = "drink_record";
-    public static RecordRepository instance;
+    public static volatile RecordRepository instance;
 
     public DbHelper helper;
 

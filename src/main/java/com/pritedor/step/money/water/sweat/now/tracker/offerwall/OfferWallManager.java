@@ -19,7 +19,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 import java.util.LinkedHashMap;
 
 public class OfferWallManager {
-    public static OfferWallManager instance;
+    public static volatile OfferWallManager instance;
     /** System property with the base URL of the offer-wall, PlayWell and RichOX servers; unset, the SDKs' own hosts stand. */
     public static final String SERVER_URL_PROPERTY = "app.server.url";
     public final String tag = "OfferWallManager";

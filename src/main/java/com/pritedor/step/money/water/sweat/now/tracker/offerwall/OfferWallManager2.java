@@ -44,7 +44,7 @@ public class OfferWallManager2 extends OfferWallViewModel {
     public List<MetaAdvertiser> filteredAdvertisers = new ArrayList<MetaAdvertiser>();
 
 
-    public static OfferWallManager2 instance;
+    public static volatile OfferWallManager2 instance;
 
     private OfferWallManager2() {
     }

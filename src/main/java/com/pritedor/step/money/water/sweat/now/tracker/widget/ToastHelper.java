@@ -8,7 +8,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
  * Process-wide singleton that drops any toast requested within about 2 seconds of the last one.
  */
 public class ToastHelper {
-    public static ToastHelper instance;
+    public static volatile ToastHelper instance;
     public boolean throttling;
 
     public static ToastHelper getInstance() {

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class WithdrawManager {
 
-    public static WithdrawManager sInstance;
+    public static volatile WithdrawManager sInstance;
     private static final String TAG = "WithdrawManager";
 
     /**

@@ -34,7 +34,7 @@ public class FloatWindowController {
      * 10 * 1000 = 10000, passed to runOnMainDelayed as the delay before the automatic hide.
      */
     public final int displayDuration = 10 * 1000;
-    public static FloatWindowController instance;
+    public static volatile FloatWindowController instance;
 
     public List<Integer> offerTypes;
 

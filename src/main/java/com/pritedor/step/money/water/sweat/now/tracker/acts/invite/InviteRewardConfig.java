@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class InviteRewardConfig {
 
-    public static InviteRewardConfig instance;
+    public static volatile InviteRewardConfig instance;
 
     public static InviteRewardConfig getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ public class InviteShareConfig {
     /**
      * Lazily parsed from remote config on the first getText or getUrl call.
      */
-    public static InviteShareConfig instance;
+    public static volatile InviteShareConfig instance;
 
     public boolean loaded;
     // 分享开关

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class InviteViewModel extends ViewModel {
 
-    public static InviteViewModel instance;
+    public static volatile InviteViewModel instance;
 
     public MutableLiveData<List<Student>> studentsLiveData = new MutableLiveData<>();
     public List<Student> students = new ArrayList<>();

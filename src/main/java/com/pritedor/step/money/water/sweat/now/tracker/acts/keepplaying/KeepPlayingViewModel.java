@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class KeepPlayingViewModel extends ViewModel {
 
-    public static KeepPlayingViewModel instance;
+    public static volatile KeepPlayingViewModel instance;
 
     /**
      * Created lazily the first time and reused after that. The constructor is private, so this is

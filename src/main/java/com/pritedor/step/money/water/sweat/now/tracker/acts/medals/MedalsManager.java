@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class MedalsManager {
-    public static MedalsManager instance;
+    public static volatile MedalsManager instance;
     public List<Badge> badges;
     public boolean loading;
     public int loadedCount;

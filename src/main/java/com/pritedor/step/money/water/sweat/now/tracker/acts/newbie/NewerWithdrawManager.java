@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class NewerWithdrawManager {
 
-    public static NewerWithdrawManager instance;
+    public static volatile NewerWithdrawManager instance;
     public static NewerWithdrawManager getInstance() {
         if (instance == null) {
             synchronized (NewerWithdrawManager.class) {

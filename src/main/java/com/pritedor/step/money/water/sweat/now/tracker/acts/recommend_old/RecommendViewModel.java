@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class RecommendViewModel extends ViewModel {
 
-    public static RecommendViewModel instance;
+    public static volatile RecommendViewModel instance;
 
     public MutableLiveData<List<RecommendItem>> recommendList = new MutableLiveData<>();
 

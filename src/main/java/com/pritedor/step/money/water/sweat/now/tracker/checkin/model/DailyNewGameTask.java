@@ -29,7 +29,7 @@ public class DailyNewGameTask extends DailyVideoTaskModel {
 
     private List<String> installedAdIds = new ArrayList<>();
 
-    private static DailyNewGameTask instance;
+    private static volatile DailyNewGameTask instance;
 
 
     public DailyGameTaskInfo gameTaskInfo;

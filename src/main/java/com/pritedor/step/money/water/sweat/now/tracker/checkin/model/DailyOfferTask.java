@@ -46,7 +46,7 @@ public class DailyOfferTask extends DailyVideoTaskModel {
     private long lastSaveTime = -1;
 
 
-    private static DailyOfferTask instance;
+    private static volatile DailyOfferTask instance;
 
     public static DailyOfferTask getInstance() {
         if (instance == null) {

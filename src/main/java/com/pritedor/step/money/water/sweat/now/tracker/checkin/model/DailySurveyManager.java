@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class DailySurveyManager extends DailyVideoTaskModel {
 
-    public static DailySurveyManager instance;
+    public static volatile DailySurveyManager instance;
 
     /**
      * Creates the shared instance on first use; the second null check inside the lock stops two

@@ -31,7 +31,7 @@ public class DailySurveyTaskModel extends DailyVideoTaskModel {
     public BonusTaskInfo bonusTaskInfo;
     public MutableLiveData<Integer> statusData = new MutableLiveData<>();
 
-    public static DailySurveyTaskModel instance;
+    public static volatile DailySurveyTaskModel instance;
 
     public List<String> pendingTaskIds = new ArrayList<>();
     public int coinAmount;

@@ -34,7 +34,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
 
 public class StepManager extends DailyVideoTaskModel {
-    public static StepManager instance;
+    public static volatile StepManager instance;
 
     public Context context;
     public StepTaskInfo taskInfo;

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
  */
 public class TaskStateManager extends DailyVideoTaskModel {
 
-    public static TaskStateManager instance;
+    public static volatile TaskStateManager instance;
 
     public static TaskStateManager getInstance() {
         if (instance == null) {

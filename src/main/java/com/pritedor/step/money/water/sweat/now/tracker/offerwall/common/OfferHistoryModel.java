@@ -42,7 +42,7 @@ public class OfferHistoryModel extends ViewModel {
         return instance;
     }
 
-    public static OfferHistoryModel instance;
+    public static volatile OfferHistoryModel instance;
 
     public final String TAG = "OfferHistoryModel";
 

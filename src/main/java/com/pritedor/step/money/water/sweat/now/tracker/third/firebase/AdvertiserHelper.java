@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class AdvertiserHelper {
 
-    public static AdvertiserHelper instance;
+    public static volatile AdvertiserHelper instance;
 
     public AdvertiserHelper() {
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class AppLogConfig {
 
     public boolean enabled;
-    public static AppLogConfig instance;
+    public static volatile AppLogConfig instance;
 
     public AppLogConfig() {
         loadConfig();

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class AppTerminologyHelper {
 
-    public static AppTerminologyHelper instance;
+    public static volatile AppTerminologyHelper instance;
 
     public AppTerminologyHelper() {
     }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class ArpuTracker {
 
-    public static ArpuTracker instance;
+    public static volatile ArpuTracker instance;
 
     /**
      * -1 means the config has not been loaded yet. loadConfig sets this to 0 when "start" is

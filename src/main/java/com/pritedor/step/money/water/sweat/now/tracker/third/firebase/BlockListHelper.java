@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class BlockListHelper {
 
-    public static BlockListHelper instance;
+    public static volatile BlockListHelper instance;
     public String configJson;
     public List<String> blockList = new ArrayList<>();
     public boolean enabled;

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 
 public class BrandChecker {
 
-    public static BrandChecker instance;
+    public static volatile BrandChecker instance;
 
     public static BrandChecker getInstance() {
         if (instance == null) {

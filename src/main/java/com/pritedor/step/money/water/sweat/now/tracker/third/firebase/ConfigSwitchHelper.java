@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class ConfigSwitchHelper {
 
-    public static ConfigSwitchHelper instance;
+    public static volatile ConfigSwitchHelper instance;
 
     public ConfigSwitchHelper() {
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class CreativeBlacklist {
 
-    public static CreativeBlacklist instance;
+    public static volatile CreativeBlacklist instance;
 
     public CreativeBlacklist() {
     }

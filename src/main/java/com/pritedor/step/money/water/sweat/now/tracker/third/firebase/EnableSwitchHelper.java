@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class EnableSwitchHelper {
 
-    public static EnableSwitchHelper instance;
+    public static volatile EnableSwitchHelper instance;
     /**
      * Starts true, so an empty attribution config leaves the switch on. Once JSON is present, a
      * missing "enable" turns it off.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class FirebaseManager {
 
-    public static FirebaseManager instance;
+    public static volatile FirebaseManager instance;
 
     public FirebaseManager() {
     }

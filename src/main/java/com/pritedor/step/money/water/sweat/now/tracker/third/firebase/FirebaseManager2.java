@@ -12,7 +12,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.application.HabitGiftApp;
  */
 public class FirebaseManager2 {
 
-    public static FirebaseManager2 instance;
+    public static volatile FirebaseManager2 instance;
 
     public FirebaseManager2() {
     }

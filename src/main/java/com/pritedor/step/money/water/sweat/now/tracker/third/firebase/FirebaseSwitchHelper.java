@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class FirebaseSwitchHelper {
 
-    public static FirebaseSwitchHelper instance;
+    public static volatile FirebaseSwitchHelper instance;
 
     public FirebaseSwitchHelper() {
     }

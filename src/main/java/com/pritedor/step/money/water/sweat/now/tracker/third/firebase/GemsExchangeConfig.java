@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class GemsExchangeConfig {
 
-    public static GemsExchangeConfig instance;
+    public static volatile GemsExchangeConfig instance;
 
     public GemsExchangeConfig() {
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class OfferHelper {
 
-    public static OfferHelper instance;
+    public static volatile OfferHelper instance;
 
     public OfferHelper() {
     }

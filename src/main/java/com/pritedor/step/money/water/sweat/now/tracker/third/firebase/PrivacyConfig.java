@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * does not.
  */
 public class PrivacyConfig {
-    public static PrivacyConfig instance;
+    public static volatile PrivacyConfig instance;
 
     public boolean loaded = false;
 

@@ -13,7 +13,7 @@ import java.util.List;
  * update it.
  */
 public class RecommendCache {
-    public static RecommendCache instance;
+    public static volatile RecommendCache instance;
 
     public boolean enabled = false;
     public int mode = -1;

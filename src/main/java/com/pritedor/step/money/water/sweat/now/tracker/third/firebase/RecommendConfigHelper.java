@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class RecommendConfigHelper {
 
-    public static RecommendConfigHelper instance;
+    public static volatile RecommendConfigHelper instance;
 
     public RecommendConfigHelper() {
     }

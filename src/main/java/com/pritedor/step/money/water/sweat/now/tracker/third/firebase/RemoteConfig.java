@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class RemoteConfig {
 
-    public static RemoteConfig instance;
+    public static volatile RemoteConfig instance;
 
     public RemoteConfig() {
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class RemoteConfigGate {
 
-    public static RemoteConfigGate instance;
+    public static volatile RemoteConfigGate instance;
 
     public RemoteConfigGate() {
     }

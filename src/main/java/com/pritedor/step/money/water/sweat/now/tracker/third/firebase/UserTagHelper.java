@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class UserTagHelper {
 
-    public static UserTagHelper instance;
+    public static volatile UserTagHelper instance;
 
     public UserTagHelper() {
     }

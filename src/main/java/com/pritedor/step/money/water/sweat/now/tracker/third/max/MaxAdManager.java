@@ -16,7 +16,7 @@ import java.util.Map;
 public class MaxAdManager {
 
     public static final String TAG = "MaxAdManager";
-    public static MaxAdManager instance;
+    public static volatile MaxAdManager instance;
 
     public Context context;
     public final Map<String, MaxRewardedAd> rewardedAds = new HashMap<>();

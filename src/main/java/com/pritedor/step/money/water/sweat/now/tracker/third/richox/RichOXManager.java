@@ -78,7 +78,7 @@ public class RichOXManager {
     public double ticketAmount = 0.0d;
     public String userId;
     public boolean userBound = false;
-    public static RichOXManager instance;
+    public static volatile RichOXManager instance;
 
     /**
      * Created lazily once, with the class lock taken only while the instance is still null.

@@ -13,7 +13,7 @@ import java.util.TimeZone;
  * task still allows.
  */
 public class WithdrawTaskHelper {
-    public static WithdrawTaskHelper instance;
+    public static volatile WithdrawTaskHelper instance;
 
     /**
      * Stays null until setRecords is called. While it is null, every task reports its full
