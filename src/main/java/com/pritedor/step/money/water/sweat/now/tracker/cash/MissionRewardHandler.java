@@ -203,6 +203,15 @@ public class MissionRewardHandler {
                             }
                         }
                     });
+                } else {
+                    HandlerUtil.runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismissDialog();
+                            }
+                        }
+                    });
                 }
                 callback.onSuccess(result);
             }
