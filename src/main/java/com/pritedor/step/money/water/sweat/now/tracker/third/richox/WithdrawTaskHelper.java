@@ -76,7 +76,7 @@ public class WithdrawTaskHelper {
             int status = o.mStatus;
             // Only records for this task with status 100, 1, 2 or 4 use up the allowance. Records
             // with any other status are ignored.
-            if (o.mMissionId.equals(withdrawData.taskId) &&
+            if (o.mMissionId != null && o.mMissionId.equals(withdrawData.taskId) &&
                     (status == 100 || status == 1 || status == 2 || status == 4) &&
                     o.mRequestTimeStamp > millis) {
                 remaining--;
