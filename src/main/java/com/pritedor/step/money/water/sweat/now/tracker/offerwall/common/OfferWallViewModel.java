@@ -243,7 +243,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFailed(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallMore error code : " + code + " , message " + msg);
-                moreLiveData.postValue(moreList);
+                moreLiveData.postValue(MetaHelper.filterFormAdvertisers(moreList));
             }
         });
     }
@@ -279,7 +279,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFailed(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallMore error code : " + code + " , message " + msg);
-                finishedLiveData.postValue(finishedList);
+                finishedLiveData.postValue(MetaHelper.filterFormAdvertisers(finishedList));
             }
         });
     }
@@ -319,7 +319,7 @@ public class OfferWallViewModel extends ViewModel {
             @Override
             public void onFail(int code, String msg) {
                 LogUtil2.log(TAG, "requestOfferWallMoreOnGoing error code : " + code + " , message " + msg);
-                ongoingLiveData.postValue(ongoingList);
+                ongoingLiveData.postValue(MetaHelper.filterFormAdvertisers(ongoingList));
                 OfferEventReporter.reportOfferWallRequestError2(context, code, msg, "ongoing");
                 requesting = false;
             }
