@@ -164,6 +164,23 @@ public class ChangeBindingDialog extends BaseDialog2 {
                 }
             }
         });
+        rightButton.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (countdownTimer == null) {
+                    startCountdown();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                cancelCountdown();
+            }
+        });
+        startCountdown();
+    }
+
+    private void startCountdown() {
         // Count down every second, then show and enable the continue button
         countdownTimer = new Timer();
         countdownTimer.schedule(new TimerTask() {
