@@ -76,6 +76,7 @@ public class CircleRadiusProgressBar extends View {
     public void setBackgroundColors(int startColor, int endColor) {
         backgroundStartColor = startColor;
         backgroundEndColor = endColor;
+        backgroundPaint.setShader(null);
     }
 
     public void setProgressColor(int color) {
@@ -101,8 +102,8 @@ public class CircleRadiusProgressBar extends View {
         float radius = height / 2;
         // Filled width in px. For example, progress 30 of max 100 on a 200 px bar gives 60.
         float progressW = width * (progress * 1f / max);
-        // The background gradient is created on the first draw and then kept. Colors or width set
-        // after that do not replace it.
+        // The background gradient is created on the first draw after the colors or size change,
+        // then kept.
         if (backgroundPaint.getShader() == null) {
             LinearGradient backgroundLinearGradient = new LinearGradient(0, 0, width, 0, backgroundStartColor, backgroundEndColor, Shader.TileMode.CLAMP);
             backgroundPaint.setShader(backgroundLinearGradient);
@@ -139,6 +140,7 @@ public class CircleRadiusProgressBar extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         width = w;
         height = h;
+        backgroundPaint.setShader(null);
         invalidate();
     }
 
