@@ -44,6 +44,8 @@ public class DailyOfferTaskView extends ConstraintLayout {
   public ImageView iconView;
   public ImageView ticketIcon;
   public Context context;
+  private Observer<Integer> statusObserver;
+  private Observer<List<String>> offerIdsObserver;
 
   public DailyOfferTaskView(Context context) {
     super(context);
@@ -92,8 +94,7 @@ public class DailyOfferTaskView extends ConstraintLayout {
 
     iconView.setImageResource(R.drawable.earn_coin_offer_task);
 
-    DailyOfferTask.getInstance().getStatusLiveData()
-        .observe(AppContext.getActivity(), new Observer<Integer>() {
+    statusObserver = new Observer<Integer>() {
           @Override
           public void onChanged(Integer status) {
             List<String> offerIds = DailyOfferTask.getInstance().getCompletedOfferIds();
@@ -127,7 +128,9 @@ public class DailyOfferTaskView extends ConstraintLayout {
                 break;
             }
           }
-        });
+        };
+    DailyOfferTask.getInstance().getStatusLiveData()
+        .observe(AppContext.getActivity(), statusObserver);
     taskPanel.setOnClickListener(new DebouncedClickListener2() {
       @Override
       public void onSingleClick(View v) {
@@ -189,12 +192,28 @@ public class DailyOfferTaskView extends ConstraintLayout {
     });
 
     // A second observer refreshes the title when the completed ids change without a status change.
-    DailyOfferTask.getInstance().getOfferIdsLiveData().observe(AppContext.getActivity(), new Observer<List<String>>() {
+    offerIdsObserver = new Observer<List<String>>() {
       @Override
       public void onChanged(List<String> offerIds) {
         updateTitle(offerIds == null ? 0 : offerIds.size(), gameTaskInfo.maxTime);
       }
-    });
+    };
+    DailyOfferTask.getInstance().getOfferIdsLiveData().observe(AppContext.getActivity(), offerIdsObserver);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    DailyOfferTask.getInstance().getStatusLiveData()
+        .observe(AppContext.getActivity(), statusObserver);
+    DailyOfferTask.getInstance().getOfferIdsLiveData().observe(AppContext.getActivity(), offerIdsObserver);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    DailyOfferTask.getInstance().getStatusLiveData().removeObserver(statusObserver);
+    DailyOfferTask.getInstance().getOfferIdsLiveData().removeObserver(offerIdsObserver);
+    super.onDetachedFromWindow();
   }
 
   public final void initView(Context context) {
