@@ -133,7 +133,11 @@ public class UserTagSdk {
                              @Nullable UserTagSdk.Listener listener) {
         this.activityConfig = config;
         this.activityListener = listener;
-        context.startActivity(new Intent(context, aClass));
+        Intent intent = new Intent(context, aClass);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public void showActivity(Context context, @Nullable UserTagConfig config, @Nullable UserTagSdk.Listener listener) {
