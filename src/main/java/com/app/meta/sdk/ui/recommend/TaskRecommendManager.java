@@ -363,6 +363,7 @@ public class TaskRecommendManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    cancelTimer();
                     LogUtil.d(mTag, "do Retry");
                     requestAdvertisers(context);
                 }
