@@ -87,6 +87,7 @@ public class InteractionTracker {
         if (container == null || listener == null) return;
         // Reset so the tracker can be reused for a new container or listener.
         impressionRecorded = false;
+        startTime = 0;
         this.container = container;
         this.listener = listener;
         if (factor != null) {
