@@ -41,6 +41,8 @@ public class EarnCoinView extends ConstraintLayout {
     private CheckinTaskViewModel taskInfo;
     private int status;
     private String taskName;
+    private Observer<Integer> statusObserver;
+    private Observer<String> countdownObserver;
 
     public EarnCoinView(Context context) {
         super(context);
@@ -80,11 +82,34 @@ public class EarnCoinView extends ConstraintLayout {
         statusPanel = findViewById(R.id.earn_coin_status_panel);
     }
 
+    private void removeObservers() {
+        if (taskInfo != null && statusObserver != null) {
+            taskInfo.getStatusData().removeObserver(statusObserver);
+            taskInfo.getCountdownData().removeObserver(countdownObserver);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (taskInfo != null && statusObserver != null) {
+            taskInfo.getStatusData().observe(AppContext.getLifecycleOwner(), statusObserver);
+            taskInfo.getCountdownData().observe(AppContext.getLifecycleOwner(), countdownObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeObservers();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Codes 1, 0, 7 and 5 pick the icon, name and task model. Any other code leaves all three
      * untouched, so on a fresh view taskInfo is null and the method returns early.
      */
     public void bindTask(int task) {
+        removeObservers();
         switch (task) {
             case 1:
                 earnCoinIcon.setImageResource(R.drawable.eran_coin_mood);
@@ -117,16 +142,17 @@ public class EarnCoinView extends ConstraintLayout {
             // maxTime 3 and rewardAmount 100 give 900.
             totalRewardView.setText(NumberUtil.formatInt(info.maxTime * (info.rewardAmount + 200)) + " ");
         }
-        // Both observers are bound to the app lifecycle owner, not to this view.
-        taskInfo.getStatusData().observe(AppContext.getLifecycleOwner(), new Observer<Integer>() {
+        // Both observers are bound to the app lifecycle owner; a new bind or a detach removes them.
+        statusObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer status) {
                 EarnCoinView.this.status = status;
                 setState(status);
                 updateProgress(taskInfo.getCurrentProgress(), taskInfo.getTargetTimes());
             }
-        });
-        taskInfo.getCountdownData().observe(AppContext.getLifecycleOwner(), new Observer<String>() {
+        };
+        taskInfo.getStatusData().observe(AppContext.getLifecycleOwner(), statusObserver);
+        countdownObserver = new Observer<String>() {
             @Override
             public void onChanged(String countDown) {
                 // The countdown is applied only while the ongoing panel is visible (status 2).
@@ -135,7 +161,8 @@ public class EarnCoinView extends ConstraintLayout {
                     countDownView.setText(countDown);
                 }
             }
-        });
+        };
+        taskInfo.getCountdownData().observe(AppContext.getLifecycleOwner(), countdownObserver);
         statusPanel.setOnClickListener(new DebouncedClickListener2() {
             @Override
             public void onSingleClick(View view) {
