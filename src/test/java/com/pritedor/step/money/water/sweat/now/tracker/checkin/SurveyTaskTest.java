@@ -3,6 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.checkin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -89,6 +91,8 @@ public class SurveyTaskTest {
         // The bonus: both of its missions in one claim, then the row leaves.
         View bonus = tab.row(R.id.daily_bonus_view, null);
         tab.tap(bonus, R.id.earn_coin_status_reward_panel, 4);
+        // A bonus that can be claimed is claimed without the "come back tomorrow" toast.
+        assertNotEquals(tab.home.getString(R.string.habit_task_do_tomorrow), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new int[]{500, 10}, CoinTab.closeRewardDialog());
         assertEquals(700, tab.coins(), 0);
         assertEquals(15, tab.tickets(), 0);

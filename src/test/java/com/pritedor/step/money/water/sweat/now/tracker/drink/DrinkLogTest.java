@@ -20,6 +20,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.echarts.EchartsView
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,11 @@ public class DrinkLogTest {
         AppHost.click(report, R.id.report_drink_record_info);
         List<String> texts = AppHost.texts(report);
         assertTrue(texts.toString(), texts.get(texts.indexOf("[DrinkRecordInfoDialog]") + 2).endsWith("   400 ml"));
+
+        // Turned, the report keeps one report page.
+        ReportDrinkActivity turned = Robolectric.buildActivity(ReportDrinkActivity.class, report.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page.getId() == R.id.report_drink_report).count());
     }
 
     /** In fluid ounces: a 300 ml cup, half of it drunk; the next cup waits for the task's interval. */

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,6 +88,9 @@ public class InviteTest {
         Map<String, Double> after = Balances.now(host);
         assertEquals(before.getOrDefault("coin", 0.0) + 21000, after.get("coin"), 0.001);
         assertEquals(before.getOrDefault("ticket", 0.0) + 500, after.get("ticket"), 0.001);
+        // the dialog's withdraw button opens home on the gems tab
+        ShadowDialog.getLatestDialog().findViewById(R.id.withdraw).performClick();
+        assertEquals(R.id.navigation_gems, host.waitFor(HomeActivity.class, 2).navController.getCurrentDestination().getId());
 
         AppHost.click(invite, R.id.history_panel);
         texts = Shown.await(host, host.waitFor(InviteHistoryActivity.class, 2), "21,000");
