@@ -40,7 +40,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.event.EventReporter;
 import com.pritedor.step.money.water.sweat.now.tracker.event.rangersapplog.RangersAppLogHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.step.interfaces.StepDataListener;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil2;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.DensityUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.LogUtil2;
@@ -163,7 +163,7 @@ public class ReportStepActivity extends BaseActivity {
      */
     public final void updateWeekProgress() {
         long now = System.currentTimeMillis();
-        todayIndex = DateUtil2.getDayOfWeek() - 1;
+        todayIndex = DateUtil.getDayOfWeek() - 1;
         // Seven shown days; today sits in slot (todayIndex + 1) % 7
         long start = now - (todayIndex + 1) * 86400000L;
         long end = now + (6 - todayIndex - 1) * 86400000L;

@@ -20,7 +20,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.NewProcessRunner;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.cache.CacheManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabaseHelper;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil2;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class StepReportTest {
         int today = RunService.getTodayDate();
         StepData row = StepDatabaseHelper.getInstance(phone.app).getStepDataBetween(today, today).get(0);
         assertEquals(600, row.getStep());
-        assertEquals(600, row.getExtras()[DateUtil2.today()]);
+        assertEquals(600, row.getExtras()[DateUtil.today()]);
         assertEquals(1, row.getTime());
 
         ReportStepActivity report = phone.open(home, R.id.health_step_detail, ReportStepActivity.class);
@@ -145,7 +145,7 @@ public class StepReportTest {
         int slot = report.mapToWeekSlot(report.todayIndex);
         assertEquals(500f / 6000, report.mWeekProgress[slot].progress, 1e-4);
         // the strip runs Saturday to Friday: on a Saturday yesterday is last week's
-        boolean yesterdayShown = DateUtil2.getDayOfWeek() != Calendar.SATURDAY;
+        boolean yesterdayShown = DateUtil.getDayOfWeek() != Calendar.SATURDAY;
         if (yesterdayShown) {
             assertEquals(0.5f, report.mWeekProgress[slot - 1].progress, 1e-4);
         }

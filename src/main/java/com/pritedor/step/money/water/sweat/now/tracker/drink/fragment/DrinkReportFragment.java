@@ -28,7 +28,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.step.RunService;
 import com.pritedor.step.money.water.sweat.now.tracker.step.db.StepDatabaseHelper;
 import com.pritedor.step.money.water.sweat.now.tracker.third.echarts.EchartsOptionBuilder;
 import com.pritedor.step.money.water.sweat.now.tracker.third.echarts.EchartsView;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil2;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.DensityUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ToastUtil2;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.UnitUtil;
@@ -218,7 +218,7 @@ public class DrinkReportFragment extends BFragment {
             // Week range: from i days back (getWeekDay is 1-based) to 6 - i days ahead, shifted by
             // whole weeks. For example, weekday 3 gives i = 2, so the range starts two days ago
             // and ends four days ahead.
-            int i = DateUtil2.getWeekDay() - 1;
+            int i = DateUtil.getWeekDay() - 1;
             int newTime = RunService.toDateInt(now - (86400000L * i) + (604800000L * tmpOffset));
             nextRange[0] = newTime;
             int i1 = RunService.toDateInt(now + (86400000L * (6 - i)) + (604800000L * tmpOffset));
@@ -228,7 +228,7 @@ public class DrinkReportFragment extends BFragment {
             // getDaysInMonth. For example, offset +1 from month 5 gives yyyy0601 to yyyy0630.
             int year = (dateYear * 12 + dateMonth - 1 + tmpOffset) / 12;
             int month = (dateYear * 12 + dateMonth - 1 + tmpOffset) % 12 + 1;
-            int daysInMonth = DateUtil2.getDaysInMonth(year, month);
+            int daysInMonth = DateUtil.getDaysInMonth(year, month);
             String s1 = String.format("%02d", 1);
             int part1 = Integer.parseInt(year + String.format("%02d", month) + s1);
             int part2 = Integer.parseInt(year + String.format("%02d", month) + String.format("%02d", daysInMonth));
@@ -246,7 +246,7 @@ public class DrinkReportFragment extends BFragment {
             int newTime = RunService.toDateInt(time);
             previousRange[0] = previousRange[1] = newTime;
         } else if (options.rangeType == 1) {
-            int i = DateUtil2.getWeekDay() - 1;
+            int i = DateUtil.getWeekDay() - 1;
             int newTime = RunService.toDateInt(now - (86400000L * i) + (604800000L * tmpOffset));
             previousRange[0] = newTime;
             int i1 = RunService.toDateInt(now + (86400000L * (6 - i)) + (604800000L * tmpOffset));
@@ -254,7 +254,7 @@ public class DrinkReportFragment extends BFragment {
         } else if (options.rangeType == 2) {
             int year = (dateYear * 12 + dateMonth - 1 + tmpOffset) / 12;
             int month = (dateYear * 12 + dateMonth - 1 + tmpOffset) % 12 + 1;
-            int daysInMonth = DateUtil2.getDaysInMonth(year, month);
+            int daysInMonth = DateUtil.getDaysInMonth(year, month);
             int part1 = Integer.parseInt(year + String.format("%02d", month) + String.format("%02d", 1));
             int part2 = Integer.parseInt(year + String.format("%02d", month) + String.format("%02d", daysInMonth));
             previousRange[0] = part1;
@@ -339,7 +339,7 @@ public class DrinkReportFragment extends BFragment {
 
         // 根据不同的数据类型,生成表格的x轴数据
         if (options.rangeType == 1) {
-            int dayOfWeek = DateUtil2.getDayOfWeek() - 1;
+            int dayOfWeek = DateUtil.getDayOfWeek() - 1;
             // Same start and end formula as the week branch of computeDateRange, at the current
             // offset.
             start = now - 86400000L * dayOfWeek + 604800000L * options.offset;
@@ -356,7 +356,7 @@ public class DrinkReportFragment extends BFragment {
                     int value = record.amount;
                     // The 1-based weekday minus one gives index 0 to 6, matching the seven slots
                     // and the week labels.
-                    int dayOfTime = DateUtil2.getWeekDayOf(new Date(record.time)) - 1;
+                    int dayOfTime = DateUtil.getWeekDayOf(new Date(record.time)) - 1;
                     dataY[dayOfTime] = dataY[dayOfTime] + value;
                     // The maximum is taken over daily totals, not over single records.
                     if (dataY[dayOfTime] > maxCoin) maxCoin = dataY[dayOfTime];

@@ -11,7 +11,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.step.DensityUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.step.PrefsUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.step.RunService;
 import com.pritedor.step.money.water.sweat.now.tracker.step.StepData;
-import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil2;
+import com.pritedor.step.money.water.sweat.now.tracker.uitl.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class StepDatabaseHelper extends SQLiteOpenHelper {
             values.put("time", time);
             values.put("stepofboot", stepOfBoot);
             values.put("hasreboot", hasReboot);
-            // Writes the step total into the hour column chosen from DateUtil2.today(). Hour
+            // Writes the step total into the hour column chosen from DateUtil.today(). Hour
             // columns keep running totals, not per-hour counts.
-            values.put(this.hourColumn(DateUtil2.today()), step);
+            values.put(this.hourColumn(DateUtil.today()), step);
             long rowId = db.insert("table_step", null, values);
             db.close();
             return rowId;
@@ -224,7 +224,7 @@ public class StepDatabaseHelper extends SQLiteOpenHelper {
                 values.put("hour_22", 0);
                 values.put("hour_23", 0);
             } else {
-                values.put(this.hourColumn(DateUtil2.today()), step);
+                values.put(this.hourColumn(DateUtil.today()), step);
             }
 
             long updated = db.update("table_step", values, "date=?", new String[]{String.valueOf(date)});
