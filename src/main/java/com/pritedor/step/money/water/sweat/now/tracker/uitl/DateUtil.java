@@ -206,7 +206,7 @@ public class DateUtil {
     /**
      * The current hour of today, 0..23.
      */
-    public static int today() {
+    public static int currentHour() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 

@@ -60,7 +60,7 @@ public class StepReportTest {
         int today = RunService.getTodayDate();
         StepData row = StepDatabaseHelper.getInstance(phone.app).getStepDataBetween(today, today).get(0);
         assertEquals(600, row.getStep());
-        assertEquals(600, row.getExtras()[DateUtil.today()]);
+        assertEquals(600, row.getExtras()[DateUtil.currentHour()]);
         assertEquals(1, row.getTime());
 
         ReportStepActivity report = phone.open(home, R.id.health_step_detail, ReportStepActivity.class);

@@ -88,9 +88,9 @@ public class StepDatabaseHelper extends SQLiteOpenHelper {
             values.put("time", time);
             values.put("stepofboot", stepOfBoot);
             values.put("hasreboot", hasReboot);
-            // Writes the step total into the hour column chosen from DateUtil.today(). Hour
+            // Writes the step total into the hour column chosen from DateUtil.currentHour(). Hour
             // columns keep running totals, not per-hour counts.
-            values.put(this.hourColumn(DateUtil.today()), step);
+            values.put(this.hourColumn(DateUtil.currentHour()), step);
             long rowId = db.insert("table_step", null, values);
             db.close();
             return rowId;
@@ -224,7 +224,7 @@ public class StepDatabaseHelper extends SQLiteOpenHelper {
                 values.put("hour_22", 0);
                 values.put("hour_23", 0);
             } else {
-                values.put(this.hourColumn(DateUtil.today()), step);
+                values.put(this.hourColumn(DateUtil.currentHour()), step);
             }
 
             long updated = db.update("table_step", values, "date=?", new String[]{String.valueOf(date)});
