@@ -321,7 +321,7 @@ public class DiamondFragment extends BaseFragment {
                 // Counts newbie withdraws in any status other than 5. Any such record blocks the
                 // offer.
                 if (WithdrawUrlMatcher.isNewbieWithdraw(record.mMissionId)
-                        && record.mStatus != 5) {
+                        && record.mStatus != WithdrawRecord.WITHDRAW_FAILED) {
                     completedCount++;
                 }
             }

@@ -311,7 +311,7 @@ public class RichOXManager {
                             // this branch, even if it would also match the newbie or invite
                             // checks. Records with status 5 are skipped by the first two branches
                             // but still reach the invite branch.
-                            if (WithdrawUrlMatcher.isFreeWithdraw(withdrawRecord.mMissionId) && withdrawRecord.mStatus != 5) {
+                            if (WithdrawUrlMatcher.isFreeWithdraw(withdrawRecord.mMissionId) && withdrawRecord.mStatus != WithdrawRecord.WITHDRAW_FAILED) {
                                 CacheManager2 cacheManager2 = CacheManager2.instance;
                                 if (!cacheManager2.isFinishNewbieWithdraw10(RichOXManager.this.context)) {
                                     cacheManager2.setFinishNewbieWithdraw10(RichOXManager.this.context, true);
@@ -323,7 +323,7 @@ public class RichOXManager {
                                     EventReporter.reportFBWithdraw1(RichOXManager.this.context);
                                     cacheManager2.markFbReported(RichOXManager.this.context, "o_newbiewithdraw_withdraw1_success");
                                 }
-                            } else if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawRecord.mMissionId) && withdrawRecord.mStatus != 5) {
+                            } else if (WithdrawUrlMatcher.isNewbieWithdraw(withdrawRecord.mMissionId) && withdrawRecord.mStatus != WithdrawRecord.WITHDRAW_FAILED) {
                                 CacheManager2 cacheManager22 = CacheManager2.instance;
                                 if (!cacheManager22.isFinishNewbieWithdraw01(RichOXManager.this.context)) {
                                     cacheManager22.setFinishNewbieWithdraw01(RichOXManager.this.context, true);
@@ -346,7 +346,7 @@ public class RichOXManager {
                             }
                             // The total leaves out status-5 records. For example, 0.5 and 1.0 plus
                             // a status-5 record of 2.0 gives 1.5.
-                            if (withdrawRecord.mStatus != 5) {
+                            if (withdrawRecord.mStatus != WithdrawRecord.WITHDRAW_FAILED) {
                                 d += withdrawRecord.mCashAmount;
                             }
                         }

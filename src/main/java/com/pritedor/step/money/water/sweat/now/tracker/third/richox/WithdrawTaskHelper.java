@@ -77,7 +77,7 @@ public class WithdrawTaskHelper {
             // Only records for this task with status 100, 1, 2 or 4 use up the allowance. Records
             // with any other status are ignored.
             if (o.mMissionId != null && o.mMissionId.equals(withdrawData.taskId) &&
-                    (status == 100 || status == 1 || status == 2 || status == 4) &&
+                    (status == WithdrawRecord.WITHDRAW_SUCCESS || status == WithdrawRecord.WITHDRAW_WAITING_VERIFY || status == WithdrawRecord.WITHDRAW_VERIFY_SUCCESS || status == WithdrawRecord.WITHDRAW_PROCESSING) &&
                     o.mRequestTimeStamp > millis) {
                 remaining--;
             }
@@ -109,7 +109,7 @@ public class WithdrawTaskHelper {
                 continue;
             }
             int status = o.mStatus;
-            if ((status == 100 || status == 1 || status == 2 || status == 4) &&
+            if ((status == WithdrawRecord.WITHDRAW_SUCCESS || status == WithdrawRecord.WITHDRAW_WAITING_VERIFY || status == WithdrawRecord.WITHDRAW_VERIFY_SUCCESS || status == WithdrawRecord.WITHDRAW_PROCESSING) &&
                     o.mRequestTimeStamp > todayStart) {
                 count++;
             }

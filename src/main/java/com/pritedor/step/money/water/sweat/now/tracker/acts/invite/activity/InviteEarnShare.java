@@ -89,10 +89,10 @@ public class InviteEarnShare extends BaseActivity {
                 if(records!=null && records.size()>0){
                     List<WithdrawRecord> filtered = new ArrayList<>();
                     for (WithdrawRecord record:records){
-                        if (record.mStatus!=100
-                                && record.mStatus!=1
-                                && record.mStatus != 2
-                                && record.mStatus!=4
+                        if (record.mStatus!=WithdrawRecord.WITHDRAW_SUCCESS
+                                && record.mStatus!=WithdrawRecord.WITHDRAW_WAITING_VERIFY
+                                && record.mStatus != WithdrawRecord.WITHDRAW_VERIFY_SUCCESS
+                                && record.mStatus!=WithdrawRecord.WITHDRAW_PROCESSING
                         ) continue;
                         filtered.add(record);
                     }
