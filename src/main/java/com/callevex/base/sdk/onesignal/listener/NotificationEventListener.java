@@ -20,8 +20,8 @@ public interface NotificationEventListener {
     void onNotificationHandled(String sceneId, OSNotification notification, String reason, String message);
 
     /**
-     * SceneHelper calls this when the result of b4.a carries an event, always with an empty
-     * message.
+     * SceneHelper calls this when the result of CachedNotificationEvent.fromCache carries an event,
+     * always with an empty message.
      */
     void onNotificationSkipped(String sceneId, OSNotification notification, String message);
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.onesignal.OSNotificationReceivedEvent;
-import com.onesignal.b4;
+import com.onesignal.CachedNotificationEvent;
 import com.onesignal.OSNotification;
 import com.callevex.base.sdk.cache.CacheManager2;
 import com.callevex.base.sdk.onesignal.OSAdditionalData;
@@ -360,14 +360,14 @@ public class SceneHelper {
             updateNotificationCache(context, sceneId, notification, additionalData);
 
             // 生成 OneSignal 通知事件
-            b4.a result = b4.a(context, notification, additionalData);
-            OSNotificationReceivedEvent event = result.b();
+            CachedNotificationEvent.Result result = CachedNotificationEvent.fromCache(context, notification, additionalData);
+            OSNotificationReceivedEvent event = result.getEvent();
 
             if (listener != null) {
                 if (event != null) {
                     listener.onNotificationSkipped(sceneId, notification, "");
                 } else {
-                    listener.onNotificationHandled(sceneId, notification, "onesignal_local", result.a());
+                    listener.onNotificationHandled(sceneId, notification, "onesignal_local", result.getMessage());
                 }
             }
             if (event != null) {

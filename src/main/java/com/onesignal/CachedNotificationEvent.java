@@ -13,20 +13,20 @@ import org.json.JSONObject;
  * OSNotification, OSNotificationController and OSNotificationReceivedEvent constructors it needs
  * are package-private.
  */
-public class b4 {
+public class CachedNotificationEvent {
 
     /**
      * Builds the payload from the notification's raw payload, with the notification's current
      * additional data (scene_record included) and, where the additional data has them, its title
      * and body. The result holds the event, or null and the reason when nothing can be shown.
      */
-    public static a a(Context context, OSNotification notification, OSAdditionalData additionalData) {
+    public static Result fromCache(Context context, OSNotification notification, OSAdditionalData additionalData) {
         if (context == null || notification == null) {
-            return new a(null, "no context or notification");
+            return new Result(null, "no context or notification");
         }
         String rawPayload = notification.getRawPayload();
         if (TextUtils.isEmpty(rawPayload)) {
-            return new a(null, "no raw payload");
+            return new Result(null, "no raw payload");
         }
         JSONObject payload;
         try {
@@ -43,12 +43,12 @@ public class b4 {
                 payload.put("alert", additionalData.getBody());
             }
         } catch (Exception e) {
-            return new a(null, "invalid payload: " + e.getMessage());
+            return new Result(null, "invalid payload: " + e.getMessage());
         }
 
         // OneSignal only displays a notification that has a body.
         if (TextUtils.isEmpty(payload.optString("alert"))) {
-            return new a(null, "no body");
+            return new Result(null, "no body");
         }
 
         // Android id 0 lets OneSignal pick one; the service extension applies the ids of the
@@ -57,26 +57,27 @@ public class b4 {
         OSNotification received = new OSNotification(null, payload, 0);
         OSNotificationController controller = new OSNotificationController(context, received, payload,
                 false, true, System.currentTimeMillis() / 1000L);
-        return new a(new OSNotificationReceivedEvent(controller, received), "");
+        return new Result(new OSNotificationReceivedEvent(controller, received), "");
     }
 
     /**
-     * Outcome of {@link b4#a}: b() is the event, or null when skipped, and a() the reason.
+     * Outcome of {@link CachedNotificationEvent#fromCache}: getEvent() is the event, or null when
+     * skipped, and getMessage() the reason.
      */
-    public static class a {
+    public static class Result {
         public final OSNotificationReceivedEvent event;
         public final String message;
 
-        public a(OSNotificationReceivedEvent event, String message) {
+        public Result(OSNotificationReceivedEvent event, String message) {
             this.event = event;
             this.message = message;
         }
 
-        public String a() {
+        public String getMessage() {
             return message;
         }
 
-        public OSNotificationReceivedEvent b() {
+        public OSNotificationReceivedEvent getEvent() {
             return event;
         }
     }
