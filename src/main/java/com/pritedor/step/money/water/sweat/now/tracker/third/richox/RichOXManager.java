@@ -374,9 +374,8 @@ public class RichOXManager {
                     }
                 }
                 RichOXManager.this.assetQuerying = false;
-                RichoxCallback<AssetInfo> richoxCallback = callback;
-                if (richoxCallback != null) {
-                    richoxCallback.onSuccess(assetInfo);
+                if (callback != null) {
+                    callback.onSuccess(assetInfo);
                 }
             }
 
@@ -384,9 +383,8 @@ public class RichOXManager {
             public void onFailed(int code, String msg) {
                 RichOXManager.this.assetQuerying = false;
                 LogUtil2.log(RichOXManager.TAG, "query asset info fail : " + code + ", " + msg);
-                RichoxCallback<AssetInfo> richoxCallback = callback;
-                if (richoxCallback != null) {
-                    richoxCallback.onFailed(code, msg);
+                if (callback != null) {
+                    callback.onFailed(code, msg);
                 }
             }
         });
@@ -440,16 +438,14 @@ public class RichOXManager {
             @Override
             public void onFinish(UserDataResponse response) {
                 if (response.isSuccess()) {
-                    RichoxCallback<UserData> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onSuccess((UserData) response.getData());
+                    if (callback != null) {
+                        callback.onSuccess((UserData) response.getData());
                         return;
                     }
                     return;
                 }
-                RichoxCallback<UserData> richoxCallback2 = callback;
-                if (richoxCallback2 != null) {
-                    richoxCallback2.onFailed(response.getCode(), response.getMessage());
+                if (callback != null) {
+                    callback.onFailed(response.getCode(), response.getMessage());
                 }
             }
         });
@@ -465,16 +461,14 @@ public class RichOXManager {
             @Override
             public void onFinish(boolean result) {
                 if (result) {
-                    RichoxCallback<Boolean> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onSuccess(true);
+                    if (callback != null) {
+                        callback.onSuccess(true);
                         return;
                     }
                     return;
                 }
-                RichoxCallback<Boolean> richoxCallback2 = callback;
-                if (richoxCallback2 != null) {
-                    richoxCallback2.onFailed(-1, "");
+                if (callback != null) {
+                    callback.onFailed(-1, "");
                 }
             }
         });
@@ -519,14 +513,12 @@ public class RichOXManager {
             @Override
             public void onFinish(boolean result) {
                 if (result) {
-                    RichoxCallback<Boolean> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onSuccess(true);
+                    if (callback != null) {
+                        callback.onSuccess(true);
                     }
                 } else {
-                    RichoxCallback<Boolean> richoxCallback2 = callback;
-                    if (richoxCallback2 != null) {
-                        richoxCallback2.onFailed(-1, "");
+                    if (callback != null) {
+                        callback.onFailed(-1, "");
                     }
                 }
             }
@@ -542,18 +534,16 @@ public class RichOXManager {
             RichOXWithdraw.getInstance().doMission(context, 1366, missionId, 0, new WithdrawCallback<MissionResult>() {
                 @Override
                 public void onSuccess(MissionResult missionResult) {
-                    RichoxCallback<MissionResult> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onSuccess(missionResult);
+                    if (callback != null) {
+                        callback.onSuccess(missionResult);
                     }
                     RichOXManager.this.refreshAssets();
                 }
 
                 @Override
                 public void onFailed(int code, String msg) {
-                    RichoxCallback<MissionResult> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onFailed(code, msg);
+                    if (callback != null) {
+                        callback.onFailed(code, msg);
                     }
                 }
             });
@@ -574,18 +564,16 @@ public class RichOXManager {
             RichOXWithdraw.getInstance().doMission(context, 1366, missionId, (int) amount, new WithdrawCallback<MissionResult>() {
                 @Override
                 public void onSuccess(MissionResult missionResult) {
-                    RichoxCallback<MissionResult> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onSuccess(missionResult);
+                    if (callback != null) {
+                        callback.onSuccess(missionResult);
                     }
                     RichOXManager.this.refreshAssets();
                 }
 
                 @Override
                 public void onFailed(int code, String msg) {
-                    RichoxCallback<MissionResult> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onFailed(code, msg);
+                    if (callback != null) {
+                        callback.onFailed(code, msg);
                     }
                 }
             });
@@ -603,18 +591,16 @@ public class RichOXManager {
             RichOXWithdraw.getInstance().globalWithdraw(context, 1366, token, param, new WithdrawCallback<WithdrawResult>() {
                 @Override
                 public void onSuccess(WithdrawResult withdrawResult) {
-                    RichoxCallback<List<AssetStock>> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onSuccess(withdrawResult != null ? withdrawResult.mAssetList : null);
+                    if (callback != null) {
+                        callback.onSuccess(withdrawResult != null ? withdrawResult.mAssetList : null);
                     }
                     RichOXManager.this.refreshAssets();
                 }
 
                 @Override
                 public void onFailed(int code, String msg) {
-                    RichoxCallback<List<AssetStock>> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onFailed(code, msg);
+                    if (callback != null) {
+                        callback.onFailed(code, msg);
                     }
                 }
             });
@@ -628,17 +614,15 @@ public class RichOXManager {
             RichOXWithdraw.getInstance().requestAssetProcessInfo(this.context, 1366, missionId, new WithdrawCallback<AssetProcessInfo>() {
                 @Override
                 public void onSuccess(AssetProcessInfo assetProcessInfo) {
-                    RichoxCallback<AssetProcessInfo> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onSuccess(assetProcessInfo);
+                    if (callback != null) {
+                        callback.onSuccess(assetProcessInfo);
                     }
                 }
 
                 @Override
                 public void onFailed(int code, String msg) {
-                    RichoxCallback<AssetProcessInfo> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onFailed(code, msg);
+                    if (callback != null) {
+                        callback.onFailed(code, msg);
                     }
                 }
             });
@@ -653,16 +637,14 @@ public class RichOXManager {
             @Override
             public void onFinish(UserResponse response) {
                 if (response.isSuccess()) {
-                    RichoxCallback<RichOXUser> richoxCallback = callback;
-                    if (richoxCallback != null) {
-                        richoxCallback.onSuccess((RichOXUser) response.getData());
+                    if (callback != null) {
+                        callback.onSuccess((RichOXUser) response.getData());
                         return;
                     }
                     return;
                 }
-                RichoxCallback<RichOXUser> richoxCallback2 = callback;
-                if (richoxCallback2 != null) {
-                    richoxCallback2.onFailed(response.getCode(), response.getMessage());
+                if (callback != null) {
+                    callback.onFailed(response.getCode(), response.getMessage());
                 }
             }
         });
@@ -677,16 +659,14 @@ public class RichOXManager {
                 @Override
                 public void onFinish(StudentsResponse response) {
                     if (response.isSuccess()) {
-                        RichoxCallback<Students> richoxCallback = callback;
-                        if (richoxCallback != null) {
-                            richoxCallback.onSuccess((Students) response.getData());
+                        if (callback != null) {
+                            callback.onSuccess((Students) response.getData());
                             return;
                         }
                         return;
                     }
-                    RichoxCallback<Students> richoxCallback2 = callback;
-                    if (richoxCallback2 != null) {
-                        richoxCallback2.onFailed(response.getCode(), response.getMessage());
+                    if (callback != null) {
+                        callback.onFailed(response.getCode(), response.getMessage());
                     }
                 }
             });
