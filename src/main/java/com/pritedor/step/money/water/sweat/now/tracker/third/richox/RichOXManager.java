@@ -106,7 +106,7 @@ public class RichOXManager {
                     callback.onFailed(response.getCode(), response.getMessage());
                     return;
                 }
-                RichOXUser richOXUser = (RichOXUser) response.getData();
+                RichOXUser richOXUser = response.getData();
                 if (richOXUser != null && richOXUser.getGoogleInfo() != null) {
                     callback.onSuccess(richOXUser.getGoogleInfo().getEmail());
                 } else {
@@ -439,7 +439,7 @@ public class RichOXManager {
             public void onFinish(UserDataResponse response) {
                 if (response.isSuccess()) {
                     if (callback != null) {
-                        callback.onSuccess((UserData) response.getData());
+                        callback.onSuccess(response.getData());
                         return;
                     }
                     return;
@@ -638,7 +638,7 @@ public class RichOXManager {
             public void onFinish(UserResponse response) {
                 if (response.isSuccess()) {
                     if (callback != null) {
-                        callback.onSuccess((RichOXUser) response.getData());
+                        callback.onSuccess(response.getData());
                         return;
                     }
                     return;
@@ -660,7 +660,7 @@ public class RichOXManager {
                 public void onFinish(StudentsResponse response) {
                     if (response.isSuccess()) {
                         if (callback != null) {
-                            callback.onSuccess((Students) response.getData());
+                            callback.onSuccess(response.getData());
                             return;
                         }
                         return;
