@@ -232,7 +232,7 @@ public class StepProgressFragment extends BFragment {
                     mRewardConsume.setText(NumberUtil.formatInt(integer));
                     // Integer division at five steps per coin, e.g. 1234 steps shows 246 coins and
                     // 4 steps shows 0.
-                    mRewardExchange.setText(NumberUtil.formatInt((int) (integer / 5)));
+                    mRewardExchange.setText(NumberUtil.formatInt(integer / 5));
                     coinBalance = integer;
                 }
             }
