@@ -234,7 +234,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
                 .setTextColor(getContext().getColor(ColorRes.meta_sdk_text_adv_detail_load_toast_title))
                 .setBackgroundColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_bg))
                 .setBorderColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_border))
-                .setBorderWidthDp((int) 2)
+                .setBorderWidthDp(2)
                 .setProgressColor(getContext().getColor(ColorRes.meta_sdk_adv_detail_load_toast_progress))
                 .setTranslationY((int) getResources().getDimension(DimenRes.meta_sdk_adv_detail_load_toast_translation_y));
     }

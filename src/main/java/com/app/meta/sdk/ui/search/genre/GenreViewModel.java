@@ -97,8 +97,7 @@ public class GenreViewModel extends ViewModel {
                 requestTrackingId = data.getRequestTrackingId();
                 // 根据是否是刷新 补充list-item
                 if (!append) {
-                    // The cast requires the response list to be an ArrayList.
-                    advertisersLiveData.postValue((ArrayList<MetaAdvertiser>) data.getAdvertiserList());
+                    advertisersLiveData.postValue(data.getAdvertiserList());
                 } else {
                     ArrayList<MetaAdvertiser> advertisers = advertisersLiveData.getValue();
                     List<MetaAdvertiser> advs = data.getAdvertiserList();
