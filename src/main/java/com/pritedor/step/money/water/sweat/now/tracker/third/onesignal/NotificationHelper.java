@@ -122,9 +122,8 @@ public class NotificationHelper {
                                 advId, new MetaOfferWallManager.RequestAdvertiserListener() {
                                     @Override
                                     public void onSuccess(MetaAdvertiser advertiser) {
-                                        HomeActivity currentActivity = activity;
-                                        if (currentActivity != null) {
-                                            AdvertiserDetailActivity.start(currentActivity, advertiser);
+                                        if (activity != null) {
+                                            AdvertiserDetailActivity.start(activity, advertiser);
                                         }
                                     }
 
@@ -153,9 +152,8 @@ public class NotificationHelper {
                                         @Override
                                         public void onSuccess(MetaAdvertiser advertiser) {
 
-                                            HomeActivity currentActivity = activity;
-                                            if (currentActivity != null) {
-                                                AdvertiserDetailActivity.start(currentActivity, advertiser);
+                                            if (activity != null) {
+                                                AdvertiserDetailActivity.start(activity, advertiser);
                                             }
                                         }
 
