@@ -59,13 +59,12 @@ public class LifecycleHelper {
                 LogUtil2.debug("LifecycleHelper", "onActivityResumed" + activity.toString());
                 AppContext.setTopActivity(activity);
 
-                Activity tmpActivity = activity;
                 // Runs on every resume, off the main thread. The runnable keeps the Activity alive
                 // until it runs.
                 TaskExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        LoginDaysHelper.recordLoginDay(tmpActivity.getApplicationContext());
+                        LoginDaysHelper.recordLoginDay(activity.getApplicationContext());
                     }
                 });
 

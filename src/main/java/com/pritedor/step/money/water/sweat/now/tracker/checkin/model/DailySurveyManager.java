@@ -288,8 +288,7 @@ public class DailySurveyManager extends DailyVideoTaskModel {
                 break;
             }
         }
-        final String coinTaskId = taskId;
-        RichOXManager.getInstance().doMission2(context, coinTaskId, new RichoxCallback<MissionResult>() {
+        RichOXManager.getInstance().doMission2(context, taskId, new RichoxCallback<MissionResult>() {
             @Override
             public void onSuccess(MissionResult info2) {
                 if (info2 != null) {
