@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1: the coin tab's check-in list, one row per task Remote Config sets up, in the list's
+ * The coin tab's check-in list, one row per task Remote Config sets up, in the list's
  * order, and the task guide shown over the first earn-coin row once.
  */
 @RunWith(RobolectricTestRunner.class)

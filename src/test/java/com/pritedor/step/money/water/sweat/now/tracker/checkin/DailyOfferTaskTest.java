@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 4: the daily offer-task row. Its progress is the offers the user completed today on the
+ * The daily offer-task row. Its progress is the offers the user completed today on the
  * offer wall (install and sign-in offers not counted); a claim runs the task's mission for its
  * coins, once per completed offer, recorded in RichOX user data daily_offer_tasks.
  */

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 5: the daily survey row (questions in UserTagDialog; the answers go to the user's profile,
+ * The daily survey row (questions in UserTagDialog; the answers go to the user's profile,
  * then the ticket and the coin missions pay) and the daily bonus row (its missions paid in one
  * go). Both are done when RichOX says their missions are.
  */

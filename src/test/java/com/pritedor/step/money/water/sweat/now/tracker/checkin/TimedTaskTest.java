@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Job 2: the timed earn-coin rows (breath, mood). A claim runs the row's mission for its base
+ * The timed earn-coin rows (breath, mood). A claim runs the row's mission for its base
  * reward plus a random part, then the row counts down the interval; the daily count ends the day;
  * the count kept in RichOX user data wins over a device that lost its own.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 
 /**
- * Job 3: the watch-video row over the served AppLovin SDK. No ad loads here, so the app's own
+ * The watch-video row over the served AppLovin SDK. No ad loads here, so the app's own
  * timeout runs and pays nothing; the rewarded path is reached by AppLovin's listener calls on the
  * app's ad (MaxRewardedAdListener), as the SDK makes them for a loaded and shown ad.
  */
