@@ -45,11 +45,11 @@ public class MetaHelper {
         return arrayList;
     }
 
-    public static MetaOfferWallManager.RequestOfferWallParam buildOfferWallParam(String str, int i, int i2) {
+    public static MetaOfferWallManager.RequestOfferWallParam buildOfferWallParam(String status, int offset, int count) {
         MetaOfferWallManager.RequestOfferWallParam requestOfferWallParam = new MetaOfferWallManager.RequestOfferWallParam();
-        requestOfferWallParam.setStatus(str);
-        requestOfferWallParam.setOffset(i);
-        requestOfferWallParam.setCount(i2);
+        requestOfferWallParam.setStatus(status);
+        requestOfferWallParam.setOffset(offset);
+        requestOfferWallParam.setCount(count);
         return requestOfferWallParam;
     }
 
@@ -66,9 +66,9 @@ public class MetaHelper {
         return playDuration <= 0 ? 300000L : playDuration;
     }
 
-    public static boolean isUseTimeType(String str) {
+    public static boolean isUseTimeType(String type) {
         // Matching ignores case. A null type throws.
-        return str.equalsIgnoreCase("use_time") || str.equalsIgnoreCase("use_time_v2");
+        return type.equalsIgnoreCase("use_time") || type.equalsIgnoreCase("use_time_v2");
     }
 
     /**
@@ -90,7 +90,7 @@ public class MetaHelper {
         }
     }
 
-    public static void setOfferWallId3(String str) {
-        MetaSDK.getInstance().getInitConfig().setOfferWallId(str);
+    public static void setOfferWallId3(String offerWallId) {
+        MetaSDK.getInstance().getInitConfig().setOfferWallId(offerWallId);
     }
 }

@@ -300,13 +300,13 @@ public class RichOXManager {
                     } else {
                         coinBalance = 0;
                     }
-                    List<WithdrawRecord> list2 = assetInfo.mWithdrawRecords;
-                    RichOXManager.this.withdrawRecordsLiveData.postValue(list2);
-                    boolean z2 = false;
-                    if (list2 != null && list2.size() > 0) {
-                        double d = 0.0d;
-                        long j2 = 0;
-                        for (WithdrawRecord withdrawRecord : list2) {
+                    List<WithdrawRecord> records = assetInfo.mWithdrawRecords;
+                    RichOXManager.this.withdrawRecordsLiveData.postValue(records);
+                    boolean withdrewToday = false;
+                    if (records != null && records.size() > 0) {
+                        double cashTotal = 0.0d;
+                        long latestInviteRequest = 0;
+                        for (WithdrawRecord withdrawRecord : records) {
                             // A record that matches the free-withdraw mission is handled only by
                             // this branch, even if it would also match the newbie or invite
                             // checks. Records with status 5 are skipped by the first two branches
@@ -335,40 +335,40 @@ public class RichOXManager {
                             } else if (WithdrawUrlMatcher.isInviteWithdraw(withdrawRecord.mMissionId)) {
                                 long requestTimeStamp = withdrawRecord.mRequestTimeStamp;
                                 // keep the status of the most recent invite withdraw
-                                if (requestTimeStamp > j2) {
+                                if (requestTimeStamp > latestInviteRequest) {
                                     InvitePrefs.instance.setWithdrawStatus(RichOXManager.this.context, withdrawRecord.mStatus);
-                                    j2 = requestTimeStamp;
+                                    latestInviteRequest = requestTimeStamp;
                                 }
                             }
                             // Set by any record requested today, whatever its mission or status.
                             if (DateUtil.isSameDay(withdrawRecord.mRequestTimeStamp, System.currentTimeMillis())) {
-                                z2 = true;
+                                withdrewToday = true;
                             }
                             // The total leaves out status-5 records. For example, 0.5 and 1.0 plus
                             // a status-5 record of 2.0 gives 1.5.
                             if (withdrawRecord.mStatus != WithdrawRecord.WITHDRAW_FAILED) {
-                                d += withdrawRecord.mCashAmount;
+                                cashTotal += withdrawRecord.mCashAmount;
                             }
                         }
                         // Written only when the record list is non-empty. A null or empty list
                         // leaves the previously stored amount in place.
-                        InvitePrefs.instance.setThresholdAmount(RichOXManager.this.context, (float) d);
+                        InvitePrefs.instance.setThresholdAmount(RichOXManager.this.context, (float) cashTotal);
                     }
-                    // The two blocks below are exclusive because they test z2 with opposite
-                    // values. Each check time is written at most once per calendar day, because it
-                    // is skipped while the stored time is already today.
-                    boolean z3 = coinBalance >= 80000;
-                    if (z2 && z3) {
+                    // The two blocks below are exclusive because they test withdrewToday with
+                    // opposite values. Each check time is written at most once per calendar day,
+                    // because it is skipped while the stored time is already today.
+                    boolean enoughCoins = coinBalance >= 80000;
+                    if (withdrewToday && enoughCoins) {
                         CheckTimeCache checkTimeCache = CheckTimeCache.instance;
-                        long jA = checkTimeCache.getWithdrawnCheckTime(RichOXManager.this.context);
-                        if (!DateUtil.isSameDay(jA, System.currentTimeMillis())) {
+                        long withdrawnCheckTime = checkTimeCache.getWithdrawnCheckTime(RichOXManager.this.context);
+                        if (!DateUtil.isSameDay(withdrawnCheckTime, System.currentTimeMillis())) {
                             checkTimeCache.setWithdrawnCheckTime(RichOXManager.this.context, System.currentTimeMillis());
                         }
                     }
-                    if (z3 && !z2) {
+                    if (enoughCoins && !withdrewToday) {
                         CheckTimeCache checkTimeCache2 = CheckTimeCache.instance;
-                        long jB = checkTimeCache2.getNotWithdrawnCheckTime(RichOXManager.this.context);
-                        if (!DateUtil.isSameDay(jB, System.currentTimeMillis())) {
+                        long notWithdrawnCheckTime = checkTimeCache2.getNotWithdrawnCheckTime(RichOXManager.this.context);
+                        if (!DateUtil.isSameDay(notWithdrawnCheckTime, System.currentTimeMillis())) {
                             checkTimeCache2.setNotWithdrawnCheckTime(RichOXManager.this.context, System.currentTimeMillis());
                         }
                     }
