@@ -1,10 +1,9 @@
 package com.pritedor.step.money.water.sweat.now.tracker.uitl;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
 import com.app.meta.sdk.core.meta.redirect.GooglePlayUtil;
+import com.app.meta.sdk.ui.base.ActivityLifecycleListener;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.UserNoticeDialog;
 
@@ -65,31 +64,7 @@ public class AppUpdateHelper {
                 });
                 dialog.show();
                 final UserNoticeDialog shown = dialog;
-                activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                    @Override
-                    public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-                    }
-
-                    @Override
-                    public void onActivityStarted(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityResumed(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityPaused(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivityStopped(Activity a) {
-                    }
-
-                    @Override
-                    public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-                    }
-
+                activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
                     @Override
                     public void onActivityDestroyed(Activity a) {
                         if (a == activity) {
