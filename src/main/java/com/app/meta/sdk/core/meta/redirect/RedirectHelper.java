@@ -42,6 +42,11 @@ public class RedirectHelper {
     public static volatile RedirectHelper instance;
 
     /**
+     * Hops followed before a chain is given up, as many as HttpURLConnection follows by default.
+     */
+    static final int MAX_REDIRECT_COUNT = 20;
+
+    /**
      * Lazily created singleton. The constructor reads the redirect config from the SDK init
      * config, so the first call needs that config to be available.
      */
@@ -249,7 +254,17 @@ public class RedirectHelper {
                 if (isRedirectCode(responseCode)) { // redirect
                     String redirectUrl = conn.getHeaderField("Location");
                     LogUtil.d(TAG, "Redirect url: " + redirectUrl);
-                    if (!TextUtils.isEmpty(redirectUrl)) {
+                    if (nextCount > MAX_REDIRECT_COUNT) { // the chain loops or never ends
+                        Result retryResult = new Result(false)
+                                .setType("Error: Too Many Redirects")
+                                .setCode(responseCode)
+                                .setMessage(response)
+                                .setUrl(requestUrl)
+                                .setRedirectCount(nextCount)
+                                .setRetryCount(retryTime)
+                                .setSecondToLastUrl(secondToLastUrl);
+                        callback.onFinish(retryResult);
+                    } else if (!TextUtils.isEmpty(redirectUrl)) {
                         if (!redirectUrl.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
                             redirectUrl = new URL(url, redirectUrl).toString();
                         }

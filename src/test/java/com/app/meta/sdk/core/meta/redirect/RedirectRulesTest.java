@@ -9,6 +9,7 @@ import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOfferWallManager.StartAdvertiserListener.Result;
 import com.google.gson.Gson;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,13 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
  * How a click URL is followed: each hop counted until a store link, the tracker answering for
  * itself, a chain that ends without a store, retries as the redirect config allows, links that are
- * no URL at all.
+ * no URL at all, a chain that loops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedirectRulesTest {
@@ -60,6 +62,22 @@ public class RedirectRulesTest {
         assertEquals(0, web.getRedirectCount());
         assertEquals("Error: Invalid Url", follow(helper, "intent://details?id=x").getType());
         assertEquals("Error: Invalid Url", follow(helper, "").getType());
+
+        // a tracker that redirects to itself: the chain is given up instead of followed forever
+        HttpServer loop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        loop.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Location", "/again");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        loop.start();
+        try {
+            Result looped = follow(helper, "http://127.0.0.1:" + loop.getAddress().getPort() + "/click");
+            assertEquals("Error: Too Many Redirects", looped.getType());
+            assertEquals(RedirectHelper.MAX_REDIRECT_COUNT + 1, looped.getRedirectCount());
+        } finally {
+            loop.stop(0);
+        }
     }
 
     static Result follow(RedirectHelper helper, String url) throws Exception {
