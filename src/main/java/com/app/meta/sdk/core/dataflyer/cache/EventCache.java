@@ -7,7 +7,6 @@ import com.app.meta.sdk.core.dataflyer.api.Product;
 import com.app.meta.sdk.core.dataflyer.cache.db.EventDao;
 import com.app.meta.sdk.core.dataflyer.util.ProductLogger;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -61,15 +60,14 @@ public class EventCache {
         count = new AtomicInteger(dao.getCount());
     }
 
-    // Removes the given item from the cache.
+    // Stores the given item's event in the cache.
     public synchronized void addEvent(final CacheItem item) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    List<EventCache.CacheItem> list = new ArrayList();
-                    list.add(item);
-                    removeEvents(list);
+                    dao.insertEvent(item.event);
+                    logInfo("Cache Event Count: " + count.incrementAndGet());
                 } catch (Exception | Error e) {
                     e.printStackTrace();
                 }
