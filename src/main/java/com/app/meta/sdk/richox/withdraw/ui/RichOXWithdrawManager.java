@@ -17,6 +17,7 @@ import com.app.meta.sdk.ui.dialog.listener.SimpleDialogListener;
 
 import java.io.Serializable;
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -312,9 +313,9 @@ public class RichOXWithdrawManager {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = object.optString(key);
-                // Matching is on the value's text, so any value containing skuId counts. The first
-                // matching key in iteration order wins.
-                if (value.contains(skuId)) {
+                // The value lists skus, so skuId must match one of them whole. The first matching
+                // key in iteration order wins.
+                if (Arrays.asList(value.split("[\\s,\\[\\]\"]+")).contains(skuId)) {
                     channelId = key;
                     break;
                 }

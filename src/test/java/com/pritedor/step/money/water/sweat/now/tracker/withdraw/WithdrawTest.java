@@ -9,12 +9,14 @@ import android.app.Activity;
 
 import com.app.meta.sdk.ViewIds;
 import com.app.meta.sdk.richox.withdraw.model.WithdrawRecord;
+import com.app.meta.sdk.richox.withdraw.ui.RichOXWithdrawManager;
 import com.app.meta.sdk.richox.withdraw.ui.WithdrawActivity;
 import com.app.meta.sdk.richox.withdraw.ui.result.WithdrawResultActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.AppHost;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.third.firebase.RemoteConfigManager2;
 import com.pritedor.step.money.water.sweat.now.tracker.third.richox.RichOXManager;
 import com.pritedor.step.money.water.sweat.now.tracker.withdraw.widget.WithdrawLoginDialog;
 
@@ -74,6 +76,15 @@ public class WithdrawTest {
         WithdrawRecord.Comment card = RichOXManager.getInstance().getWithdrawRecords().getValue().get(0).getComment();
         assertTrue(AppHost.texts(result).containsAll(Arrays.asList("Code: " + card.getCode(), "PIN: " + card.getPin())));
         assertEquals("0 ", Wallet.gems(home));
+
+        // A record's sku names its channel whole: sku 10 is not PayPal's 101.
+        RichOXWithdrawManager manager = RichOXWithdrawManager.getInstance();
+        manager.setWithdrawChannelSku("{\"PAYPAL\": \"101,102\", \"AMAZON\": \"10,11\"}");
+        try {
+            assertEquals("AMAZON", manager.getChannelFromSku("10").getName());
+        } finally {
+            manager.setWithdrawChannelSku(RemoteConfigManager2.getInstance().getWithdrawChannelSku());
+        }
     }
 
     @Test
