@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.richox.user.RichOXUserManager;
 import com.bririlin.meta.helpcenter.activity.EmailHelpActivity;
@@ -70,6 +73,14 @@ public class HelpCenterTest {
         assertFalse(faq.contains("Coins from games arrive within an hour after the task is confirmed."));
         UserSteps.tap(help, "When do coins arrive?");
         assertTrue(AppHost.texts(help).contains("Coins from games arrive within an hour after the task is confirmed."));
+        // The list reuses that open row for another question, whose answer stays closed.
+        View row = UserSteps.find(help.getWindow().getDecorView(), "When do coins arrive?");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertFalse(AppHost.texts(help).contains("Cash-outs need a verified account and enough gems; the record shows the reason."));
 
         AppHost.click(help, R.id.help_center_email);
         EmailHelpActivity page = host.waitFor(EmailHelpActivity.class, 2);

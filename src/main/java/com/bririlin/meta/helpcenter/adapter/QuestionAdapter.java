@@ -33,6 +33,9 @@ public final class QuestionAdapter extends RecyclerView.Adapter {
         Question questionInfo = questions.get(position);
         questionViewHolder.titleView.setText(questionInfo.mTitle);
         questionViewHolder.answerView.setText(questionInfo.mDescription);
+        // A reused holder may still show the last question's answer open; each row starts closed.
+        questionViewHolder.answerView.setVisibility(View.GONE);
+        questionViewHolder.moreIcon.setImageResource(R.drawable.help_center_more);
         // The listener holds the holder, not the position, so it acts on whatever row the holder
         // currently shows.
         questionViewHolder.rootView.setOnClickListener(new ToggleDetailClickListener(questionViewHolder));
