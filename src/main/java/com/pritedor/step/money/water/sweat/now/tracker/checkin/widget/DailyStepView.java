@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.lifecycle.Observer;
 
 import com.pritedor.record.reward.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.listener.TaskCallback;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.DailySurveyManager;
 import com.pritedor.step.money.water.sweat.now.tracker.checkin.model.StepManager;
+import com.pritedor.step.money.water.sweat.now.tracker.common.AppContext;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.HandlerUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.NumberUtil;
 import com.pritedor.step.money.water.sweat.now.tracker.uitl.ToastUtil2;
@@ -20,7 +22,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.widget.DebouncedClickList
 
 /**
  * Card that shows today's step count and its coin value, and trades steps for coins when the
- * status panel is tapped. The status field drives both the tap handler and the step callback.
+ * status panel is tapped. The status field, StepManager's step state while the card is attached,
+ * drives both the tap handler and the step callback.
  */
 public class DailyStepView extends ConstraintLayout {
     private ImageView earnCoinIcon;
@@ -162,6 +165,25 @@ public class DailyStepView extends ConstraintLayout {
             }
         });
 
+    }
+
+    private final Observer<Integer> statusObserver = new Observer<Integer>() {
+        @Override
+        public void onChanged(Integer newStatus) {
+            status = newStatus;
+        }
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        StepManager.getInstance().getStepLiveData().observe(AppContext.getLifecycleOwner(), statusObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        StepManager.getInstance().getStepLiveData().removeObserver(statusObserver);
+        super.onDetachedFromWindow();
     }
 
     private View getRewardPanel() {
