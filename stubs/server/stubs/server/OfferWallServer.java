@@ -74,7 +74,7 @@ final class OfferWallServer extends Api {
                 user(r).cancelled = true;
                 return ok();
             case "api/v1/user/get_value":
-                return ok(userValue(user(r), r.num("start_time", 0), r.num("endTime", Long.MAX_VALUE)));
+                return ok(userValue(user(r), r.num("start_time", 0), r.num("end_time", Long.MAX_VALUE)));
             case "api/v1/user/get_privilege":
                 return ok(privilege(user(r)));
             case "api/v1/user/set_privilege":

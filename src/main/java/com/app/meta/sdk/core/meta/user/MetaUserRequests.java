@@ -83,7 +83,7 @@ public class MetaUserRequests {
                 request.put("start_time", startTS);
             }
             if (endTS > 0) {
-                request.put("endTime", endTS);
+                request.put("end_time", endTS);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
